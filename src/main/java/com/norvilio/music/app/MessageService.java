@@ -1,0 +1,152 @@
+package com.norvilio.music.app;
+
+import android.app.Service;
+import android.content.Intent;
+import android.os.Handler;
+import android.os.IBinder;
+import android.os.Message;
+import android.widget.Toast;
+
+import com.google.gson.Gson;
+import com.norvilio.music.bean.login.RegisterBean;
+import com.norvilio.music.bean.my.message.SystemBean;
+
+import java.io.IOException;
+import java.util.concurrent.TimeUnit;
+
+import org.greenrobot.eventbus.ThreadMode;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import unnamed.AndroidScheduler;
+import unnamed.Call;
+import unnamed.Callback2;
+import unnamed.Consumer;
+import unnamed.Disposable;
+import unnamed.EventBus;
+import unnamed.HttpClient;
+import unnamed.IoScheduler;
+import unnamed.MediaType;
+import unnamed.Observable;
+import unnamed.Request;
+import unnamed.RequestBody;
+import unnamed.Response;
+import unnamed.SpUtils;
+import unnamed.Subscribe;
+import unnamed.ApiConfig;
+
+/**
+ * Started, not bound, service that polls for new notices and posts them on the event bus when
+ * their count grows.
+ */
+public class MessageService extends Service {
+
+    public Disposable timerSubscription;
+    public Integer informCount;
+    public RegisterBean.DataBean userInfo;
+    public HttpClient client;
+    public Request request;
+
+    public final Handler handler = new Handler((Message msg) -> {
+        switch (msg.what) {
+            case 0:
+                Toast.makeText(MessageService.this, "查询消息错误", Toast.LENGTH_SHORT).show();
+                break;
+            default:
+                break;
+        }
+        return false;
+    });
+
+    public final void queryInform() {
+        client.newCall(request).enqueue(new Callback2() {
+            @Override
+            public void onResponse(Call call, Response response) throws IOException {
+                // Both the HTTP status and the body's own code must be 200.
+                if (response.code() == 200) {
+                    final SystemBean bean = new Gson().fromJson(response.body().string(), SystemBean.class);
+                    if (bean.getCode() == 200) {
+                        // Posts only when the list is longer than the saved count. For example,
+                        // with 3 saved and 5 returned, it posts and saves 5. With no saved count,
+                        // nothing is posted or saved.
+                        if (informCount != null && (bean.getData().size() > informCount)) {
+                            EventBus.getDefault().post(bean);
+                            SpUtils.putInt("inform", bean.getData().size());
+                        }
+                    }
+                }
+            }
+
+            @Override
+            public void onFailure(Call call, IOException e) {
+                // Failure callbacks run off the main thread. The handler shows the toast on the
+                // thread that created it.
+                handler.sendEmptyMessage(0);
+            }
+        });
+    }
+
+    public final void initClient() {
+        client = new HttpClient();
+    }
+
+    @Override
+    public IBinder onBind(Intent intent) {
+        return null;
+    }
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        EventBus.getDefault().register(this);
+        userInfo = SpUtils.getObject("userinfo", RegisterBean.DataBean.class);
+        initClient();
+    }
+
+    @Override
+    public int onStartCommand(Intent intent, int flags, int startId) {
+        JSONObject obj = new JSONObject();
+        try {
+            obj.put("userinfo", userInfo.getUserId());
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        RequestBody requestBody = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), obj.toString());
+        Request.Builder requestBuilder = new Request.Builder();
+        requestBuilder.post(requestBody);
+        requestBuilder.addHeader("Authenticator-token",
+                userInfo.getToken());
+        //设置查询通知的请求
+        requestBuilder.url(ApiConfig.BASE_URL + "comment/selectInform");
+        // Built once per start command and reused by every tick.
+        request = requestBuilder.build();
+        // The first poll runs after 1 second, then every 1800 seconds (30 minutes). Ticks arrive
+        // on the main thread, and queryInform only enqueues the call.
+        timerSubscription = Observable.interval(1, 1800, TimeUnit.SECONDS)
+                .subscribeOn(IoScheduler.io())
+                .observeOn(AndroidScheduler.mainThread())
+                .subscribe(new Consumer<Long>() {
+                    @Override
+                    public void accept(Long aLong) {
+                        // Reread on each tick, so the count saved by the previous response becomes
+                        // the new baseline.
+                        informCount = SpUtils.getInt("inform");
+                        queryInform();
+                    }
+                });
+        return super.onStartCommand(intent, flags, startId);
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        timerSubscription.dispose();
+        // Pairs with the register call in onCreate.
+        EventBus.getDefault().unregister(this);
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onEventMainThread(SystemBean bean) {
+
+    }
+}

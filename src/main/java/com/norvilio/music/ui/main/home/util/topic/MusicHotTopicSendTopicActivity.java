@@ -1,0 +1,260 @@
+package com.norvilio.music.ui.main.home.util.topic;
+
+import android.content.Intent;
+import android.os.Handler;
+import android.os.Message;
+import android.text.Editable;
+import android.text.TextWatcher;
+import android.view.View;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import cn.bingoogolapple.photopicker.activity.BGAPhotoPickerPreviewActivity;
+import cn.bingoogolapple.photopicker.widget.BGASortableNinePhotoLayout;
+
+import com.google.gson.Gson;
+import com.norvilio.music.R;
+import com.norvilio.music.bean.login.RegisterBean;
+import com.norvilio.music.bean.login.ResultBean;
+import com.norvilio.mvplibrary.base.BaseActivity;
+import com.luck.picture.lib.PictureSelector;
+import com.luck.picture.lib.config.PictureMimeType;
+import com.luck.picture.lib.entity.LocalMedia;
+
+import java.io.File;
+import java.io.IOException;
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
+import java.util.ArrayList;
+
+import unnamed.HttpClient;
+import unnamed.ImageEngineFactory;
+import unnamed.Request;
+import unnamed.RequestBody;
+import unnamed.Response;
+import unnamed.Call;
+import unnamed.Callback2;
+import unnamed.BasePresenter;
+import unnamed.LogUtils;
+import unnamed.SpUtils;
+import unnamed.ApiConfig;
+import unnamed.MediaType;
+import unnamed.MultipartBody;
+
+public class MusicHotTopicSendTopicActivity extends BaseActivity implements BGASortableNinePhotoLayout.b {
+    public Button backAndSend;
+    public TextView backView;
+    public EditText contentEdit;
+    public TextView countView;
+    public Handler handler;
+    public ArrayList<String> selectedPaths;
+    public BGASortableNinePhotoLayout photoLayout;
+    public RegisterBean.DataBean userInfo;
+    public boolean photoChanged = false;
+    public Handler.Callback handlerCallback = new Handler.Callback() {
+
+        // Upload callbacks post here so the toast and finish() run on the thread that created the
+        // handler. Message 1 means published and 0 means failed; both close the screen, and any
+        // other value is ignored.
+        @Override
+        public boolean handleMessage(Message message) {
+            int i = message.what;
+            if (i == 1) {
+                // A duration of 0 is Toast.LENGTH_SHORT.
+                Toast.makeText(MusicHotTopicSendTopicActivity.this, "发布成功", 0).show();
+                MusicHotTopicSendTopicActivity.this.finish();
+                return false;
+            } else if (i != 0) {
+                return false;
+            } else {
+                Toast.makeText(MusicHotTopicSendTopicActivity.this, "发布失败,请检查网络环境", 0).show();
+                MusicHotTopicSendTopicActivity.this.finish();
+                return false;
+            }
+        }
+    };
+
+    @Override
+    public void initData() {
+    }
+
+    @Override
+    public int getLayoutId() {
+        return R.layout.activity_music_hot_topic_send_topic;
+    }
+
+    @Override
+    public BasePresenter createPresenter() {
+        return null;
+    }
+
+    @Override
+    public void h(BGASortableNinePhotoLayout sortableLayout, View view, int position, String model, ArrayList<String> models) {
+        BGAPhotoPickerPreviewActivity.g builder = new BGAPhotoPickerPreviewActivity.g(this);
+        builder.e(models);
+        builder.f(models);
+        builder.d(this.photoLayout.getMaxItemCount());
+        builder.b(position);
+        builder.c(false);
+        // The result comes back as request code 199 and is handled in the last branch of
+        // onActivityResult.
+        startActivityForResult(builder.a(), 199);
+    }
+
+    @Override
+    public void i(BGASortableNinePhotoLayout sortableLayout, int fromPosition, int toPosition, ArrayList<String> models) {
+        LogUtils.log("排序发生变化");
+    }
+
+    @Override
+    public void r(BGASortableNinePhotoLayout sortableLayout, View view, int position, ArrayList<String> models) {
+        // The single chosen image comes back through onActivityResult with request code 188, and
+        // files larger than 10 are excluded from the query.
+        PictureSelector.create(this).openGallery(PictureMimeType.ofImage()).loadImageEngine(ImageEngineFactory.create()).previewImage(true).isCamera(true).maxSelectNum(1).hideBottomControls(true).queryMaxFileSize(10.0f).forResult(188);
+    }
+
+    @Override
+    public void onPointerCaptureChanged(boolean z) {
+    }
+
+    @Override
+    public void C(BGASortableNinePhotoLayout sortableLayout, View view, int position, String model, ArrayList<String> models) {
+        this.photoLayout.v(position);
+        if (this.photoChanged) {
+            this.photoChanged = false;
+        }
+    }
+
+    @Override
+    public void initView() {
+        this.selectedPaths = new ArrayList<>();
+        TextView textView = (TextView) findViewById(R.id.topic_set_cover);
+        this.countView = (TextView) findViewById(R.id.tv_money);
+        this.backView = (TextView) findViewById(R.id.tv_save);
+        this.contentEdit = (EditText) findViewById(R.id.topic_title_tv);
+        this.backAndSend = (Button) findViewById(R.id.backAndSend);
+        this.photoLayout = (BGASortableNinePhotoLayout) findViewById(R.id.npl_item_moments_photos);
+        Button continueUpload = (Button) findViewById(R.id.mContinueUpload);
+        // The handler must exist before any upload can start, so it is built before the send
+        // listener is attached.
+        initHandler();
+        new ArrayList();
+        // The send handler reads userId and token from this stored object, so it must be present
+        // before sending.
+        this.userInfo = (RegisterBean.DataBean) SpUtils.getObject("userinfo", RegisterBean.DataBean.class);
+        this.photoLayout.setDelegate(this);
+        this.backAndSend.setOnClickListener(new View.OnClickListener() {
+            public String fileName;
+
+            @Override
+            public void onClick(View view) {
+                String content = MusicHotTopicSendTopicActivity.this.contentEdit.getText().toString();
+                ArrayList<String> data = MusicHotTopicSendTopicActivity.this.photoLayout.getData();
+                // The cover is checked before the text. Only an exactly empty string is rejected,
+                // so whitespace-only content is sent.
+                if (data.size() == 0) {
+                    Toast.makeText(MusicHotTopicSendTopicActivity.this, "请选择话题封面", 0).show();
+                } else if (content.equals("")) {
+                    Toast.makeText(MusicHotTopicSendTopicActivity.this, "请添加内容", 0).show();
+                } else {
+                    MultipartBody.MultipartBuilder multipartBuilder = new MultipartBody.MultipartBuilder();
+                    multipartBuilder.setType(MultipartBody.FORM);
+                    multipartBuilder.addFormDataPart("userId", MusicHotTopicSendTopicActivity.this.userInfo.getUserId());
+                    multipartBuilder.addFormDataPart("topicName", content);
+                    // Every selected image goes under the same "coverFile" field with the same
+                    // declared media type.
+                    for (int i = 0; i < data.size(); i++) {
+                        File file = new File(data.get(i));
+                        try {
+                            // The name is URL-encoded before it goes into the part, so non-ASCII
+                            // file names arrive as ASCII. UTF-8 is always available, so the catch
+                            // is not expected to run.
+                            this.fileName = URLEncoder.encode(file.getName(), "utf-8");
+                        } catch (UnsupportedEncodingException e) {
+                            e.printStackTrace();
+                        }
+                        multipartBuilder.addFilePart("coverFile", this.fileName, RequestBody.create(MediaType.parse("image/png"), file));
+                    }
+                    HttpClient httpClient = new HttpClient();
+                    Request.RequestBuilder requestBuilder = new Request.RequestBuilder();
+                    requestBuilder.post(multipartBuilder.build());
+                    requestBuilder.url(ApiConfig.BASE_URL + "discussionhot/saveDiscussionHot");
+                    // The token is sent in a header rather than as a form field.
+                    requestBuilder.addHeader("Authenticator-token", MusicHotTopicSendTopicActivity.this.userInfo.getToken());
+                    httpClient.newCall(requestBuilder.build()).enqueue(new Callback2() {
+
+                        @Override
+                        public void onFailure(Call call, IOException e) {
+                            MusicHotTopicSendTopicActivity.this.handler.sendEmptyMessage(0);
+                        }
+
+                        @Override
+                        public void onResponse(Call call, Response response) {
+                            // Success needs both HTTP 200 and a code of 200 in the parsed body;
+                            // any other status or body code is reported as failure (message 0).
+                            if (response.code() == 200 && new Gson().fromJson(response.body().string(), ResultBean.class).getCode().intValue() == 200) {
+                                MusicHotTopicSendTopicActivity.this.handler.sendEmptyMessage(1);
+                            } else {
+                                MusicHotTopicSendTopicActivity.this.handler.sendEmptyMessage(0);
+                            }
+                        }
+                    });
+                }
+            }
+        });
+        this.contentEdit.addTextChangedListener(new TextWatcher() {
+
+            @Override
+            public void afterTextChanged(Editable editable) {
+            }
+
+            @Override
+            public void beforeTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+            }
+
+            @Override
+            public void onTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+                // Shows the characters left out of 10. With 3 characters typed it shows 7; with 12
+                // it shows -2.
+                MusicHotTopicSendTopicActivity.this.countView.setText(((10 - charSequence.length()) + ""));
+            }
+        });
+        this.backView.setOnClickListener(new View.OnClickListener() {
+
+            @Override
+            public void onClick(View view) {
+                MusicHotTopicSendTopicActivity.this.finish();
+            }
+        });
+    }
+
+    @Override
+    public void onActivityResult(int i, int i2, Intent intent) {
+        super.onActivityResult(i, i2, intent);
+        // Code 188 is handled whatever the result code is, while 909 needs RESULT_OK (-1).
+        if ((i2 == -1 && i == 909) || i == 188) {
+            if (i == 188) {
+                // A new pick replaces the whole list rather than adding to it.
+                this.selectedPaths.clear();
+                for (LocalMedia localMedia : PictureSelector.obtainMultipleResult(intent)) {
+                    this.selectedPaths.add(localMedia.getRealPath());
+                }
+                this.photoLayout.setData(this.selectedPaths);
+            } else if (i == 909) {
+                this.selectedPaths.clear();
+                for (LocalMedia localMedia : PictureSelector.obtainMultipleResult(intent)) {
+                    this.selectedPaths.add(localMedia.getRealPath());
+                }
+                this.photoLayout.setData(this.selectedPaths);
+            }
+        } else if (i2 == -1 || i == 199) {
+            this.photoLayout.setData(BGAPhotoPickerPreviewActivity.Y(intent));
+        }
+    }
+
+    public void initHandler() {
+        this.handler = new Handler(this.handlerCallback);
+    }
+}

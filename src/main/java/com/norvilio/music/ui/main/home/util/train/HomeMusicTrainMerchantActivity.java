@@ -1,0 +1,239 @@
+package com.norvilio.music.ui.main.home.util.train;
+
+import android.content.Intent;
+import android.os.Handler;
+import android.os.Message;
+import android.view.View;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import cn.addapp.pickers.entity.City;
+import cn.addapp.pickers.entity.County;
+import cn.addapp.pickers.entity.Province;
+import cn.bingoogolapple.photopicker.widget.BGASortableNinePhotoLayout;
+
+import com.google.gson.Gson;
+import com.norvilio.music.R;
+import com.norvilio.music.bean.home.train.MerchantResultBean;
+import com.norvilio.music.bean.login.RegisterBean;
+import com.norvilio.music.view.DrawableTextView;
+import com.norvilio.mvplibrary.base.BaseActivity;
+import com.luck.picture.lib.PictureSelector;
+import com.luck.picture.lib.config.PictureMimeType;
+import com.luck.picture.lib.entity.LocalMedia;
+
+import java.io.File;
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
+
+import unnamed.ApiClient;
+import unnamed.ApiConfig;
+import unnamed.AddressPicker;
+import unnamed.Call;
+import unnamed.Callback2;
+import unnamed.ImageEngines;
+import unnamed.MediaType;
+import unnamed.MultipartBody;
+import unnamed.Request;
+import unnamed.RequestBody;
+import unnamed.Response;
+import unnamed.SendPresenter;
+import unnamed.SpUtils;
+
+/**
+ * 音乐类培训: 商家认证
+ */
+public class HomeMusicTrainMerchantActivity extends BaseActivity implements BGASortableNinePhotoLayout.Delegate {
+    public EditText nameEdit;
+    public DrawableTextView addressView;
+    public EditText detailAddressEdit;
+    public EditText phoneEdit;
+    public Button submitButton;
+    public RegisterBean.DataBean userInfo;//当前登录用户信息
+    public ArrayList<String> imagePaths;//存储图片路径集合
+    public BGASortableNinePhotoLayout photoLayout;
+    /**
+     * Created on the main thread, so finish() and Toast run there. what 1 means accepted; any
+     * other value shows the failure text.
+     */
+    public final Handler handler = new Handler(new Handler.Callback() {//UI线程
+        @Override
+        public boolean handleMessage(Message msg) {
+            if (msg.what == 1) {
+                Toast.makeText(HomeMusicTrainMerchantActivity.this, "认证成功", Toast.LENGTH_SHORT).show();
+                finish();
+            } else {
+                Toast.makeText(HomeMusicTrainMerchantActivity.this, "认证失败", Toast.LENGTH_SHORT).show();
+            }
+            return false;
+        }
+    });
+
+    @Override
+    public void initData() {
+
+    }
+
+    @Override
+    public SendPresenter createPresenter() {
+        return new SendPresenter();
+    }
+
+    @Override
+    public void initView() {
+        // Must exist before onActivityResult fills it from the picker.
+        imagePaths = new ArrayList<>();
+        userInfo = (RegisterBean.DataBean) SpUtils.get("userinfo", RegisterBean.DataBean.class);
+        ImageView back = findViewById(R.id.iv_merchant_back);
+        TextView title = findViewById(R.id.tv_merchant_title);
+        TextView name = findViewById(R.id.name);
+        nameEdit = findViewById(R.id.name_edit);
+        TextView address = findViewById(R.id.address);
+        addressView = findViewById(R.id.address_view);
+        TextView detailAddress = findViewById(R.id.detail_address);
+        detailAddressEdit = findViewById(R.id.detail_address_edit);
+        TextView phone = findViewById(R.id.phone);
+        phoneEdit = findViewById(R.id.phone_edit);
+        TextView photo = findViewById(R.id.photo);
+        submitButton = findViewById(R.id.submit);
+        photoLayout = findViewById(R.id.photo_layout);
+        addressView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                AddressPicker picker = new AddressPicker(HomeMusicTrainMerchantActivity.this);
+                picker.setOnAddressSelectedListener(new AddressPicker.OnAddressSelectedListener() {
+                    @Override
+                    public void onAddressSelected(Province province, City city, County county) {
+                        // The chosen area is shown as "province city county" joined by spaces.
+                        // This text is later sent as trainingAddress.
+                        addressView.setText(province.getAreaName() + " " + city.getAreaName() + " " + county.getAreaName());
+                    }
+
+                    @Override
+                    public void onFailed() {
+
+                    }
+                });
+                picker.execute("北京", "通州区");
+            }
+        });
+        photoLayout.setDelegate(this);
+        submitButton.setOnClickListener(new View.OnClickListener() {//提交
+            @Override
+            public void onClick(View v) {
+                String name = nameEdit.getText().toString();
+                String address = addressView.getText().toString();
+                String detail = detailAddressEdit.getText().toString();
+                String phone = phoneEdit.getText().toString();
+                // Reads the photos currently in the layout rather than the field, so pictures
+                // removed from the layout are not uploaded.
+                ArrayList<String> imagePaths = photoLayout.getData();
+                // "未选择" is the address text before a pick is made. Submission is blocked until
+                // every field has a value and at least one photo exists.
+                if (name.equals("") || address.equals("未选择") || detail.equals("") || phone.equals("") || imagePaths.size() == 0) {
+                    Toast.makeText(HomeMusicTrainMerchantActivity.this, "请完整填写信息", Toast.LENGTH_SHORT).show();
+                    return;
+                }
+                MultipartBody.MultipartBuilder multipartBuilder = new MultipartBody.MultipartBuilder();
+                multipartBuilder.setType(MultipartBody.FORM);
+                //构建请求参数
+                multipartBuilder.addFormDataPart("userId", userInfo.getUserId());//请求参数
+                multipartBuilder.addFormDataPart("trainingName", name);
+                multipartBuilder.addFormDataPart("trainingAddress", address);
+                multipartBuilder.addFormDataPart("detailedAddress", detail);
+                multipartBuilder.addFormDataPart("phone", phone);
+                for (int i = 0; i < imagePaths.size(); i++) {
+                    File file = new File(imagePaths.get(i));
+                    multipartBuilder.addFormDataPart("trainingFile", file.getName(), RequestBody.create(MediaType.parse("image/*"), file));
+                }
+                RequestBody body = multipartBuilder.build();
+                ApiClient client = new ApiClient();
+                Request.RequestBuilder builder = new Request.RequestBuilder();
+                builder.url(ApiConfig.baseUrl + "arttraining/saveArtTraining");
+                builder.post(body);
+                builder.header("Authenticator-token", userInfo.getToken());
+                Request request = builder.build();
+                Call call = client.newCall(request);
+                call.enqueue(new Callback2() {
+                    @Override
+                    public void onResponse(Call call, Response response) {
+                        // Success is decided only by the code field in the response body.
+                        String json = response.body().string();
+                        Gson gson = new Gson();
+                        MerchantResultBean merchantResultBean = gson.fromJson(json, MerchantResultBean.class);
+                        Message m = new Message();
+                        if (merchantResultBean.getCode() == 200) {
+                            m.what = 1;
+                        } else {
+                            m.what = 0;
+                        }
+                        handler.sendMessage(m);
+                    }
+
+                    @Override
+                    public void onFailure(Call call, IOException e) {
+                        Message m = new Message();
+                        m.what = 0;
+                        handler.sendMessage(m);
+                    }
+                });
+            }
+        });
+    }
+
+    @Override
+    public int getLayoutId() {
+        return R.layout.activity_music_train_merchant;
+    }
+
+    @Override
+    public void onClickAddNinePhotoItem(BGASortableNinePhotoLayout sortableNinePhotoLayout, View view, int position, ArrayList<String> models) {
+        // At most 6 images of up to 10 per pick. Request code 188 must match the check in
+        // onActivityResult, or the result is ignored.
+        PictureSelector.create(this)
+                .openGallery(PictureMimeType.ofImage())
+                .loadImageEngine(ImageEngines.create())
+                .previewImage(true)
+                .isCamera(true)
+                .maxSelectNum(6)
+                .queryMaxFileSize(10f)
+                .forResult(188);
+    }
+
+    //删除图片
+    @Override
+    public void C(BGASortableNinePhotoLayout sortableNinePhotoLayout, View view, int position, String model, ArrayList<String> models) {
+        photoLayout.v(position);
+    }
+
+    @Override
+    public void h(BGASortableNinePhotoLayout sortableNinePhotoLayout, View view, int position, String model, ArrayList<String> models) {
+
+    }
+
+    @Override
+    public void onNinePhotoItemExchanged(BGASortableNinePhotoLayout sortableNinePhotoLayout, int fromPosition, int toPosition, ArrayList<String> models) {
+
+    }
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (resultCode == RESULT_OK && (requestCode == 909 || requestCode == 188)) {
+            if (requestCode == 188) {
+                // A new pick replaces the earlier photos instead of adding to them, so the total
+                // never exceeds the picker's limit of 6.
+                imagePaths.clear();
+                List<LocalMedia> list = PictureSelector.obtainMultipleResult(data);
+                for (int i = 0; i < list.size(); i++) {
+                    imagePaths.add(list.get(i).getRealPath());
+                }
+                photoLayout.setData(imagePaths);
+            }
+        }
+    }
+}

@@ -1,0 +1,184 @@
+package com.norvilio.music.ui.music;
+
+import android.app.Service;
+import android.content.Intent;
+import android.media.MediaPlayer;
+import android.os.Binder;
+import android.os.IBinder;
+
+import com.norvilio.music.bean.music.MusicPlayBean;
+
+import java.io.IOException;
+
+import unnamed.AppContext;
+import unnamed.PlayEvent;
+import unnamed.SpUtils;
+import unnamed.Task;
+import unnamed.h53;
+
+/**
+ * Owns one MediaPlayer: created in onCreate and dropped in onUnbind. The binder methods use it
+ * directly, so they only work while a client is bound.
+ */
+public class MusicService extends Service {
+    public MediaPlayer mediaPlayer;
+    public int position = 0;//记录播放位置
+    public boolean unbound;
+    public MusicPlayBean playBean;
+
+
+    /**
+     * Loads the track saved under "music" and prepares it asynchronously. Does nothing when no
+     * bean or URL is stored. Preparation posts PlayEvent(duration, 1) and completion posts
+     * PlayEvent(0, 2).
+     */
+    public void configMediaPlayer() {
+        playBean = (MusicPlayBean) SpUtils.get("music", MusicPlayBean.class);
+        if (playBean != null && playBean.getMusicUrl() != null) {
+            try {
+                // reset returns a reused player to the idle state, which setDataSource requires.
+                mediaPlayer.reset();
+                mediaPlayer.setDataSource(playBean.getMusicUrl());
+                String log = "configMediaPlayer: " + playBean.getMusicUrl();
+                mediaPlayer.setLooping(false);
+                mediaPlayer.prepareAsync();
+                mediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {//通过异步的方式装载媒体资源
+                    @Override
+                    public void onPrepared(MediaPlayer mp) {
+                        int duration = mp.getDuration();
+                        //获得歌曲的长度
+                        h53.c().o(new PlayEvent(duration, 1));
+                    }
+                });
+                mediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+                    @Override
+                    public void onCompletion(MediaPlayer mp) {
+                        h53.c().o(new PlayEvent(0, 2));
+                    }
+                });
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+        }
+    }
+
+
+    @Override
+    public IBinder onBind(Intent intent) {
+        // Cleared on every bind so a progress thread started afterwards keeps running.
+        unbound = false;
+        return new PlayerBinder();
+    }
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        mediaPlayer = new MediaPlayer();
+    }
+
+
+    @Override
+    public boolean onUnbind(Intent intent) {
+        // Progress threads poll this flag and exit once it is true.
+        unbound = true;
+        if (mediaPlayer.isPlaying()) {
+            mediaPlayer.release();
+        }
+        mediaPlayer = null;
+        return super.onUnbind(intent);
+    }
+
+    public class PlayerBinder extends Binder {
+        /**
+         * Seeks to the position saved by pausePlayback, or 0 after replay, then starts.
+         */
+        public void resumePlayback() {//服务调用就播放歌曲
+
+            String log = "moveon: " + position;
+            mediaPlayer.seekTo(position);
+            mediaPlayer.start();
+        }
+
+
+        public void pausePlayback() {
+            if (mediaPlayer.isPlaying()) {
+                mediaPlayer.pause();//暂停
+                // Saved so resumePlayback can continue from here.
+                position = mediaPlayer.getCurrentPosition();//记录当前的位置
+                String log = "pause: " + "暂停啦" + position;
+            }
+
+        }
+
+        /**
+         * Restarts the stored track from 0. Start is deferred 1000 ms after the asynchronous
+         * prepare, and the isPlaying check avoids starting twice.
+         */
+        public void replay() {
+            configMediaPlayer();
+            position = 0;
+            AppContext.postDelayed(1000L, new Task() {
+                @Override
+                public void run() {
+
+                    if (!mediaPlayer.isPlaying()) {
+                        mediaPlayer.start();
+                    }
+                    startProgressThread();
+                }
+            });
+
+
+        }
+
+        /**
+         * Position is in milliseconds, as MediaPlayer.seekTo expects.
+         */
+        public void seekTo2(int position) {
+            mediaPlayer.seekTo(position);
+        }
+
+        /**
+         * Posts PlayEvent(position, 3) about once a second until unbound becomes true. Each call
+         * adds one more such thread.
+         */
+        public final void startProgressThread() {
+            new Thread(){
+                @Override
+                public void run() {
+                    while (true){
+                        if(unbound){
+                            return;
+                        }
+                        try {
+                            int currentPosition = mediaPlayer.getCurrentPosition();
+                            h53.c().l(new PlayEvent(currentPosition, 3));
+                            Thread.sleep(1000);
+                        } catch (InterruptedException e) {
+                            e.printStackTrace();
+                        }
+                    }
+                }
+            }.start();
+        }
+
+        public long getCurrentPosition2() {
+
+            return mediaPlayer.getCurrentPosition();
+        }
+
+        public long getDuration2() {
+
+            return mediaPlayer.getDuration();
+        }
+
+        public long getPosition() {
+            return position;
+        }
+
+        public MediaPlayer getMediaPlayer() {
+            return mediaPlayer;
+        }
+    }
+
+}

@@ -1,0 +1,93 @@
+package com.norvilio.music.ui.splash;
+
+import android.content.Intent;
+import android.view.Window;
+import android.view.WindowManager;
+
+import com.norvilio.music.R;
+import com.norvilio.music.bean.login.RegisterBean;
+import com.norvilio.music.ui.login.LoginActivity;
+import com.norvilio.music.ui.main.main.MainActivity;
+import com.norvilio.mvplibrary.base.BaseActivity;
+
+import java.util.concurrent.TimeUnit;
+
+import unnamed.AndroidScheduler;
+import unnamed.BasePresenter;
+import unnamed.SpUtils;
+import unnamed.co2;
+import unnamed.lo2;
+import unnamed.pq2;
+import unnamed.wo2;
+
+/**
+ * Splash screen that waits for the tick value to reach 3, then opens LoginActivity when no
+ * "userinfo" is stored and MainActivity otherwise.
+ */
+public class SplashActivity extends BaseActivity<BasePresenter> {
+    public lo2 disposable;
+    public RegisterBean.DataBean userInfo;
+
+    @Override
+    public int getLayoutId() {
+        // Window features take effect only if requested before the content view is added, so this
+        // stays ahead of returning the layout.
+        supportRequestWindowFeature(Window.FEATURE_NO_TITLE);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
+                WindowManager.LayoutParams.FLAG_FULLSCREEN);
+        return R.layout.activity_splash;
+    }
+
+    @Override
+    public BasePresenter createPresenter() {
+        return null;
+    }
+
+    @Override
+    public void initView() {
+        userInfo = (RegisterBean.DataBean) SpUtils.get("userinfo", RegisterBean.DataBean.class);
+        // Ticks start at 0, so navigation happens on the first tick with value 3 or more.
+        Long seconds = 3l;
+
+        disposable = co2.f(1L, TimeUnit.SECONDS)//每隔一秒发送一条数据
+                .n(pq2.b())//指定当前线程为IO线程
+                .g(AndroidScheduler.mainThread())//指定所在线程为主线程（丢给子线程之后转回来）
+                .k(new wo2<Long>() {
+                    public Intent intent;
+
+                    @Override
+                    public void a(Long second) {//从0开始
+                        if (second >= seconds || disposable.b()) {
+                            disposable.d();
+                            if (userInfo == null) {
+                                intent = new Intent(SplashActivity.this, LoginActivity.class);
+                            } else {
+                                intent = new Intent(SplashActivity.this, MainActivity.class);
+                            }
+                            // Finishing the splash keeps it off the back stack of the next screen.
+                            startActivity(intent);
+                            finish();
+                        }
+
+                    }
+
+
+                });
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+
+        // The null check covers destruction before initView assigned the tick.
+        if (disposable != null) {
+            disposable.d();
+        }
+        disposable = null;
+    }
+
+    @Override
+    public void initListener() {
+
+    }
+}

@@ -1,0 +1,16 @@
+package unnamed;
+
+/**
+ * Forwards every request unchanged to the shared HttpClient3 instance.
+ */
+public class RequestSender implements HttpRequester {
+    @Override
+    public <T> void send(String url, RequestBody body, String tag, ResponseCallback<T> callback) {
+        HttpClient3.getInstance().request(
+                url,
+                body,
+                tag,
+                callback
+        );
+    }
+}

@@ -1,0 +1,99 @@
+package unnamed;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.bumptech.glide.Glide;
+import com.norvilio.music.bean.home.familyorservice.MusicFamilyQueryTeacherByIdBean;
+
+import java.util.List;
+
+/**
+ * Lists teachers for selection. Each row's check icon mirrors and edits that teacher's check flag.
+ */
+public class TeacherAdapter extends RecyclerView.Adapter {
+    private final Context context;
+    private final List<MusicFamilyQueryTeacherByIdBean.DataBean> teachers;
+
+    public TeacherAdapter(Context context, List<MusicFamilyQueryTeacherByIdBean.DataBean> data) {
+        this.context = context;
+        this.teachers = data;
+    }
+
+    @Override
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        View view = LayoutInflater.from(context).inflate(R.layout.adapter_swipe_ly_item, parent, false);
+        return new TeacherViewHolder(view);
+    }
+
+
+    @Override
+    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
+        TeacherViewHolder holder = (TeacherViewHolder) viewHolder;
+        MusicFamilyQueryTeacherByIdBean.DataBean bean = teachers.get(position);
+        // The selected state comes from the bean on every bind because a recycled holder may have
+        // shown another teacher.
+        holder.checkIcon.setSelected(bean.isCheck());
+        RequestOptions requestOptions = new RequestOptions()
+                .i0(new RoundCornerTransform(this.context, 10))
+                .Z(R.drawable.icon_default);
+        // teacherImg must be non-null. It may list several comma-separated URLs, and only the
+        // first is shown.
+        String[] banners = bean.getTeacherImg().split(",");//图片地址
+        Glide.with(context).load(banners[0]).apply(requestOptions).into(holder.avatar);
+        holder.nameText.setText(bean.getTeacherName());//老师名称
+        holder.teachingAgeText.setText("教龄: " + bean.getTeacherAge());//教龄
+        holder.ageText.setText("年龄: " + bean.getAge());
+        holder.sexText.setText("性别: " + bean.getTeacherSex());//性别
+        holder.serviceTypeText.setText("服务类型: " + bean.getTeachTypeName());//服务类型
+        holder.priceText.setText("￥ " + bean.getTeacherPrice());//价钱
+        // The icon is flipped first, then the bean takes the icon's new state, and
+        // notifyDataSetChanged rebinds every row from the beans. Other teachers' flags are
+        // untouched, so several can be checked at once.
+        holder.checkIcon.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                // 切换选中状态
+                holder.checkIcon.setSelected(!holder.checkIcon.isSelected());
+                // 同步更新数据模型
+                bean.setCheck(holder.checkIcon.isSelected());
+                // 刷新列表
+                notifyDataSetChanged();
+            }
+        });
+    }
+
+    @Override
+    public int getItemCount() {
+        return teachers.size();
+    }
+
+    public class TeacherViewHolder extends RecyclerView.ViewHolder {
+        private final ImageView checkIcon;
+        private final ImageView avatar;
+        private final TextView nameText;
+        private final TextView teachingAgeText;
+        private final TextView sexText;
+        private final TextView serviceTypeText;
+        private final TextView ageText;
+        private final TextView priceText;
+
+        public TeacherViewHolder(View itemView) {
+            super(itemView);
+            checkIcon = itemView.findViewById(R.id.check);
+            avatar = itemView.findViewById(R.id.avatar);
+            nameText = itemView.findViewById(R.id.nameText);
+            teachingAgeText = itemView.findViewById(R.id.teachingAge);
+            sexText = itemView.findViewById(R.id.sex);
+            serviceTypeText = itemView.findViewById(R.id.serviceType);
+            ageText = itemView.findViewById(R.id.age);
+            priceText = itemView.findViewById(R.id.price);
+        }
+    }
+}
