@@ -17,11 +17,12 @@ import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 import com.tencent.mmkv.MMKV;
 
+import com.shuyu.gsyvideoplayer.player.PlayerFactory;
+
 import tv.danmaku.ijk.media.exo2.Exo2PlayerManager;
 
 import unnamed.AppContext;
 import unnamed.ImageLoaderConfig;
-import unnamed.PlayerFactory;
 import unnamed.SpUtils;
 
 /**

@@ -10,11 +10,12 @@ import com.norvilio.music.bean.music.MusicPlayBean;
 
 import java.io.IOException;
 
+import org.greenrobot.eventbus.EventBus;
+
 import unnamed.AppContext;
+import unnamed.DelayedTask;
 import unnamed.PlayEvent;
 import unnamed.SpUtils;
-import unnamed.Task;
-import unnamed.h53;
 
 /**
  * Owns one MediaPlayer: created in onCreate and dropped in onUnbind. The binder methods use it
@@ -33,7 +34,7 @@ public class MusicService extends Service {
      * PlayEvent(0, 2).
      */
     public void configMediaPlayer() {
-        playBean = (MusicPlayBean) SpUtils.get("music", MusicPlayBean.class);
+        playBean = (MusicPlayBean) SpUtils.getObject("music", MusicPlayBean.class);
         if (playBean != null && playBean.getMusicUrl() != null) {
             try {
                 // reset returns a reused player to the idle state, which setDataSource requires.
@@ -47,13 +48,13 @@ public class MusicService extends Service {
                     public void onPrepared(MediaPlayer mp) {
                         int duration = mp.getDuration();
                         //获得歌曲的长度
-                        h53.c().o(new PlayEvent(duration, 1));
+                        EventBus.getDefault().postSticky(new PlayEvent(duration, 1));
                     }
                 });
                 mediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
                     @Override
                     public void onCompletion(MediaPlayer mp) {
-                        h53.c().o(new PlayEvent(0, 2));
+                        EventBus.getDefault().postSticky(new PlayEvent(0, 2));
                     }
                 });
             } catch (IOException e) {
@@ -117,7 +118,7 @@ public class MusicService extends Service {
         public void replay() {
             configMediaPlayer();
             position = 0;
-            AppContext.postDelayed(1000L, new Task() {
+            AppContext.postDelayed(1000L, new DelayedTask() {
                 @Override
                 public void run() {
 
@@ -152,7 +153,7 @@ public class MusicService extends Service {
                         }
                         try {
                             int currentPosition = mediaPlayer.getCurrentPosition();
-                            h53.c().l(new PlayEvent(currentPosition, 3));
+                            EventBus.getDefault().post(new PlayEvent(currentPosition, 3));
                             Thread.sleep(1000);
                         } catch (InterruptedException e) {
                             e.printStackTrace();

@@ -15,8 +15,8 @@ import com.norvilio.music.ui.main.my.deal.UserDealActivity;
 import com.norvilio.mvplibrary.base.BaseActivity;
 
 import unnamed.BasePresenter;
-import unnamed.ClickableTextHelper;
 import unnamed.ScreenUtil;
+import unnamed.SpanBuilder;
 
 /**
  * Shows the app version and links to the user agreement and privacy policy. Nothing is loaded, so
@@ -76,7 +76,7 @@ public class AboutUsActivity extends BaseActivity {
         // LinkMovementMethod must be set on this TextView, or taps never reach the clickable spans
         // built below.
         agreementText.setMovementMethod(LinkMovementMethod.getInstance());
-        ClickableTextHelper.Builder builder = ClickableTextHelper.getBuilder("");
+        SpanBuilder.Builder builder = SpanBuilder.builder("");
         builder.setAlign(Layout.Alignment.ALIGN_CENTER);
         builder.append("《用户协议》");
         // The colour and click span are set right after each bracketed title. " 和 " is appended

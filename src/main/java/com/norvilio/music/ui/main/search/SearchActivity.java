@@ -10,7 +10,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import unnamed.BasePresenter;
-import unnamed.SearchAdapter;
+import unnamed.StringListAdapter;
 
 public class SearchActivity extends BaseActivity {
     public RecyclerView recyclerView;
@@ -27,7 +27,7 @@ public class SearchActivity extends BaseActivity {
         // A single empty entry gives the adapter exactly one row to bind.
         data.add("");
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
-        SearchAdapter adapter = new SearchAdapter(this, data);
+        StringListAdapter adapter = new StringListAdapter(this, data);
         recyclerView.setAdapter(adapter);
     }
 

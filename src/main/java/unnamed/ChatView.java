@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * The view side of a screen's presenter.
+ */
+public interface ChatView {
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * The view side of the login presenter.
+ */
+public interface MvpView {
+}

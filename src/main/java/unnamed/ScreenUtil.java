@@ -1,0 +1,21 @@
+package unnamed;
+
+import android.app.Activity;
+import android.content.pm.PackageManager;
+
+/**
+ * Facts about the device and the installed app.
+ */
+public class ScreenUtil {
+
+    /**
+     * The app's version name, or "" when the package can't be read.
+     */
+    public static String getVersionName(Activity activity) {
+        try {
+            return activity.getPackageManager().getPackageInfo(activity.getPackageName(), 0).versionName;
+        } catch (PackageManager.NameNotFoundException e) {
+            return "";
+        }
+    }
+}
