@@ -28,6 +28,9 @@ import java.util.List;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+import okhttp3.MediaType;
+import okhttp3.RequestBody;
+import okhttp3.Response;
 
 /**
  * Lists spectra of one spectrumType page by page and opens a reused popup of comments for an item.

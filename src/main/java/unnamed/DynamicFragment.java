@@ -32,6 +32,8 @@ import java.util.List;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+import okhttp3.MediaType;
+import okhttp3.RequestBody;
 
 /**
  * 动态列表，带评论弹窗
@@ -122,7 +124,7 @@ public class DynamicFragment extends BaseFragment<DynamicPresenter> implements C
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
-                RequestBody requestBody = RequestBody.create(MediaType.d("application/json; charset=utf-8"), object.toString());
+                RequestBody requestBody = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), object.toString());
                 presenter.follow(requestBody,userInfo.getToken());
             }
         });
@@ -142,7 +144,7 @@ public class DynamicFragment extends BaseFragment<DynamicPresenter> implements C
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
-                RequestBody requestBody = RequestBody.create(MediaType.d("application/json; charset=utf-8"), object.toString());
+                RequestBody requestBody = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), object.toString());
                 presenter.like(requestBody,userInfo.getToken());
             }
         });
@@ -186,7 +188,7 @@ public class DynamicFragment extends BaseFragment<DynamicPresenter> implements C
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
-                RequestBody requestBody = RequestBody.create(MediaType.d("application/json; charset=utf-8"), object.toString());
+                RequestBody requestBody = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), object.toString());
                 presenter.loadDynamics(requestBody,userInfo.getToken());
             }
 
@@ -214,7 +216,7 @@ public class DynamicFragment extends BaseFragment<DynamicPresenter> implements C
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
-                RequestBody requestBody = RequestBody.create(MediaType.d("application/json; charset=utf-8"), object.toString());
+                RequestBody requestBody = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), object.toString());
                 presenter.loadDynamics(requestBody,userInfo.getToken());
             }
         });
@@ -290,7 +292,7 @@ public class DynamicFragment extends BaseFragment<DynamicPresenter> implements C
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        RequestBody body = RequestBody.create(MediaType.d("application/json; charset=utf-8"), object1.toString());
+        RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), object1.toString());
 
         // 请求主题评论
         presenter.fetchComments(body, userInfo.getToken());
@@ -393,7 +395,7 @@ public class DynamicFragment extends BaseFragment<DynamicPresenter> implements C
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
-                RequestBody body = RequestBody.create(MediaType.d("application/json; charset=utf-8"), object.toString());
+                RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), object.toString());
 
                 presenter.sendComment(body,userInfo.getToken());
 
@@ -445,7 +447,7 @@ public class DynamicFragment extends BaseFragment<DynamicPresenter> implements C
             } catch (JSONException e) {
                 e.printStackTrace();
             }
-            RequestBody requestBody = RequestBody.create(MediaType.d("application/json; charset=utf-8"), object.toString());
+            RequestBody requestBody = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), object.toString());
             presenter.postExposure(requestBody,userInfo.getToken());
         }
 

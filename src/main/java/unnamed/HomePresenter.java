@@ -2,6 +2,7 @@ package unnamed;
 
 import com.norvilio.music.bean.home.home.QueryHomeDataBean;
 import com.norvilio.music.bean.login.RegisterBean;
+import okhttp3.RequestBody;
 
 public class HomePresenter extends BasePresenter<HomeFragment, ApiModel> {
 

@@ -1,5 +1,7 @@
 package unnamed;
 
+import okhttp3.RequestBody;
+
 /**
  * The three body variants all forward to the same sendBodyRequest and differ only in name.
  */

@@ -26,6 +26,14 @@ import java.io.File;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.MediaType;
+import okhttp3.MultipartBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
 
 /**
  * Identity form screen. userInfo must be read before initData, because both the province request
@@ -40,7 +48,7 @@ public class IdentityAuthFragment extends BaseFragment {
     public ImageView idCardImage;
     public Button submitButton;
 
-    public HttpClient httpClient;
+    public OkHttpClient httpClient;
     public ProvinceBean provinceData;
     public RegisterBean.DataBean userInfo;
     public File idCardFile;
@@ -72,13 +80,13 @@ public class IdentityAuthFragment extends BaseFragment {
      */
     public final void loadProvinces() {
         // 开始加载
-        Request.RequestBuilder builder = new Request.RequestBuilder();
+        Request.Builder builder = new Request.Builder();
         // Every request carries the stored user's token in this header.
         builder.addHeader("Authenticator-token", userInfo.getToken());
         builder.url(ApiConfig.BASE_URL + "component/selectCity");
         builder.get();
         Request request = builder.build();
-        httpClient.newCall(request).enqueue(new Callback2() {
+        httpClient.newCall(request).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
                 messageHandler.sendEmptyMessage(0);
@@ -102,7 +110,7 @@ public class IdentityAuthFragment extends BaseFragment {
 
     public final void initData() {
         // The client must exist before loadProvinces enqueues its call.
-        this.httpClient = new HttpClient();
+        this.httpClient = new OkHttpClient();
         loadProvinces();
     }
 
@@ -191,7 +199,7 @@ public class IdentityAuthFragment extends BaseFragment {
                 return;
             }
             // 提交信息
-            MultipartBody.MultipartBuilder multipartBuilder = new MultipartBody.MultipartBuilder();
+            MultipartBody.Builder multipartBuilder = new MultipartBody.Builder();
             multipartBuilder.setType(MultipartBody.FORM);
             multipartBuilder.addFormDataPart("userId", userInfo.getUserId());
             multipartBuilder.addFormDataPart("authenticationType", "2");
@@ -204,12 +212,12 @@ public class IdentityAuthFragment extends BaseFragment {
 
 
             MultipartBody requestBody = multipartBuilder.build();
-            Request.RequestBuilder builder1 = new Request.RequestBuilder();
+            Request.Builder builder1 = new Request.Builder();
             builder1.post(requestBody);
             builder1.url(ApiConfig.BASE_URL + "identity/identityUser");
             builder1.addHeader("Authenticator-token", userInfo.getToken());
             Request request1 = builder1.build();
-            httpClient.newCall(request1).enqueue(new Callback2() {
+            httpClient.newCall(request1).enqueue(new Callback() {
                 @Override
                 public void onFailure(Call call, IOException e) {
                     messageHandler.sendEmptyMessage(0);

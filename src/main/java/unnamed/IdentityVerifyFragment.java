@@ -26,6 +26,14 @@ import java.io.File;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.MediaType;
+import okhttp3.MultipartBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
 
 /**
  * Form for name, age, ID number, city and an ID photo, sent as a multipart upload. Network results
@@ -296,7 +304,7 @@ public class IdentityVerifyFragment extends BaseFragment {
                     Toast.makeText(getIdErrorToastContext(IdentityVerifyFragment.this), "请检查您的身份证是否正确", Toast.LENGTH_SHORT).show();
                 } else {
                     MultipartBody.Builder multipartBuilder = new MultipartBody.Builder();
-                    multipartBuilder.setType(MultipartBody.f);
+                    multipartBuilder.setType(MultipartBody.FORM);
                     multipartBuilder.addFormDataPart("userId", getUserInfo(IdentityVerifyFragment.this).getUserId());
                     multipartBuilder.addFormDataPart("authenticationType", "1");
                     multipartBuilder.addFormDataPart("userName", name);
@@ -305,7 +313,7 @@ public class IdentityVerifyFragment extends BaseFragment {
                     multipartBuilder.addFormDataPart("userAddress", city);
                     // The part's filename is the local file's own name.
                     multipartBuilder.addFormDataPart("idcardFile", getPhotoFile(IdentityVerifyFragment.this).getName(),
-                            RequestBody.create(MediaType.d("application/json; charset=utf-8"),
+                            RequestBody.create(MediaType.parse("application/json; charset=utf-8"),
                                     getPhotoFile(IdentityVerifyFragment.this)));
                     MultipartBody multipartBody = multipartBuilder.e();
 

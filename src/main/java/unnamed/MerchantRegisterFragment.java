@@ -27,6 +27,14 @@ import java.io.File;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.MediaType;
+import okhttp3.MultipartBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
 
 /**
  * Merchant registration form. It collects names, an age, an address, an ID card number and two
@@ -39,7 +47,7 @@ public class MerchantRegisterFragment extends BaseFragment {
 
     public ProvinceBean selectedProvince;
 
-    public ApiClient httpClient;
+    public OkHttpClient httpClient;
 
     public EditText merchantNameInput;
 
@@ -226,7 +234,7 @@ public class MerchantRegisterFragment extends BaseFragment {
 
                 // 提交请求
                 MultipartBody.Builder multipartBuilder = new MultipartBody.Builder();
-                multipartBuilder.setType(MultipartBody.f);
+                multipartBuilder.setType(MultipartBody.FORM);
                 // getUserInfo must be non-null here, because both the userId and the token header
                 // are read from it.
                 multipartBuilder.addFormDataPart("userId", getUserInfo(MerchantRegisterFragment.this).getUserId());
@@ -237,8 +245,8 @@ public class MerchantRegisterFragment extends BaseFragment {
                 multipartBuilder.addFormDataPart("userAddress", address);
                 multipartBuilder.addFormDataPart("merchantName", merchantName);
                 // Each file part carries the file's own name as its filename.
-                multipartBuilder.addFormDataPart("idcardFile", getIdCardFile(MerchantRegisterFragment.this).getName(), RequestBody.create(MediaType.d("application/json; charset=utf-8"), getIdCardFile(MerchantRegisterFragment.this)));
-                multipartBuilder.addFormDataPart("merchantFile", getMerchantFile(MerchantRegisterFragment.this).getName(), RequestBody.create(MediaType.d("application/json; charset=utf-8"), getMerchantFile(MerchantRegisterFragment.this)));
+                multipartBuilder.addFormDataPart("idcardFile", getIdCardFile(MerchantRegisterFragment.this).getName(), RequestBody.create(MediaType.parse("application/json; charset=utf-8"), getIdCardFile(MerchantRegisterFragment.this)));
+                multipartBuilder.addFormDataPart("merchantFile", getMerchantFile(MerchantRegisterFragment.this).getName(), RequestBody.create(MediaType.parse("application/json; charset=utf-8"), getMerchantFile(MerchantRegisterFragment.this)));
                 Request.Builder builder = new Request.Builder();
                 builder.a("Authenticator-token", getUserInfo(MerchantRegisterFragment.this).getToken());
                 builder.j(ApiConfig.BASE_URL + "identity/identityUser");
@@ -246,7 +254,7 @@ public class MerchantRegisterFragment extends BaseFragment {
                 Request request = builder.b();
                 // Asynchronous call. No UI is touched here; every outcome becomes a handler
                 // message.
-                getHttpClient(MerchantRegisterFragment.this).newCall(request).enqueue(new Callback2() {
+                getHttpClient(MerchantRegisterFragment.this).newCall(request).enqueue(new Callback() {
                     @Override
                     public void onFailure(Call call, IOException e) {
                         getHandler(MerchantRegisterFragment.this).sendEmptyMessage(0);
@@ -312,7 +320,7 @@ public class MerchantRegisterFragment extends BaseFragment {
 
     private void initRequestClient() {
         // 创建请求客户端
-        httpClient = new ApiClient();
+        httpClient = new OkHttpClient();
         // 请求省份数据
         loadProvinces();
     }
@@ -324,7 +332,7 @@ public class MerchantRegisterFragment extends BaseFragment {
         provinceBuilder.j(ApiConfig.BASE_URL + "component/selectCity");
         provinceBuilder.c();
         Request provinceRequest = provinceBuilder.b();
-        httpClient.newCall(provinceRequest).enqueue(new Callback2() {
+        httpClient.newCall(provinceRequest).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
                 getHandler(MerchantRegisterFragment.this).sendEmptyMessage(0);
@@ -496,7 +504,7 @@ public class MerchantRegisterFragment extends BaseFragment {
         return fragment.handler;
     }
 
-    public static ApiClient getHttpClient(MerchantRegisterFragment fragment) {
+    public static OkHttpClient getHttpClient(MerchantRegisterFragment fragment) {
         return fragment.httpClient;
     }
 

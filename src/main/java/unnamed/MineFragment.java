@@ -52,6 +52,13 @@ import java.io.IOException;
 import org.greenrobot.eventbus.ThreadMode;
 import org.json.JSONException;
 import org.json.JSONObject;
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
 
 /**
  * Profile tab. It shows the stored user, fetches activity counts and routes each entry's clicks to
@@ -61,7 +68,7 @@ public class MineFragment extends BaseFragment<MyPresenter> implements ChatView,
     public TextView addressLabel;
     public CircleImageView avatarView;
     public TextView cancelLabel;
-    public ApiClient httpClient;
+    public OkHttpClient httpClient;
     public ConstraintLayout userInfoLayout;
     public ImageView messageEntry;
     public ImageView settingEntry;
@@ -166,13 +173,13 @@ public class MineFragment extends BaseFragment<MyPresenter> implements ChatView,
             e.printStackTrace();
         }
         RequestBody requestBody = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), params.toString());
-        Request.RequestBuilder builder = new Request.RequestBuilder();
+        Request.Builder builder = new Request.Builder();
         // The stored login token is sent as the auth header.
         builder.addHeader("Authenticator-token", userData.getToken());
         Request request = builder.url(ApiConfig.BASE_URL + "userservice/selectCount").post(requestBody).build();
         httpClient.newCall(request).enqueue(new Callback() {
             @Override
-            public void onResponse(Call call, Response response) {
+            public void onResponse(Call call, Response response) throws IOException {
                 // Both the HTTP status and the body's own code must be 200. Anything else falls
                 // through to the failure toast.
                 if (response.code() == 200) {
@@ -207,7 +214,7 @@ public class MineFragment extends BaseFragment<MyPresenter> implements ChatView,
      * The client must exist before loadUserCounts enqueues on it.
      */
     public final void initClient() {
-        httpClient = new ApiClient();
+        httpClient = new OkHttpClient();
         loadUserCounts();
     }
 

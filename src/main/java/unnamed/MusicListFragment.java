@@ -24,6 +24,13 @@ import java.util.List;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
 
 /**
  * Shows one page of up to 60 songs and lets the user like or unlike each one.
@@ -35,7 +42,7 @@ public class MusicListFragment extends BaseFragment {
     public HearMusicAdapter adapter;
     public List<QueryAllMusicBean.DataBean.DataxBean> musicList;
     public RegisterBean.DataBean userInfo;
-    public HttpClient httpClient;
+    public OkHttpClient httpClient;
 
 
     /**
@@ -116,15 +123,15 @@ public class MusicListFragment extends BaseFragment {
                 }
 
                 RequestBody requestBody = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), jsonObject.toString());
-                Request.RequestBuilder requestBuilder = new Request.RequestBuilder();
+                Request.Builder requestBuilder = new Request.Builder();
                 // The token goes in the "Authenticator-token" header on every call.
                 requestBuilder.addHeader("Authenticator-token", userInfo.getToken());
                 requestBuilder.url(ApiConfig.baseUrl + "music/saveMusicLike");
                 requestBuilder.post(requestBody);
                 Request request = requestBuilder.build();
-                httpClient.newCall(request).enqueue(new Callback2() {
+                httpClient.newCall(request).enqueue(new Callback() {
                     @Override
-                    public void onResponse(Call call, Response response) {
+                    public void onResponse(Call call, Response response) throws IOException {
                         if (response.code() == 200) {
                             String json = response.body().string();
 
@@ -169,15 +176,15 @@ public class MusicListFragment extends BaseFragment {
         }
 
         RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), jsonObject.toString());
-        Request.RequestBuilder builder = new Request.RequestBuilder();
+        Request.Builder builder = new Request.Builder();
         builder.post(body);
         builder.url(ApiConfig.baseUrl + "music/selectMusicAll");
         builder.addHeader("Authenticator-token", userInfo.getToken());
         Request request = builder.build();
 
-        httpClient.newCall(request).enqueue(new Callback2() {
+        httpClient.newCall(request).enqueue(new Callback() {
             @Override
-            public void onResponse(Call call, Response response) {
+            public void onResponse(Call call, Response response) throws IOException {
                 if (response.code() == 200) {
                     String json = response.body().string();
                     Gson gson = new Gson();
@@ -208,7 +215,7 @@ public class MusicListFragment extends BaseFragment {
      * initView having run.
      */
     public final void initData() {
-        httpClient = new HttpClient();
+        httpClient = new OkHttpClient();
         loadMusicList();
     }
 }

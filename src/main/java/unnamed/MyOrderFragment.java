@@ -29,6 +29,9 @@ import java.util.List;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+import okhttp3.MediaType;
+import okhttp3.RequestBody;
+import okhttp3.Response;
 
 /**
  * Paged list of the user's orders with per-row actions. HTTP replies arrive in onResponse keyed by

@@ -21,6 +21,9 @@ import java.util.List;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+import okhttp3.MediaType;
+import okhttp3.RequestBody;
+import okhttp3.Response;
 
 /**
  * Lists the stored user's orders with status "DPJ", fetched 8 per request. Replies arrive through

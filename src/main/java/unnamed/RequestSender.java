@@ -1,5 +1,7 @@
 package unnamed;
 
+import okhttp3.RequestBody;
+
 /**
  * Forwards every request unchanged to the shared HttpClient3 instance.
  */

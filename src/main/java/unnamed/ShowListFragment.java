@@ -27,6 +27,13 @@ import java.util.List;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
 
 /**
  * Lists shows of one type, page by page. A filter chosen in the city popup goes out with the next
@@ -45,7 +52,7 @@ public class ShowListFragment extends BaseFragment {
 
     public ShowAdapter adapter;
 
-    public ApiClient httpClient;
+    public OkHttpClient httpClient;
 
     public RegisterBean.DataBean userInfo;
 
@@ -111,7 +118,7 @@ public class ShowListFragment extends BaseFragment {
      */
     public final void initHttpClient() {
 
-        httpClient = new ApiClient();
+        httpClient = new OkHttpClient();
         loadProvinces();
     }
 
@@ -246,7 +253,7 @@ public class ShowListFragment extends BaseFragment {
      */
     public final void loadProvinces() {
 
-        Request.RequestBuilder builder = new Request.RequestBuilder();
+        Request.Builder builder = new Request.Builder();
 
         builder.addHeader("Authenticator-token",userInfo.getToken());
         builder.url(ApiConfig.BASE_URL + "component/selectCity");
@@ -254,9 +261,9 @@ public class ShowListFragment extends BaseFragment {
 
         Request request = builder.build();
 
-        httpClient.newCall(request).enqueue(new Callback2() {
+        httpClient.newCall(request).enqueue(new Callback() {
             @Override
-            public void onResponse(Call call, Response response) {
+            public void onResponse(Call call, Response response) throws IOException {
 
                 if (response.code() == 200) {
                     // The body can be read only once, so it is parsed straight into the bean.
@@ -305,7 +312,7 @@ public class ShowListFragment extends BaseFragment {
         RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), obj.toString());
 
 
-        Request.RequestBuilder builder = new Request.RequestBuilder();
+        Request.Builder builder = new Request.Builder();
 
         builder.url(ApiConfig.BASE_URL + "showservice/selectShowAll");
 
@@ -315,10 +322,10 @@ public class ShowListFragment extends BaseFragment {
 
         Request request = builder.build();
 
-        httpClient.newCall(request).enqueue(new Callback2() {
+        httpClient.newCall(request).enqueue(new Callback() {
 
             @Override
-            public void onResponse(Call call, Response response) {
+            public void onResponse(Call call, Response response) throws IOException {
                 if (response.code() == 200) {
                     QueryShowBean data = new Gson().fromJson(response.body().string(), QueryShowBean.class);
                     if (data.getCode() == 200) {

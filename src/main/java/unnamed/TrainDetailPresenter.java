@@ -2,6 +2,7 @@ package unnamed;
 
 import com.norvilio.music.bean.home.train.QueryClassBean;
 import com.norvilio.music.ui.main.home.util.train.MusicTrainDetailActivity;
+import okhttp3.RequestBody;
 
 public class TrainDetailPresenter extends BasePresenter<MusicTrainDetailActivity, TrainDetailModel> {
     @Override

@@ -25,6 +25,10 @@ import java.util.List;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.RequestBody;
+import okhttp3.Response;
 
 /**
  * Lists art training courses for userId. A status request (id 200) runs first. If its body code is
@@ -37,7 +41,7 @@ public class TrainingCourseFragment extends BaseFragment implements HttpClient2.
     public RecyclerView recyclerView;
     public DrawableTextView emptyView;
     public SmartRefreshLayout refreshLayout;
-    public HttpClient statusClient;
+    public OkHttpClient statusClient;
     public ArtClassAdapter adapter;
     public List<QueryClassBean.DataBean.ArtClassVoListBean> courseList;
     public RegisterBean.DataBean userInfo;
@@ -117,7 +121,7 @@ public class TrainingCourseFragment extends BaseFragment implements HttpClient2.
 
     }
 
-    public final void requestTrainingStatus(HttpClient client) {
+    public final void requestTrainingStatus(OkHttpClient client) {
         JSONObject jsonObject = new JSONObject();
         try {
             jsonObject.put("userId", userId);
@@ -125,7 +129,7 @@ public class TrainingCourseFragment extends BaseFragment implements HttpClient2.
             e.printStackTrace();
         }
 
-        MediaType JSON = MediaType.d("application/json; charset=utf-8");
+        MediaType JSON = MediaType.parse("application/json; charset=utf-8");
         RequestBody requestBody = RequestBody.create(JSON, jsonObject.toString());
         // Request id 200 routes the reply to the status branch of onResponse. It is separate from
         // the HTTP status check made there.
@@ -140,7 +144,7 @@ public class TrainingCourseFragment extends BaseFragment implements HttpClient2.
             e.printStackTrace();
         }
 
-        MediaType JSON = MediaType.d("application/json; charset=utf-8");
+        MediaType JSON = MediaType.parse("application/json; charset=utf-8");
         RequestBody requestBody = RequestBody.create(JSON, jsonObject.toString());
         // Request id 201 routes the reply to the course-list branch.
         HttpClient2.getInstance().post(201, this, ApiConfig.BASE_URL +"arttraining/selectArtTriningById", requestBody);

@@ -24,6 +24,9 @@ import java.util.List;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+import okhttp3.MediaType;
+import okhttp3.RequestBody;
+import okhttp3.Response;
 
 /**
  * 待付款订单列表Fragment
@@ -159,7 +162,7 @@ public class UnpaidOrderFragment extends BaseFragment implements HttpClient2.Htt
     }
 
     @Override
-    public void handleResponse(int requestType, f03 response) {
+    public void handleResponse(int requestType, Response response) {
         if (response.g() == 200) {
             // 200 and 201 are the request tags passed to post() by loadOrders and cancelOrder. A
             // new request type needs its own tag and branch here.
@@ -226,8 +229,8 @@ public class UnpaidOrderFragment extends BaseFragment implements HttpClient2.Htt
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        e03 requestBody = e03.create(
-                yz2.d("application/json; charset=utf-8"),
+        RequestBody requestBody = RequestBody.create(
+                MediaType.parse("application/json; charset=utf-8"),
                 params.toString()
         );
         // Tag 201 routes the reply to the cancel branch of handleResponse.
@@ -254,8 +257,8 @@ public class UnpaidOrderFragment extends BaseFragment implements HttpClient2.Htt
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        e03 requestBody = e03.create(
-                yz2.d("application/json; charset=utf-8"),
+        RequestBody requestBody = RequestBody.create(
+                MediaType.parse("application/json; charset=utf-8"),
                 params.toString()
         );
         // Tag 200 routes the reply to the list branch of handleResponse.

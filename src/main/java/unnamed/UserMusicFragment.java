@@ -26,6 +26,9 @@ import java.util.List;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+import okhttp3.MediaType;
+import okhttp3.RequestBody;
+import okhttp3.Response;
 
 /**
  * Shows one user's songs page by page with pull-to-refresh and load-more. A long press asks for
@@ -94,7 +97,7 @@ public class UserMusicFragment extends BaseFragment implements HttpClient2.HttpC
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        RequestBody requestBody = RequestBody.create(MediaType.d("application/json; charset=utf-8"),
+        RequestBody requestBody = RequestBody.create(MediaType.parse("application/json; charset=utf-8"),
                 jsonObject.toString());
         // Code 201 routes the reply to the delete branch of onSuccess.
         HttpClient2.getInstance().post(201, this,
@@ -116,7 +119,7 @@ public class UserMusicFragment extends BaseFragment implements HttpClient2.HttpC
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        RequestBody requestBody = RequestBody.create(MediaType.d("application/json; charset=utf-8"),
+        RequestBody requestBody = RequestBody.create(MediaType.parse("application/json; charset=utf-8"),
                 jsonObject.toString());
         HttpClient2.getInstance().post(200, this, ApiConfig.HEAD + "music/selectMusicByUserId", requestBody);
     }

@@ -19,21 +19,21 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import unnamed.AndroidScheduler;
-import unnamed.Call;
-import unnamed.Callback2;
 import unnamed.Consumer;
 import unnamed.Disposable;
 import unnamed.EventBus;
-import unnamed.HttpClient;
 import unnamed.IoScheduler;
-import unnamed.MediaType;
 import unnamed.Observable;
-import unnamed.Request;
-import unnamed.RequestBody;
-import unnamed.Response;
 import unnamed.SpUtils;
 import unnamed.Subscribe;
 import unnamed.ApiConfig;
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
 
 /**
  * Started, not bound, service that polls for new notices and posts them on the event bus when
@@ -44,7 +44,7 @@ public class MessageService extends Service {
     public Disposable timerSubscription;
     public Integer informCount;
     public RegisterBean.DataBean userInfo;
-    public HttpClient client;
+    public OkHttpClient client;
     public Request request;
 
     public final Handler handler = new Handler((Message msg) -> {
@@ -59,7 +59,7 @@ public class MessageService extends Service {
     });
 
     public final void queryInform() {
-        client.newCall(request).enqueue(new Callback2() {
+        client.newCall(request).enqueue(new Callback() {
             @Override
             public void onResponse(Call call, Response response) throws IOException {
                 // Both the HTTP status and the body's own code must be 200.
@@ -87,7 +87,7 @@ public class MessageService extends Service {
     }
 
     public final void initClient() {
-        client = new HttpClient();
+        client = new OkHttpClient();
     }
 
     @Override

@@ -39,16 +39,16 @@ import org.json.JSONObject;
 import unnamed.AppContext;
 import unnamed.AppEventBus;
 import unnamed.BasePresenter;
-import unnamed.Callback2;
 import unnamed.ApiConfig;
 import unnamed.DelayTask;
-import unnamed.HttpCall;
-import unnamed.HttpClient;
-import unnamed.HttpMediaType;
-import unnamed.HttpRequest;
-import unnamed.HttpRequestBody;
-import unnamed.HttpResponse;
 import unnamed.SpUtils;
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
 
 /**
  * Payment result screen. A popup shows a progress bar until the outcome is known, then an icon and
@@ -107,7 +107,7 @@ public class WXPayEntryActivity extends BaseActivity implements IWXAPIEventHandl
 
 	// Asks the server for the final payment status of the stored order.
 	public void requestPayStatus(String pay) {
-		HttpClient okHttpClient = new HttpClient.Builder().connectTimeout(30, TimeUnit.SECONDS).readTimeout(30, TimeUnit.SECONDS).build();
+		OkHttpClient okHttpClient = new OkHttpClient.Builder().connectTimeout(30, TimeUnit.SECONDS).readTimeout(30, TimeUnit.SECONDS).build();
 		String json = "";
 		JSONObject jsonObject = new JSONObject();
 
@@ -124,16 +124,16 @@ public class WXPayEntryActivity extends BaseActivity implements IWXAPIEventHandl
 		}
 
 		json = jsonObject.toString();
-		HttpRequestBody body = HttpRequestBody.create(HttpMediaType.parse("application/json; charset=utf-8"), json);
-		HttpRequest request = new HttpRequest.RequestBuilder()
+		RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), json);
+		Request request = new Request.Builder()
 				.url(ApiConfig.BASE_URL+"pay/checkOrderPayStatus")
 				.post(body)
 				.addHeader("Authenticator-token", userInfo.getToken())
 				.build();
-		HttpCall call = okHttpClient.newCall(request);
-		call.enqueue(new Callback2() {
+		Call call = okHttpClient.newCall(request);
+		call.enqueue(new Callback() {
 			@Override
-			public void onFailure(HttpCall call, IOException e) {
+			public void onFailure(Call call, IOException e) {
 				Message msg = new Message();
 				msg.obj = e.getMessage();
 				// The failure is routed through timeoutHandler so the UI work runs on the main
@@ -142,7 +142,7 @@ public class WXPayEntryActivity extends BaseActivity implements IWXAPIEventHandl
 			}
 
 			@Override
-			public void onResponse(HttpCall call, final HttpResponse response) {
+			public void onResponse(Call call, final Response response) {
 
 				String s = "onResponse: " + request.toString();
 				if (response.code() == 200) {

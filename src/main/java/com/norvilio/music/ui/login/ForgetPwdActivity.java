@@ -16,14 +16,14 @@ import java.io.IOException;
 
 import butterknife.Bind;
 import unnamed.BasePresenter;
-import unnamed.Call;
-import unnamed.Callback2;
-import unnamed.HttpClient;
-import unnamed.MediaType;
-import unnamed.Request;
-import unnamed.RequestBody;
-import unnamed.Response;
 import unnamed.SpUtils;
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
 
 public class ForgetPwdActivity extends BaseActivity {
     @Bind(R.id.submit_button)
@@ -64,7 +64,7 @@ public class ForgetPwdActivity extends BaseActivity {
         String confirmPwd = confirmPwdEdit.getText().toString();
         if (password.equals(confirmPwd)) {
             final RegisterBean rb = (RegisterBean) SpUtils.get("userinfo", RegisterBean.class);
-            HttpClient httpClient = new HttpClient();
+            OkHttpClient httpClient = new OkHttpClient();
 
             String url = "http://192.168.1.5:8080/login/registerPassword";
             RegPwdBody je = new RegPwdBody(userPhone, rb.getData().getUserId(), password);
@@ -72,12 +72,12 @@ public class ForgetPwdActivity extends BaseActivity {
             String json = gson.toJson(je); //传入实体类对象
             //生成请求体
             RequestBody requestBody = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), json);
-            Request.RequestBuilder builder = new Request.RequestBuilder();
+            Request.Builder builder = new Request.Builder();
             builder.url(url);
             builder.post(requestBody);
             builder.addHeader("Authenticator-token", rb.getData().getToken());
 
-            httpClient.newCall(builder.build()).enqueue(new Callback2() {
+            httpClient.newCall(builder.build()).enqueue(new Callback() {
                 @Override
                 public void onFailure(Call call, final IOException e) {
                     // 回调不在主线程，Toast 需切回 UI 线程
@@ -90,7 +90,7 @@ public class ForgetPwdActivity extends BaseActivity {
                 }
 
                 @Override
-                public void onResponse(Call call, Response response) {
+                public void onResponse(Call call, Response response) throws IOException {
                     final String responseBody = response.body().string();
                     ForgetPwdActivity.this.runOnUiThread(new Runnable() {
                         @Override

@@ -49,8 +49,6 @@ import unnamed.EncryptUtil;
 import unnamed.GlideException;
 import unnamed.LoginPresenter;
 import unnamed.MvpView;
-import unnamed.MediaType;
-import unnamed.RequestBody;
 import unnamed.RequestListener;
 import unnamed.ScreenUtil;
 import unnamed.SmsCodeTimer;
@@ -58,6 +56,8 @@ import unnamed.SpUtils;
 import unnamed.SpanBuilder;
 import unnamed.SystemBarUtil;
 import unnamed.Target;
+import okhttp3.MediaType;
+import okhttp3.RequestBody;
 
 public class LoginActivity extends BaseActivity<LoginPresenter> implements MvpView {
 
@@ -341,7 +341,7 @@ public class LoginActivity extends BaseActivity<LoginPresenter> implements MvpVi
                                 e.printStackTrace();
                             }
                             RequestBody rawBody = RequestBody.create(
-                                    MediaType.d("application/json; charset=utf-8"),
+                                    MediaType.parse("application/json; charset=utf-8"),
                                     jsonObject.toString()
                             );
                             mPresenter.login(rawBody);
@@ -364,7 +364,7 @@ public class LoginActivity extends BaseActivity<LoginPresenter> implements MvpVi
                                 e.printStackTrace();
                             }
                             RequestBody rawBody = RequestBody.create(
-                                    MediaType.d("application/json; charset=utf-8"),
+                                    MediaType.parse("application/json; charset=utf-8"),
                                     jsonObject.toString()
                             );
                             mPresenter.login(rawBody);
@@ -388,7 +388,7 @@ public class LoginActivity extends BaseActivity<LoginPresenter> implements MvpVi
                                 e.printStackTrace();
                             }
                             RequestBody rawBody = RequestBody.create(
-                                    MediaType.d("application/json; charset=utf-8"),
+                                    MediaType.parse("application/json; charset=utf-8"),
                                     postJson.toString()
                             );
                             mPresenter.register(rawBody);

@@ -40,15 +40,15 @@ import unnamed.CompressListener;
 import unnamed.DelayedTask;
 import unnamed.LoadingDialog;
 import unnamed.LocationHelper;
-import unnamed.MediaType;
-import unnamed.MultipartBody;
 import unnamed.ProgressCallback;
-import unnamed.RequestBody;
 import unnamed.SendDynamicPresenter;
 import unnamed.SpUtils;
 import unnamed.StringFilter;
 import unnamed.ThreadPools;
 import unnamed.UploadObserver;
+import okhttp3.MediaType;
+import okhttp3.MultipartBody;
+import okhttp3.RequestBody;
 
 /**
  * 文件描述：动态-发送动态界面

@@ -16,11 +16,11 @@ import com.norvilio.mvplibrary.base.BaseActivity;
 import org.greenrobot.eventbus.ThreadMode;
 
 import unnamed.BasePresenter;
-import unnamed.HttpClient;
 import unnamed.PayHelper;
 import unnamed.PhoneUtils;
 import unnamed.SpUtils;
 import unnamed.Subscribe;
+import okhttp3.OkHttpClient;
 
 /**
  * 文件描述：商品购买支付界面
@@ -58,7 +58,7 @@ public class MusicPayActivity extends BaseActivity {
 
     @Override
     public void J() {
-        HttpClient httpClient = new HttpClient();
+        OkHttpClient httpClient = new OkHttpClient();
     }
 
     @Override

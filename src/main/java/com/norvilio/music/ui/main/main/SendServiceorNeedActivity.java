@@ -30,18 +30,18 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import unnamed.ApiConfig;
-import unnamed.Call;
-import unnamed.Callback2;
 import unnamed.ChatView;
-import unnamed.HttpClient;
-import unnamed.MediaType;
 import unnamed.OnItemPickListener;
 import unnamed.OptionPicker;
-import unnamed.Request;
-import unnamed.RequestBody;
-import unnamed.Response;
 import unnamed.SendServicePresenter;
 import unnamed.SpUtils;
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
 
 /**
  * 类描述： 发布服务页面
@@ -329,15 +329,15 @@ public class SendServiceorNeedActivity extends BaseActivity<SendServicePresenter
 
     @Override
     public void loadAddressData() {
-        HttpClient httpClient = new HttpClient();
-        Request.RequestBuilder requestBuilder = new Request.RequestBuilder();
+        OkHttpClient httpClient = new OkHttpClient();
+        Request.Builder requestBuilder = new Request.Builder();
         // The city list request uses the same stored token as publishing.
         requestBuilder.addHeader("Authenticator-token", userInfo.getToken());
         requestBuilder.url(ApiConfig.BASE_URL + "component/selectCity");
         requestBuilder.get();
-        httpClient.newCall(requestBuilder.build()).enqueue(new Callback2() {
+        httpClient.newCall(requestBuilder.build()).enqueue(new Callback() {
             @Override
-            public void onResponse(Call call, Response response) {
+            public void onResponse(Call call, Response response) throws IOException {
                 // The body is read only on HTTP 200. Any other status, an application code other
                 // than 200, or a transport failure all post message 0.
                 if (response.code() == 200) {

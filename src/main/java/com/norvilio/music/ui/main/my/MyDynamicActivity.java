@@ -29,17 +29,17 @@ import org.json.JSONObject;
 import unnamed.BasePresenter;
 import unnamed.ConfirmDialog;
 import unnamed.DynamicAdapter;
-import unnamed.HttpClient;
-import unnamed.MediaType;
 import unnamed.OnRefreshListener2;
 import unnamed.RefreshLayout;
-import unnamed.Request;
-import unnamed.RequestBody;
-import unnamed.Response;
-import unnamed.Call;
-import unnamed.Callback2;
 import unnamed.ApiConfig;
 import unnamed.SpUtils;
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
 
 /**
  * Lists the signed-in user's posts page by page and lets each be deleted after confirmation. Every
@@ -50,7 +50,7 @@ public class MyDynamicActivity extends BaseActivity {
     public ImageView backButton;
     public RecyclerView recyclerView;
     public RegisterBean.DataBean userInfo;
-    public HttpClient httpClient;
+    public OkHttpClient httpClient;
     public List<QueryMyDynamicBean.DataBean.DataxBean> dataList;
     public DynamicAdapter adapter;
     public SmartRefreshLayout refreshLayout;
@@ -101,7 +101,7 @@ public class MyDynamicActivity extends BaseActivity {
 
     @Override
     public void initData() {
-        httpClient = new HttpClient();
+        httpClient = new OkHttpClient();
         loadDynamics();
     }
 
@@ -115,14 +115,14 @@ public class MyDynamicActivity extends BaseActivity {
             e.printStackTrace();
         }
         RequestBody requestBody = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), jsonObject.toString());
-        Request.RequestBuilder builder = new Request.RequestBuilder();
+        Request.Builder builder = new Request.Builder();
         builder.addHeader("Authenticator-token", userInfo.getToken());
         builder.url(ApiConfig.BASE_URL+"dynamic/deleteDynamicById");
         builder.post(requestBody);
         Request request = builder.build();
-        httpClient.newCall(request).enqueue(new Callback2() {
+        httpClient.newCall(request).enqueue(new Callback() {
             @Override
-            public void onResponse(Call call, Response response) {
+            public void onResponse(Call call, Response response) throws IOException {
                 // Both the HTTP status and the body's code must be 200. Any other case, including
                 // HTTP 200 with an error code, is reported as a network failure.
                 if (response.code() == 200){
@@ -158,14 +158,14 @@ public class MyDynamicActivity extends BaseActivity {
             e.printStackTrace();
         }
         RequestBody requestBody = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), jsonObject.toString());
-        Request.RequestBuilder builder = new Request.RequestBuilder();
+        Request.Builder builder = new Request.Builder();
         builder.post(requestBody);
         builder.url(ApiConfig.BASE_URL+"userservice/selectMyDynamic");
         builder.addHeader("Authenticator-token", userInfo.getToken());
         Request request = builder.build();
-        httpClient.newCall(request).enqueue(new Callback2() {
+        httpClient.newCall(request).enqueue(new Callback() {
             @Override
-            public void onResponse(Call call, Response response) {
+            public void onResponse(Call call, Response response) throws IOException {
                 if (response.code() == 200){
                     Gson gson = new Gson();
                     QueryMyDynamicBean queryMyDynamicBean = gson.fromJson(response.body().string(), QueryMyDynamicBean.class);

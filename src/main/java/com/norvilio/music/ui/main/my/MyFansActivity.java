@@ -28,16 +28,16 @@ import org.json.JSONObject;
 
 import unnamed.AppContext;
 import unnamed.BasePresenter;
-import unnamed.Call;
-import unnamed.Callback2;
 import unnamed.ApiConfig;
 import unnamed.FansAdapter;
-import unnamed.HttpClient;
-import unnamed.MediaType;
-import unnamed.Request;
-import unnamed.RequestBody;
-import unnamed.Response;
 import unnamed.SpUtils;
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
 
 /**
  * Loads one list from selectMyAttention when the screen opens. Each row's attention state can then
@@ -50,7 +50,7 @@ public class MyFansActivity extends BaseActivity {
     public RegisterBean.DataBean userInfo;
     public List<QueryMyFollowFansBean.DataBean.DataxBean> dataList;
     public FansAdapter adapter;
-    public HttpClient httpClient;
+    public OkHttpClient httpClient;
     /**
      * Only code 0 is handled, and it shows the failure toast. Success paths reach the UI through
      * runOnUiThread instead.
@@ -78,7 +78,7 @@ public class MyFansActivity extends BaseActivity {
 
     @Override
     public void initData() {
-        httpClient = new HttpClient();
+        httpClient = new OkHttpClient();
         JSONObject jsonObject = new JSONObject();
         try {
             jsonObject.put("userId", userInfo.getUserId());
@@ -90,14 +90,14 @@ public class MyFansActivity extends BaseActivity {
             e.printStackTrace();
         }
         RequestBody requestBody = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), jsonObject.toString());
-        Request.RequestBuilder builder = new Request.RequestBuilder();
+        Request.Builder builder = new Request.Builder();
         builder.post(requestBody);
         builder.url(ApiConfig.BASE_URL+"userservice/selectMyAttention");
         builder.addHeader("Authenticator-token", userInfo.getToken());
         Request request = builder.build();
-        httpClient.newCall(request).enqueue(new Callback2() {
+        httpClient.newCall(request).enqueue(new Callback() {
             @Override
-            public void onResponse(Call call, Response response) {
+            public void onResponse(Call call, Response response) throws IOException {
                 // Needs HTTP 200 and a body code of 200. Anything else shows the failure toast and
                 // adds nothing.
                 if (response.code()==200){
@@ -157,14 +157,14 @@ public class MyFansActivity extends BaseActivity {
                     e.printStackTrace();
                 }
                 RequestBody requestBody = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), jsonObject.toString());
-                Request.RequestBuilder builder = new Request.RequestBuilder();
+                Request.Builder builder = new Request.Builder();
                 builder.addHeader("Authenticator-token", userInfo.getToken());
                 builder.url(ApiConfig.BASE_URL+"comment/attentionUser");
                 builder.post(requestBody);
                 Request request = builder.build();
-                httpClient.newCall(request).enqueue(new Callback2() {
+                httpClient.newCall(request).enqueue(new Callback() {
                     @Override
-                    public void onResponse(Call call, Response response) {
+                    public void onResponse(Call call, Response response) throws IOException {
                         if (response.code() == 200){
                             Gson gson = new Gson();
                             ResultBean resultBean = gson.fromJson(response.body().string(), ResultBean.class);

@@ -29,15 +29,15 @@ import org.json.JSONObject;
 import unnamed.ApiConfig;
 import unnamed.AppContext;
 import unnamed.BasePresenter;
-import unnamed.Call;
-import unnamed.Callback2;
 import unnamed.FollowAdapter;
-import unnamed.HttpClient;
-import unnamed.MediaType;
-import unnamed.Request;
-import unnamed.RequestBody;
-import unnamed.Response;
 import unnamed.SpUtils;
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
 
 /**
  * Lists the users the current user follows, and sends follow or unfollow requests from each row.
@@ -48,7 +48,7 @@ public class MyFollowActivity extends BaseActivity {
     public FollowAdapter adapter;
     public RecyclerView recyclerView;
     public RegisterBean.DataBean userInfo;
-    public HttpClient httpClient;
+    public OkHttpClient httpClient;
     public ArrayList<QueryMyFollowFansBean.DataBean.DataxBean> items;
     /**
      * Built on the main thread, so it binds to the main looper. Network callbacks post here
@@ -87,7 +87,7 @@ public class MyFollowActivity extends BaseActivity {
     public void initData() {
         // Both this request and the follow requests from the adapter use this client. It must
         // exist before any row is tapped.
-        httpClient = new HttpClient();
+        httpClient = new OkHttpClient();
         JSONObject jsonObject = new JSONObject();
         try {
             // userInfo and items are assigned in initView, so this only works if initView has
@@ -102,19 +102,19 @@ public class MyFollowActivity extends BaseActivity {
             e.printStackTrace();
         }
         RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), jsonObject.toString());
-        Request.RequestBuilder requstBuilder = new Request.RequestBuilder();
+        Request.Builder requstBuilder = new Request.Builder();
         requstBuilder.post(body);
         requstBuilder.url(ApiConfig.BASE_URL + "userservice/selectMyAttention");
         requstBuilder.addHeader("Authenticator-token", userInfo.getToken());
         Request build = requstBuilder.build();
-        httpClient.newCall(build).enqueue(new Callback2() {
+        httpClient.newCall(build).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
                 handler.sendEmptyMessage(0);
             }
 
             @Override
-            public void onResponse(Call call, Response response) {
+            public void onResponse(Call call, Response response) throws IOException {
                 // There are two checks: the HTTP status, then the code field in the JSON body.
                 // Either one failing shows the same "network failed" toast.
                 if (response.code() == 200) {
@@ -173,19 +173,19 @@ public class MyFollowActivity extends BaseActivity {
                     e.printStackTrace();
                 }
                 RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), jsonObject.toString());
-                Request.RequestBuilder requstBuilder = new Request.RequestBuilder();
+                Request.Builder requstBuilder = new Request.Builder();
                 requstBuilder.addHeader("Authenticator-token", userInfo.getToken());
                 requstBuilder.url(ApiConfig.BASE_URL + "comment/attentionUser");
                 requstBuilder.post(body);
                 Request build = requstBuilder.build();
-                httpClient.newCall(build).enqueue(new Callback2() {
+                httpClient.newCall(build).enqueue(new Callback() {
                     @Override
                     public void onFailure(Call call, IOException e) {
                         handler.sendEmptyMessage(0);
                     }
 
                     @Override
-                    public void onResponse(Call call, Response response) {
+                    public void onResponse(Call call, Response response) throws IOException {
                         if (response.code() == 200) {
                             Gson gson = new Gson();
                             ResultBean loginBean = gson.fromJson(response.body().string(), ResultBean.class);

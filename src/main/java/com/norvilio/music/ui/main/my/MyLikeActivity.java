@@ -26,17 +26,17 @@ import org.json.JSONObject;
 
 import unnamed.ApiConfig;
 import unnamed.BasePresenter;
-import unnamed.Call;
-import unnamed.Callback2;
-import unnamed.HttpClient;
 import unnamed.LikeAdapter;
-import unnamed.MediaType;
 import unnamed.OnRefreshListener2;
 import unnamed.RefreshLayout;
-import unnamed.Request;
-import unnamed.RequestBody;
-import unnamed.Response;
 import unnamed.SpUtils;
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
 
 /**
  * Lists the current user's likes, with pull-to-refresh and load-more paging of 30 per page.
@@ -47,7 +47,7 @@ public class MyLikeActivity extends BaseActivity {
     public LikeAdapter adapter;
     public RecyclerView recyclerView;
     public RegisterBean.DataBean userInfo;
-    public HttpClient httpClient;
+    public OkHttpClient httpClient;
     public ArrayList<QueryMyLikeBean.DataBean.DataxBean> items;
     /**
      * Holds the last page requested. It starts at 0 so that the first loadList asks for page 1.
@@ -88,7 +88,7 @@ public class MyLikeActivity extends BaseActivity {
     public void initData() {
         // The only setup here is the client. Loading starts from autoRefresh in initView, and
         // loadList needs this client.
-        httpClient = new HttpClient();
+        httpClient = new OkHttpClient();
     }
 
     public final void loadList() {
@@ -104,19 +104,19 @@ public class MyLikeActivity extends BaseActivity {
             e.printStackTrace();
         }
         RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), jsonObject.toString());
-        Request.RequestBuilder requstBuilder = new Request.RequestBuilder();
+        Request.Builder requstBuilder = new Request.Builder();
         requstBuilder.url(ApiConfig.BASE_URL + "userservice/selectMyLike");
         requstBuilder.addHeader("Authenticator-token", userInfo.getToken());
         requstBuilder.post(body);
         Request build = requstBuilder.build();
-        httpClient.newCall(build).enqueue(new Callback2() {
+        httpClient.newCall(build).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
                handler.sendEmptyMessage(0);
             }
 
             @Override
-            public void onResponse(Call call, Response response) {
+            public void onResponse(Call call, Response response) throws IOException {
                 if (response.code() == 200) {
                     Gson gson = new Gson();
                     QueryMyLikeBean loginBean = gson.fromJson(response.body().string(), QueryMyLikeBean.class);

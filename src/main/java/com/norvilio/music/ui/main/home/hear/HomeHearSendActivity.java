@@ -36,14 +36,14 @@ import unnamed.BasePresenter;
 import unnamed.ImageEngines;
 import unnamed.SpUtils;
 import unnamed.UriPathUtils;
-import unnamed.a03;
-import unnamed.d03;
-import unnamed.e03;
-import unnamed.f03;
-import unnamed.hz2;
-import unnamed.iz2;
-import unnamed.yz2;
-import unnamed.zz2;
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.MediaType;
+import okhttp3.MultipartBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
 
 /**
  * Screen for uploading a song: name, singer, lyric, an MP3 file and a cover image, sent in one
@@ -60,7 +60,7 @@ public class HomeHearSendActivity extends BaseActivity {
     public File musicFile;
     public File coverFile;
     public RegisterBean.DataBean userInfo;
-    public a03 httpClient;
+    public OkHttpClient httpClient;
     /**
      * Created during construction on the main thread, so its callback runs there; the upload
      * callbacks post 0 (failure) or 1 (success) to it to show toasts and finish.
@@ -152,28 +152,28 @@ public class HomeHearSendActivity extends BaseActivity {
                 } catch (UnsupportedEncodingException e) {
                     e.printStackTrace();
                 }
-                zz2.a builder = new zz2.a();
-                builder.f(zz2.f);
+                MultipartBody.Builder builder = new MultipartBody.Builder();
+                builder.f(MultipartBody.FORM);
                 builder.a("userId", userInfo.getUserId());
                 builder.a("musicName", muchName);
                 builder.a("singerName", singerName);
                 // The part names "musicCoverFile" and "musicUrlFile" and the field order are what
                 // the saveMusic endpoint receives.
-                builder.b("musicCoverFile", coverFileName, e03.create(yz2.d("application/json; charset=utf-8"), coverFile));
+                builder.b("musicCoverFile", coverFileName, RequestBody.create(MediaType.parse("application/json; charset=utf-8"), coverFile));
                 builder.a("musicLyric", lyric);
-                builder.b("musicUrlFile", musicFileName, e03.create(yz2.d("application/json; charset=utf-8"), musicFile));
+                builder.b("musicUrlFile", musicFileName, RequestBody.create(MediaType.parse("application/json; charset=utf-8"), musicFile));
 
-                d03.a builder1 = new d03.a();
+                Request.Builder builder1 = new Request.Builder();
                 // The token travels in the "Authenticator-token" header, not in the form.
                 builder1.a("Authenticator-token", userInfo.getToken());
                 builder1.j(ApiConfig.BASE_URL + "music/saveMusic");
                 builder1.g(builder.e());
-                final d03 request = builder1.b();
+                final Request request = builder1.b();
                 // Toasts are posted via the handler or runOnUiThread so they reach the main thread
                 // whichever thread delivers these callbacks.
-                httpClient.a(request).l(new iz2() {
+                httpClient.a(request).l(new Callback() {
                     @Override
-                    public void a(hz2 call, f03 response) {
+                    public void a(Call call, Response response) {
                         // Success needs both HTTP 200 and a body code of 200; only then does the
                         // method return before the failure message.
                         if (response.g() == 200) {
@@ -197,7 +197,7 @@ public class HomeHearSendActivity extends BaseActivity {
                     }
 
                     @Override
-                    public void b(hz2 call, IOException e) {
+                    public void b(Call call, IOException e) {
                         HomeHearSendActivity.this.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
@@ -221,7 +221,7 @@ public class HomeHearSendActivity extends BaseActivity {
     @Override
     public void initData() {
         // The submit handler sends every request through this one client.
-        httpClient = new a03();
+        httpClient = new OkHttpClient();
     }
 
     @Override

@@ -36,12 +36,12 @@ import unnamed.ApiConfig;
 import unnamed.BasePresenter;
 import unnamed.HearMusicAdapter;
 import unnamed.HttpClient2;
-import unnamed.MediaType;
 import unnamed.RefreshLayout;
-import unnamed.RequestBody;
-import unnamed.Response;
 import unnamed.SpUtils;
 import unnamed.lb2;
+import okhttp3.MediaType;
+import okhttp3.RequestBody;
+import okhttp3.Response;
 
 public class HomeHearSearchActivity extends BaseActivity implements HttpClient2.HttpCallback {
 
@@ -117,7 +117,7 @@ public class HomeHearSearchActivity extends BaseActivity implements HttpClient2.
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
-                RequestBody requestBody=RequestBody.create(MediaType.d("application/json; charset=utf-8"),jsonObject.toString());
+                RequestBody requestBody=RequestBody.create(MediaType.parse("application/json; charset=utf-8"),jsonObject.toString());
                 // Request code 201 routes this reply to the paging branch of onSuccess.
                 HttpClient2.getInstance().request(201,HomeHearSearchActivity.this,ApiConfig.BASE_URL+"music/selectMusicAll",requestBody);
             }
@@ -145,7 +145,7 @@ public class HomeHearSearchActivity extends BaseActivity implements HttpClient2.
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
-                RequestBody requestBody=RequestBody.create(MediaType.d("application/json; charset=utf-8"),jsonObject.toString());
+                RequestBody requestBody=RequestBody.create(MediaType.parse("application/json; charset=utf-8"),jsonObject.toString());
                 // Request code 200 routes this reply to the like branch of onSuccess.
                 HttpClient2.getInstance().request(200,HomeHearSearchActivity.this,ApiConfig.BASE_URL+"music/saveMusicLike",requestBody);
             }

@@ -46,8 +46,8 @@ import unnamed.HomeFamilyServicePresenter;
 import unnamed.ServiceAdapter;
 import unnamed.SpUtils;
 import unnamed.TeacherAdapter;
-import unnamed.e03;
-import unnamed.yz2;
+import okhttp3.MediaType;
+import okhttp3.RequestBody;
 
 public class HomeMusicFamilyorServiceActivity extends BaseActivity<HomeFamilyServicePresenter> implements ChatView, PriceUpDownView.UpDownListener {
 
@@ -215,7 +215,7 @@ public class HomeMusicFamilyorServiceActivity extends BaseActivity<HomeFamilySer
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
-                e03 requestBody = e03.create(yz2.d("application/json; charset=utf-8"), jsonObject.toString());
+                RequestBody requestBody = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), jsonObject.toString());
                 presenter.queryTeachers(requestBody, user.getToken());
             } else {
                 try {
@@ -230,7 +230,7 @@ public class HomeMusicFamilyorServiceActivity extends BaseActivity<HomeFamilySer
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
-                e03 requestBody = e03.create(yz2.d("application/json; charset=utf-8"), jsonObject.toString());
+                RequestBody requestBody = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), jsonObject.toString());
                 presenter.queryServices(requestBody, user.getToken());
             }
         });
@@ -363,7 +363,7 @@ public class HomeMusicFamilyorServiceActivity extends BaseActivity<HomeFamilySer
             e.printStackTrace();
         }
 
-        e03 requestBody = e03.create(yz2.d("application/json; charset=utf-8"), codeTableParams.toString());
+        RequestBody requestBody = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), codeTableParams.toString());
         presenter.queryCodeTable(requestBody, user.getToken());
 
         JSONObject jsonObject = new JSONObject();
@@ -379,7 +379,7 @@ public class HomeMusicFamilyorServiceActivity extends BaseActivity<HomeFamilySer
             e.printStackTrace();
         }
 
-        e03 requestBody2 = e03.create(yz2.d("application/json; charset=utf-8"), jsonObject.toString());
+        RequestBody requestBody2 = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), jsonObject.toString());
         presenter.queryTeachers(requestBody2, user.getToken());
     }
 
@@ -391,7 +391,7 @@ public class HomeMusicFamilyorServiceActivity extends BaseActivity<HomeFamilySer
             e.printStackTrace();
         }
 
-        e03 requestBody = e03.create(yz2.d("application/json; charset=utf-8"), codeTableParams.toString());
+        RequestBody requestBody = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), codeTableParams.toString());
         presenter.queryCodeTable(requestBody, user.getToken());
 
         JSONObject jsonObject = new JSONObject();
@@ -406,7 +406,7 @@ public class HomeMusicFamilyorServiceActivity extends BaseActivity<HomeFamilySer
             e.printStackTrace();
         }
 
-        e03 requestBody2 = e03.create(yz2.d("application/json; charset=utf-8"), jsonObject.toString());
+        RequestBody requestBody2 = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), jsonObject.toString());
         presenter.queryServices(requestBody2, user.getToken());
     }
 

@@ -27,9 +27,9 @@ import unnamed.AddressCache;
 import unnamed.AddressPresenter;
 import unnamed.ChatView;
 import unnamed.ConfirmDialog;
-import unnamed.MediaType;
-import unnamed.RequestBody;
 import unnamed.SpUtils;
+import okhttp3.MediaType;
+import okhttp3.RequestBody;
 
 /**
  * Shows the user's saved addresses. Rows can be picked for payment, made the default, edited or

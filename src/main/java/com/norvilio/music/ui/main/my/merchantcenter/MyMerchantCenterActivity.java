@@ -28,13 +28,13 @@ import unnamed.BasePresenter;
 import unnamed.OrderAdapter;
 import unnamed.OnRefreshListener;
 import unnamed.RefreshLayout;
-import unnamed.RequestBody;
-import unnamed.Response;
 import unnamed.HttpClient2;
-import unnamed.MediaType;
 import unnamed.SpUtils;
 import unnamed.ApiConfig;
 import unnamed.ConfirmDialog;
+import okhttp3.MediaType;
+import okhttp3.RequestBody;
+import okhttp3.Response;
 
 /**
  * Merchant order list. Each request carries an id (200 load page, 201 save courier number, 202
@@ -239,7 +239,7 @@ public class MyMerchantCenterActivity extends BaseActivity implements HttpClient
             e.printStackTrace();
         }
 
-        RequestBody requestBody = RequestBody.create(MediaType.d("application/json; charset=utf-8"), jsonObject.toString());
+        RequestBody requestBody = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), jsonObject.toString());
         HttpClient2.getInstance().post(201, this, ApiConfig.BASE_URL + "order/saveCourierNumber", requestBody);
     }
 
@@ -259,7 +259,7 @@ public class MyMerchantCenterActivity extends BaseActivity implements HttpClient
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        RequestBody requestBody = RequestBody.create(MediaType.d("application/json; charset=utf-8"), jsonObject.toString());
+        RequestBody requestBody = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), jsonObject.toString());
         HttpClient2.getInstance().post(202, this, ApiConfig.BASE_URL + "pay/confirmRefund", requestBody);
     }
     //    获取订单id:200
@@ -274,7 +274,7 @@ public class MyMerchantCenterActivity extends BaseActivity implements HttpClient
             e.printStackTrace();
         }
 
-        RequestBody requestBody = RequestBody.create(MediaType.d("application/json; charset=utf-8"), jsonObject.toString());
+        RequestBody requestBody = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), jsonObject.toString());
         HttpClient2.getInstance().post(200, this, ApiConfig.BASE_URL + "order/selectPageByUserId", requestBody);
     }
 

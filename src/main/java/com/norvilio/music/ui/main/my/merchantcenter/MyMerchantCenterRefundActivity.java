@@ -24,11 +24,11 @@ import unnamed.BasePresenter;
 import unnamed.ConfirmDialog;
 import unnamed.GlideRequestBuilder;
 import unnamed.HttpClient2;
-import unnamed.MediaType;
-import unnamed.RequestBody;
 import unnamed.RequestOptions;
-import unnamed.Response;
 import unnamed.RoundedCornersTransform;
+import okhttp3.MediaType;
+import okhttp3.RequestBody;
+import okhttp3.Response;
 
 /**
  * Shows one refund request to the merchant and, while it is still pending, lets them agree or

@@ -30,10 +30,10 @@ import unnamed.Consumer;
 import unnamed.Disposable;
 import unnamed.IoScheduler;
 import unnamed.KeyboardUtil;
-import unnamed.MediaType;
 import unnamed.Observable;
-import unnamed.RequestBody;
 import unnamed.SpUtils;
+import okhttp3.MediaType;
+import okhttp3.RequestBody;
 
 /**
  * One-to-one chat between the stored "userinfo" user and the user named by the "userid" and

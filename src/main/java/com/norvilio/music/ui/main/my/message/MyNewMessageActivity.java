@@ -25,11 +25,11 @@ import org.json.JSONObject;
 import unnamed.ApiConfig;
 import unnamed.BasePresenter;
 import unnamed.HttpClient2;
-import unnamed.MediaType;
-import unnamed.RequestBody;
-import unnamed.Response;
 import unnamed.SpUtils;
 import unnamed.SystemMessageAdapter;
+import okhttp3.MediaType;
+import okhttp3.RequestBody;
+import okhttp3.Response;
 
 /**
  * Lists the current user's system notices, fetched once from comment/selectInform.

@@ -33,12 +33,12 @@ import unnamed.HttpClient2;
 import unnamed.SpUtils;
 import unnamed.SpacingItemDecoration;
 import unnamed.db2;
-import unnamed.e03;
-import unnamed.f03;
 import unnamed.lb2;
 import unnamed.ol0;
 import unnamed.qt0;
-import unnamed.yz2;
+import okhttp3.MediaType;
+import okhttp3.RequestBody;
+import okhttp3.Response;
 
 /**
  * Shows one order, passed as JSON in the "order" extra. Below it is a paged two-column list of
@@ -104,7 +104,7 @@ public class MyOrderDetailActivity extends BaseActivity implements HttpClient2.H
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        e03 requestBody = e03.create(yz2.d("application/json; charset=utf-8"), pageJson.toString());
+        RequestBody requestBody = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), pageJson.toString());
         HttpClient2.getInstance().post(200, this, ApiConfig.BASE_URL + "equipment/selectEquipmentList", requestBody);
     }
 
@@ -240,7 +240,7 @@ public class MyOrderDetailActivity extends BaseActivity implements HttpClient2.H
      * callback.
      */
     @Override
-    public void onResponse(int requestId, f03 response) {
+    public void onResponse(int requestId, Response response) {
         if (response.g() == 200) {
             try {
                 deviceResponse = new Gson().fromJson(response.b().o(),

@@ -23,22 +23,22 @@ import org.json.JSONObject;
 
 import unnamed.ApiConfig;
 import unnamed.BasePresenter;
-import unnamed.Call;
-import unnamed.Callback2;
 import unnamed.EncryptUtil;
-import unnamed.HttpClient;
-import unnamed.MediaType;
-import unnamed.Request;
-import unnamed.RequestBody;
-import unnamed.Response;
 import unnamed.SmsCodeTimer;
 import unnamed.SpUtils;
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
 
 //登录密码
 public class MyLoginPwdActivity extends BaseActivity {
 
     public RegisterBean.DataBean userBean;
-    public HttpClient httpClient;
+    public OkHttpClient httpClient;
     public Button codeBtn;
     public EditText pwdEdit;
     public Button submitBtn;
@@ -55,7 +55,7 @@ public class MyLoginPwdActivity extends BaseActivity {
 
     @Override
     public void initData() {
-        httpClient = new HttpClient();
+        httpClient = new OkHttpClient();
     }
 
     @Override
@@ -101,7 +101,7 @@ public class MyLoginPwdActivity extends BaseActivity {
                     e.printStackTrace();
                 }
                 RequestBody requestBody = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), jsonObject.toString());
-                Request.RequestBuilder requestBuilder = new Request.RequestBuilder();
+                Request.Builder requestBuilder = new Request.Builder();
                 requestBuilder.addHeader("Authenticator-token",userBean.getToken());
                 requestBuilder.url(ApiConfig.BASE_URL+"login/registerPassword");
                 requestBuilder.post(requestBody);
@@ -109,7 +109,7 @@ public class MyLoginPwdActivity extends BaseActivity {
                 // Both callbacks run off the main thread. Failures go through the handler and
                 // results through runOnUiThread, so every toast and navigation happens on the UI
                 // thread.
-                httpClient.newCall(request).enqueue(new Callback2() {
+                httpClient.newCall(request).enqueue(new Callback() {
                     @Override
                     public void onFailure(Call call, IOException e) {
                         handler.sendEmptyMessage(0);

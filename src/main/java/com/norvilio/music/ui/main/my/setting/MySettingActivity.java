@@ -28,17 +28,17 @@ import org.json.JSONObject;
 
 import unnamed.ApiConfig;
 import unnamed.BasePresenter;
-import unnamed.Call;
-import unnamed.Callback2;
 import unnamed.CacheCleaner;
 import unnamed.ConfirmDialog;
-import unnamed.HttpClient;
-import unnamed.MediaType;
-import unnamed.Request;
-import unnamed.RequestBody;
-import unnamed.Response;
 import unnamed.SettingAdapter;
 import unnamed.SpUtils;
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
 
 //账号设置
 public class MySettingActivity extends BaseActivity {
@@ -117,7 +117,7 @@ public class MySettingActivity extends BaseActivity {
      * Both come from userBean, which initView must have loaded.
      */
     public final void logout() {
-        HttpClient httpClient = new HttpClient();
+        OkHttpClient httpClient = new OkHttpClient();
         JSONObject jsonObject = new JSONObject();
         try {
             jsonObject.put("phone",userBean.getPhone());
@@ -125,7 +125,7 @@ public class MySettingActivity extends BaseActivity {
             e.printStackTrace();
         }
         RequestBody requestBody = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), jsonObject.toString());
-        Request.RequestBuilder requestBuilder = new Request.RequestBuilder();
+        Request.Builder requestBuilder = new Request.Builder();
         requestBuilder.url(ApiConfig.BASE_URL+"login/loginOut");
         requestBuilder.post(requestBody);
         requestBuilder.addHeader("Authenticator-token",userBean.getToken());
@@ -133,7 +133,7 @@ public class MySettingActivity extends BaseActivity {
         Call call = httpClient.newCall(request);
         // Callbacks run off the main thread, so toasts and navigation are posted with
         // runOnUiThread.
-        call.enqueue(new Callback2() {
+        call.enqueue(new Callback() {
             private void showLogoutSuccess(){
                 Toast.makeText(MySettingActivity.this, "登出成功", Toast.LENGTH_SHORT).show();
                 Intent intent = new Intent(MySettingActivity.this, LoginActivity.class);

@@ -30,12 +30,12 @@ import java.util.List;
 import unnamed.BasePresenter;
 import unnamed.HttpClient2;
 import unnamed.ImageEngineFactory;
-import unnamed.MediaType;
-import unnamed.MultipartBody;
-import unnamed.Response;
-import unnamed.RequestBody;
 import unnamed.SpUtils;
 import unnamed.ApiConfig;
+import okhttp3.MediaType;
+import okhttp3.MultipartBody;
+import okhttp3.RequestBody;
+import okhttp3.Response;
 
 //意见反馈
 public class MySuggestActivity extends BaseActivity implements
@@ -91,7 +91,7 @@ public class MySuggestActivity extends BaseActivity implements
                     Toast.makeText(MySuggestActivity.this, "请完整填写所有数据", Toast.LENGTH_SHORT).show();
                     return;
                 }
-                MultipartBody.MultipartBuilder multipartBuilder = new MultipartBody.MultipartBuilder();
+                MultipartBody.Builder multipartBuilder = new MultipartBody.Builder();
                 multipartBuilder.setType(MultipartBody.FORM);
                 multipartBuilder.addFormDataPart("userId", userBean.getUserId());
                 multipartBuilder.addFormDataPart("feedbackText", s1);

@@ -32,13 +32,13 @@ import unnamed.BasePresenter;
 import unnamed.CartAdapter;
 import unnamed.ConfirmDialog;
 import unnamed.SpUtils;
-import unnamed.a03;
-import unnamed.d03;
-import unnamed.e03;
-import unnamed.f03;
-import unnamed.hz2;
-import unnamed.iz2;
-import unnamed.yz2;
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
 
 /**
  * Cart screen. Checked rows are totalled locally, and check changes and deletions are sent to the
@@ -52,7 +52,7 @@ public class MyShoppingCardActivity extends BaseActivity {
     public ConfirmDialog confirmDialog;
     public TextView checkoutLabel;
     public Button deleteButton;
-    public a03 httpClient;
+    public OkHttpClient httpClient;
     public TextView manageText;
     public RecyclerView recyclerView;
     public Button settleButton;
@@ -98,19 +98,19 @@ public class MyShoppingCardActivity extends BaseActivity {
     
     @Override
     public void initData() {
-        httpClient = new a03();
-        d03.a requestBuilder = new d03.a();
+        httpClient = new OkHttpClient();
+        Request.Builder requestBuilder = new Request.Builder();
         // Needs userInfo and cartItems, both assigned in initView. The token header carries the
         // login from the saved "userinfo" object.
-        d03 request = requestBuilder.g(e03.create(yz2.d("application/json; charset=utf-8"), "reg")).j(ApiConfig.BASE_URL + "component/selectCart").a("Authenticator-token", userInfo.getToken()).b();
-        httpClient.a(request).l(new iz2() {
+        Request request = requestBuilder.g(RequestBody.create(MediaType.parse("application/json; charset=utf-8"), "reg")).j(ApiConfig.BASE_URL + "component/selectCart").a("Authenticator-token", userInfo.getToken()).b();
+        httpClient.a(request).l(new Callback() {
             @Override
-            public void b(hz2 call, IOException e) {
+            public void b(Call call, IOException e) {
                 handler.sendEmptyMessage(0);
             }
             
             @Override
-            public void a(hz2 call, f03 response) {
+            public void a(Call call, Response response) {
                 if (response.g() == 200) {
                     QueryShopCarBean queryShopCarBean = (QueryShopCarBean) new Gson().fromJson(response.b().o(), QueryShopCarBean.class);
                     if (queryShopCarBean.getCode() == 200) {
@@ -145,13 +145,13 @@ public class MyShoppingCardActivity extends BaseActivity {
         } catch (JSONException e2) {
             e2.printStackTrace();
         }
-        d03.a requestBuilder = new d03.a();
-        d03 request = requestBuilder.a("Authenticator-token", userInfo.getToken())
+        Request.Builder requestBuilder = new Request.Builder();
+        Request request = requestBuilder.a("Authenticator-token", userInfo.getToken())
                 .j(ApiConfig.BASE_URL + "component/deleteCartPoduct")
-                .g(e03.create(yz2.d("application/json; charset=utf-8"), json.toString())).b();
-        httpClient.a(request).l(new iz2() {
+                .g(RequestBody.create(MediaType.parse("application/json; charset=utf-8"), json.toString())).b();
+        httpClient.a(request).l(new Callback() {
             @Override
-            public void a(hz2 call, f03 response) {
+            public void a(Call call, Response response) {
                 QueryShopCarBean result;
                 if (response.g() == 200) {
                     result = (QueryShopCarBean) new Gson().fromJson(response.b().o(), QueryShopCarBean.class);
@@ -179,7 +179,7 @@ public class MyShoppingCardActivity extends BaseActivity {
             }
             
             @Override
-            public void b(hz2 call, IOException e) {
+            public void b(Call call, IOException e) {
                 handler.sendEmptyMessage(0);
             }
         });
@@ -222,18 +222,18 @@ public class MyShoppingCardActivity extends BaseActivity {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        d03.a requestBuilder = new d03.a();
-        d03 request = requestBuilder.a("Authenticator-token", userInfo.getToken())
+        Request.Builder requestBuilder = new Request.Builder();
+        Request request = requestBuilder.a("Authenticator-token", userInfo.getToken())
                 .j(ApiConfig.BASE_URL + "component/updateCheck")
-                .g(e03.create(yz2.d("application/json; charset=utf-8"), json.toString())).b();
-        httpClient.a(request).l(new iz2() {
+                .g(RequestBody.create(MediaType.parse("application/json; charset=utf-8"), json.toString())).b();
+        httpClient.a(request).l(new Callback() {
             @Override
-            public void b(hz2 call, IOException e) {
+            public void b(Call call, IOException e) {
                 handler.sendEmptyMessage(0);
             }
             
             @Override
-            public void a(hz2 call, f03 response) {
+            public void a(Call call, Response response) {
                 if (response.g() == 200 && ((ResultBean) new Gson().fromJson(response.b().o(), ResultBean.class)).getCode().intValue() == 200) {
                     handler.sendEmptyMessage(2);
                 } else {

@@ -28,18 +28,18 @@ import java.util.List;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import unnamed.HttpClient;
 import unnamed.CartGoodsAdapter;
-import unnamed.Request;
-import unnamed.RequestBody;
-import unnamed.Response;
-import unnamed.Call;
-import unnamed.Callback2;
 import unnamed.PayHelper;
 import unnamed.BasePresenter;
 import unnamed.SpUtils;
 import unnamed.ApiConfig;
-import unnamed.MediaType;
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
 
 /**
  * Checkout screen for the cart items that arrive checked. It shows their total, loads the user's
@@ -56,7 +56,7 @@ public class ShoppingPayActivity extends BaseActivity {
     private TextView addressView;
     private Button payButton;
     private RegisterBean.DataBean userInfo;
-    private HttpClient httpClient;
+    private OkHttpClient httpClient;
     private TextView toggleView;
     private TextView toggleBack;
     private ImageView firstImage;
@@ -79,7 +79,7 @@ public class ShoppingPayActivity extends BaseActivity {
     }
     @Override
     public void initData() {
-        httpClient=new HttpClient();
+        httpClient=new OkHttpClient();
         // queryMyAddress reads userInfo, so initView must already have loaded it from SpUtils.
         queryMyAddress();
     }
@@ -95,11 +95,11 @@ public class ShoppingPayActivity extends BaseActivity {
             e.printStackTrace();
         }
         RequestBody requestBody=RequestBody.create(MediaType.parse("application/json; charset=utf-8"), jsonObject.toString());
-        Request.RequestBuilder requestBuilder = new Request.RequestBuilder();
+        Request.Builder requestBuilder = new Request.Builder();
         Request request = requestBuilder.post(requestBody).url(ApiConfig.baseUrl+"addresss/selectAddressList")
                 .addHeader("Authenticator-token",userInfo.getToken())
                 .build();
-        httpClient.newCall(request).enqueue(new Callback2() {
+        httpClient.newCall(request).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
 
@@ -109,7 +109,7 @@ public class ShoppingPayActivity extends BaseActivity {
             }
 
             @Override
-            public void onResponse(Call call, Response response) {
+            public void onResponse(Call call, Response response) throws IOException {
                 // The address is shown only when both the HTTP status and the body's code are 200.
                 // Any other body code leaves the fields as they were.
                 if (response.code()==200){
@@ -247,20 +247,20 @@ public class ShoppingPayActivity extends BaseActivity {
                     e.printStackTrace();
                 }
                 RequestBody requestBody=RequestBody.create(MediaType.parse("application/json; charset=utf-8"), jsonObject.toString());
-                Request.RequestBuilder requestBuilder = new Request.RequestBuilder();
+                Request.Builder requestBuilder = new Request.Builder();
                 Request request = requestBuilder.post(requestBody).url(ApiConfig.baseUrl+"order")
                         .addHeader("Authenticator-token",userInfo.getToken())
                         .build();
                 // Success only posts what 1 to handler. The parsed result is kept in orderResult
                 // for the payment step below.
-                httpClient.newCall(request).enqueue(new Callback2() {
+                httpClient.newCall(request).enqueue(new Callback() {
                     @Override
                     public void onFailure(Call call, IOException e) {
                         handler.sendEmptyMessage(0);
                     }
 
                     @Override
-                    public void onResponse(Call call, Response response) {
+                    public void onResponse(Call call, Response response) throws IOException {
                         if (response.code()==200){
                             Gson gson=new Gson();
                             orderResult = gson.fromJson(response.body().string(), OrderReturnBean.class);

@@ -42,13 +42,7 @@ import java.util.Locale;
 
 import org.json.JSONObject;
 
-import unnamed.HttpClient;
-import unnamed.Request;
-import unnamed.RequestBody;
-import unnamed.Response;
-import unnamed.Call;
 import unnamed.OptionPicker;
-import unnamed.Callback2;
 import unnamed.ToastUtils;
 import unnamed.ChatView;
 import unnamed.UserInfoPresenter;
@@ -57,9 +51,15 @@ import unnamed.EditDialog;
 import unnamed.ApiConfig;
 import unnamed.AddressPicker;
 import unnamed.FileUtils;
-import unnamed.MediaType;
 import unnamed.OnItemPickListener;
-import unnamed.MultipartBody;
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.MediaType;
+import okhttp3.MultipartBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
 
 /**
  * Profile edit screen. Name, region and sex changes each resend the whole profile through
@@ -362,7 +362,7 @@ public class EditUserInfoActivity extends BaseActivity<UserInfoPresenter> implem
 
 
     public final void uploadAvatar(){
-        HttpClient client = new HttpClient();
+        OkHttpClient client = new OkHttpClient();
         File file = new File(imagePath);
         try {
             // Java always supports UTF-8, so the catch does not run in practice. uploadFileName
@@ -371,18 +371,18 @@ public class EditUserInfoActivity extends BaseActivity<UserInfoPresenter> implem
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
-        MultipartBody.MultipartBuilder builder = new MultipartBody.MultipartBuilder();
+        MultipartBody.Builder builder = new MultipartBody.Builder();
         builder.setType(MultipartBody.FORM);
         builder.addFormDataPart("userId", userInfo.getUserId());
         // The multipart form sends the userId field and the file part, with the URL-encoded name
         // and the cropped image's bytes.
         builder.addFormDataPart("file", uploadFileName, RequestBody.create(MediaType.parse("application/json; charset=utf-8"), file));
-        Request.RequestBuilder requestBuilder = new Request.RequestBuilder();
+        Request.Builder requestBuilder = new Request.Builder();
         requestBuilder.url(ApiConfig.baseUrl+"login/uploadHeadPortrait");
         requestBuilder.addHeader("Authenticator-token", userInfo.getToken()); // 添加请求头
         requestBuilder.post(builder.build());
         Call call = client.newCall(requestBuilder.build());
-        call.enqueue(new Callback2() {
+        call.enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
                 handler.sendEmptyMessage(0);
@@ -390,7 +390,7 @@ public class EditUserInfoActivity extends BaseActivity<UserInfoPresenter> implem
             }
 
             @Override
-            public void onResponse(Call call, Response response) {
+            public void onResponse(Call call, Response response) throws IOException {
                 // Success needs both HTTP 200 and a body code of 200. Everything else shows the
                 // same failure toast as a network error.
                 if (response.code() == 200){

@@ -32,9 +32,9 @@ import unnamed.ApiConfig;
 import unnamed.BasePresenter;
 import unnamed.CommentFragment;
 import unnamed.HttpClient2;
-import unnamed.MediaType;
-import unnamed.RequestBody;
-import unnamed.Response;
+import okhttp3.MediaType;
+import okhttp3.RequestBody;
+import okhttp3.Response;
 
 /**
  * Lists music scores by category. It fetches the spectrumType code table, builds one
@@ -71,7 +71,7 @@ public class MusicScoreActivity extends BaseActivity implements HttpClient2.Http
         } catch (JSONException m) {
             m.printStackTrace();
         }
-        RequestBody requestBody=RequestBody.create(MediaType.d("application/json; charset=utf-8"),json.toString());
+        RequestBody requestBody=RequestBody.create(MediaType.parse("application/json; charset=utf-8"),json.toString());
         HttpClient2.getInstance().post(200,this,ApiConfig.BASE_URL+"component/getCodeTable",requestBody);
     }
     /**

@@ -29,13 +29,13 @@ import unnamed.ApiConfig;
 import unnamed.BasePresenter;
 import unnamed.ConfirmDialog;
 import unnamed.HttpClient2;
-import unnamed.MediaType;
 import unnamed.MusicScoreAdapter;
 import unnamed.OnRefreshListener2;
 import unnamed.RefreshLayout;
-import unnamed.RequestBody;
-import unnamed.Response;
 import unnamed.SpUtils;
+import okhttp3.MediaType;
+import okhttp3.RequestBody;
+import okhttp3.Response;
 
 /**
  * Lists the signed-in user's own scores, ten per page, with refresh and load-more. It deletes a
@@ -75,7 +75,7 @@ public class MusicScoreManageActivity extends BaseActivity implements HttpClient
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        RequestBody requestBody=RequestBody.create(MediaType.d("application/json; charset=utf-8"),json.toString());
+        RequestBody requestBody=RequestBody.create(MediaType.parse("application/json; charset=utf-8"),json.toString());
         HttpClient2.getInstance().post(204,this,ApiConfig.BASE_URL+"spectrum/deleteSpectrumById",requestBody);
     }
 
@@ -90,7 +90,7 @@ public class MusicScoreManageActivity extends BaseActivity implements HttpClient
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        RequestBody requestBody=RequestBody.create(MediaType.d("application/json; charset=utf-8"),json.toString());
+        RequestBody requestBody=RequestBody.create(MediaType.parse("application/json; charset=utf-8"),json.toString());
         HttpClient2.getInstance().post(200,this,ApiConfig.BASE_URL+"spectrum/selectSpectrumByUserId",requestBody);
     }
 

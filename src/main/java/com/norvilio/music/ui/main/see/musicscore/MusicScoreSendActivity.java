@@ -40,13 +40,13 @@ import unnamed.HttpClient2;
 import unnamed.ImageEngineFactory;
 import unnamed.ImageFilter;
 import unnamed.ItemPositionCallback;
-import unnamed.MediaType;
-import unnamed.MultipartBody;
 import unnamed.OptionPicker;
 import unnamed.PhotoCompressor;
-import unnamed.RequestBody;
-import unnamed.Response;
 import unnamed.SpUtils;
+import okhttp3.MediaType;
+import okhttp3.MultipartBody;
+import okhttp3.RequestBody;
+import okhttp3.Response;
 
 /**
  * Form for publishing a music score: a name, a type from the intent's list, and gallery photos
@@ -223,7 +223,7 @@ public class MusicScoreSendActivity extends BaseActivity implements BGASortableN
                                // Each compressed file becomes one more "imgUrls" part, so several
                                // photos go up as repeated fields.
                                builder.addFormDataPart("imgUrls", name1,
-                                       RequestBody.create(MediaType.d("application/json; charset=utf-8")
+                                       RequestBody.create(MediaType.parse("application/json; charset=utf-8")
                                                , file));
                            } catch (UnsupportedEncodingException e) {
                                e.printStackTrace();

@@ -31,16 +31,16 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import unnamed.BasePresenter;
-import unnamed.Callback2;
-import unnamed.Call;
 import unnamed.CodeTabFragment;
-import unnamed.HttpClient;
-import unnamed.MediaType;
-import unnamed.Request;
-import unnamed.RequestBody;
-import unnamed.Response;
 import unnamed.ApiConfig;
 import unnamed.SpUtils;
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
 
 /**
  * Lists instrument categories as tabs, one CodeTabFragment per category, with a popup for sending
@@ -59,7 +59,7 @@ public class HomeMusicDevActivity extends BaseActivity {
     public TextView sendTextView;
     public TextView manageTextView;
     public RegisterBean.DataBean userInfo;
-    public HttpClient httpClient;
+    public OkHttpClient httpClient;
     public Handler.Callback callback = new Handler.Callback() {
         @Override
         public boolean handleMessage(Message msg) {
@@ -138,7 +138,7 @@ public class HomeMusicDevActivity extends BaseActivity {
 
     @Override
     public void initData() {
-        httpClient = new HttpClient();
+        httpClient = new OkHttpClient();
         JSONObject jsonObject = new JSONObject();
         try {
             // Asks the server for the "instrumentType" code table; the token comes from the stored
@@ -149,13 +149,13 @@ public class HomeMusicDevActivity extends BaseActivity {
         }
         RequestBody requestBody = RequestBody.create(MediaType.parse("application/json; charset=utf-8"),
                 jsonObject.toString());
-        Request request = new Request.RequestBuilder()
+        Request request = new Request.Builder()
                 .addHeader("Authenticator-token", userInfo.getToken())
                 .url(ApiConfig.BASE_URL + "component/getCodeTable")
                 .post(requestBody)
                 .build();
         // Results go through the handler so views change only on the handler's thread.
-        httpClient.newCall(request).enqueue(new Callback2() {
+        httpClient.newCall(request).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
                 //请求失败
@@ -163,7 +163,7 @@ public class HomeMusicDevActivity extends BaseActivity {
             }
 
             @Override
-            public void onResponse(Call call, Response response) {
+            public void onResponse(Call call, Response response) throws IOException {
                 if (response.code() == 200) {
                     codeTable = new Gson().fromJson(response.body().string(), CodeTabel.class);
                     List<CodeTabel.DataBean> tmp = codeTable.getData();

@@ -29,24 +29,24 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import unnamed.BasePresenter;
-import unnamed.Callback2;
-import unnamed.Call;
 import unnamed.DevListAdapter;
-import unnamed.HttpClient;
-import unnamed.MediaType;
-import unnamed.Request;
-import unnamed.RequestBody;
-import unnamed.Response;
 import unnamed.ApiConfig;
 import unnamed.ConfirmDialog;
 import unnamed.SpUtils;
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
 
 /**
  * Lists the merchant's devices with per-row check flags, select-all and batch delete behind a
  * confirm dialog.
  */
 public class MuiscDevManageActivity extends BaseActivity {
-    public HttpClient httpClient;
+    public OkHttpClient httpClient;
     public List<QueryMusicDevBean.DataBean.DataxBean> devices;
     public List<QueryMusicDevBean.DataBean.DataxBean> selectedDevices;
     public RecyclerView recyclerView;
@@ -212,20 +212,20 @@ public class MuiscDevManageActivity extends BaseActivity {
         }
         RequestBody requestBody = RequestBody.create(MediaType.parse("application/json; charset=utf-8"),
                 jsonObject.toString());
-        Request request = new Request.RequestBuilder()
+        Request request = new Request.Builder()
                 .addHeader("Authenticator-token", userInfo.getToken())
                 .url(ApiConfig.BASE_URL + "equipment/deleteEquipment")
                 .post(requestBody)
                 .build();
         // Uses the client created in initData.
-        httpClient.newCall(request).enqueue(new Callback2() {
+        httpClient.newCall(request).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
                 handler.sendEmptyMessage(0);
             }
 
             @Override
-            public void onResponse(Call call, Response response) {
+            public void onResponse(Call call, Response response) throws IOException {
                 if (response.code() == 200) {
                     QueryMusicDevBean bean = new Gson().fromJson(response.body().string(),
                             QueryMusicDevBean.class);
@@ -251,7 +251,7 @@ public class MuiscDevManageActivity extends BaseActivity {
         // Repeats the merchant check from initView; on failure devices and the adapter were never
         // created, so no request is sent.
         if (merchantInfo != null && merchantInfo.getUserId().equals(userInfo.getUserId())) {
-            httpClient = new HttpClient();
+            httpClient = new OkHttpClient();
             JSONObject jsonObject = new JSONObject();
             try {
                 jsonObject.put("userId", merchantInfo.getUserId());
@@ -263,20 +263,20 @@ public class MuiscDevManageActivity extends BaseActivity {
             }
             RequestBody requestBody = RequestBody.create(MediaType.parse("application/json; charset=utf-8"),
                     jsonObject.toString());
-            Request request = new Request.RequestBuilder()
+            Request request = new Request.Builder()
                     .post(requestBody)
                     .url(ApiConfig.BASE_URL + "equipment/selectEquipmentList")
                     .addHeader("Authenticator-token", userInfo.getToken())
                     .build();
             Call call = httpClient.newCall(request);
-            call.enqueue(new Callback2() {
+            call.enqueue(new Callback() {
                 @Override
                 public void onFailure(Call call, IOException e) {
                     handler.sendEmptyMessage(0);
                 }
 
                 @Override
-                public void onResponse(Call call, Response response) {
+                public void onResponse(Call call, Response response) throws IOException {
                     if (response.code() == 200) {
                         QueryMusicDevBean bean = new Gson().fromJson(response.body().string(),
                                 QueryMusicDevBean.class);

@@ -27,10 +27,10 @@ import unnamed.ApiConfig;
 import unnamed.BasePresenter;
 import unnamed.EvaluateAdapter;
 import unnamed.HttpClient2;
-import unnamed.MediaType;
-import unnamed.RequestBody;
-import unnamed.Response;
 import unnamed.TagAdapter;
+import okhttp3.MediaType;
+import okhttp3.RequestBody;
+import okhttp3.Response;
 
 /**
  * Shows the first page of comments for one service. Network callbacks only touch views through

@@ -46,25 +46,25 @@ import org.json.JSONObject;
 
 import unnamed.ApiConfig;
 import unnamed.BasePresenter;
-import unnamed.Callback2;
-import unnamed.Call;
 import unnamed.DetailAdapter;
 import unnamed.DeviceAdapter;
 import unnamed.EvaluateAdapter;
-import unnamed.HttpClient;
 import unnamed.HttpClient2;
 import unnamed.KeyboardHelper;
-import unnamed.MediaType;
-import unnamed.Request;
-import unnamed.RequestBody;
 import unnamed.RequestManager;
 import unnamed.RequestOptions;
-import unnamed.Response;
 import unnamed.RoundedCornersTransform;
 import unnamed.ScreenUtil;
 import unnamed.SpacingItemDecoration;
 import unnamed.SpUtils;
 import unnamed.StatusBarUtil;
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
 
 public class MusicDevDetailActivity extends BaseActivity implements HttpClient2.HttpCallback {
 
@@ -125,7 +125,7 @@ public class MusicDevDetailActivity extends BaseActivity implements HttpClient2.
     public View  evaluateRow;
     public CodeTabel.DataBean codeTable;
     public View priceRow;
-    public HttpClient httpClient;
+    public OkHttpClient httpClient;
     public int quantity = 1;
     public DrawableTextView evaluateMoreText;
 
@@ -149,7 +149,7 @@ public class MusicDevDetailActivity extends BaseActivity implements HttpClient2.
     public void initData() {
         // Runs after initView has set device and userInfo. Both requests read them, and both would
         // throw if they were still null.
-        httpClient = new HttpClient();
+        httpClient = new OkHttpClient();
         loadDeviceList(this.httpClient);
         requestCommentList();
     }
@@ -187,7 +187,7 @@ public class MusicDevDetailActivity extends BaseActivity implements HttpClient2.
      * The result feeds the recommend grid. A non-200 HTTP status or business code leaves the list
      * unchanged without any message. Only a transport failure shows a toast.
      */
-    public final void loadDeviceList(HttpClient client) {
+    public final void loadDeviceList(OkHttpClient client) {
         JSONObject obj = new JSONObject();
         try {
             // limit and page are sent as strings here, unlike the numbers in requestCommentList.
@@ -200,13 +200,13 @@ public class MusicDevDetailActivity extends BaseActivity implements HttpClient2.
         MediaType mediaType = MediaType.parse("application/json; charset=utf-8");
         RequestBody requestBody = RequestBody.create(mediaType, obj.toString());
 
-        Request.RequestBuilder builder = new Request.RequestBuilder();
+        Request.Builder builder = new Request.Builder();
         builder.addHeader("Authenticator-token", userInfo.getToken());
         builder.url(ApiConfig.baseUrl + "equipment/selectEquipmentList");
         builder.post(requestBody);
         Request request = builder.build();
         Call call = client.newCall(request);
-        call.enqueue(new Callback2() {
+        call.enqueue(new Callback() {
             @Override
             public void onResponse(unnamed.Call call, unnamed.Response response) throws IOException {
                 if (response.code() == 200) {
@@ -530,7 +530,7 @@ public class MusicDevDetailActivity extends BaseActivity implements HttpClient2.
                     MediaType mediaType = MediaType.parse("application/json; charset=utf-8");
                     RequestBody requestBody = RequestBody.create(mediaType, jsonObject.toString());
 
-                    Request.RequestBuilder builder = new Request.RequestBuilder();
+                    Request.Builder builder = new Request.Builder();
                     builder.addHeader("Authenticator-token", userInfo.getToken());
                     builder.url(ApiConfig.baseUrl + "component/joinCart");
                     builder.post(requestBody);
@@ -538,7 +538,7 @@ public class MusicDevDetailActivity extends BaseActivity implements HttpClient2.
                     Call call = httpClient.newCall(request);
                     // Any non-200 HTTP status or business code shows the same connection-error
                     // toast as a transport failure.
-                    call.enqueue(new Callback2() {
+                    call.enqueue(new Callback() {
                         @Override
                         public void onResponse(unnamed.Call call, unnamed.Response response) throws IOException {
                             if(response.code() == 200){

@@ -33,14 +33,14 @@ import unnamed.ChatView;
 import unnamed.PayHelper;
 import unnamed.PayPresenter;
 import unnamed.SpUtils;
-import unnamed.a03;
-import unnamed.d03;
-import unnamed.e03;
-import unnamed.f03;
-import unnamed.hz2;
-import unnamed.iz2;
 import unnamed.r53;
-import unnamed.yz2;
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
 
 //乐器音响立即购买(结算)
 public class MusicDevPayActivity extends BaseActivity<PayPresenter> implements ChatView {
@@ -58,7 +58,7 @@ public class MusicDevPayActivity extends BaseActivity<PayPresenter> implements C
     public String orderId, outTradeNo, unitPrice;
     public int totalPrice, quantity = 1;
     public PayHelper payHelper;
-    public a03 httpClient;
+    public OkHttpClient httpClient;
 
     /**
      * This handler is created while the activity is built, so it runs on the main thread. Message
@@ -232,14 +232,14 @@ public class MusicDevPayActivity extends BaseActivity<PayPresenter> implements C
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
-                        yz2 mediaType = yz2.d("application/json; charset=utf-8");
-                        e03 requestBody = e03.create(mediaType, object.toString());
-                        d03.a requestBuilder = new d03.a();
+                        MediaType mediaType = MediaType.parse("application/json; charset=utf-8");
+                        RequestBody requestBody = RequestBody.create(mediaType, object.toString());
+                        Request.Builder requestBuilder = new Request.Builder();
                         requestBuilder.a("Authenticator-token", user.getToken()).j(ApiConfig.baseUrl + "order/submitPay").g(requestBody);
-                        d03 request = requestBuilder.b();
-                        httpClient.a(request).l(new iz2() {
+                        Request request = requestBuilder.b();
+                        httpClient.a(request).l(new Callback() {
                             @Override
-                            public void a(hz2 call, f03 response) {
+                            public void a(Call call, Response response) {
                                 // Success needs both an HTTP status of 200 and a body code of 200.
                                 // Any other status shows the network toast.
                                 if (response.g() == 200) {
@@ -269,7 +269,7 @@ public class MusicDevPayActivity extends BaseActivity<PayPresenter> implements C
                             }
 
                             @Override
-                            public void b(hz2 call, IOException e) {
+                            public void b(Call call, IOException e) {
                                 messageHandler.sendEmptyMessage(0);
                             }
                         });
@@ -284,7 +284,7 @@ public class MusicDevPayActivity extends BaseActivity<PayPresenter> implements C
 
     @Override
     public void initData() {
-        httpClient = new a03();
+        httpClient = new OkHttpClient();
         JSONObject object = new JSONObject();
         try {
             object.put("userId", user.getUserId());
@@ -293,8 +293,8 @@ public class MusicDevPayActivity extends BaseActivity<PayPresenter> implements C
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        yz2 mediaType = yz2.d("application/json; charset=utf-8");
-        e03 requestBody = e03.create(mediaType, object.toString());
+        MediaType mediaType = MediaType.parse("application/json; charset=utf-8");
+        RequestBody requestBody = RequestBody.create(mediaType, object.toString());
         presenter.queryAddress(requestBody, user.getToken());
     }
 

@@ -33,21 +33,21 @@ import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.ApiClient;
 import unnamed.ApiConfig;
 import unnamed.BasePresenter;
-import unnamed.Call;
-import unnamed.Callback2;
 import unnamed.ImageEngines;
-import unnamed.MediaType;
-import unnamed.MultipartBody;
 import unnamed.OnItemPickListener;
 import unnamed.OptionsPicker;
-import unnamed.Request;
-import unnamed.RequestBody;
-import unnamed.Response;
-import unnamed.ResponseBody;
 import unnamed.SpUtils;
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.MediaType;
+import okhttp3.MultipartBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
 
 /**
  * Form for listing a device: text fields, a type picker, a city picker and two photo grids, posted
@@ -84,7 +84,7 @@ public class MusicDevSendActivity extends BaseActivity implements BGASortableNin
     @Override
     public void J() {
         //请求地址即产出地所需数据
-        ApiClient apiClient = new ApiClient();
+        OkHttpClient apiClient = new OkHttpClient();
         // The province list is fetched once here. The city picker depends on it.
         loadProvinces(apiClient);
     }
@@ -93,13 +93,13 @@ public class MusicDevSendActivity extends BaseActivity implements BGASortableNin
      * Uses the stored user's token, so userInfo must be loaded before this runs. The result is
      * reported only through handler messages.
      */
-    public final void loadProvinces(ApiClient apiClient) {
-        Request request = new Request.a()
+    public final void loadProvinces(OkHttpClient apiClient) {
+        Request request = new Request.Builder()
                 .j(ApiConfig.BASE_URL + "component/selectCity")
                 .a("Authenticator-token", userInfo.getToken())
                 .c()
                 .b();
-        apiClient.newCall(request).l(new Callback2() {
+        apiClient.newCall(request).l(new Callback() {
             @Override
             public void onResponse(Call call, Response response) {
                 ResponseBody body = response.b();
@@ -211,8 +211,8 @@ public class MusicDevSendActivity extends BaseActivity implements BGASortableNin
                     }
                     // Sends the fields as multipart form data so the text values and image files
                     // travel in one request.
-                    MultipartBody.a builder = new MultipartBody.a()
-                            .f(MultipartBody.f);
+                    MultipartBody.Builder builder = new MultipartBody.Builder()
+                            .f(MultipartBody.FORM);
                     builder.a("userId", getUserInfo().getUserId());
                     builder.a("equipmentName", name);
                     builder.a("equipmentStock", stock);
@@ -229,7 +229,7 @@ public class MusicDevSendActivity extends BaseActivity implements BGASortableNin
                         }
                         // Each product image becomes its own part under the repeated field name
                         // imgFile, in the grid's current order.
-                        builder.b("imgFile", fileName, RequestBody.create(MediaType.d("image/*"), file));
+                        builder.b("imgFile", fileName, RequestBody.create(MediaType.parse("image/*"), file));
                     }
                     for (int i = 0; i < sideViewUrls.size(); i++) {
                         File file = new File(sideViewUrls.get(i));
@@ -239,16 +239,16 @@ public class MusicDevSendActivity extends BaseActivity implements BGASortableNin
                             e.printStackTrace();
                         }
                         // Detail images use the separate repeated field name detailedFile.
-                        builder.b("detailedFile", fileName, RequestBody.create(MediaType.d("image/*"), file));
+                        builder.b("detailedFile", fileName, RequestBody.create(MediaType.parse("image/*"), file));
                     }
                     MultipartBody multipartBody = builder.e();
-                    ApiClient apiClient = new ApiClient();
-                    Request request = new Request.a()
+                    OkHttpClient apiClient = new OkHttpClient();
+                    Request request = new Request.Builder()
                             .j(ApiConfig.BASE_URL + "equipment/saveEquipment")
                             .g(multipartBody)
                             .a("Authenticator-token", getUserInfo().getToken())
                             .b();
-                    apiClient.newCall(request).l(new Callback2() {
+                    apiClient.newCall(request).l(new Callback() {
                         @Override
                         public void onResponse(Call call, Response response) {
                             // Success needs both HTTP 200 and a body code of 200. Every other

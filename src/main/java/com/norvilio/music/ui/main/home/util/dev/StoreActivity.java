@@ -39,23 +39,23 @@ import org.json.JSONObject;
 
 import unnamed.ApiConfig;
 import unnamed.BasePresenter;
-import unnamed.Call;
-import unnamed.Callback2;
 import unnamed.CityAdapter;
 import unnamed.DeviceAdapter;
-import unnamed.HttpClient;
-import unnamed.MediaType;
 import unnamed.OnRefreshListener2;
 import unnamed.RefreshLayout;
-import unnamed.Request;
-import unnamed.RequestBody;
-import unnamed.Response;
 import unnamed.ScreenUtil;
 import unnamed.SpUtils;
 import unnamed.SortUtil;
 import unnamed.SpaceItemDecoration;
 import unnamed.SpacingItemDecoration;
 import unnamed.ToastUtil;
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
 
 public class StoreActivity extends BaseActivity implements PriceUpDownView.UpDownListener {
     public ImageView back_bt;
@@ -73,7 +73,7 @@ public class StoreActivity extends BaseActivity implements PriceUpDownView.UpDow
     public RegisterBean.DataBean userInfo;
     public ProvinceBean provinceBean;
     public List<QueryMusicDevBean.DataBean.DataxBean> deviceData;
-    public HttpClient httpClient;
+    public OkHttpClient httpClient;
     public RecyclerView cityRv;
     /**
      * Built when the activity is constructed, so messages run on the main thread. Network
@@ -99,7 +99,7 @@ public class StoreActivity extends BaseActivity implements PriceUpDownView.UpDow
 
     @Override
     public void initData() {
-        httpClient = new HttpClient();
+        httpClient = new OkHttpClient();
     }
 
     @Override
@@ -184,22 +184,22 @@ public class StoreActivity extends BaseActivity implements PriceUpDownView.UpDow
 
     //加载所有城市
     public final void loadCities(){
-        HttpClient httpClient = new HttpClient();
-        Request.RequestBuilder builder = new Request.RequestBuilder();
+        OkHttpClient httpClient = new OkHttpClient();
+        Request.Builder builder = new Request.Builder();
         builder.url(ApiConfig.baseUrl +"component/selectCity")
                 .addHeader("Authenticator-token",userInfo.getToken())
                 .get();
 
         Request build = builder.build();
         Call call = httpClient.newCall(build);
-        call.enqueue(new Callback2() {
+        call.enqueue(new Callback() {
             @Override
             public void onFailure(@NonNull Call call, @NonNull IOException e) {
                 handler.sendEmptyMessage(0);
             }
 
             @Override
-            public void onResponse(@NonNull Call call, @NonNull Response response) {
+            public void onResponse(@NonNull Call call, @NonNull Response response) throws IOException {
                 // The city list fills cityData, which the popup's adapter shares. Any missing body
                 // or data field counts as a network error.
                 String string = response.body().string();
@@ -225,21 +225,21 @@ public class StoreActivity extends BaseActivity implements PriceUpDownView.UpDow
             e.printStackTrace();
         }
         RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"),json.toString());
-        Request.RequestBuilder builder = new Request.RequestBuilder();
+        Request.Builder builder = new Request.Builder();
 
         builder.addHeader("Authenticator-token",userInfo.getToken());
         builder.url(ApiConfig.baseUrl+"equipment/selectEquipmentList");
         builder.post(body);
         Request build = builder.build();
         Call call = httpClient.newCall(build);
-        call.enqueue(new Callback2() {
+        call.enqueue(new Callback() {
             @Override
             public void onFailure(@NonNull Call call, @NonNull IOException e) {
                 handler.sendEmptyMessage(0);
             }
 
             @Override
-            public void onResponse(@NonNull Call call, @NonNull Response response) {
+            public void onResponse(@NonNull Call call, @NonNull Response response) throws IOException {
                 // Success needs both HTTP 200 and a body code of 200; any other result sends 0.
                 if(response.code() == 200){
                     String json = response.body().string();

@@ -27,9 +27,9 @@ import org.json.JSONObject;
 import unnamed.ChatView;
 import unnamed.EducationFragment;
 import unnamed.EducationPresenter;
-import unnamed.MediaType;
-import unnamed.RequestBody;
 import unnamed.SpUtils;
+import okhttp3.MediaType;
+import okhttp3.RequestBody;
 
 public class HomeMusicEduactionActivity extends BaseActivity<EducationPresenter> implements ChatView {
     public TestTabLayout tablayout;

@@ -42,11 +42,11 @@ import unnamed.PlayerUtil;
 import unnamed.ScreenUtil;
 import unnamed.SpUtils;
 import unnamed.StatusBarUtil;
-import unnamed.e03;
 import unnamed.mn0;
 import unnamed.ol0;
 import unnamed.qt0;
-import unnamed.yz2;
+import okhttp3.MediaType;
+import okhttp3.RequestBody;
 
 /**
  * Detail screen for one education video. The item comes from the "eduacation" extra or, when that
@@ -118,7 +118,7 @@ public class MusicEduacationDetailActivity extends BaseActivity<MusicEduacationD
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
-                e03 body = e03.create(yz2.d("application/json; charset=utf-8"), jsonObject.toString());
+                RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), jsonObject.toString());
                 presenter.requestLike(body,userInfo.getToken());
             }
         });
@@ -219,7 +219,7 @@ public class MusicEduacationDetailActivity extends BaseActivity<MusicEduacationD
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
-                e03 body = e03.create(yz2.d("application/json; charset=utf-8"), jsonObject.toString());
+                RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), jsonObject.toString());
                 presenter.requestFollow(body,userInfo.getToken());
             }
         });
@@ -235,7 +235,7 @@ public class MusicEduacationDetailActivity extends BaseActivity<MusicEduacationD
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        e03 body = e03.create(yz2.d("application/json; charset=utf-8"), jsonObject.toString());
+        RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), jsonObject.toString());
         presenter.requestFansAndVideoNum(body, userInfo.getToken());
         JSONObject jsonObjectv = new JSONObject();
         try {
@@ -246,7 +246,7 @@ public class MusicEduacationDetailActivity extends BaseActivity<MusicEduacationD
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        e03 bodyv = e03.create(yz2.d("application/json; charset=utf-8"), jsonObjectv.toString());
+        RequestBody bodyv = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), jsonObjectv.toString());
         presenter.requestVideoList(bodyv, userInfo.getToken());
         JSONObject jsonObjectf = new JSONObject();
         try {
@@ -254,7 +254,7 @@ public class MusicEduacationDetailActivity extends BaseActivity<MusicEduacationD
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        e03 bodyf = e03.create(yz2.d("application/json; charset=utf-8"), jsonObjectf.toString());
+        RequestBody bodyf = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), jsonObjectf.toString());
         presenter.requestFollowState(bodyf, userInfo.getToken());
 
     }

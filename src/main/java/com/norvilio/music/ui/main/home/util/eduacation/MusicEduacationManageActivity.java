@@ -29,16 +29,16 @@ import org.json.JSONObject;
 
 import unnamed.ApiConfig;
 import unnamed.BasePresenter;
-import unnamed.Call;
-import unnamed.Callback2;
 import unnamed.ConfirmDialog;
 import unnamed.EduacationAdapter;
-import unnamed.HttpClient;
-import unnamed.MediaType;
-import unnamed.Request;
-import unnamed.RequestBody;
-import unnamed.Response;
 import unnamed.SpUtils;
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
 
 /**
  * Screen where a teacher lists their uploaded teaching videos, ticks some and deletes them after
@@ -54,7 +54,7 @@ public class MusicEduacationManageActivity extends BaseActivity {
     public ImageView backButton;
     public EduacationAdapter adapter;
     public RegisterBean.DataBean userInfo;
-    public HttpClient httpClient;
+    public OkHttpClient httpClient;
     public ConfirmDialog confirmDialog;
     @Override
     public int I() {
@@ -72,7 +72,7 @@ public class MusicEduacationManageActivity extends BaseActivity {
      */
     @Override
     public void J() {
-        httpClient=new HttpClient();
+        httpClient=new OkHttpClient();
         JSONObject object=new JSONObject();
         try {
             // Body sent is {"userId": <id>}; the same token goes into the Authenticator-token
@@ -83,21 +83,21 @@ public class MusicEduacationManageActivity extends BaseActivity {
         }
         MediaType JSON=MediaType.parse("application/json; charset=utf-8");
         RequestBody requestBody=RequestBody.create(JSON,object.toString());
-        Request.RequestBuilder builder=new Request.RequestBuilder();
+        Request.Builder builder=new Request.Builder();
         builder.body(requestBody);
         String url= ApiConfig.BASE_URL+"musicteach/selectTeachListByTeachId";
         builder.url(url);
         builder.header("Authenticator-token",userInfo.getToken());
         Request request=builder.build();
         Call call=httpClient.newCall(request);
-        call.enqueue(new Callback2() {
+        call.enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
                 MusicEduacationManageActivity.this.handler.sendEmptyMessage(0);
             }
 
             @Override
-            public void onResponse(Call call, Response response) {
+            public void onResponse(Call call, Response response) throws IOException {
                 // Both the HTTP status and the code field in the JSON body must be 200; anything
                 // else, or an IO failure, posts message 0.
                 if (response.code()==200){
@@ -138,20 +138,20 @@ public class MusicEduacationManageActivity extends BaseActivity {
         MediaType JSON=MediaType.parse("application/json; charset=utf-8");
         RequestBody requestBody=RequestBody.create(JSON,jsonObject.toString());
         //构造请求
-        Request.RequestBuilder requestBuilder=new Request.RequestBuilder();
+        Request.Builder requestBuilder=new Request.Builder();
         requestBuilder.header("Authenticator-token",userInfo.getToken());
         requestBuilder.url(ApiConfig.BASE_URL+"musicteach/deleteMusicTeach");
         requestBuilder.body(requestBody);
         Request request=requestBuilder.build();
         Call call=httpClient.newCall(request);
-        call.enqueue(new Callback2() {
+        call.enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
                 MusicEduacationManageActivity.this.handler.sendEmptyMessage(0);
             }
 
             @Override
-            public void onResponse(Call call, Response response) {
+            public void onResponse(Call call, Response response) throws IOException {
                 if (response.code()==200){
                     Gson gson=new Gson();
                     QueryEduacationByIdBean familyBean=gson.fromJson(response.body().string(),QueryEduacationByIdBean.class);

@@ -37,24 +37,24 @@ import java.util.List;
 import unnamed.ApiConfig;
 import unnamed.AppContext;
 import unnamed.BasePresenter;
-import unnamed.Call;
-import unnamed.Callback2;
 import unnamed.CompressExecutors;
 import unnamed.CompressionPredicate;
 import unnamed.DelayedAction;
-import unnamed.HttpClient;
 import unnamed.ImageEngineFactory;
 import unnamed.Luban;
-import unnamed.MediaType;
-import unnamed.MultipartBody;
 import unnamed.OnCompressListener;
 import unnamed.OnItemPickListener;
 import unnamed.OptionPicker;
 import unnamed.PictureCache;
-import unnamed.Request;
-import unnamed.RequestBody;
-import unnamed.Response;
 import unnamed.SpUtils;
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.MediaType;
+import okhttp3.MultipartBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
 
 /**
  * Screen for publishing a teaching video: a title, a type, a description, a cover image and a
@@ -224,7 +224,7 @@ public class MusicEduacationSendActivity extends BaseActivity {
                     e.printStackTrace();
                 }
 
-                MultipartBody.MultipartBuilder builder = new MultipartBody.MultipartBuilder();
+                MultipartBody.Builder builder = new MultipartBody.Builder();
                 builder.type(MultipartBody.FORM);
                 builder.addFormField("userId",userInfo.getUserId());
                 builder.addFormField("teachTypeCode",typeCode);
@@ -277,15 +277,15 @@ public class MusicEduacationSendActivity extends BaseActivity {
                     @Override
                     public void run() {
                         RequestBody body = builder.build();
-                        HttpClient httpClient = new HttpClient();
+                        OkHttpClient httpClient = new OkHttpClient();
 
-                        Request.RequestBuilder requestBuilder = new Request.RequestBuilder();
+                        Request.Builder requestBuilder = new Request.Builder();
                         requestBuilder.url(ApiConfig.BASE_URL+"musicteach/saveMusicTeach");
                         requestBuilder.body(body);
                         requestBuilder.header("Authenticator-token",userInfo.getToken());
                         Request request = requestBuilder.build();
                         Call call = httpClient.newCall(request);
-                        call.enqueue(new Callback2() {
+                        call.enqueue(new Callback() {
                             @Override
                             public void onFailure(Call call, IOException e) {
                                 Message message = new Message();
@@ -294,7 +294,7 @@ public class MusicEduacationSendActivity extends BaseActivity {
                             }
 
                             @Override
-                            public void onResponse(Call call, Response response) {
+                            public void onResponse(Call call, Response response) throws IOException {
                                 String string = response.body().string();
                                 Gson gson = new Gson();
                                 MusicFamilySendTeacherBean result = gson.fromJson(string, MusicFamilySendTeacherBean.class);

@@ -29,16 +29,16 @@ import org.json.JSONObject;
 
 import unnamed.ApiConfig;
 import unnamed.BasePresenter;
-import unnamed.Call;
-import unnamed.Callback2;
 import unnamed.ConfirmDialog;
-import unnamed.HttpClient;
-import unnamed.MediaType;
-import unnamed.Request;
-import unnamed.RequestBody;
-import unnamed.Response;
 import unnamed.SpUtils;
 import unnamed.TeacherAdapter;
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
 
 /**
  * Lists the current user's teachers and lets the user check rows, one by one through the adapter
@@ -86,7 +86,7 @@ public class MuiscFamilyManageActivity extends BaseActivity {
             return false;
         }
     });
-    public HttpClient httpClient;
+    public OkHttpClient httpClient;
 
     /**
      * Reads userInfo and teachers, which initView assigns, so initView must run first. Loaded rows
@@ -94,7 +94,7 @@ public class MuiscFamilyManageActivity extends BaseActivity {
      */
     @Override
     public void initData() {
-        httpClient = new HttpClient();
+        httpClient = new OkHttpClient();
         JSONObject jsonObject = new JSONObject();
         try {
             jsonObject.put("userId",userInfo.getUserId());
@@ -102,16 +102,16 @@ public class MuiscFamilyManageActivity extends BaseActivity {
             e.printStackTrace();
         }
         RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), jsonObject.toString());
-        Request.RequestBuilder builder = new Request.RequestBuilder();
+        Request.Builder builder = new Request.Builder();
         builder.url(ApiConfig.BASE_URL + "teacher/selectTeacherByuserId");
         builder.header("Authenticator-token",userInfo.getToken());
         builder.post(body);
         Request request = builder.build();
         httpClient
                 .newCall(request)
-                .enqueue(new Callback2() {
+                .enqueue(new Callback() {
                     @Override
-                    public void onResponse(Call call, Response response) {
+                    public void onResponse(Call call, Response response) throws IOException {
                         // A non-200 HTTP status and a non-200 code in the body both fall through
                         // to the error message.
                         if (response.code() == 200){
@@ -154,7 +154,7 @@ public class MuiscFamilyManageActivity extends BaseActivity {
             e.printStackTrace();
         }
         RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), jsonObject.toString());
-        Request.RequestBuilder builder = new Request.RequestBuilder();
+        Request.Builder builder = new Request.Builder();
 
         builder.post(body);
         builder.addHeader("Authenticator-token",userInfo.getToken());
@@ -162,9 +162,9 @@ public class MuiscFamilyManageActivity extends BaseActivity {
         Request request = builder.build();
         httpClient
                 .newCall(request)
-                .enqueue(new Callback2() {
+                .enqueue(new Callback() {
                     @Override
-                    public void onResponse(Call call, Response response) {
+                    public void onResponse(Call call, Response response) throws IOException {
                         if (response.code() == 200){
                             MusicFamilyQueryTeacherByIdBean musicFamilyQueryTeacherByIdBean = new Gson().fromJson(response.body().string(), MusicFamilyQueryTeacherByIdBean.class);
                             if (musicFamilyQueryTeacherByIdBean.getCode() == 200){

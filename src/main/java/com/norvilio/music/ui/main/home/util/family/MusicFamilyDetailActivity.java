@@ -40,11 +40,11 @@ import unnamed.BasePresenter;
 import unnamed.DisplayUtils;
 import unnamed.EvaluateAdapter;
 import unnamed.HttpClient2;
-import unnamed.MediaType;
 import unnamed.OnRefreshListener;
 import unnamed.RefreshLayout;
-import unnamed.RequestBody;
-import unnamed.Response;
+import okhttp3.MediaType;
+import okhttp3.RequestBody;
+import okhttp3.Response;
 
 /**
  * Shows the single teacher passed in the intent, with a photo banner, contact actions, a pay

@@ -38,18 +38,18 @@ import java.util.List;
 import unnamed.AddressPicker;
 import unnamed.ApiConfig;
 import unnamed.BasePresenter;
-import unnamed.Call;
-import unnamed.Callback;
 import unnamed.ImageEngineFactory;
 import unnamed.ItemPositionCallback;
-import unnamed.MediaType;
-import unnamed.MultipartBody;
-import unnamed.OkHttpClient;
 import unnamed.OptionPicker;
-import unnamed.Request;
-import unnamed.RequestBody;
-import unnamed.Response;
 import unnamed.SpUtils;
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.MediaType;
+import okhttp3.MultipartBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
 
 /**
  * 个人信息填写
@@ -256,7 +256,7 @@ public class MusicFamilySendActivity extends BaseActivity implements BGASortable
                     }
                 }
                 MultipartBody.Builder builder = new MultipartBody.Builder();
-                builder.setType(MultipartBody.f);
+                builder.setType(MultipartBody.FORM);
 
                 builder.addFormDataPart("userId", userInfo.getUserId());
                 builder.addFormDataPart("teacherName", name);
@@ -277,7 +277,7 @@ public class MusicFamilySendActivity extends BaseActivity implements BGASortable
                         // The file name is URL-encoded as UTF-8. Java always supports UTF-8, so
                         // the catch only keeps the checked exception from escaping. If it did
                         // fire, only that one image would be dropped.
-                        builder.addFormDataPart("teacherImgs", URLEncoder.encode(file.getName(), "UTF-8"), RequestBody.create(MediaType.d("image/*"), file));
+                        builder.addFormDataPart("teacherImgs", URLEncoder.encode(file.getName(), "UTF-8"), RequestBody.create(MediaType.parse("image/*"), file));
                     } catch (UnsupportedEncodingException e) {
                         e.printStackTrace();
                     }

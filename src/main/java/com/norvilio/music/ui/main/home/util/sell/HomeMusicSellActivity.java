@@ -37,20 +37,20 @@ import org.json.JSONObject;
 import unnamed.FragmentManager;
 import unnamed.FragmentPagerAdapter;
 import unnamed.GridSpacingItemDecoration;
-import unnamed.HttpClient;
 import unnamed.OnRefreshListener2;
 import unnamed.OnTabSelectListener;
 import unnamed.RefreshLayout;
-import unnamed.Request;
-import unnamed.RequestBody;
-import unnamed.Response;
-import unnamed.Call;
-import unnamed.Callback2;
 import unnamed.BasePresenter;
 import unnamed.SellAdapter;
 import unnamed.SpUtils;
-import unnamed.MediaType;
 import unnamed.ApiConfig;
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
 
 //首页音乐售卖
 public class HomeMusicSellActivity extends BaseActivity {
@@ -88,7 +88,7 @@ public class HomeMusicSellActivity extends BaseActivity {
 
     //数据
     private RegisterBean.DataBean userInfo;
-    private HttpClient httpClient;
+    private OkHttpClient httpClient;
     private QueryMusicSellBean sellResult;
     private List<QueryMusicSellBean.DataBean.DataxBean> sellList;
     private  SellAdapter sellAdapter;
@@ -108,7 +108,7 @@ public class HomeMusicSellActivity extends BaseActivity {
     public void loadData() {
 
         // One client with a 3 second timeout serves all four requests on this screen.
-        httpClient = (new HttpClient.Builder()).timeout(3L, TimeUnit.SECONDS).build();
+        httpClient = (new OkHttpClient.Builder()).timeout(3L, TimeUnit.SECONDS).build();
         loadMusicStyleTable(httpClient);
         loadArrangementTypeTable(httpClient);
         loadPriceTypeTable(httpClient);
@@ -236,7 +236,7 @@ public class HomeMusicSellActivity extends BaseActivity {
     TextView ticket_priceItem;
     TextView arrangementItem;
     TextView musicStyleItem;
-    private void loadSellList(HttpClient httpClient){
+    private void loadSellList(OkHttpClient httpClient){
 
         try{
             ticket_priceItem=priceTabLayout.getTitleView(priceIndex);
@@ -271,7 +271,7 @@ public class HomeMusicSellActivity extends BaseActivity {
             e.printStackTrace();
         }
 
-        RequestBody body = RequestBody.create(MediaType.d("application/json; charset=utf-8"), jsonObject.toString());
+        RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), jsonObject.toString());
         Request.Builder requestBuilder = new Request.Builder();
         requestBuilder.g(body);
         // Every request carries the saved user's token in this header.
@@ -279,7 +279,7 @@ public class HomeMusicSellActivity extends BaseActivity {
         requestBuilder.j(ApiConfig.BASE_URL+"musicdeal/selectMusicDealList" );
         Request addRequest = requestBuilder.b();
         Call addCall = httpClient.newCall(addRequest);
-        addCall.l(new Callback2() {
+        addCall.l(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
                 messageHandler.sendEmptyMessage(0);
@@ -316,7 +316,7 @@ public class HomeMusicSellActivity extends BaseActivity {
 
 
     //加载录音分类表
-    private void loadMusicStyleTable(HttpClient httpClient){
+    private void loadMusicStyleTable(OkHttpClient httpClient){
         JSONObject jsonObject = new JSONObject();
         try {
             jsonObject.put("codeTable","musicStyle");
@@ -324,7 +324,7 @@ public class HomeMusicSellActivity extends BaseActivity {
             e.printStackTrace();
         }
 
-        RequestBody body = RequestBody.create(MediaType.d("application/json; charset=utf-8"), jsonObject.toString());
+        RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), jsonObject.toString());
         Request.Builder requestBuilder = new Request.Builder();
         requestBuilder.g(body);
         requestBuilder.a("Authenticator-token", userInfo.getToken());
@@ -332,7 +332,7 @@ public class HomeMusicSellActivity extends BaseActivity {
 
         Request addRequest = requestBuilder.b();
         Call addCall = httpClient.newCall(addRequest);
-        addCall.l(new Callback2() {
+        addCall.l(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
                 messageHandler.sendEmptyMessage(0);
@@ -359,7 +359,7 @@ public class HomeMusicSellActivity extends BaseActivity {
     }
 
     //加载价格表
-    private void loadPriceTypeTable(HttpClient httpClient){
+    private void loadPriceTypeTable(OkHttpClient httpClient){
         JSONObject jsonObject = new JSONObject();
         try {
             jsonObject.put("codeTable", "priceType");
@@ -367,7 +367,7 @@ public class HomeMusicSellActivity extends BaseActivity {
             e.printStackTrace();
         }
 
-        RequestBody body = RequestBody.create(MediaType.d("application/json; charset=utf-8"), jsonObject.toString());
+        RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), jsonObject.toString());
         Request.Builder requestBuilder = new Request.Builder();
         requestBuilder.g(body);
         requestBuilder.a("Authenticator-token", userInfo.getToken());
@@ -376,7 +376,7 @@ public class HomeMusicSellActivity extends BaseActivity {
 
         Request addRequest = requestBuilder.b();
         Call addCall = httpClient.newCall(addRequest);
-        addCall.l(new Callback2() {
+        addCall.l(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
                 messageHandler.sendEmptyMessage(0);
@@ -404,7 +404,7 @@ public class HomeMusicSellActivity extends BaseActivity {
     }
 
     //加载制作公司表
-    private void loadArrangementTypeTable(HttpClient httpClient){
+    private void loadArrangementTypeTable(OkHttpClient httpClient){
         JSONObject jsonObject = new JSONObject();
         try {
             jsonObject.put("codeTable", "accompanyType");
@@ -412,7 +412,7 @@ public class HomeMusicSellActivity extends BaseActivity {
             e.printStackTrace();
         }
 
-        RequestBody body = RequestBody.create(MediaType.d("application/json; charset=utf-8"), jsonObject.toString());
+        RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), jsonObject.toString());
         Request.Builder requestBuilder = new Request.Builder();
         requestBuilder.g(body);
         requestBuilder.a("Authenticator-token", userInfo.getToken());
@@ -421,7 +421,7 @@ public class HomeMusicSellActivity extends BaseActivity {
 
         Request addRequest = requestBuilder.b();
         Call addCall = httpClient.newCall(addRequest);
-        addCall.l(new Callback2() {
+        addCall.l(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
                 messageHandler.sendEmptyMessage(0);

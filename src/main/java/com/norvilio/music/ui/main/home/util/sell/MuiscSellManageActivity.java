@@ -29,16 +29,16 @@ import org.json.JSONObject;
 
 import unnamed.ApiConfig;
 import unnamed.BasePresenter;
-import unnamed.Call;
-import unnamed.Callback;
 import unnamed.ConfirmDialog;
-import unnamed.MediaType;
-import unnamed.OkHttpClient;
-import unnamed.Request;
-import unnamed.RequestBody;
-import unnamed.Response;
 import unnamed.SellManageAdapter;
 import unnamed.SpUtils;
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
 
 /**
  * Lists the current user's sell entries and deletes the checked ones. The adapter holds dataList
@@ -91,7 +91,7 @@ public class MuiscSellManageActivity extends BaseActivity {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        RequestBody body = RequestBody.create(MediaType.d("application/json; charset=utf-8"), jsonObjectBody.toString());
+        RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), jsonObjectBody.toString());
         Request.Builder requestBuilderBody = new Request.Builder()
                 .g(body)
                 .url(ApiConfig.BASE_URL+"musicdeal/selectMusicDealByUserId")
@@ -104,7 +104,7 @@ public class MuiscSellManageActivity extends BaseActivity {
             }
 
             @Override
-            public void onResponse(Call call, Response response) {
+            public void onResponse(Call call, Response response) throws IOException {
                 // Only HTTP 200 with a body code of 200 updates the list. Any other status, any
                 // other body code, or a transport failure ends in message 0.
                 if(response.code()==200){
@@ -145,7 +145,7 @@ public class MuiscSellManageActivity extends BaseActivity {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        RequestBody body = RequestBody.create(MediaType.d("application/json; charset=utf-8"), jsonObjectBody.toString());
+        RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), jsonObjectBody.toString());
         Request.Builder requestBuilderBody = new Request.Builder()
                 .d("Authenticator-token", userInfo.getToken())
                 .g(body)
@@ -158,7 +158,7 @@ public class MuiscSellManageActivity extends BaseActivity {
             }
 
             @Override
-            public void onResponse(Call call, Response response) {
+            public void onResponse(Call call, Response response) throws IOException {
                 if(response.code()== 200){
                     Gson gson = new Gson();
                     QueryMuiscSellByIdBean queryMuiscSellByIdBean = gson.fromJson(response.body().string(), QueryMuiscSellByIdBean.class);

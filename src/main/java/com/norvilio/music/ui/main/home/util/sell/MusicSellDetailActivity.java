@@ -35,9 +35,7 @@ import org.json.JSONObject;
 import unnamed.ChatView;
 import unnamed.DrawableTarget;
 import unnamed.ImmersiveHelper;
-import unnamed.MediaType;
 import unnamed.PlayerManager;
-import unnamed.RequestBody;
 import unnamed.RequestManager;
 import unnamed.RequestOptions;
 import unnamed.SellDetailAdapter;
@@ -45,6 +43,8 @@ import unnamed.SellDetailPresenter;
 import unnamed.SpacingItemDecoration;
 import unnamed.SpUtils;
 import unnamed.Transition;
+import okhttp3.MediaType;
+import okhttp3.RequestBody;
 
 /**
  * Shows one sell entry with its player, its seller and similar entries. The entry comes from extra
@@ -92,7 +92,7 @@ public class MusicSellDetailActivity extends BaseActivity<SellDetailPresenter> i
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        RequestBody body = RequestBody.create(MediaType.d("application/json; charset=utf-8"), jsonObjectBody.toString());
+        RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), jsonObjectBody.toString());
         presenter.queryMusicSellList(body, userInfo.getToken());
 
         JSONObject jsonObjectBody1 = new JSONObject();
@@ -101,7 +101,7 @@ public class MusicSellDetailActivity extends BaseActivity<SellDetailPresenter> i
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        RequestBody body1 = RequestBody.create(MediaType.d("application/json; charset=utf-8"), jsonObjectBody1.toString());
+        RequestBody body1 = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), jsonObjectBody1.toString());
         presenter.submitService(body1, userInfo.getToken());
     }
 

@@ -33,21 +33,21 @@ import java.util.List;
 
 import unnamed.BasePresenter;
 import unnamed.ApiConfig;
-import unnamed.HttpClient;
 import unnamed.ImageEngineFactory;
 import unnamed.ItemPositionCallback;
-import unnamed.Call;
-import unnamed.Callback2;
 import unnamed.FileUtils;
 import unnamed.Luban;
-import unnamed.MediaType;
-import unnamed.MultipartBody;
 import unnamed.OnCompressListener;
 import unnamed.OptionPicker;
-import unnamed.Request;
-import unnamed.RequestBody;
-import unnamed.Response;
 import unnamed.SpUtils;
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.MediaType;
+import okhttp3.MultipartBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
 
 public class MusicSellSendActivity extends BaseActivity {
     @Override
@@ -302,7 +302,7 @@ public class MusicSellSendActivity extends BaseActivity {
                         !name.equals("") && !describe.equals("") && !lyric.equals("") &&
                         !price.equals("") && !strStyle.equals("未选择") && !strStyle2.equals("未选择")) {
 
-                    HttpClient client = new HttpClient();
+                    OkHttpClient client = new OkHttpClient();
                     try {
                         // Part file names are URL-encoded as UTF-8, so "歌 1.mp3" is sent as
                         // "%E6%AD%8C+1.mp3".
@@ -322,8 +322,8 @@ public class MusicSellSendActivity extends BaseActivity {
                     builder.a("lyric", lyric);
                     builder.a("musicPrice", price);
                     builder.a("musicText", describe);
-                    builder.b("musicFile", musicFileName, RequestBody.create(MediaType.d("audio/*"), musicFile));
-                    builder.b("coverFile", coverFileName, RequestBody.create(MediaType.d("audio/*"), coverFile));
+                    builder.b("musicFile", musicFileName, RequestBody.create(MediaType.parse("audio/*"), musicFile));
+                    builder.b("coverFile", coverFileName, RequestBody.create(MediaType.parse("audio/*"), coverFile));
                     MultipartBody body = builder.e();
 
                     Request.Builder ruest = new Request.Builder();
@@ -333,7 +333,7 @@ public class MusicSellSendActivity extends BaseActivity {
                     ruest.g(body);
 
 
-                    client.newCall(ruest.b()).l(new Callback2() {
+                    client.newCall(ruest.b()).l(new Callback() {
                         @Override
                         public void onFailure(Call call, IOException e) {
                             handler.sendEmptyMessage(0);

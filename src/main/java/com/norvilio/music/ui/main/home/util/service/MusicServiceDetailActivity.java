@@ -41,14 +41,14 @@ import org.json.JSONObject;
 import unnamed.ChatView;
 import unnamed.EvaluateAdapter;
 import unnamed.HttpClient2;
-import unnamed.MediaType;
-import unnamed.RequestBody;
-import unnamed.Response;
 import unnamed.ScreenUtil;
 import unnamed.ServiceAdapter;
 import unnamed.ServiceDetailPresenter;
 import unnamed.ApiConfig;
 import unnamed.SpUtils;
+import okhttp3.MediaType;
+import okhttp3.RequestBody;
+import okhttp3.Response;
 
 /**
  * Detail screen for one service. It is opened with either a "service" extra or a "serviceinfo"

@@ -27,18 +27,18 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import unnamed.ApiClient;
 import unnamed.ApiConfig;
 import unnamed.BasePresenter;
-import unnamed.Call;
-import unnamed.Callback2;
 import unnamed.ConfirmDialog;
-import unnamed.MediaType;
 import unnamed.MusicServiceAdapter;
-import unnamed.Request;
-import unnamed.RequestBody;
-import unnamed.Response;
 import unnamed.SpUtils;
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
 
 public class MusicServiceManageActivity extends BaseActivity {
 
@@ -51,7 +51,7 @@ public class MusicServiceManageActivity extends BaseActivity {
     public DrawableTextView selectAllView;
     public Button deleteButton;
     public ConfirmDialog confirmDialog;
-    public ApiClient httpClient;
+    public OkHttpClient httpClient;
 
     // what == 0: request failed, what == 1: list updated
     public final Handler messageHandler=new Handler(new Handler.Callback() {
@@ -146,7 +146,7 @@ public class MusicServiceManageActivity extends BaseActivity {
 
     @Override
     public void requestServiceList(){
-        httpClient=new ApiClient();
+        httpClient=new OkHttpClient();
         JSONObject parameters=new JSONObject();
         try {
             parameters.put("userId",userInfo.getUserId());
@@ -159,9 +159,9 @@ public class MusicServiceManageActivity extends BaseActivity {
         builder.addHeader("Authenticator-token",userInfo.getToken());
         builder.post(body);
         Request request= builder.build();
-        httpClient.newCall(request).enqueue(new Callback2() {
+        httpClient.newCall(request).enqueue(new Callback() {
             @Override
-            public void onResponse(Call call, Response response) {
+            public void onResponse(Call call, Response response) throws IOException {
                 // Both the HTTP status and the body's own code must be 200. Any other result, or a
                 // transport failure, sends message 0.
                 if(response.code()==200){
@@ -218,9 +218,9 @@ public class MusicServiceManageActivity extends BaseActivity {
         Request request=builder.build();
         // httpClient is assigned in requestServiceList, so that request must have been made before
         // any delete can run.
-        httpClient.newCall(request).enqueue(new Callback2() {
+        httpClient.newCall(request).enqueue(new Callback() {
             @Override
-            public void onResponse(Call call, Response response) {
+            public void onResponse(Call call, Response response) throws IOException {
                 if(response.code()==200){
                     Gson gson=new Gson();
                     MusicServiceQueryByIdServiceBean musicServiceQueryByIdServiceBean=gson.fromJson(response.body().string(),MusicServiceQueryByIdServiceBean.class);

@@ -41,18 +41,18 @@ import org.json.JSONObject;
 
 import unnamed.BasePresenter;
 import unnamed.ApiConfig;
-import unnamed.Callback2;
-import unnamed.Call;
-import unnamed.HttpClient;
 import unnamed.ImageEngineFactory;
 import unnamed.ItemPositionCallback;
-import unnamed.MediaType;
-import unnamed.MultipartBody;
 import unnamed.OptionPicker;
-import unnamed.Request;
-import unnamed.RequestBody;
-import unnamed.Response;
 import unnamed.SpUtils;
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.MediaType;
+import okhttp3.MultipartBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
 
 /**
  * Screen for publishing a music service. It collects name, type, phone, price, introduction,
@@ -68,7 +68,7 @@ public class MusicServiceSendActivity extends BaseActivity implements BGASortabl
     public EditText serviceNameEdit;
     public EditText phoneEdit;
     public EditText introduceEdit;
-    public HttpClient client;
+    public OkHttpClient client;
     public BGASortableNinePhotoLayout photoLayout;
     public ProvinceBean provinces;
     public DrawableTextView provinceView;
@@ -212,7 +212,7 @@ public class MusicServiceSendActivity extends BaseActivity implements BGASortabl
                     }
                 }
                 //拼接发布内容
-                MultipartBody.MultipartBuilder builder = new MultipartBody.MultipartBuilder();
+                MultipartBody.Builder builder = new MultipartBody.Builder();
                 builder.setType(MultipartBody.FORM)
                         .addFormDataPart("userId",user.getUserId())
                         .addFormDataPart("serviceTypeCode",serviceTypeCode)
@@ -238,17 +238,17 @@ public class MusicServiceSendActivity extends BaseActivity implements BGASortabl
                                     file));
                 }
                 MultipartBody requestBody = builder.build();
-                HttpClient client1 = new HttpClient();
-                Request request = new Request.RequestBuilder()
+                OkHttpClient client1 = new OkHttpClient();
+                Request request = new Request.Builder()
                         .url(ApiConfig.BASE_URL + "musicservice/saveMusicService")
                         .post(requestBody)
                         .addHeader("Authenticator-token", user.getToken())
                         .build();
 
                 // Results reach the UI only through messageHandler: 1 for success, 0 for failure.
-                client1.newCall(request).enqueue(new Callback2() {
+                client1.newCall(request).enqueue(new Callback() {
                     @Override
-                    public void onResponse(Call call, Response response) {
+                    public void onResponse(Call call, Response response) throws IOException {
                         // A non-200 HTTP status and a non-200 code in the body both count as a
                         // failed publish.
                         if (response.code() != 200){
@@ -307,7 +307,7 @@ public class MusicServiceSendActivity extends BaseActivity implements BGASortabl
     @Override
     public void initData() {
         // client must exist before loadProvinces, which uses it right away.
-        client = new HttpClient();
+        client = new OkHttpClient();
         //请求省信息
         loadProvinces();
         //判断是否是商家
@@ -322,14 +322,14 @@ public class MusicServiceSendActivity extends BaseActivity implements BGASortabl
                     = RequestBody.create(MediaType.parse("application/json; charset=utf-8"),
                     jsonObject.toString());
             //参数：传参，请求路径，token
-            Request.RequestBuilder responsePayable = new Request.RequestBuilder();
+            Request.Builder responsePayable = new Request.Builder();
             responsePayable.url(ApiConfig.BASE_URL + "arttraining/checkArtTrainingByID");
             responsePayable.post(requestBody);
             responsePayable.addHeader("Authenticator-token",user.getToken());
             Request request = responsePayable.build();
-            client.newCall(request).enqueue(new Callback2() {
+            client.newCall(request).enqueue(new Callback() {
                 @Override
-                public void onResponse(Call call, Response response) {
+                public void onResponse(Call call, Response response) throws IOException {
                     String json = response.body().string();
                     MerchantResultBean bean = new Gson().fromJson(json,MerchantResultBean.class);
                     // Body code 541 sends the user to the merchant screen and closes this one. Any
@@ -353,14 +353,14 @@ public class MusicServiceSendActivity extends BaseActivity implements BGASortabl
      */
     public final void loadProvinces() {
         // Needs the same token header as the publish request.
-        Request.RequestBuilder responsePayable = new Request.RequestBuilder();
+        Request.Builder responsePayable = new Request.Builder();
         responsePayable.addHeader("Authenticator-token",user.getToken());
         responsePayable.url(ApiConfig.BASE_URL + "component/selectCity");
         responsePayable.get();
         Request request = responsePayable.build();
-        client.newCall(request).enqueue(new Callback2() {
+        client.newCall(request).enqueue(new Callback() {
             @Override
-            public void onResponse(Call call, Response response) {
+            public void onResponse(Call call, Response response) throws IOException {
                 if(response.code() == 200){
                     // On success, provinces is set and code 2 is sent, so no toast is shown. Any
                     // other outcome sends 0 and shows the same failure toast as a failed publish.

@@ -28,17 +28,17 @@ import java.util.List;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import unnamed.HttpClient;
-import unnamed.Request;
-import unnamed.RequestBody;
-import unnamed.Response;
-import unnamed.Call;
-import unnamed.Callback2;
 import unnamed.BasePresenter;
 import unnamed.SpUtils;
 import unnamed.ApiConfig;
-import unnamed.MediaType;
 import unnamed.ShowListFragment;
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
 
 /**
  * Screen listing shows by type. It loads the "showType" code table, then builds one tab and one
@@ -97,14 +97,14 @@ public class HomeMusicShowActivity extends BaseActivity {
 
     @Override
     public void initData() {
-        requestCodeTable(new HttpClient());
+        requestCodeTable(new OkHttpClient());
     }
 
     /**
      * Posts {"codeTable":"showType"} as UTF-8 JSON, sending the user's token in the
      * "Authenticator-token" header. The result arrives through handler.
      */
-    public final void requestCodeTable(HttpClient client) {
+    public final void requestCodeTable(OkHttpClient client) {
         final JSONObject jsonObject = new JSONObject();
         try {
             jsonObject.put("codeTable", "showType");
@@ -119,14 +119,14 @@ public class HomeMusicShowActivity extends BaseActivity {
         requestBuilder.post(body);
         // Relies on userInfo having already been loaded from SpUtils in initView.
         requestBuilder.addHeader("Authenticator-token", userInfo.getToken());
-        client.newCall(requestBuilder.build()).enqueue(new Callback2() {
+        client.newCall(requestBuilder.build()).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
                 handler.sendEmptyMessage(0);
             }
 
             @Override
-            public void onResponse(Call call, Response response) {
+            public void onResponse(Call call, Response response) throws IOException {
                 // Any other HTTP status or body code sends no message, so neither tabs nor a toast
                 // appear.
                 if (response.code() == 200) {

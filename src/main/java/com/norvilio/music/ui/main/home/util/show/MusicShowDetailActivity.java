@@ -30,21 +30,21 @@ import org.json.JSONObject;
 
 import unnamed.ApiConfig;
 import unnamed.BasePresenter;
-import unnamed.Call;
-import unnamed.Callback2;
 import unnamed.DateUtils;
 import unnamed.GlideRequestBuilder;
-import unnamed.HttpClient;
 import unnamed.ImageAdapter;
-import unnamed.MediaType;
-import unnamed.Request;
-import unnamed.RequestBody;
 import unnamed.RequestOptions;
-import unnamed.Response;
 import unnamed.RoundedCornersTransform;
 import unnamed.RoundedCornersTransform2;
 import unnamed.ShowAdapter;
 import unnamed.SpUtils;
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
 
 /**
  * Detail screen for one show passed in the "info" extra. It lists recommended shows of the same
@@ -55,7 +55,7 @@ public class MusicShowDetailActivity extends BaseActivity {
     private RecyclerView imageList;
     private Button buyButton;
     private TextView priceText;
-    private HttpClient httpClient;
+    private OkHttpClient httpClient;
     private RegisterBean.DataBean userInfo;
     private ImageView backgroundImage;
     private ImageView coverImage;
@@ -108,7 +108,7 @@ public class MusicShowDetailActivity extends BaseActivity {
      */
     @Override
     public void loadData() {
-        httpClient = new HttpClient();
+        httpClient = new OkHttpClient();
         // 获取网络数据
         JSONObject json = new JSONObject();
         try {
@@ -122,16 +122,16 @@ public class MusicShowDetailActivity extends BaseActivity {
         }
         // 发送网络请求
         RequestBody requestBody = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), json.toString());
-        Request.RequestBuilder requestBuilder = new Request.RequestBuilder();
+        Request.Builder requestBuilder = new Request.Builder();
         requestBuilder.url(ApiConfig.baseUrl+"showservice/selectShowAll");
         // The token comes from the user info saved at login. A request without it cannot be built,
         // because userInfo is dereferenced here.
         requestBuilder.addHeader("Authenticator-token",userInfo.getToken());
         requestBuilder.post(requestBody);
         Request request = requestBuilder.build();
-        httpClient.newCall(request).enqueue(new Callback2() {
+        httpClient.newCall(request).enqueue(new Callback() {
             @Override
-            public void onResponse(Call call, Response response) {
+            public void onResponse(Call call, Response response) throws IOException {
                 // Both the HTTP status and the code in the body must be 200. Any other result
                 // falls through to message 0.
                 if (response.code()==200){

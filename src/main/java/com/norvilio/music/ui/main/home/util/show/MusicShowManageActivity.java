@@ -28,16 +28,16 @@ import org.json.JSONObject;
 
 import unnamed.ApiConfig;
 import unnamed.BasePresenter;
-import unnamed.Call;
-import unnamed.Callback2;
 import unnamed.ConfirmDialog;
-import unnamed.HttpClient;
-import unnamed.MediaType;
-import unnamed.Request;
-import unnamed.RequestBody;
-import unnamed.Response;
 import unnamed.ShowManageAdapter;
 import unnamed.SpUtils;
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
 
 /**
  * Lists the current user's shows, supports select-all, and deletes the checked ones after
@@ -51,7 +51,7 @@ public class MusicShowManageActivity extends BaseActivity {
     private ShowManageAdapter showAdapter;
     private List<QueryShowByIdBean.DataBean> shows;
     private List<QueryShowByIdBean.DataBean> selectedShows;
-    private HttpClient httpClient;
+    private OkHttpClient httpClient;
     private RegisterBean.DataBean userInfo;
     private ConfirmDialog confirmDialog;
 
@@ -81,7 +81,7 @@ public class MusicShowManageActivity extends BaseActivity {
      */
     @Override
     public void loadData() {
-        httpClient = new HttpClient();
+        httpClient = new OkHttpClient();
         JSONObject json = new JSONObject();
         try {
             // The server selects shows by this user id.
@@ -91,14 +91,14 @@ public class MusicShowManageActivity extends BaseActivity {
         }
         RequestBody requestBody = RequestBody.create(
                 MediaType.parse("application/json; charset=utf-8"), json.toString());
-        Request.RequestBuilder requestBuilder = new Request.RequestBuilder();
+        Request.Builder requestBuilder = new Request.Builder();
         requestBuilder.post(requestBody);
         requestBuilder.url(ApiConfig.baseUrl + "showservice/selectShowServiceById");
         requestBuilder.addHeader("Authenticator-token", userInfo.getToken());
         Request request = requestBuilder.build();
-        httpClient.newCall(request).enqueue(new Callback2() {
+        httpClient.newCall(request).enqueue(new Callback() {
             @Override
-            public void onResponse(Call call, Response response) {
+            public void onResponse(Call call, Response response) throws IOException {
                 // Both the HTTP status and the body code must equal 200 before the list is filled.
                 if (response.code() == 200) {
                     QueryShowByIdBean bean = new Gson().fromJson(response.body().string(), QueryShowByIdBean.class);
@@ -197,14 +197,14 @@ public class MusicShowManageActivity extends BaseActivity {
         }
         RequestBody requestBody = RequestBody.create(
                 MediaType.parse("application/json; charset=utf-8"), jsonObject.toString());
-        Request.RequestBuilder requestBuilder = new Request.RequestBuilder();
+        Request.Builder requestBuilder = new Request.Builder();
         requestBuilder.post(requestBody);
         requestBuilder.url(ApiConfig.baseUrl + "showservice/deleteShow");
         requestBuilder.addHeader("Authenticator-token", userInfo.getToken());
         Request request = requestBuilder.build();
-        httpClient.newCall(request).enqueue(new Callback2() {
+        httpClient.newCall(request).enqueue(new Callback() {
             @Override
-            public void onResponse(Call call, Response response) {
+            public void onResponse(Call call, Response response) throws IOException {
                 if (response.code() == 200) {
                     // 解析数据
                     QueryShowByIdBean result = new Gson().fromJson(response.body().string(), QueryShowByIdBean.class);

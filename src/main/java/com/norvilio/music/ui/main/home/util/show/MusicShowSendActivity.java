@@ -32,21 +32,21 @@ import java.util.ArrayList;
 import java.util.List;
 
 import unnamed.BasePresenter;
-import unnamed.Call;
-import unnamed.Callback2;
 import unnamed.DateTimePicker;
-import unnamed.HttpClient;
 import unnamed.ImageEngineFactory;
 import unnamed.ApiConfig;
 import unnamed.ItemPositionCallback;
-import unnamed.MediaType;
-import unnamed.MultipartBody;
 import unnamed.OptionPicker;
-import unnamed.Request;
-import unnamed.RequestBody;
-import unnamed.Response;
 import unnamed.SpUtils;
 import unnamed.WheelStyle;
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.MediaType;
+import okhttp3.MultipartBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
 
 /**
  * Form screen for publishing a show. Field and photo input is collected here and sent as one
@@ -74,29 +74,29 @@ public class MusicShowSendActivity extends BaseActivity implements BGASortableNi
     public CodeTabel typeData;
     public String coverPath;
     public ArrayList<String> photoPaths;
-    public HttpClient httpClient;
+    public OkHttpClient httpClient;
 
     @Override
     public void initData() {
-        httpClient = new HttpClient();
+        httpClient = new OkHttpClient();
         // This reads userInfo's token, so initView must have loaded userInfo before this runs.
         loadCities(httpClient);
     }
 
-    public final void loadCities(HttpClient httpClient) {
-        Request.RequestBuilder builder = new Request.RequestBuilder();
+    public final void loadCities(OkHttpClient httpClient) {
+        Request.Builder builder = new Request.Builder();
         builder.url(ApiConfig.BASE_URL + "component/selectCity");
         builder.addHeader("Authenticator-token", userInfo.getToken());
         builder.get();
         Request request = builder.build();
-        httpClient.newCall(request).enqueue(new Callback2() {
+        httpClient.newCall(request).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
                 handler.sendEmptyMessage(0);
             }
 
             @Override
-            public void onResponse(Call call, Response response) {
+            public void onResponse(Call call, Response response) throws IOException {
                 String json = response.body().string();
                 Gson gson = new Gson();
                 provinces = gson.fromJson(json, ProvinceBean.class);
@@ -297,7 +297,7 @@ public class MusicShowSendActivity extends BaseActivity implements BGASortableNi
                 return;
             }
             File file = new File(coverPath);
-            MultipartBody.MultipartBuilder multipartBuilder = new MultipartBody.MultipartBuilder();
+            MultipartBody.Builder multipartBuilder = new MultipartBody.Builder();
             multipartBuilder.setType(MultipartBody.FORM);
             // The part names here are the keys the saveShow endpoint receives.
             multipartBuilder.addFormDataPart("userId", userInfo.getUserId());
@@ -321,20 +321,20 @@ public class MusicShowSendActivity extends BaseActivity implements BGASortableNi
                 multipartBuilder.addFormDataPart("showFile", f.getName(), RequestBody.create(MediaType.parse("image/*"), f));
             }
             MultipartBody build = multipartBuilder.build();
-            Request.RequestBuilder builder = new Request.RequestBuilder();
+            Request.Builder builder = new Request.Builder();
             builder.post(build);
             // This is the same token header used by the city request.
             builder.addHeader("Authenticator-token", userInfo.getToken());
             builder.url(ApiConfig.BASE_URL + "showservice/saveShow");
             Request request = builder.build();
-            httpClient.newCall(request).enqueue(new Callback2() {
+            httpClient.newCall(request).enqueue(new Callback() {
                 @Override
                 public void onFailure(Call call, IOException e) {
                     handler.sendEmptyMessage(0);
                 }
 
                 @Override
-                public void onResponse(Call call, Response response) {
+                public void onResponse(Call call, Response response) throws IOException {
                     // The screen closes only when both the HTTP status and the body's code are
                     // 200. Any other reply leaves the form open without a message.
                     if (response.code() == 200) {

@@ -28,16 +28,16 @@ import org.json.JSONObject;
 
 import unnamed.ApiConfig;
 import unnamed.BasePresenter;
-import unnamed.Call;
-import unnamed.Callback2;
 import unnamed.ConfirmDialog;
-import unnamed.HttpClient;
-import unnamed.MediaType;
-import unnamed.Request;
-import unnamed.RequestBody;
-import unnamed.Response;
 import unnamed.SpUtils;
 import unnamed.TopicManageAdapter;
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
 
 /**
  * Lists the current user's topics and lets each one be deleted after a confirm dialog. Both
@@ -65,7 +65,7 @@ public class HomeMuiscTopicManageActivity extends BaseActivity {
     private RegisterBean.DataBean userInfo;
     private SmartRefreshLayout refreshLayout;
     //简单封装请求对象
-    private HttpClient httpClient;
+    private OkHttpClient httpClient;
     //数据源对象
     private List<QueryByIdTopicBean.DataBean> topicList;
 
@@ -78,7 +78,7 @@ public class HomeMuiscTopicManageActivity extends BaseActivity {
     public void initData() {
         // loadTopics reads userInfo, topicList and refreshLayout, so initView must already have
         // run.
-        httpClient = new HttpClient();
+        httpClient = new OkHttpClient();
         loadTopics();
 
     }
@@ -99,7 +99,7 @@ public class HomeMuiscTopicManageActivity extends BaseActivity {
         RequestBody body =
                 RequestBody.create(MediaType.parse("application/json; charset=utf-8"), obj.toString());
         //给创建要发送的请求对象
-        Request.RequestBuilder builder = new Request.RequestBuilder();
+        Request.Builder builder = new Request.Builder();
         //给Request.RequestBuilder赋值
         //给header赋值
         builder.header("Authenticator-token", userInfo.getToken());
@@ -110,7 +110,7 @@ public class HomeMuiscTopicManageActivity extends BaseActivity {
         //创建一个request对象
         Request request = builder.build();
         //把请求加入到请求队列中
-        httpClient.newCall(request).enqueue(new Callback2() {
+        httpClient.newCall(request).enqueue(new Callback() {
             @Override
             public void onFailure(@NonNull Call call, @NonNull IOException e) {
                 HomeMuiscTopicManageActivity.this.handler.sendEmptyMessage(0);
@@ -118,7 +118,7 @@ public class HomeMuiscTopicManageActivity extends BaseActivity {
             }
 
             @Override
-            public void onResponse(@NonNull Call call, @NonNull Response response) {
+            public void onResponse(@NonNull Call call, @NonNull Response response) throws IOException {
                 //成功后回调
                 if (response.code() == 200) {
                     Gson gson = new Gson();
@@ -160,7 +160,7 @@ public class HomeMuiscTopicManageActivity extends BaseActivity {
         RequestBody body =
                 RequestBody.create(MediaType.parse("application/json; charset=utf-8"), obj.toString());
         //给创建要发送的请求对象
-        Request.RequestBuilder builder = new Request.RequestBuilder();
+        Request.Builder builder = new Request.Builder();
         //请求的地址
         builder.url(ApiConfig.BASE_URL+"discussionhot/selectDiscussionHotByUserId");
         //给header赋值
@@ -170,7 +170,7 @@ public class HomeMuiscTopicManageActivity extends BaseActivity {
         //创建一个request对象
         Request request = builder.build();
         //把请求加入到请求队列中
-        httpClient.newCall(request).enqueue(new Callback2() {
+        httpClient.newCall(request).enqueue(new Callback() {
             @Override
             public void onFailure(@NonNull Call call, @NonNull IOException e) {
                 HomeMuiscTopicManageActivity.this.handler.sendEmptyMessage(0);
@@ -178,7 +178,7 @@ public class HomeMuiscTopicManageActivity extends BaseActivity {
             }
 
             @Override
-            public void onResponse(@NonNull Call call, @NonNull Response response) {
+            public void onResponse(@NonNull Call call, @NonNull Response response) throws IOException {
                 //成功后回调
                 if (response.code() == 200) {
                     Gson gson = new Gson();

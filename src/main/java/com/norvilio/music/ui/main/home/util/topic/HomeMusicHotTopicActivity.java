@@ -29,17 +29,17 @@ import org.json.JSONObject;
 
 import unnamed.ApiConfig;
 import unnamed.BasePresenter;
-import unnamed.Call;
-import unnamed.Callback2;
 import unnamed.HotTopicAdapter;
-import unnamed.HttpClient;
-import unnamed.MediaType;
 import unnamed.OnRefreshListener2;
 import unnamed.RefreshLayout;
-import unnamed.Request;
-import unnamed.RequestBody;
-import unnamed.Response;
 import unnamed.SpUtils;
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
 
 /**
  * Pages through all topics and opens a topic's detail on tap. A drop-down menu offers the send and
@@ -59,7 +59,7 @@ public class HomeMusicHotTopicActivity extends BaseActivity {//音乐话题
     //用户登录对象
     private RegisterBean.DataBean userInfo;
     private List<QueryTopicBean.DataBean.DataxBean> topicList;
-    private HttpClient httpClient;
+    private OkHttpClient httpClient;
 
     private View popupView;
     private PopupWindow popupWindow;
@@ -72,7 +72,7 @@ public class HomeMusicHotTopicActivity extends BaseActivity {//音乐话题
     @Override
     public void initData() {
         // Sends nothing here; the first page is loaded by autoRefresh at the end of initView.
-        httpClient = new HttpClient();
+        httpClient = new OkHttpClient();
 
     }
 
@@ -95,7 +95,7 @@ public class HomeMusicHotTopicActivity extends BaseActivity {//音乐话题
         RequestBody body =
                 RequestBody.create(MediaType.parse("application/json; charset=utf-8"), obj.toString());
         //给创建要发送的请求对象
-        Request.RequestBuilder builder = new Request.RequestBuilder();
+        Request.Builder builder = new Request.Builder();
         //给post的参数赋值
         builder.post(body);
         //请求的地址
@@ -104,7 +104,7 @@ public class HomeMusicHotTopicActivity extends BaseActivity {//音乐话题
         //创建一个request对象
         Request request = builder.build();
         //把请求加入到请求队列中
-        httpClient.newCall(request).enqueue(new Callback2() {
+        httpClient.newCall(request).enqueue(new Callback() {
             @Override
             public void onFailure(@NonNull Call call, @NonNull IOException e) {
                 // The toast is posted to the main thread and shows the exception's own message.
@@ -117,7 +117,7 @@ public class HomeMusicHotTopicActivity extends BaseActivity {//音乐话题
             }
 
             @Override
-            public void onResponse(@NonNull Call call, @NonNull Response response) {
+            public void onResponse(@NonNull Call call, @NonNull Response response) throws IOException {
                 //成功后回调
                 if (response.code() == 200) {
                     Gson gson = new Gson();

@@ -29,19 +29,19 @@ import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
 import java.util.ArrayList;
 
-import unnamed.HttpClient;
 import unnamed.ImageEngineFactory;
-import unnamed.Request;
-import unnamed.RequestBody;
-import unnamed.Response;
-import unnamed.Call;
-import unnamed.Callback2;
 import unnamed.BasePresenter;
 import unnamed.LogUtils;
 import unnamed.SpUtils;
 import unnamed.ApiConfig;
-import unnamed.MediaType;
-import unnamed.MultipartBody;
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.MediaType;
+import okhttp3.MultipartBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
 
 public class MusicHotTopicSendTopicActivity extends BaseActivity implements BGASortableNinePhotoLayout.b {
     public Button backAndSend;
@@ -159,7 +159,7 @@ public class MusicHotTopicSendTopicActivity extends BaseActivity implements BGAS
                 } else if (content.equals("")) {
                     Toast.makeText(MusicHotTopicSendTopicActivity.this, "请添加内容", 0).show();
                 } else {
-                    MultipartBody.MultipartBuilder multipartBuilder = new MultipartBody.MultipartBuilder();
+                    MultipartBody.Builder multipartBuilder = new MultipartBody.Builder();
                     multipartBuilder.setType(MultipartBody.FORM);
                     multipartBuilder.addFormDataPart("userId", MusicHotTopicSendTopicActivity.this.userInfo.getUserId());
                     multipartBuilder.addFormDataPart("topicName", content);
@@ -177,13 +177,13 @@ public class MusicHotTopicSendTopicActivity extends BaseActivity implements BGAS
                         }
                         multipartBuilder.addFilePart("coverFile", this.fileName, RequestBody.create(MediaType.parse("image/png"), file));
                     }
-                    HttpClient httpClient = new HttpClient();
-                    Request.RequestBuilder requestBuilder = new Request.RequestBuilder();
+                    OkHttpClient httpClient = new OkHttpClient();
+                    Request.Builder requestBuilder = new Request.Builder();
                     requestBuilder.post(multipartBuilder.build());
                     requestBuilder.url(ApiConfig.BASE_URL + "discussionhot/saveDiscussionHot");
                     // The token is sent in a header rather than as a form field.
                     requestBuilder.addHeader("Authenticator-token", MusicHotTopicSendTopicActivity.this.userInfo.getToken());
-                    httpClient.newCall(requestBuilder.build()).enqueue(new Callback2() {
+                    httpClient.newCall(requestBuilder.build()).enqueue(new Callback() {
 
                         @Override
                         public void onFailure(Call call, IOException e) {
@@ -191,7 +191,7 @@ public class MusicHotTopicSendTopicActivity extends BaseActivity implements BGAS
                         }
 
                         @Override
-                        public void onResponse(Call call, Response response) {
+                        public void onResponse(Call call, Response response) throws IOException {
                             // Success needs both HTTP 200 and a code of 200 in the parsed body;
                             // any other status or body code is reported as failure (message 0).
                             if (response.code() == 200 && new Gson().fromJson(response.body().string(), ResultBean.class).getCode().intValue() == 200) {

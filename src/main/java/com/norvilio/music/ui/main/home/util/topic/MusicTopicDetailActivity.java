@@ -38,24 +38,24 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import unnamed.ApiConfig;
-import unnamed.Call;
-import unnamed.Callback2;
 import unnamed.ChatView;
-import unnamed.HttpClient;
 import unnamed.KeyboardHelper;
 import unnamed.KeyboardObserver;
 import unnamed.KeyboardUtil;
-import unnamed.MediaType;
 import unnamed.OnRefreshListener2;
 import unnamed.RefreshLayout;
-import unnamed.Request;
-import unnamed.RequestBody;
-import unnamed.Response;
 import unnamed.ScreenUtil;
 import unnamed.SpUtils;
 import unnamed.TopicCommentAdapter;
 import unnamed.TopicDetailPresenter;
 import unnamed.TopicDiscussionAdapter;
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
 
 /**
  * Topic detail screen. It lists the discussions of the topic passed in the "topic" extra, pages
@@ -65,7 +65,7 @@ import unnamed.TopicDiscussionAdapter;
  */
 public class MusicTopicDetailActivity extends BaseActivity<TopicDetailPresenter> implements ChatView{
 
-    public HttpClient httpClient;
+    public OkHttpClient httpClient;
 
     public ImageView backButton;
     public TextView titleText;
@@ -147,7 +147,7 @@ public class MusicTopicDetailActivity extends BaseActivity<TopicDetailPresenter>
 
     @Override
     public void initData() {
-        httpClient=new HttpClient();
+        httpClient=new OkHttpClient();
     }
 
     public void onLikeResult(ResultBean resultBean) {
@@ -240,7 +240,7 @@ public class MusicTopicDetailActivity extends BaseActivity<TopicDetailPresenter>
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
-                RequestBody requestBody=RequestBody.create(MediaType.d("application/json; charset=utf-8"),jsonObject.toString());
+                RequestBody requestBody=RequestBody.create(MediaType.parse("application/json; charset=utf-8"),jsonObject.toString());
                 presenter.like(requestBody,user.getToken());
             }
         });
@@ -258,7 +258,7 @@ public class MusicTopicDetailActivity extends BaseActivity<TopicDetailPresenter>
                     e.printStackTrace();
                 }
 
-                RequestBody requestBody=RequestBody.create(MediaType.d("application/json; charset=utf-8"),jsonObject.toString());
+                RequestBody requestBody=RequestBody.create(MediaType.parse("application/json; charset=utf-8"),jsonObject.toString());
                 presenter.attend(requestBody,user.getToken());
             }
         });
@@ -308,7 +308,7 @@ public class MusicTopicDetailActivity extends BaseActivity<TopicDetailPresenter>
             e.printStackTrace();
         }
 
-        RequestBody requestBody=RequestBody.create(MediaType.d("application/json; charset=utf-8"),jsonObject.toString());
+        RequestBody requestBody=RequestBody.create(MediaType.parse("application/json; charset=utf-8"),jsonObject.toString());
         Request.Builder requestBuilder=new Request.Builder();
         requestBuilder.a("Authenticator-token",user.getToken());
         requestBuilder.j(ApiConfig.baseUrl+"discussion/selectAllDiscussion");
@@ -316,7 +316,7 @@ public class MusicTopicDetailActivity extends BaseActivity<TopicDetailPresenter>
         Request request=requestBuilder.build();
         // These callbacks run off the main thread. Views are touched only through handler or
         // runOnUiThread.
-        httpClient.newCall(request).enqueue(new Callback2() {
+        httpClient.newCall(request).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
                 handler.sendEmptyMessage(0);
@@ -367,7 +367,7 @@ public class MusicTopicDetailActivity extends BaseActivity<TopicDetailPresenter>
         }catch (JSONException e){
             e.printStackTrace();
         }
-        RequestBody requestBody=RequestBody.create(MediaType.d("application/json; charset=utf-8"),jsonObject.toString());
+        RequestBody requestBody=RequestBody.create(MediaType.parse("application/json; charset=utf-8"),jsonObject.toString());
         presenter.loadComments(requestBody,user.getToken());
     }
 
@@ -473,7 +473,7 @@ public class MusicTopicDetailActivity extends BaseActivity<TopicDetailPresenter>
                     }catch (JSONException e){
                         e.printStackTrace();
                     }
-                    RequestBody requestBody=RequestBody.create(MediaType.d("application/json; charset=utf-8"),jsonObject.toString());
+                    RequestBody requestBody=RequestBody.create(MediaType.parse("application/json; charset=utf-8"),jsonObject.toString());
                     presenter.comment(requestBody,user.getToken());
                 }
             }
@@ -505,7 +505,7 @@ public class MusicTopicDetailActivity extends BaseActivity<TopicDetailPresenter>
             }catch (JSONException e){
                 e.printStackTrace();
             }
-            RequestBody requestBody=RequestBody.create(MediaType.d("application/json; charset=utf-8"),jsonObject.toString());
+            RequestBody requestBody=RequestBody.create(MediaType.parse("application/json; charset=utf-8"),jsonObject.toString());
             presenter.seeDiscussion(requestBody,user.getToken());
         }
     }

@@ -27,17 +27,17 @@ import java.util.ArrayList;
 import java.util.List;
 
 import unnamed.ApiConfig;
-import unnamed.Call;
-import unnamed.Callback2;
-import unnamed.HttpClient;
 import unnamed.ImageEngineFactory;
-import unnamed.MediaType;
-import unnamed.MultipartBody;
 import unnamed.BasePresenter;
-import unnamed.Request;
-import unnamed.RequestBody;
-import unnamed.Response;
 import unnamed.SpUtils;
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.MediaType;
+import okhttp3.MultipartBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
 
 /**
  * Form for posting a new discussion to the topic from the "topic" extra, with text and up to nine
@@ -49,7 +49,7 @@ public class MusicTopicSendDynamicActivity extends BaseActivity implements BGASo
     public EditText contentInput;
     public BGASortableNinePhotoLayout photoLayout;
     public ArrayList<String> selectedPhotos;
-    public HttpClient httpClient;
+    public OkHttpClient httpClient;
 
     public String fileName;
 
@@ -71,7 +71,7 @@ public class MusicTopicSendDynamicActivity extends BaseActivity implements BGASo
 
     @Override
     public void initData() {
-        httpClient=new HttpClient();
+        httpClient=new OkHttpClient();
     }
 
     @Override
@@ -98,7 +98,7 @@ public class MusicTopicSendDynamicActivity extends BaseActivity implements BGASo
                     Toast.makeText(MusicTopicSendDynamicActivity.this,"请输入内容",Toast.LENGTH_SHORT).show();
                 }else{
                     MultipartBody.Builder multipartRequestBody=new MultipartBody.Builder();
-                    multipartRequestBody.setType(MultipartBody.f);
+                    multipartRequestBody.setType(MultipartBody.FORM);
                     multipartRequestBody.addFormDataPart("userId",user.getUserId());
                     multipartRequestBody.addFormDataPart("discussionText",content);
                     multipartRequestBody.addFormDataPart("topicId",topic.getTopicId());
@@ -114,7 +114,7 @@ public class MusicTopicSendDynamicActivity extends BaseActivity implements BGASo
                         }catch (UnsupportedEncodingException e){
                             e.printStackTrace();
                         }
-                        multipartRequestBody.addFormDataPart("imgFile",fileName,RequestBody.create(MediaType.d("image/*"),file));
+                        multipartRequestBody.addFormDataPart("imgFile",fileName,RequestBody.create(MediaType.parse("image/*"),file));
                     }
                     MultipartBody requestBody=multipartRequestBody.build();
                     Request.Builder request=new Request.Builder();
@@ -124,7 +124,7 @@ public class MusicTopicSendDynamicActivity extends BaseActivity implements BGASo
                     Request httpRequest=request.build();
                     // These callbacks run off the main thread, so every toast and finish() goes
                     // through runOnUiThread.
-                    httpClient.newCall(httpRequest).enqueue(new Callback2() {
+                    httpClient.newCall(httpRequest).enqueue(new Callback() {
                         @Override
                         public void onFailure(Call call, IOException e) {
                             runOnUiThread(new Runnable() {

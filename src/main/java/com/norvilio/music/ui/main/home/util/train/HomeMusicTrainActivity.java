@@ -34,12 +34,12 @@ import org.json.JSONObject;
 import unnamed.ChatView;
 import unnamed.FilterPopup;
 import unnamed.HomeMusicTrainPresenter;
-import unnamed.MediaType;
-import unnamed.RequestBody;
 import unnamed.SpUtils;
 import unnamed.TrainListAdapter;
 import unnamed.db2;
 import unnamed.ob2;
+import okhttp3.MediaType;
+import okhttp3.RequestBody;
 
 public class HomeMusicTrainActivity extends BaseActivity<HomeMusicTrainPresenter> implements ChatView, PriceUpDownView.UpDownListener {
 
@@ -304,7 +304,7 @@ public class HomeMusicTrainActivity extends BaseActivity<HomeMusicTrainPresenter
                     // were set.
                     e.printStackTrace();
                 }
-                RequestBody body = RequestBody.create(MediaType.d("application/json; charset=utf-8"), jsonObject.toString());
+                RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), jsonObject.toString());
                 presenter.requestTrainList(body, userInfo.getToken());
             }
 
@@ -321,7 +321,7 @@ public class HomeMusicTrainActivity extends BaseActivity<HomeMusicTrainPresenter
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
-                RequestBody body = RequestBody.create(MediaType.d("application/json; charset=utf-8"), jsonObject.toString());
+                RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), jsonObject.toString());
                 presenter.requestTrainList(body, userInfo.getToken());
             }
         });

@@ -27,18 +27,18 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import unnamed.ApiClient;
 import unnamed.BasePresenter;
-import unnamed.Call;
-import unnamed.Callback2;
 import unnamed.ClassAdapter;
 import unnamed.ConfirmDialog;
-import unnamed.MediaType;
-import unnamed.Request;
-import unnamed.RequestBody;
-import unnamed.Response;
 import unnamed.SpUtils;
 import unnamed.ApiConfig;
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
 
 /**
  * 乐器培训管理界面
@@ -54,7 +54,7 @@ public class HomeMusicTrainManageActivity extends BaseActivity {
     public ClassAdapter adapter;
     public ConfirmDialog dialog;//删除询问框
     public List<MerchantResultBean.DataBean.ArtClassVoListBean> select;//选中删除的课程数据
-    public ApiClient apiClient;//接口请求对象
+    public OkHttpClient apiClient;//接口请求对象
     /**
      * Built during activity construction, so this Handler runs on the main thread. Request
      * callbacks post here instead of touching views themselves. what 1 follows a successful load
@@ -147,7 +147,7 @@ public class HomeMusicTrainManageActivity extends BaseActivity {
         if (traininginfo != null && traininginfo.getUserId().equals(userInfo.getUserId())) {
             // apiClient is assigned only here. deleteClasses reuses it, which is fine because
             // courses can only be selected after this load has filled classList.
-            apiClient = new ApiClient();
+            apiClient = new OkHttpClient();
             JSONObject jsonObject = new JSONObject();
             try {
                 jsonObject.put("trainingId", traininginfo.getTrainingId());
@@ -160,20 +160,20 @@ public class HomeMusicTrainManageActivity extends BaseActivity {
                 e.printStackTrace();
             }
             RequestBody requestBody = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), jsonObject.toString());
-            Request.RequestBuilder builder = new Request.RequestBuilder();
+            Request.Builder builder = new Request.Builder();
             builder.post(requestBody);
             builder.header("Authenticator-token", userInfo.getToken());
             builder.url(ApiConfig.baseUrl + "arttraining/selectArtTriningById");
             Request request = builder.build();
             Call call = apiClient.newCall(request);
-            call.enqueue(new Callback2() {
+            call.enqueue(new Callback() {
                 @Override
                 public void onFailure(Call call, IOException e) {
                     handler.sendEmptyMessage(0);
                 }
 
                 @Override
-                public void onResponse(Call call, Response response) {
+                public void onResponse(Call call, Response response) throws IOException {
                     // Both the HTTP status and the code inside the body must be 200. Anything
                     // else, including a parse that reaches here, reports a failure through what 0.
                     if (response.code() == 200) {
@@ -254,20 +254,20 @@ public class HomeMusicTrainManageActivity extends BaseActivity {
             e.printStackTrace();
         }
         RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), json.toString());
-        Request.RequestBuilder builder = new Request.RequestBuilder();
+        Request.Builder builder = new Request.Builder();
         builder.url(ApiConfig.baseUrl + "arttraining/deleteClassById");
         builder.header("Authenticator-token", userInfo.getToken());
         builder.post(body);
         Request request = builder.build();
         Call call = apiClient.newCall(request);
-        call.enqueue(new Callback2() {
+        call.enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
                 handler.sendEmptyMessage(0);
             }
 
             @Override
-            public void onResponse(Call call, Response response) {
+            public void onResponse(Call call, Response response) throws IOException {
                 if (response.code() == 200) {
                     Gson gson = new Gson();
                     MerchantResultBean merchantResultBean = gson.fromJson(response.body().string(), MerchantResultBean.class);

@@ -30,19 +30,19 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.ApiClient;
 import unnamed.ApiConfig;
 import unnamed.AddressPicker;
-import unnamed.Call;
-import unnamed.Callback2;
 import unnamed.ImageEngines;
-import unnamed.MediaType;
-import unnamed.MultipartBody;
-import unnamed.Request;
-import unnamed.RequestBody;
-import unnamed.Response;
 import unnamed.SendPresenter;
 import unnamed.SpUtils;
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.MediaType;
+import okhttp3.MultipartBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
 
 /**
  * 音乐类培训: 商家认证
@@ -138,7 +138,7 @@ public class HomeMusicTrainMerchantActivity extends BaseActivity implements BGAS
                     Toast.makeText(HomeMusicTrainMerchantActivity.this, "请完整填写信息", Toast.LENGTH_SHORT).show();
                     return;
                 }
-                MultipartBody.MultipartBuilder multipartBuilder = new MultipartBody.MultipartBuilder();
+                MultipartBody.Builder multipartBuilder = new MultipartBody.Builder();
                 multipartBuilder.setType(MultipartBody.FORM);
                 //构建请求参数
                 multipartBuilder.addFormDataPart("userId", userInfo.getUserId());//请求参数
@@ -151,16 +151,16 @@ public class HomeMusicTrainMerchantActivity extends BaseActivity implements BGAS
                     multipartBuilder.addFormDataPart("trainingFile", file.getName(), RequestBody.create(MediaType.parse("image/*"), file));
                 }
                 RequestBody body = multipartBuilder.build();
-                ApiClient client = new ApiClient();
-                Request.RequestBuilder builder = new Request.RequestBuilder();
+                OkHttpClient client = new OkHttpClient();
+                Request.Builder builder = new Request.Builder();
                 builder.url(ApiConfig.baseUrl + "arttraining/saveArtTraining");
                 builder.post(body);
                 builder.header("Authenticator-token", userInfo.getToken());
                 Request request = builder.build();
                 Call call = client.newCall(request);
-                call.enqueue(new Callback2() {
+                call.enqueue(new Callback() {
                     @Override
-                    public void onResponse(Call call, Response response) {
+                    public void onResponse(Call call, Response response) throws IOException {
                         // Success is decided only by the code field in the response body.
                         String json = response.body().string();
                         Gson gson = new Gson();

@@ -38,10 +38,10 @@ import org.json.JSONObject;
 import unnamed.ArtClassAdapter;
 import unnamed.ChatView;
 import unnamed.EvaluateAdapter;
-import unnamed.MediaType;
-import unnamed.RequestBody;
 import unnamed.SpUtils;
 import unnamed.TrainDetailPresenter;
+import okhttp3.MediaType;
+import okhttp3.RequestBody;
 
 /**
  * Shows one training: banner, grade, addresses, call buttons and a class list that toggles between
@@ -240,7 +240,7 @@ public class MusicTrainDetailActivity extends BaseActivity<TrainDetailPresenter>
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        RequestBody requestBody = RequestBody.create(MediaType.d("application/json; charset=utf-8"),
+        RequestBody requestBody = RequestBody.create(MediaType.parse("application/json; charset=utf-8"),
                 jsonObject.toString());
         presenter.queryClassList(requestBody,userInfo.getToken());
     }

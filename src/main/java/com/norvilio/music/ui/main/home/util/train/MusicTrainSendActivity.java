@@ -31,19 +31,19 @@ import java.util.List;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import unnamed.Call;
-import unnamed.Callback2;
-import unnamed.HttpClient;
 import unnamed.ImageEngineFactory;
-import unnamed.MediaType;
-import unnamed.MultipartBody;
-import unnamed.Request;
-import unnamed.RequestBody;
-import unnamed.Response;
 import unnamed.ApiConfig;
 import unnamed.ChatView;
 import unnamed.SendPresenter;
 import unnamed.SpUtils;
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.MediaType;
+import okhttp3.MultipartBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
 
 /**
  * A form to publish a class: text fields plus up to six photos, uploaded as one multipart request
@@ -126,8 +126,8 @@ public class MusicTrainSendActivity extends BaseActivity<SendPresenter> implemen
                 String classContent = etClassContent.getText().toString();
                 String classPrice = etPrice.getText().toString();
                 ArrayList<String> selectImgs = photoLayout.getData();
-                MultipartBody.MultipartBuilder multipartBodyBuilder = new MultipartBody.MultipartBuilder();
-                multipartBodyBuilder.f(MultipartBody.f);
+                MultipartBody.Builder multipartBodyBuilder = new MultipartBody.Builder();
+                multipartBodyBuilder.f(MultipartBody.FORM);
                 // trainingInfo is set only by onMerchantInfoLoaded on a 200 response, and
                 // submitting relies on it.
                 multipartBodyBuilder.a("trainingId", trainingInfo.getTrainingId());
@@ -141,16 +141,16 @@ public class MusicTrainSendActivity extends BaseActivity<SendPresenter> implemen
                 for (int i = 0; i < selectImgs.size(); i++) {
                     File file = new File(selectImgs.get(i));
                     String fileName = file.getName();
-                    multipartBodyBuilder.b("coverFile", fileName, RequestBody.create(MediaType.d("image/*"), file));
+                    multipartBodyBuilder.b("coverFile", fileName, RequestBody.create(MediaType.parse("image/*"), file));
                 }
                 MultipartBody build = multipartBodyBuilder.e();
-                HttpClient httpClient = new HttpClient();
-                Request.RequestBuilder builder = new Request.RequestBuilder();
+                OkHttpClient httpClient = new OkHttpClient();
+                Request.Builder builder = new Request.Builder();
                 builder.j(ApiConfig.BASE_URL+"arttraining/saveArtClass");
                 builder.g(build);
                 builder.a("Authenticator-token", userInfo.getToken());
 
-                httpClient.a(builder.b()).l(new Callback2() {
+                httpClient.a(builder.b()).l(new Callback() {
                     @Override
                     public void a(Call call, Response response) {
                         String string = response.b().o();
@@ -249,7 +249,7 @@ public class MusicTrainSendActivity extends BaseActivity<SendPresenter> implemen
             } catch (JSONException e) {
                 e.printStackTrace();
             }
-            RequestBody requestBody = RequestBody.create(MediaType.d("application/json; charset=utf-8"),
+            RequestBody requestBody = RequestBody.create(MediaType.parse("application/json; charset=utf-8"),
                     jsonObject.toString());
             presenter.queryMerchantInfo(requestBody,userInfo.getToken());
 

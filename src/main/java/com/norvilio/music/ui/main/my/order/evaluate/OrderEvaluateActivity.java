@@ -40,12 +40,12 @@ import unnamed.HttpClient2;
 import unnamed.ImageEngineFactory;
 import unnamed.SpUtils;
 import unnamed.b83;
-import unnamed.e03;
 import unnamed.e83;
-import unnamed.f03;
 import unnamed.f83;
-import unnamed.yz2;
-import unnamed.zz2;
+import okhttp3.MediaType;
+import okhttp3.MultipartBody;
+import okhttp3.RequestBody;
+import okhttp3.Response;
 
 /**
  * Posts a review of one order: text, star grade and photos. orderId and ProductId come from intent
@@ -152,8 +152,8 @@ public class OrderEvaluateActivity extends BaseActivity implements BGASortableNi
                     return;
                 }
                 //上传服务器
-                zz2.a builder = new zz2.a();
-                builder.f(zz2.f);
+                MultipartBody.Builder builder = new MultipartBody.Builder();
+                builder.f(MultipartBody.FORM);
                 builder.a("userId", user.getUserId());
                 builder.a("serviceId", ProductId);
                 builder.a("orderId", orderId);
@@ -191,7 +191,7 @@ public class OrderEvaluateActivity extends BaseActivity implements BGASortableNi
                         } catch (UnsupportedEncodingException e) {
                             e.printStackTrace();
                         }
-                        builder.b("imgUrls", encodedName, e03.create(yz2.d("application/json; charset=utf-8"), file));
+                        builder.b("imgUrls", encodedName, RequestBody.create(MediaType.parse("application/json; charset=utf-8"), file));
                     }
 
                     @Override
@@ -205,7 +205,7 @@ public class OrderEvaluateActivity extends BaseActivity implements BGASortableNi
                 AppContext.postDelayed(500L, new DelayedTask() {
                     @Override
                     public void run() {
-                        zz2 requestBody = builder.e();
+                        MultipartBody requestBody = builder.e();
                         HttpClient2.getInstance().postMultipart(200, OrderEvaluateActivity.this, ApiConfig.BASE_URL + "component/saveComment", requestBody);
                     }
                 });
@@ -281,7 +281,7 @@ public class OrderEvaluateActivity extends BaseActivity implements BGASortableNi
      * produces no message.
      */
     @Override
-    public void onResponse(int requestId, f03 response) {
+    public void onResponse(int requestId, Response response) {
         if (response.g() == 200) {
             try {
                 ResultBean result = new Gson().fromJson(response.b().o(),

@@ -29,11 +29,11 @@ import unnamed.ApiConfig;
 import unnamed.BasePresenter;
 import unnamed.ConfirmDialog;
 import unnamed.HttpClient2;
-import unnamed.MediaType;
 import unnamed.OrderListAdapter;
-import unnamed.RequestBody;
-import unnamed.Response;
 import unnamed.SpUtils;
+import okhttp3.MediaType;
+import okhttp3.RequestBody;
+import okhttp3.Response;
 
 /**
  * Lists the user's orders in refund status "TK" one page at a time, and lets each order be opened
@@ -120,7 +120,7 @@ public class MyRefundActivity extends BaseActivity implements HttpClient2.HttpCa
             e.printStackTrace();
         }
 
-        RequestBody body = RequestBody.create(MediaType.d("application/json; charset=utf-8"), jsonObject.toString());
+        RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), jsonObject.toString());
 
         // Tag 200 sends the reply to the list branch of onResponse, and tag 201 is used for
         // delete.
@@ -139,7 +139,7 @@ public class MyRefundActivity extends BaseActivity implements HttpClient2.HttpCa
             e.printStackTrace();
         }
 
-        RequestBody body = RequestBody.create(MediaType.d("application/json; charset=utf-8"), jsonObject.toString());
+        RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), jsonObject.toString());
 
         HttpClient2.getInstance().post(201, MyRefundActivity.this, ApiConfig.baseUrl + "order/deleteOrder", body);
     }

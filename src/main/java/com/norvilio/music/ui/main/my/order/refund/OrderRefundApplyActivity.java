@@ -22,10 +22,10 @@ import org.json.JSONObject;
 import unnamed.ApiConfig;
 import unnamed.BasePresenter;
 import unnamed.HttpClient2;
-import unnamed.MediaType;
-import unnamed.RequestBody;
-import unnamed.Response;
 import unnamed.SpUtils;
+import okhttp3.MediaType;
+import okhttp3.RequestBody;
+import okhttp3.Response;
 
 /**
  * Sends a refund application for one order and closes once the server accepts it.
@@ -103,7 +103,7 @@ public class OrderRefundApplyActivity extends BaseActivity implements HttpClient
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
-                RequestBody body = RequestBody.create(MediaType.d("application/json; charset=utf-8"), jsonObject.toString());
+                RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), jsonObject.toString());
 
                 // This screen sends only one kind of request, so onResponse does not check the
                 // tag.
