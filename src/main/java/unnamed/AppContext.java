@@ -31,7 +31,7 @@ public class AppContext {
      */
     public static boolean isFastClick(int ms) {
         long now = SystemClock.elapsedRealtime();
-        if (lastClickTime != 0 && now - lastClickTime < ms) {
+        if (lastClickTime != 0 && now >= lastClickTime && now - lastClickTime < ms) {
             return true;
         }
         lastClickTime = now;

@@ -15,6 +15,8 @@ import com.norvilio.music.R;
 import com.norvilio.music.bean.home.train.QueryClassBean.DataBean.ArtClassVoListBean;
 
 import java.util.List;
+import com.bumptech.glide.RequestManager;
+import com.bumptech.glide.request.RequestOptions;
 
 /**
  * Class cards have two separate listeners: tapping the cover reports the item, and the enroll

@@ -31,6 +31,8 @@ import org.json.JSONObject;
 import okhttp3.MediaType;
 import okhttp3.RequestBody;
 import okhttp3.Response;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.listener.OnRefreshLoadMoreListener;
 
 /**
  * Lists spectra of one spectrumType page by page and opens a reused popup of comments for an item.
@@ -209,7 +211,7 @@ public class CommentFragment extends BaseFragment implements HttpClient2.HttpCal
 
             // 设置SmartRefreshLayout的刷新监听器
             popupRefreshLayout.K(false);
-            popupRefreshLayout.N(new OnRefreshListener2() {
+            popupRefreshLayout.N(new OnRefreshLoadMoreListener() {
                 @Override
                 public void onRefresh(RefreshLayout refreshLayout) {
 
@@ -394,7 +396,7 @@ public class CommentFragment extends BaseFragment implements HttpClient2.HttpCal
             }
         });
         refreshLayout.p();
-        refreshLayout.N(new OnRefreshListener2() {
+        refreshLayout.N(new OnRefreshLoadMoreListener() {
             @Override
             public void onRefresh(RefreshLayout refreshLayout) {
                 // A refresh empties the list and restarts at page 1 before requesting, so the

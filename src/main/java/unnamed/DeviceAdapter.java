@@ -16,6 +16,8 @@ import com.norvilio.music.bean.home.dev.QueryMusicDevBean;
 import com.norvilio.music.bean.home.dev.QueryMusicDevBean.DataBean.DataxBean;
 
 import java.util.List;
+import com.bumptech.glide.RequestManager;
+import com.bumptech.glide.request.RequestOptions;
 
 /**
  * Binds device entries to item_art_device cards. The badge view is shown only on the first row.

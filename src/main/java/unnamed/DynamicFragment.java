@@ -34,6 +34,8 @@ import org.json.JSONException;
 import org.json.JSONObject;
 import okhttp3.MediaType;
 import okhttp3.RequestBody;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.listener.OnRefreshLoadMoreListener;
 
 /**
  * 动态列表，带评论弹窗

@@ -27,6 +27,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import com.bumptech.glide.request.RequestOptions;
 
 public class DynamicListAdapter extends RecyclerView.Adapter implements BGANinePhotoLayout.Delegate {
     public final FragmentActivity activity;
@@ -172,7 +173,7 @@ public class DynamicListAdapter extends RecyclerView.Adapter implements BGANineP
         });
         Glide.with(activity)
                 .n(bCommentDetailBean.getHeadPortraits())
-                .a(new qt0().Z(R.mipmap.ic_head_picture))
+                .a(new RequestOptions().Z(R.mipmap.ic_head_picture))
                 .y0(viewHolder.avatar);
         viewHolder.contentText.setContent(bCommentDetailBean.getDynamicContent());
         viewHolder.commentButton.setText(bCommentDetailBean.getCommentNum() + "");

@@ -13,6 +13,7 @@ import com.bumptech.glide.Glide;
 import com.norvilio.music.bean.home.familyorservice.MusicServiceQueryByIdServiceBean;
 
 import java.util.List;
+import com.bumptech.glide.request.RequestOptions;
 
 //Service服务实体适配器
 public class MusicServiceAdapter extends RecyclerView.Adapter {
@@ -41,7 +42,7 @@ public class MusicServiceAdapter extends RecyclerView.Adapter {
         // Holders are reused, so the check state is restored from the bean on every bind.
         holder.checkIcon.setSelected(data.isCheck());
 
-        qt0 Options=new qt0()
+        RequestOptions Options=new RequestOptions()
                 .i0(new RoundedCornersTransform(context,10)) //圆角角度
                 .Z(2131689480);
         // The cover URL field is comma-separated and only the first entry is loaded, e.g.

@@ -16,6 +16,8 @@ import com.bumptech.glide.Glide;
 import com.norvilio.music.bean.my.order.MyOrderListBean;
 
 import java.util.List;
+import com.bumptech.glide.RequestManager;
+import com.bumptech.glide.request.RequestOptions;
 
 /**
  * Lists a user's orders, one row per order, showing only the first detail entry of each. Button

@@ -34,6 +34,8 @@ import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.RequestBody;
 import okhttp3.Response;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.listener.OnRefreshLoadMoreListener;
 
 /**
  * Lists shows of one type, page by page. A filter chosen in the city popup goes out with the next
@@ -198,7 +200,7 @@ public class ShowListFragment extends BaseFragment {
 
         // Both callbacks share loadMore. The response handler decides whether to replace or
         // append.
-        refreshLayout.N(new OnRefreshListener2() {
+        refreshLayout.N(new OnRefreshLoadMoreListener() {
 
             @Override
             public void onRefresh(RefreshLayout refreshLayout) {

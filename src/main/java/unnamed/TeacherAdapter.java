@@ -13,6 +13,7 @@ import com.bumptech.glide.Glide;
 import com.norvilio.music.bean.home.familyorservice.MusicFamilyQueryTeacherByIdBean;
 
 import java.util.List;
+import com.bumptech.glide.request.RequestOptions;
 
 /**
  * Lists teachers for selection. Each row's check icon mirrors and edits that teacher's check flag.

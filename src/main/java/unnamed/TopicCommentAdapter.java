@@ -16,6 +16,7 @@ import com.tamsiree.rxui.view.likeview.RxShineButton;
 import de.hdodenhof.circleimageview.CircleImageView;
 
 import java.util.List;
+import com.bumptech.glide.request.RequestOptions;
 
 /*话题评论适配器*/
 public class TopicCommentAdapter extends RecyclerView.Adapter {

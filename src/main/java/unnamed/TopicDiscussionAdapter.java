@@ -24,6 +24,8 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import com.bumptech.glide.RequestManager;
+import com.bumptech.glide.request.RequestOptions;
 
 /**
  * Binds topic discussion rows and acts as delegate for the nine-photo layout. The list is stored
@@ -242,7 +244,7 @@ public class TopicDiscussionAdapter extends RecyclerView.Adapter implements BGAN
         });
 
         // 加载用户头像
-        GlideRequestBuilder requestBuilder = Glide.with(context);
+        RequestManager requestBuilder = Glide.with(context);
         requestBuilder.applyDefaultRequestOptions(new RequestOptions()
                 .Z(2131230880));
         requestBuilder.load(discussion.getHeadPortraits())

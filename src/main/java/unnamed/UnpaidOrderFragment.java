@@ -27,6 +27,8 @@ import org.json.JSONObject;
 import okhttp3.MediaType;
 import okhttp3.RequestBody;
 import okhttp3.Response;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
 
 /**
  * 待付款订单列表Fragment
@@ -107,9 +109,9 @@ public class UnpaidOrderFragment extends BaseFragment implements HttpClient2.Htt
         });
 
         // 设置监听器，加载下一页订单
-        refreshLayout.M(new lb2() {
+        refreshLayout.M(new OnRefreshListener() {
             @Override
-            public void c(db2 refreshLayout) {
+            public void c(RefreshLayout refreshLayout) {
                 // Shares the page counter with reloadOrders, so each trigger continues from the
                 // last loaded page.
                 loadOrders();

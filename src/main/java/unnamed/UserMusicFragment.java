@@ -29,6 +29,8 @@ import org.json.JSONObject;
 import okhttp3.MediaType;
 import okhttp3.RequestBody;
 import okhttp3.Response;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.listener.OnRefreshLoadMoreListener;
 
 /**
  * Shows one user's songs page by page with pull-to-refresh and load-more. A long press asks for
@@ -150,7 +152,7 @@ public class UserMusicFragment extends BaseFragment implements HttpClient2.HttpC
         });
         // 下拉刷新
         refreshLayout.p();
-        refreshLayout.N(new OnRefreshListener2() {
+        refreshLayout.N(new OnRefreshLoadMoreListener() {
             @Override
             public void onRefresh(RefreshLayout refreshLayout) {
                 // The list is cleared and the page reset before the request, so the first page

@@ -46,10 +46,8 @@ import org.json.JSONObject;
 import unnamed.ConfirmDialog;
 import unnamed.DataSource;
 import unnamed.EncryptUtil;
-import unnamed.GlideException;
 import unnamed.LoginPresenter;
 import unnamed.MvpView;
-import unnamed.RequestListener;
 import unnamed.ScreenUtil;
 import unnamed.SmsCodeTimer;
 import unnamed.SpUtils;
@@ -58,6 +56,8 @@ import unnamed.SystemBarUtil;
 import unnamed.Target;
 import okhttp3.MediaType;
 import okhttp3.RequestBody;
+import com.bumptech.glide.load.engine.GlideException;
+import com.bumptech.glide.request.RequestListener;
 
 public class LoginActivity extends BaseActivity<LoginPresenter> implements MvpView {
 

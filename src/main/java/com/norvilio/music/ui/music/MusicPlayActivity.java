@@ -35,13 +35,13 @@ import unnamed.KeyboardHelper;
 import unnamed.LyricAdapter;
 import unnamed.MusicEvent;
 import unnamed.PlayerController;
-import unnamed.RequestOptions;
 import unnamed.RoundedCornersTransform2;
 import unnamed.ScreenUtil;
 import unnamed.SongListAdapter;
 import unnamed.SpUtils;
 import unnamed.StatusBarUtil;
 import unnamed.Subscribe;
+import com.bumptech.glide.request.RequestOptions;
 
 public class MusicPlayActivity extends BaseActivity  {
     private SeekBar progressBar;

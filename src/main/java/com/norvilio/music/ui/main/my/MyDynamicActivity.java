@@ -29,8 +29,6 @@ import org.json.JSONObject;
 import unnamed.BasePresenter;
 import unnamed.ConfirmDialog;
 import unnamed.DynamicAdapter;
-import unnamed.OnRefreshListener2;
-import unnamed.RefreshLayout;
 import unnamed.ApiConfig;
 import unnamed.SpUtils;
 import okhttp3.Call;
@@ -40,6 +38,8 @@ import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.RequestBody;
 import okhttp3.Response;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.listener.OnRefreshLoadMoreListener;
 
 /**
  * Lists the signed-in user's posts page by page and lets each be deleted after confirmation. Every
@@ -67,13 +67,13 @@ public class MyDynamicActivity extends BaseActivity {
         public boolean handleMessage(Message msg) {
             switch (msg.what){
                 case 0:
-                    refreshLayout.r();
-                    refreshLayout.w();
+                    refreshLayout.finishLoadMore();
+                    refreshLayout.finishRefresh();
                     Toast.makeText(MyDynamicActivity.this, "网络连接失败,请稍后重试", Toast.LENGTH_SHORT).show();
                     break;
                 case 1:
-                    refreshLayout.r();
-                    refreshLayout.w();
+                    refreshLayout.finishLoadMore();
+                    refreshLayout.finishRefresh();
                     adapter.notifyDataSetChanged();
                     break;
                 case 2 :
@@ -194,7 +194,7 @@ public class MyDynamicActivity extends BaseActivity {
         TextView titleText = findViewById(R.id.title_text);
         recyclerView = findViewById(R.id.dynamic_recycle);
         refreshLayout = findViewById(R.id.refresh_layout);
-        refreshLayout.N(new OnRefreshListener2(){
+        refreshLayout.setOnRefreshLoadMoreListener(new OnRefreshLoadMoreListener(){
             @Override
             public void onRefresh(RefreshLayout refreshLayout) {
                 // A refresh restarts at page 1 and empties the list first, so the reload does not

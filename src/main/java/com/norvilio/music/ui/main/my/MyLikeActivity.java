@@ -27,8 +27,6 @@ import org.json.JSONObject;
 import unnamed.ApiConfig;
 import unnamed.BasePresenter;
 import unnamed.LikeAdapter;
-import unnamed.OnRefreshListener2;
-import unnamed.RefreshLayout;
 import unnamed.SpUtils;
 import okhttp3.Call;
 import okhttp3.Callback;
@@ -37,6 +35,8 @@ import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.RequestBody;
 import okhttp3.Response;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.listener.OnRefreshLoadMoreListener;
 
 /**
  * Lists the current user's likes, with pull-to-refresh and load-more paging of 30 per page.
@@ -178,7 +178,7 @@ public class MyLikeActivity extends BaseActivity {
             }
         });
 
-        refreshLayout.setOnRefreshLoadMoreListener(new OnRefreshListener2() {
+        refreshLayout.setOnRefreshLoadMoreListener(new OnRefreshLoadMoreListener() {
             @Override
             public void onRefresh(RefreshLayout refreshlayout) {
                 // Cleared here and again when the response arrives. Together with pageNo = 0, the

@@ -36,12 +36,12 @@ import unnamed.ApiConfig;
 import unnamed.BasePresenter;
 import unnamed.HearMusicAdapter;
 import unnamed.HttpClient2;
-import unnamed.RefreshLayout;
 import unnamed.SpUtils;
-import unnamed.lb2;
 import okhttp3.MediaType;
 import okhttp3.RequestBody;
 import okhttp3.Response;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
 
 public class HomeHearSearchActivity extends BaseActivity implements HttpClient2.HttpCallback {
 
@@ -101,7 +101,7 @@ public class HomeHearSearchActivity extends BaseActivity implements HttpClient2.
         musicAdapter=new HearMusicAdapter(HomeHearSearchActivity.this,musicList);
         recyclerView.setAdapter(musicAdapter);
         // 请求下一页数据
-        refreshLayout.M(new lb2() {
+        refreshLayout.M(new OnRefreshListener() {
             @Override
             public void c(@NonNull RefreshLayout layout) {
                 JSONObject jsonObject=new JSONObject();

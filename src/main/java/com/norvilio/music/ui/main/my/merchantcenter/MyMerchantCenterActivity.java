@@ -26,8 +26,6 @@ import org.json.JSONObject;
 import unnamed.CourierDialog;
 import unnamed.BasePresenter;
 import unnamed.OrderAdapter;
-import unnamed.OnRefreshListener;
-import unnamed.RefreshLayout;
 import unnamed.HttpClient2;
 import unnamed.SpUtils;
 import unnamed.ApiConfig;
@@ -35,6 +33,8 @@ import unnamed.ConfirmDialog;
 import okhttp3.MediaType;
 import okhttp3.RequestBody;
 import okhttp3.Response;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
 
 /**
  * Merchant order list. Each request carries an id (200 load page, 201 save courier number, 202

@@ -13,9 +13,9 @@ import com.norvilio.mvplibrary.base.BaseActivity;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 
 import unnamed.RoundedCornersTransform;
-import unnamed.GlideRequestBuilder;
 import unnamed.BasePresenter;
-import unnamed.RequestOptions;
+import com.bumptech.glide.RequestManager;
+import com.bumptech.glide.request.RequestOptions;
 
 /**
  * Read-only view of one order, passed in as JSON under the "refund" extra.
@@ -89,7 +89,7 @@ public class MyMerchantCenterDetailActivity extends BaseActivity {
         consigneePhoneText.setText(order.getConsigneePhone());
         addressText.setText(order.getAddress());
 
-        GlideRequestBuilder builder = Glide.with(MyMerchantCenterDetailActivity.this);
+        RequestManager builder = Glide.with(MyMerchantCenterDetailActivity.this);
         builder.setDefaultRequestOptions(new RequestOptions().i0(new RoundedCornersTransform(MyMerchantCenterDetailActivity.this, 10)));
         // Shows the first image of the comma-separated list, with corners rounded at radius 10.
         builder.load(order.getImage().split(",")[0]).into(productImage);

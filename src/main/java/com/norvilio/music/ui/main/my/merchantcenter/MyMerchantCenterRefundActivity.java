@@ -22,13 +22,13 @@ import org.json.JSONObject;
 import unnamed.ApiConfig;
 import unnamed.BasePresenter;
 import unnamed.ConfirmDialog;
-import unnamed.GlideRequestBuilder;
 import unnamed.HttpClient2;
-import unnamed.RequestOptions;
 import unnamed.RoundedCornersTransform;
 import okhttp3.MediaType;
 import okhttp3.RequestBody;
 import okhttp3.Response;
+import com.bumptech.glide.RequestManager;
+import com.bumptech.glide.request.RequestOptions;
 
 /**
  * Shows one refund request to the merchant and, while it is still pending, lets them agree or
@@ -88,7 +88,7 @@ public class MyMerchantCenterRefundActivity extends BaseActivity implements Http
         }
         priceText.setText("￥ " + refundOrder.getSubTotalPrice());
 
-        GlideRequestBuilder glideRequests = Glide.with(this);
+        RequestManager glideRequests = Glide.with(this);
         RequestOptions myOptions = new RequestOptions()
                 .placeholder(R.mipmap.img_default)
                 .transform(new RoundedCornersTransform(this,10));

@@ -32,13 +32,13 @@ import unnamed.DeviceAdapter;
 import unnamed.HttpClient2;
 import unnamed.SpUtils;
 import unnamed.SpacingItemDecoration;
-import unnamed.db2;
-import unnamed.lb2;
-import unnamed.ol0;
-import unnamed.qt0;
 import okhttp3.MediaType;
 import okhttp3.RequestBody;
 import okhttp3.Response;
+import com.bumptech.glide.RequestManager;
+import com.bumptech.glide.request.RequestOptions;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
 
 /**
  * Shows one order, passed as JSON in the "order" extra. Below it is a paged two-column list of
@@ -161,8 +161,8 @@ public class MyOrderDetailActivity extends BaseActivity implements HttpClient2.H
         consigneePhoneText.setText(order.getConsigneePhone());
         addressText.setText(order.getAddress());
         //加载图片
-        ol0 requestManager = Glide.with(this);
-        requestManager.t(new qt0().Z(R.mipmap.error));
+        RequestManager requestManager = Glide.with(this);
+        requestManager.t(new RequestOptions().Z(R.mipmap.error));
         // The image field holds comma-separated URLs and only the first is loaded. For example,
         // "a.jpg,b.jpg" loads "a.jpg".
         requestManager.n(detail.getImage().split(",")[0]).y0(productImage);
@@ -221,9 +221,9 @@ public class MyOrderDetailActivity extends BaseActivity implements HttpClient2.H
         deviceAdapter = new DeviceAdapter(this, deviceList);
         recyclerView.setAdapter(deviceAdapter);
         // Each callback from the refresh layout requests the next page.
-        refreshLayout.M(new lb2() {
+        refreshLayout.M(new OnRefreshListener() {
             @Override
-            public void c(db2 refreshLayout) {
+            public void c(RefreshLayout refreshLayout) {
                 fetchEquipmentList();
             }
         });

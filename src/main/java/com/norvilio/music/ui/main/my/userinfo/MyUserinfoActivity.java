@@ -26,16 +26,16 @@ import java.util.ArrayList;
 import unnamed.UserMusicFragment;
 import unnamed.RoundedCornersTransform;
 import unnamed.StatusBarUtils;
-import unnamed.GlideRequestBuilder;
 import unnamed.BasePresenter;
 import unnamed.ToastUtils;
-import unnamed.RequestOptions;
 import unnamed.SpUtils;
 import unnamed.TrainingCourseFragment;
 import unnamed.DynamicFragment;
 import unnamed.TutorFragment;
 import unnamed.ServiceFragment;
 import unnamed.VideoFragment;
+import com.bumptech.glide.RequestManager;
+import com.bumptech.glide.request.RequestOptions;
 
 /**
  * User profile page. TYPE "PRIVATE" turns the button into an edit shortcut. "PUBLIC" turns it into
@@ -184,7 +184,7 @@ public class MyUserinfoActivity extends BaseActivity {
         // initView, this loads headPortraits without the null or "E:" checks, and the placeholder
         // covers the wait.
         userInfo = (RegisterBean.DataBean) SpUtils.get("userinfo",RegisterBean.DataBean.class);
-        GlideRequestBuilder requestManager = Glide.with(MyUserinfoActivity.this);
+        RequestManager requestManager = Glide.with(MyUserinfoActivity.this);
         requestManager.setDefaultRequestOptions(new RequestOptions()
                 .placeholder(R.drawable.default_image));
         requestManager.load(userInfo.getHeadPortraits()).into(avatarView);

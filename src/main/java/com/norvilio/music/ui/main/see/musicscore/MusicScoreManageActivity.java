@@ -30,12 +30,12 @@ import unnamed.BasePresenter;
 import unnamed.ConfirmDialog;
 import unnamed.HttpClient2;
 import unnamed.MusicScoreAdapter;
-import unnamed.OnRefreshListener2;
-import unnamed.RefreshLayout;
 import unnamed.SpUtils;
 import okhttp3.MediaType;
 import okhttp3.RequestBody;
 import okhttp3.Response;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.listener.OnRefreshLoadMoreListener;
 
 /**
  * Lists the signed-in user's own scores, ten per page, with refresh and load-more. It deletes a
@@ -143,7 +143,7 @@ public class MusicScoreManageActivity extends BaseActivity implements HttpClient
         });
 
         refreshLayout.p();
-        refreshLayout.N(new OnRefreshListener2() {
+        refreshLayout.N(new OnRefreshLoadMoreListener() {
             @Override
             public void onRefresh(RefreshLayout refreshLayout) {
                 // Refresh drops all rows and restarts at page 1 before querying again.

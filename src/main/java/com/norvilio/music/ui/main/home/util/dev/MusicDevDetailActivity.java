@@ -51,8 +51,6 @@ import unnamed.DeviceAdapter;
 import unnamed.EvaluateAdapter;
 import unnamed.HttpClient2;
 import unnamed.KeyboardHelper;
-import unnamed.RequestManager;
-import unnamed.RequestOptions;
 import unnamed.RoundedCornersTransform;
 import unnamed.ScreenUtil;
 import unnamed.SpacingItemDecoration;
@@ -65,6 +63,8 @@ import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.RequestBody;
 import okhttp3.Response;
+import com.bumptech.glide.RequestManager;
+import com.bumptech.glide.request.RequestOptions;
 
 public class MusicDevDetailActivity extends BaseActivity implements HttpClient2.HttpCallback {
 

@@ -41,8 +41,6 @@ import unnamed.ApiConfig;
 import unnamed.BasePresenter;
 import unnamed.CityAdapter;
 import unnamed.DeviceAdapter;
-import unnamed.OnRefreshListener2;
-import unnamed.RefreshLayout;
 import unnamed.ScreenUtil;
 import unnamed.SpUtils;
 import unnamed.SortUtil;
@@ -56,6 +54,8 @@ import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.RequestBody;
 import okhttp3.Response;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.listener.OnRefreshLoadMoreListener;
 
 public class StoreActivity extends BaseActivity implements PriceUpDownView.UpDownListener {
     public ImageView back_bt;
@@ -156,7 +156,7 @@ public class StoreActivity extends BaseActivity implements PriceUpDownView.UpDow
         });
 
 
-        refreshLayout.N(new OnRefreshListener2() {
+        refreshLayout.N(new OnRefreshLoadMoreListener() {
             @Override
             public void onRefresh(RefreshLayout refreshLayout) {
                 loadDevices();

@@ -42,11 +42,11 @@ import unnamed.PlayerUtil;
 import unnamed.ScreenUtil;
 import unnamed.SpUtils;
 import unnamed.StatusBarUtil;
-import unnamed.mn0;
-import unnamed.ol0;
-import unnamed.qt0;
 import okhttp3.MediaType;
 import okhttp3.RequestBody;
+import com.bumptech.glide.RequestManager;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.RequestOptions;
 
 /**
  * Detail screen for one education video. The item comes from the "eduacation" extra or, when that
@@ -148,9 +148,9 @@ public class MusicEduacationDetailActivity extends BaseActivity<MusicEduacationD
         //增加封面
         ImageView imageView = new ImageView(this);
         imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
-        qt0 options = new qt0();
-        options.h0(true).i(mn0.a).n(1000000L).c();
-        ol0 requestBuilder = Glide.with(this);
+        RequestOptions options = new RequestOptions();
+        options.h0(true).i(DiskCacheStrategy.ALL).n(1000000L).c();
+        RequestManager requestBuilder = Glide.with(this);
         requestBuilder.t(options);
         // The cover image is loaded from the video URL itself, not from a separate image URL.
         requestBuilder.n(videoBean!=null?videoBean.getTeachUrl():detailBean.getTeachUrl()).y0(imageView);
@@ -178,7 +178,7 @@ public class MusicEduacationDetailActivity extends BaseActivity<MusicEduacationD
         });
 
         requestBuilder = Glide.with(this);
-        options = new qt0().Z(R.drawable.avatar2);
+        options = new RequestOptions().Z(R.drawable.avatar2);
         requestBuilder.t(options);
         requestBuilder.n(videoBean!=null?videoBean.getHeadPortraits():detailBean.getHeadPortraits()).y0(avatar);
         userNameText.setText(videoBean!=null?videoBean.getUserName():detailBean.getUserName());

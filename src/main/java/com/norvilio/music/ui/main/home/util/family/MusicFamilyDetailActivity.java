@@ -40,11 +40,11 @@ import unnamed.BasePresenter;
 import unnamed.DisplayUtils;
 import unnamed.EvaluateAdapter;
 import unnamed.HttpClient2;
-import unnamed.OnRefreshListener;
-import unnamed.RefreshLayout;
 import okhttp3.MediaType;
 import okhttp3.RequestBody;
 import okhttp3.Response;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
 
 /**
  * Shows the single teacher passed in the intent, with a photo banner, contact actions, a pay

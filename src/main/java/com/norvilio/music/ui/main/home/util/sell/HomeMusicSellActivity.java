@@ -37,9 +37,7 @@ import org.json.JSONObject;
 import unnamed.FragmentManager;
 import unnamed.FragmentPagerAdapter;
 import unnamed.GridSpacingItemDecoration;
-import unnamed.OnRefreshListener2;
 import unnamed.OnTabSelectListener;
-import unnamed.RefreshLayout;
 import unnamed.BasePresenter;
 import unnamed.SellAdapter;
 import unnamed.SpUtils;
@@ -51,6 +49,8 @@ import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.RequestBody;
 import okhttp3.Response;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.listener.OnRefreshLoadMoreListener;
 
 //首页音乐售卖
 public class HomeMusicSellActivity extends BaseActivity {
@@ -169,7 +169,7 @@ public class HomeMusicSellActivity extends BaseActivity {
 
         refreshLayout.p();
         // Pull to refresh reloads page 1 with the current tab indexes.
-        refreshLayout.N(new OnRefreshListener2() {
+        refreshLayout.N(new OnRefreshLoadMoreListener() {
             @Override
             public void onRefresh(RefreshLayout refreshLayout) {
                 loadSellList(httpClient);

@@ -33,18 +33,18 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import unnamed.ChatView;
-import unnamed.DrawableTarget;
 import unnamed.ImmersiveHelper;
 import unnamed.PlayerManager;
-import unnamed.RequestManager;
-import unnamed.RequestOptions;
 import unnamed.SellDetailAdapter;
 import unnamed.SellDetailPresenter;
 import unnamed.SpacingItemDecoration;
 import unnamed.SpUtils;
-import unnamed.Transition;
 import okhttp3.MediaType;
 import okhttp3.RequestBody;
+import com.bumptech.glide.RequestManager;
+import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.request.target.CustomTarget;
+import com.bumptech.glide.request.transition.Transition;
 
 /**
  * Shows one sell entry with its player, its seller and similar entries. The entry comes from extra
@@ -187,7 +187,7 @@ public class MusicSellDetailActivity extends BaseActivity<SellDetailPresenter> i
         // 封面图作为播放器背景
         RequestManager requests = Glide.with(videoPlayer.getSurface_container());
         requests.t(new RequestOptions().c().Z(R.mipmap.default_head));
-        requests.load(sellItem!=null?sellItem.getCoverUrl():sellBean.getCoverUrl()).into(new DrawableTarget<Drawable>() {
+        requests.load(sellItem!=null?sellItem.getCoverUrl():sellBean.getCoverUrl()).into(new CustomTarget<Drawable>() {
             @Override
             public void onResourceReady(Drawable resource, Transition<? super Drawable> transition) {
                 // The cover goes on the player container's background, not on the thumb ImageView

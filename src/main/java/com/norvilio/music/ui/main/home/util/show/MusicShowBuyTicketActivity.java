@@ -21,10 +21,10 @@ import java.text.DecimalFormat;
 
 import unnamed.PayHelper;
 import unnamed.BasePresenter;
-import unnamed.RequestOptions;
 import unnamed.SpUtils;
 import unnamed.DateUtils;
 import unnamed.RoundedCornersTransform2;
+import com.bumptech.glide.request.RequestOptions;
 
 /**
  * Ticket purchase screen for one show, taken from the "info" parcelable extra. Quantity starts at

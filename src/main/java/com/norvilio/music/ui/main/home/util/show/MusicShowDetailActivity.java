@@ -31,9 +31,7 @@ import org.json.JSONObject;
 import unnamed.ApiConfig;
 import unnamed.BasePresenter;
 import unnamed.DateUtils;
-import unnamed.GlideRequestBuilder;
 import unnamed.ImageAdapter;
-import unnamed.RequestOptions;
 import unnamed.RoundedCornersTransform;
 import unnamed.RoundedCornersTransform2;
 import unnamed.ShowAdapter;
@@ -45,6 +43,8 @@ import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.RequestBody;
 import okhttp3.Response;
+import com.bumptech.glide.RequestManager;
+import com.bumptech.glide.request.RequestOptions;
 
 /**
  * Detail screen for one show passed in the "info" extra. It lists recommended shows of the same
@@ -222,7 +222,7 @@ public class MusicShowDetailActivity extends BaseActivity {
         RequestOptions requestOptions2 = RequestOptions.bitmapTransform(new RoundedCornersTransform2(this,25,2));
 
         RequestOptions requestOptions = new RequestOptions().transform(new RoundedCornersTransform(this,6));
-        GlideRequestBuilder glideRequest = Glide.with(this);
+        RequestManager glideRequest = Glide.with(this);
         glideRequest.setDefaultRequestOptions(new RequestOptions().placeholder(R.drawable.load_fail));
         glideRequest.load(show.getShowCover()).apply(requestOptions).into(coverImage);
         Glide.with(this).load(show.getShowCover()).apply(requestOptions2).into(backgroundImage);

@@ -30,8 +30,6 @@ import org.json.JSONObject;
 import unnamed.ApiConfig;
 import unnamed.BasePresenter;
 import unnamed.HotTopicAdapter;
-import unnamed.OnRefreshListener2;
-import unnamed.RefreshLayout;
 import unnamed.SpUtils;
 import okhttp3.Call;
 import okhttp3.Callback;
@@ -40,6 +38,8 @@ import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.RequestBody;
 import okhttp3.Response;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.listener.OnRefreshLoadMoreListener;
 
 /**
  * Pages through all topics and opens a topic's detail on tap. A drop-down menu offers the send and
@@ -184,7 +184,7 @@ public class HomeMusicHotTopicActivity extends BaseActivity {//音乐话题
         });
         backButton.setOnClickListener(this::onBackClick);
         moreButton.setOnClickListener(this::onMoreClick);
-        refreshLayout.setOnRefreshLoadMoreListener(new OnRefreshListener2() {
+        refreshLayout.setOnRefreshLoadMoreListener(new OnRefreshLoadMoreListener() {
             @Override
             public void onRefresh(@NonNull RefreshLayout refreshLayout) {
                 loadTopics();

@@ -42,8 +42,6 @@ import unnamed.ChatView;
 import unnamed.KeyboardHelper;
 import unnamed.KeyboardObserver;
 import unnamed.KeyboardUtil;
-import unnamed.OnRefreshListener2;
-import unnamed.RefreshLayout;
 import unnamed.ScreenUtil;
 import unnamed.SpUtils;
 import unnamed.TopicCommentAdapter;
@@ -56,6 +54,8 @@ import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.RequestBody;
 import okhttp3.Response;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.listener.OnRefreshLoadMoreListener;
 
 /**
  * Topic detail screen. It lists the discussions of the topic passed in the "topic" extra, pages
@@ -273,7 +273,7 @@ public class MusicTopicDetailActivity extends BaseActivity<TopicDetailPresenter>
             }
         });
 
-        refreshLayout.N(new OnRefreshListener2() {
+        refreshLayout.N(new OnRefreshLoadMoreListener() {
             @Override
             public void onRefresh(RefreshLayout refreshLayout) {
                 // Resetting to 0 and clearing first makes the reload ask for page 1 and fill an
@@ -411,7 +411,7 @@ public class MusicTopicDetailActivity extends BaseActivity<TopicDetailPresenter>
 
             popupRefreshLayout.K(false);
 
-            popupRefreshLayout.N(new OnRefreshListener2() {
+            popupRefreshLayout.N(new OnRefreshLoadMoreListener() {
                 @Override
                 public void onRefresh(RefreshLayout refreshLayout) {
 

@@ -36,10 +36,10 @@ import unnamed.FilterPopup;
 import unnamed.HomeMusicTrainPresenter;
 import unnamed.SpUtils;
 import unnamed.TrainListAdapter;
-import unnamed.db2;
-import unnamed.ob2;
 import okhttp3.MediaType;
 import okhttp3.RequestBody;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.listener.OnRefreshLoadMoreListener;
 
 public class HomeMusicTrainActivity extends BaseActivity<HomeMusicTrainPresenter> implements ChatView, PriceUpDownView.UpDownListener {
 
@@ -280,10 +280,10 @@ public class HomeMusicTrainActivity extends BaseActivity<HomeMusicTrainPresenter
                 showPopup();
             }
         });
-        refreshLayout.N(new ob2() {
+        refreshLayout.N(new OnRefreshLoadMoreListener() {
             // 下拉刷新：从第一页重新加载，带上已选的筛选条件
             @Override
-            public void a(db2 refreshLayout) {
+            public void a(RefreshLayout refreshLayout) {
                 // Resetting the counter here means the next load-more asks for page 2.
                 pageIndex = 1;
                 JSONObject jsonObject = new JSONObject();
@@ -310,7 +310,7 @@ public class HomeMusicTrainActivity extends BaseActivity<HomeMusicTrainPresenter
 
             // 上拉加载下一页
             @Override
-            public void c(db2 refreshLayout) {
+            public void c(RefreshLayout refreshLayout) {
                 JSONObject jsonObject = new JSONObject();
                 try {
                     jsonObject.put("userId", userInfo.getUserId());

@@ -14,8 +14,8 @@ import com.norvilio.music.bean.my.order.MyOrderListBean;
 import com.norvilio.mvplibrary.base.BaseActivity;
 
 import unnamed.BasePresenter;
-import unnamed.RequestOptions;
 import unnamed.RoundedCornersTransform;
+import com.bumptech.glide.request.RequestOptions;
 
 /**
  * Read-only view of one refunded order that arrives as JSON. Nothing is loaded from the network.

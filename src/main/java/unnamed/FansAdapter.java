@@ -1,0 +1,79 @@
+package unnamed;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.bumptech.glide.Glide;
+import com.norvilio.music.R;
+import com.norvilio.music.bean.my.QueryMyFollowFansBean;
+
+import java.util.List;
+
+/**
+ * Rows of users, each with a follow button. A tap flips the row's follow state and tells the
+ * listener the user and the state it had.
+ */
+public class FansAdapter extends RecyclerView.Adapter<FansAdapter.ViewHolder> {
+    private final Context context;
+    private final List<QueryMyFollowFansBean.DataBean.DataxBean> items;
+    private OnAttentionClickListener listener;
+
+    public FansAdapter(Context context, List<QueryMyFollowFansBean.DataBean.DataxBean> items) {
+        this.context = context;
+        this.items = items;
+    }
+
+    public void setOnAttentionClickListener(OnAttentionClickListener listener) {
+        this.listener = listener;
+    }
+
+    @Override
+    public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        return new ViewHolder(LayoutInflater.from(context).inflate(R.layout.item_user, parent, false));
+    }
+
+    @Override
+    public void onBindViewHolder(ViewHolder holder, int position) {
+        QueryMyFollowFansBean.DataBean.DataxBean item = items.get(position);
+        holder.name.setText(item.getUserName());
+        Glide.with(context).load(item.getHeadPortraits()).into(holder.avatar);
+        holder.follow.setSelected("Y".equals(item.getAttentionStatus()));
+        holder.follow.setText(holder.follow.isSelected() ? "已关注" : "关注");
+        holder.follow.setOnClickListener(v -> {
+            boolean following = holder.follow.isSelected();
+            holder.follow.setSelected(!following);
+            holder.follow.setText(following ? "关注" : "已关注");
+            if (listener != null) {
+                listener.onAttentionClick(item.getUserId(), following);
+            }
+        });
+    }
+
+    @Override
+    public int getItemCount() {
+        return items.size();
+    }
+
+    public interface OnAttentionClickListener {
+        void onAttentionClick(String userId, boolean following);
+    }
+
+    public static class ViewHolder extends RecyclerView.ViewHolder {
+        public final ImageView avatar;
+        public final TextView name;
+        public final TextView follow;
+
+        public ViewHolder(View itemView) {
+            super(itemView);
+            avatar = itemView.findViewById(R.id.iv_user_avatar);
+            name = itemView.findViewById(R.id.tv_user_name);
+            follow = itemView.findViewById(R.id.tv_user_follow);
+        }
+    }
+}
