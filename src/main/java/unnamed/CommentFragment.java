@@ -210,8 +210,8 @@ public class CommentFragment extends BaseFragment implements HttpClient2.HttpCal
 
 
             // 设置SmartRefreshLayout的刷新监听器
-            popupRefreshLayout.K(false);
-            popupRefreshLayout.N(new OnRefreshLoadMoreListener() {
+            popupRefreshLayout.setEnableLoadMore(false);
+            popupRefreshLayout.setOnRefreshLoadMoreListener(new OnRefreshLoadMoreListener() {
                 @Override
                 public void onRefresh(RefreshLayout refreshLayout) {
 
@@ -223,7 +223,7 @@ public class CommentFragment extends BaseFragment implements HttpClient2.HttpCal
 
                     commentAdapter.notifyDataSetChanged();
 
-                    popupRefreshLayout.r();
+                    popupRefreshLayout.finishLoadMore();
 
                 }
 
@@ -236,7 +236,7 @@ public class CommentFragment extends BaseFragment implements HttpClient2.HttpCal
 
             new KeyboardObserver().observe(layout, new KeyboardObserver.OnKeyboardListener() {
                 @Override
-                public void onKeyboardChange(boolean visible, int position, int keyboardHeight) {
+                public void onKeyboardChanged(boolean visible, int position, int keyboardHeight) {
                     // Shifts the content up by the keyboard height from its current offset. When
                     // the keyboard hides, the offset resets to 0 rather than adding the height
                     // back.
@@ -289,10 +289,10 @@ public class CommentFragment extends BaseFragment implements HttpClient2.HttpCal
         // 设置窗口透明度
         setWindowAlpha(0.6f);
         // 显示PopupWindow
-        if(!LoginChecker.check()){
+        if(!LoginChecker.isLogin()){
 
-            // The extra vertical offset applies only when LoginChecker.check() returns false.
-            popupWindow.showAtLocation(getView(), Gravity.BOTTOM, 0, KeyboardHelper.getOffsetY(context));
+            // The extra vertical offset applies only when LoginChecker.isLogin() returns false.
+            popupWindow.showAtLocation(getView(), Gravity.BOTTOM, 0, KeyboardHelper.getKeyboardHeight(context));
         }
         else{
             popupWindow.showAtLocation(getView(), Gravity.BOTTOM, 0, 0);
@@ -395,8 +395,8 @@ public class CommentFragment extends BaseFragment implements HttpClient2.HttpCal
                 requestAttention(userId,status);
             }
         });
-        refreshLayout.p();
-        refreshLayout.N(new OnRefreshLoadMoreListener() {
+        refreshLayout.autoRefresh();
+        refreshLayout.setOnRefreshLoadMoreListener(new OnRefreshLoadMoreListener() {
             @Override
             public void onRefresh(RefreshLayout refreshLayout) {
                 // A refresh empties the list and restarts at page 1 before requesting, so the
@@ -432,15 +432,15 @@ public class CommentFragment extends BaseFragment implements HttpClient2.HttpCal
                             @Override
                             public void run() {
                                 if (queryResult.getCode() == 200) {
-                                    refreshLayout.r();
-                                    refreshLayout.w();
+                                    refreshLayout.finishLoadMore();
+                                    refreshLayout.finishRefresh();
                                     // An empty page with nothing listed shows the empty view. An
                                     // empty page after earlier pages keeps the items shown.
                                     if (queryResult.getData().getData().size() == 0 && dataList.size() == 0) {
-                                        refreshLayout.v();
+                                        refreshLayout.finishLoadMoreWithNoMoreData();
                                         emptyView.setVisibility(View.VISIBLE);
                                     } else if (queryResult.getData().getData().size() == 0) {
-                                        refreshLayout.v();
+                                        refreshLayout.finishLoadMoreWithNoMoreData();
                                     } else {
                                         // Any non-empty page hides the empty view before
                                         // appending, so a later non-empty reply clears an earlier
@@ -453,8 +453,8 @@ public class CommentFragment extends BaseFragment implements HttpClient2.HttpCal
                                     Toast.makeText(context, "获取数据失败,错误码: " + queryResult.getCode(), Toast.LENGTH_SHORT).show();
                                     // Failure still ends the refresh and load indicators, so they
                                     // do not keep spinning.
-                                    refreshLayout.r();
-                                    refreshLayout.w();
+                                    refreshLayout.finishLoadMore();
+                                    refreshLayout.finishRefresh();
                                 }
                             }
                         });
@@ -512,13 +512,13 @@ public class CommentFragment extends BaseFragment implements HttpClient2.HttpCal
                             @Override
                             public void run() {
                                 if (result.getCode() == 200) {
-                                    popupRefreshLayout.r();
+                                    popupRefreshLayout.finishLoadMore();
                                     // Both empty cases are handled the same way here, and the
                                     // popup has no empty view.
                                     if (result.getData().getData().size() == 0 && comments.size() == 0) {
-                                        popupRefreshLayout.v();
+                                        popupRefreshLayout.finishLoadMoreWithNoMoreData();
                                     } else if (result.getData().getData().size() == 0) {
-                                        popupRefreshLayout.v();
+                                        popupRefreshLayout.finishLoadMoreWithNoMoreData();
                                     } else {
 
                                         comments.addAll(result.getData().getData());

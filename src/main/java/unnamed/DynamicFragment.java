@@ -158,7 +158,7 @@ public class DynamicFragment extends BaseFragment<DynamicPresenter> implements C
         refreshLayout.setRefreshHeader(header);
         //设置Footer的样式
         refreshLayout.setRefreshFooter(footer);
-        refreshLayout.p();
+        refreshLayout.autoRefresh();
         refreshLayout.setOnRefreshLoadMoreListener(new OnRefreshLoadMoreListener() {
             @Override
             public void onRefresh(RefreshLayout refreshLayout) {
@@ -244,8 +244,8 @@ public class DynamicFragment extends BaseFragment<DynamicPresenter> implements C
 
     public void onLoadError(String msg) {
         Toast.makeText(activity,msg,Toast.LENGTH_SHORT).show();
-        refreshLayout.r();
-        refreshLayout.w();
+        refreshLayout.finishLoadMore();
+        refreshLayout.finishRefresh();
     }
 
     /**
@@ -253,11 +253,11 @@ public class DynamicFragment extends BaseFragment<DynamicPresenter> implements C
      */
     public void onDynamicsLoaded(QueryDynamicBean info) {
         if(info.getCode()==200){
-            refreshLayout.w();
-            refreshLayout.r();
+            refreshLayout.finishRefresh();
+            refreshLayout.finishLoadMore();
             // An empty page returns early, so nothing is added and no exposure is sent.
             if(info.getData().getData().size()==0){
-                refreshLayout.v();
+                refreshLayout.finishLoadMoreWithNoMoreData();
                 return;
             }
             // One exposure request is sent per item, before the items are added to the list. A
@@ -342,7 +342,7 @@ public class DynamicFragment extends BaseFragment<DynamicPresenter> implements C
             commentAdapter = new TopicCommentAdapter(activity, (ArrayList<TopicDetailCommentBean.DataBean.DataxBean>) commentList);
             m_comment_lv.setAdapter(commentAdapter);
 
-            m_comment_srl.K(false);
+            m_comment_srl.setEnableLoadMore(false);
             // 刷新
             m_comment_srl.setOnRefreshLoadMoreListener(new OnRefreshLoadMoreListener() {
                 @Override
@@ -352,7 +352,7 @@ public class DynamicFragment extends BaseFragment<DynamicPresenter> implements C
                 @Override
                 public void onLoadMore(RefreshLayout refreshlayout) {
                     commentAdapter.notifyDataSetChanged();
-                    m_comment_srl.r();
+                    m_comment_srl.finishLoadMore();
                 }
             });
 

@@ -114,7 +114,7 @@ public class FilterPopup {
 
             // RecyclerView setup
             recyclerView.setLayoutManager(new GridLayoutManager(activity, 3));
-            recyclerView.addItemDecoration(new SpaceItemDecoration(10));
+            recyclerView.addItemDecoration(new GridSpacingItemDecoration(10));
             adapter = new CityAdapter(activity, provinces);
             recyclerView.setAdapter(adapter);
 

@@ -137,12 +137,12 @@ public class IdentityAuthFragment extends BaseFragment {
             picker.setCyclic(false); // 取消无限循环
             picker.setCancelable(true);
             picker.setTextSize(18); // 设置字号
-            picker.setVisibleItemCount(2);
-            picker.setItemCount(100); // 设置总个数
+            picker.setOffset(2);
+            picker.setItemWidth(100);
             picker.setShowTitle(true); // 设置标题
             picker.setSelectedTextColor(Color.parseColor("#FF9D00"));
-            picker.setNormalTextColor(Color.BLACK); // 设置未选中颜色
-            picker.setOnItemPickListener(new ItemPositionCallback<String>() {
+            picker.setTextColor(Color.BLACK); // 设置未选中颜色
+            picker.setOnItemPickListener(new OnItemPickListener<String>() {
                 @Override
                 public void onItemSelected(int i, String s) {
                     ageView.setText(s);
@@ -166,12 +166,12 @@ public class IdentityAuthFragment extends BaseFragment {
             picker.setCyclic(false); // 取消无限循环
             picker.setCancelable(true);
             picker.setTextSize(18); // 设置字号
-            picker.setVisibleItemCount(2);
-            picker.setItemCount(100); // 设置总个数
+            picker.setOffset(2);
+            picker.setItemWidth(100);
             picker.setShowTitle(true); // 设置标题
             picker.setSelectedTextColor(Color.parseColor("#FF9D00"));
-            picker.setNormalTextColor(Color.BLACK); // 设置未选中颜色
-            picker.setOnItemPickListener(new ItemPositionCallback<String>() {
+            picker.setTextColor(Color.BLACK); // 设置未选中颜色
+            picker.setOnItemPickListener(new OnItemPickListener<String>() {
                 @Override
                 public void onItemSelected(int i, String s) {
                     addressView.setText(s);

@@ -231,21 +231,21 @@ public class IdentityVerifyFragment extends BaseFragment {
                     ageList.add(String.valueOf(i));
                 }
                 OptionPicker<String> picker = new OptionPicker<>(getActivity(), ageList);
-                picker.v(false);
-                picker.x(true);
-                picker.A(18);
-                picker.N(2);
-                picker.L(100);
-                picker.y(true);
-                picker.z(Color.parseColor("#FF9D00"));
-                picker.B(Color.BLACK);
-                picker.setOnItemPickListener(new ItemPositionCallback<String>() {
+                picker.setCanceledOnTouchOutside(false);
+                picker.setCyclic(false);
+                picker.setTextSize(18);
+                picker.setOffset(2);
+                picker.setItemWidth(100);
+                picker.setDividerVisible(true);
+                picker.setSelectedTextColor(Color.parseColor("#FF9D00"));
+                picker.setTextColor(Color.BLACK);
+                picker.setOnItemPickListener(new OnItemPickListener<String>() {
                     @Override
                     public void onItemSelected(int index, String item) {
                         getAgeSelector(IdentityVerifyFragment.this).setText(item);
                     }
                 });
-                picker.k();
+                picker.show();
             }
         });
 
@@ -263,21 +263,21 @@ public class IdentityVerifyFragment extends BaseFragment {
                     cityList.add(provinceData.getData().get(i).getName());
                 }
                 OptionPicker<String> picker = new OptionPicker<>(getActivity(), cityList);
-                picker.v(false);
-                picker.x(true);
-                picker.A(18);
-                picker.N(2);
-                picker.L(100);
-                picker.y(true);
-                picker.z(Color.parseColor("#FF9D00"));
-                picker.B(Color.BLACK);
-                picker.setOnItemPickListener(new ItemPositionCallback<String>() {
+                picker.setCanceledOnTouchOutside(false);
+                picker.setCyclic(false);
+                picker.setTextSize(18);
+                picker.setOffset(2);
+                picker.setItemWidth(100);
+                picker.setDividerVisible(true);
+                picker.setSelectedTextColor(Color.parseColor("#FF9D00"));
+                picker.setTextColor(Color.BLACK);
+                picker.setOnItemPickListener(new OnItemPickListener<String>() {
                     @Override
                     public void onItemSelected(int index, String item) {
                         getCitySelector(IdentityVerifyFragment.this).setText(item);
                     }
                 });
-                picker.k();
+                picker.show();
             }
         });
 

@@ -148,15 +148,15 @@ public class MerchantRegisterFragment extends BaseFragment {
                 for (int i = 1; i < 100; i++) {
                     items.add(String.valueOf(i));
                 }
-                OptionsPicker optionsPicker = new OptionsPicker<String>(getActivity(), items);
-                optionsPicker.setCanLoop(false);
-                optionsPicker.setWheelModeEnable(true);
+                OptionPicker optionsPicker = new OptionPicker<String>(getActivity(), items);
+                optionsPicker.setCyclic(false);
+                optionsPicker.setDividerVisible(true);
                 optionsPicker.setTextSize(18);
                 optionsPicker.setOffset(2);
                 optionsPicker.setItemWidth(100);
-                optionsPicker.setWeightEnable(true);
+                optionsPicker.setDividerVisible(true);
                 optionsPicker.setSelectedTextColor(Color.parseColor("#FF9D00"));
-                optionsPicker.setUnSelectedTextColor(Color.BLACK);
+                optionsPicker.setTextColor(Color.BLACK);
                 optionsPicker.setOnItemPickListener(new OnItemPickListener<String>() {
                     @Override
                     public void onItemSelected(int index, String item) {
@@ -180,15 +180,15 @@ public class MerchantRegisterFragment extends BaseFragment {
                     for (int i = 0; i < getSelectedProvince(MerchantRegisterFragment.this).getData().size(); i++) {
                         items.add(getSelectedProvince(MerchantRegisterFragment.this).getData().get(i).getName());
                     }
-                    OptionsPicker optionsPicker = new OptionsPicker<String>(getActivity(), items);
-                    optionsPicker.setCanLoop(false);
-                    optionsPicker.setWheelModeEnable(true);
+                    OptionPicker optionsPicker = new OptionPicker<String>(getActivity(), items);
+                    optionsPicker.setCyclic(false);
+                    optionsPicker.setDividerVisible(true);
                     optionsPicker.setTextSize(18);
                     optionsPicker.setOffset(2);
                     optionsPicker.setItemWidth(100);
-                    optionsPicker.setWeightEnable(true);
+                    optionsPicker.setDividerVisible(true);
                     optionsPicker.setSelectedTextColor(Color.parseColor("#FF9D00"));
-                    optionsPicker.setUnSelectedTextColor(Color.BLACK);
+                    optionsPicker.setTextColor(Color.BLACK);
                     optionsPicker.setOnItemPickListener(new OnItemPickListener<String>() {
                         @Override
                         public void onItemSelected(int index, String item) {

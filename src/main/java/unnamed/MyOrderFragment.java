@@ -59,7 +59,7 @@ public class MyOrderFragment extends BaseFragment implements HttpClient2.HttpCal
         public boolean handleMessage(Message msg) {
             switch (msg.what) {
                 case 1:
-                    refreshLayout.r();
+                    refreshLayout.finishLoadMore();
                     adapter.notifyDataSetChanged();
                     break;
                 case 0: //存在错误
@@ -250,7 +250,7 @@ public class MyOrderFragment extends BaseFragment implements HttpClient2.HttpCal
             }
         });
         // 设置刷新监听
-        refreshLayout.M(new OnRefreshListener() {
+        refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
             public void onRefresh(RefreshLayout refreshLayout) {
                 // Requests the next page and appends it; unlike refresh(), the list is not cleared
@@ -369,7 +369,7 @@ public class MyOrderFragment extends BaseFragment implements HttpClient2.HttpCal
                             getActivity().runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
-                                    refreshLayout.v();
+                                    refreshLayout.finishLoadMoreWithNoMoreData();
                                 }
                             });
                         } else {

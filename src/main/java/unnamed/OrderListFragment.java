@@ -119,7 +119,7 @@ public class OrderListFragment extends BaseFragment implements HttpClient2.HttpC
         });
 
 
-        refreshLayout.M(new OnRefreshListener() {
+        refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
             public void onRefresh(RefreshLayout refreshLayout) {
                 loadOrders();
@@ -171,10 +171,10 @@ public class OrderListFragment extends BaseFragment implements HttpClient2.HttpC
                         @Override
                         public void run() {
                             if (orderListBean.getCode() == 200) {
-                                refreshLayout.r();
+                                refreshLayout.finishLoadMore();
                                 // An empty page adds no rows.
                                 if (orderListBean.getData().getData().size() == 0) {
-                                    refreshLayout.v();
+                                    refreshLayout.finishLoadMoreWithNoMoreData();
                                 } else {
                                     // Pages accumulate. Only onRefresh clears the list.
                                     orders.addAll(orderListBean.getData().getData());

@@ -1,6 +1,7 @@
 package unnamed;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.pm.PackageManager;
 
 /**
@@ -17,5 +18,19 @@ public class ScreenUtil {
         } catch (PackageManager.NameNotFoundException e) {
             return "";
         }
+    }
+
+    /**
+     * The height of the app's display area in px.
+     */
+    public static int getScreenHeight(Context context) {
+        return context.getResources().getDisplayMetrics().heightPixels;
+    }
+
+    /**
+     * The width of the app's display area in px.
+     */
+    public static int getScreenWidth(Context context) {
+        return context.getResources().getDisplayMetrics().widthPixels;
     }
 }

@@ -93,12 +93,12 @@ public class ShowListFragment extends BaseFragment {
                   case 1:
                       adapter.notifyDataSetChanged();
 
-                      refreshLayout.r();
+                      refreshLayout.finishLoadMore();
 
-                      refreshLayout.w();
+                      refreshLayout.finishRefresh();
                       break;
                   case 2:
-                      refreshLayout.v();
+                      refreshLayout.finishLoadMoreWithNoMoreData();
                       break;
               }
               return false;
@@ -189,7 +189,7 @@ public class ShowListFragment extends BaseFragment {
                             // builds its body.
                             ShowListFragment.this.price = price;
                             ShowListFragment.this.address = address;
-                            refreshLayout.p();
+                            refreshLayout.autoRefresh();
                             hasFilter = true;
                         }
                     });
@@ -200,7 +200,7 @@ public class ShowListFragment extends BaseFragment {
 
         // Both callbacks share loadMore. The response handler decides whether to replace or
         // append.
-        refreshLayout.N(new OnRefreshLoadMoreListener() {
+        refreshLayout.setOnRefreshLoadMoreListener(new OnRefreshLoadMoreListener() {
 
             @Override
             public void onRefresh(RefreshLayout refreshLayout) {
@@ -214,7 +214,7 @@ public class ShowListFragment extends BaseFragment {
                 loadMore();
             }
         });
-        refreshLayout.p();
+        refreshLayout.autoRefresh();
 
         initHttpClient();
 
@@ -339,7 +339,7 @@ public class ShowListFragment extends BaseFragment {
                             page = 0;
                         }else{
                             // a refresh replaces the list, loading more appends to it
-                            if(!refreshLayout.E()){
+                            if(!refreshLayout.isLoading()){
                                 showList.clear();
                             }
                             // The list is changed on the callback thread. The adapter is notified

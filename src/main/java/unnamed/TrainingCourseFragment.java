@@ -190,7 +190,7 @@ public class TrainingCourseFragment extends BaseFragment implements HttpClient2.
                                 }else if (merchantResult.getCode() == 541){
                                     emptyView.setVisibility(View.VISIBLE);
                                     emptyView.setText("请先认证商家");
-                                    refreshLayout.v();
+                                    refreshLayout.finishLoadMoreWithNoMoreData();
 
                                 }else {
                                     Toast.makeText(context, ""+merchantResult.getCode(), Toast.LENGTH_SHORT).show();
@@ -211,17 +211,17 @@ public class TrainingCourseFragment extends BaseFragment implements HttpClient2.
                             public void run() {
 
                                 if (queryResult.getCode() == 200){
-                                   refreshLayout.w();
+                                   refreshLayout.finishRefresh();
                                    // An empty result shows the empty view only when no earlier
                                    // items exist. Results are added rather than replacing the
                                    // list, so each load extends it.
                                    if (queryResult.getData().getArtClassVoList().size() == 0 && courseList.size() == 0){
                                        emptyView.setVisibility(View.VISIBLE);
-                                       refreshLayout.v();
+                                       refreshLayout.finishLoadMoreWithNoMoreData();
                                        return;
                                    }
                                    if (queryResult.getData().getArtClassVoList().size() == 0 ){
-                                       refreshLayout.v();
+                                       refreshLayout.finishLoadMoreWithNoMoreData();
                                    }
                                    emptyView.setVisibility(View.GONE);
                                    courseList.addAll(queryResult.getData().getArtClassVoList());

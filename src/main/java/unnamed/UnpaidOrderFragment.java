@@ -109,9 +109,9 @@ public class UnpaidOrderFragment extends BaseFragment implements HttpClient2.Htt
         });
 
         // 设置监听器，加载下一页订单
-        refreshLayout.M(new OnRefreshListener() {
+        refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
-            public void c(RefreshLayout refreshLayout) {
+            public void onRefresh(RefreshLayout refreshLayout) {
                 // Shares the page counter with reloadOrders, so each trigger continues from the
                 // last loaded page.
                 loadOrders();
@@ -179,11 +179,11 @@ public class UnpaidOrderFragment extends BaseFragment implements HttpClient2.Htt
                         @Override
                         public void run() {
                             if (result.getCode() == 200) {
-                                refreshLayout.r();
+                                refreshLayout.finishLoadMore();
                                 // An empty page ends the loading and leaves the list and adapter
                                 // unchanged.
                                 if (result.getData().getData().size() == 0) {
-                                    refreshLayout.v();
+                                    refreshLayout.finishLoadMoreWithNoMoreData();
                                     return;
                                 }
                                 orderList.addAll(result.getData().getData());

@@ -151,8 +151,8 @@ public class UserMusicFragment extends BaseFragment implements HttpClient2.HttpC
             }
         });
         // 下拉刷新
-        refreshLayout.p();
-        refreshLayout.N(new OnRefreshLoadMoreListener() {
+        refreshLayout.autoRefresh();
+        refreshLayout.setOnRefreshLoadMoreListener(new OnRefreshLoadMoreListener() {
             @Override
             public void onRefresh(RefreshLayout refreshLayout) {
                 // The list is cleared and the page reset before the request, so the first page
@@ -196,17 +196,17 @@ public class UserMusicFragment extends BaseFragment implements HttpClient2.HttpC
                             @Override
                             public void run() {
                                 if (queryAllMusicBean.getCode() == 200) {
-                                    refreshLayout.w();
+                                    refreshLayout.finishRefresh();
                                     // An empty page with an empty list shows the empty view. An
                                     // empty page after earlier rows only ends loading. Otherwise
                                     // the rows are appended and message 1 redraws the list.
                                     if (queryAllMusicBean.getData().getData().size() == 0 &&
                                             musicList.size() == 0) {
-                                        refreshLayout.v();
+                                        refreshLayout.finishLoadMoreWithNoMoreData();
                                         // 显示无数据
                                         emptyTextView.setVisibility(View.VISIBLE);
                                     } else if (queryAllMusicBean.getData().getData().size() == 0) {
-                                        refreshLayout.v();
+                                        refreshLayout.finishLoadMoreWithNoMoreData();
                                     } else {
                                         musicList.addAll(queryAllMusicBean.getData().getData());
                                         handler.sendEmptyMessage(1);

@@ -116,7 +116,7 @@ public class LoginActivity extends BaseActivity<LoginPresenter> implements MvpVi
 
     @Override
     public int getLayoutResId() {
-        SystemBarUtil.setup(this);
+        SystemBarUtil.setStatusBarTranslucent(this);
         return R.layout.activity_main2;
     }
     @Override

@@ -39,7 +39,7 @@ import unnamed.RoundedCornersTransform2;
 import unnamed.ScreenUtil;
 import unnamed.SongListAdapter;
 import unnamed.SpUtils;
-import unnamed.StatusBarUtil;
+import unnamed.SystemBarUtil;
 import unnamed.Subscribe;
 import com.bumptech.glide.request.RequestOptions;
 
@@ -212,7 +212,7 @@ public class MusicPlayActivity extends BaseActivity  {
 
 
 
-        int i = StatusBarUtil.getStatusBarHeight(this);
+        int i = SystemBarUtil.getStatusBarHeight(this);
         ConstraintLayout.LayoutParams params = (ConstraintLayout.LayoutParams) titleText.getLayoutParams();
         params.topMargin =i;
         titleText.setLayoutParams(params);

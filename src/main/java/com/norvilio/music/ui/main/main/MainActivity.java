@@ -59,7 +59,6 @@ import unnamed.SpUtils;
 import unnamed.Subscribe;
 import unnamed.TransparentDialog;
 import unnamed.VersionAdapter;
-import unnamed.VersionUtils;
 
 /**
  * Main screen holding four bottom-navigation tabs, a central button that opens the service/need
@@ -124,7 +123,7 @@ public class MainActivity extends BaseActivity<MainPresenter> implements ChatVie
         // Only a 200 response with data counts. Any version string that differs from the installed
         // one, older or newer, opens the dialog.
         if (version.getCode() == 200 && version.getData() != null) {
-            if (!version.getData().getVersionsNumber().equals(VersionUtils.getVersionName(this))) {
+            if (!version.getData().getVersionsNumber().equals(ScreenUtil.getVersionName(this))) {
                 // Called first so the dialog, versionList and versionAdapter exist before the
                 // delayed task below appends to the list. Without it the task would hit a null
                 // list.

@@ -304,13 +304,13 @@ public class SendServiceorNeedActivity extends BaseActivity<SendServicePresenter
                 }
                 OptionPicker picker = new OptionPicker(SendServiceorNeedActivity.this, list);
                 picker.setCanceledOnTouchOutside(false);
-                picker.setCycleDisable(true);
+                picker.setCyclic(false);
                 picker.setTextSize(18);
                 picker.setOffset(2);
-                picker.setTopHeight(100);
+                picker.setItemWidth(100);
                 picker.setDividerVisible(true);
                 picker.setSelectedTextColor(Color.parseColor("#FF9D00"));
-                picker.setDividerColor(Color.BLACK);
+                picker.setTextColor(Color.BLACK);
                 picker.setOnItemPickListener(new OnItemPickListener<String>() {
                     @Override
                     public void onItemSelected(int index, String item) {

@@ -35,7 +35,7 @@ import unnamed.ApiConfig;
 import unnamed.BasePresenter;
 import unnamed.ImageEngines;
 import unnamed.SpUtils;
-import unnamed.UriPathUtils;
+import unnamed.FileUtils;
 import okhttp3.Call;
 import okhttp3.Callback;
 import okhttp3.MediaType;
@@ -247,7 +247,7 @@ public class HomeHearSendActivity extends BaseActivity {
             // A cancelled audio picker returns no Intent, so nothing changes.
             if (data == null) return;
             Uri uri = data.getData();
-            String path = UriPathUtils.getPath(this, uri);
+            String path = FileUtils.getPath(this, uri);
             // The suffix check is case-sensitive for these two spellings only; "song.Mp3" is
             // refused and the previous file is kept.
             if (!path.endsWith(".MP3") && !path.endsWith(".mp3")) {

@@ -44,7 +44,7 @@ public class HomeMarketActivity extends BaseActivity {
         ArrayList<Fragment> fragments = new ArrayList<>();
         fragments.add(new MarketListFragment("SERVICE"));
         fragments.add(new MarketListFragment("NEED"));
-        tabLayout.bindViewPager(viewPager, market_infos, this, fragments);
+        tabLayout.setViewPager(viewPager, market_infos, this, fragments);
         Drawable drawable = getResources().getDrawable(R.mipmap.icon_search);
         // setCompoundDrawables draws with the drawable's current bounds; without this 50x50 box
         // the icon would not appear.

@@ -91,7 +91,7 @@ public class HomeHearSearchActivity extends BaseActivity implements HttpClient2.
                 finish();
             }
         });
-        refreshLayout.K(false);
+        refreshLayout.setEnableLoadMore(false);
         //设置recyclerView的展示样式
         recyclerView.setLayoutManager(new LinearLayoutManager(HomeHearSearchActivity.this));
         musicList=new ArrayList<>();
@@ -101,7 +101,7 @@ public class HomeHearSearchActivity extends BaseActivity implements HttpClient2.
         musicAdapter=new HearMusicAdapter(HomeHearSearchActivity.this,musicList);
         recyclerView.setAdapter(musicAdapter);
         // 请求下一页数据
-        refreshLayout.M(new OnRefreshListener() {
+        refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
             public void c(@NonNull RefreshLayout layout) {
                 JSONObject jsonObject=new JSONObject();
@@ -230,7 +230,7 @@ public class HomeHearSearchActivity extends BaseActivity implements HttpClient2.
                             public void run() {
                                 // An empty page leaves the list as it is.
                                 if(queryAllMusicBean.getData().getData().size()==0) {
-                                    refreshLayout.v();
+                                    refreshLayout.finishLoadMoreWithNoMoreData();
                                 }else{
                                     // The new page is appended to musicList, the list handed to
                                     // the adapter at setup.

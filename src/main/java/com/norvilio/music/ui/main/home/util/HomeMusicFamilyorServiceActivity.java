@@ -318,7 +318,7 @@ public class HomeMusicFamilyorServiceActivity extends BaseActivity<HomeFamilySer
     }
 
     @Override
-    public void onSortChanged(boolean isAsc, PriceUpDownView updateView) {   //排序
+    public void onArrowToggled(boolean isAsc, PriceUpDownView updateView) {   //排序
         if (type.equals("FAMILY")) {
             Collections.sort(teacherList, new Comparator<MusicFamilyQueryTeacherBean.DataBean.DataxBean>() {
                 @Override

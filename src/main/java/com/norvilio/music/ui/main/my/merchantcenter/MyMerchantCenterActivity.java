@@ -204,7 +204,7 @@ public class MyMerchantCenterActivity extends BaseActivity implements HttpClient
             }
         });
 
-        refreshLayout.M(new OnRefreshListener() {
+        refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
             public void onRefresh(RefreshLayout refreshLayout) {
                 // Pull-to-refresh requests the next page and appends it; it does not start again
@@ -296,12 +296,12 @@ public class MyMerchantCenterActivity extends BaseActivity implements HttpClient
                             @Override
                             public void run() {
                                 if (orderBean.getCode() == 200) {
-                                    refreshLayout.r();
+                                    refreshLayout.finishLoadMore();
                                     // An empty page adds nothing, and the rows already loaded
                                     // stay.
                                     if (orderBean.getData().getData().size() == 0) {
 //                                        空页面
-                                        refreshLayout.v();
+                                        refreshLayout.finishLoadMoreWithNoMoreData();
                                     } else {
                                         orders.addAll(orderBean.getData().getData());
                                         adapter.notifyDataSetChanged();

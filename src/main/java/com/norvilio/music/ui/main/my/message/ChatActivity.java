@@ -135,7 +135,7 @@ public class ChatActivity extends BaseActivity<ChatPresenter> implements ChatVie
                 Toast.makeText(this, "请输入内容", Toast.LENGTH_SHORT).show();
             } else {
                 inputEdit.setText("");
-                KeyboardUtil.hideSoftInput(inputEdit);
+                KeyboardUtil.hideKeyboard(inputEdit);
                 JSONObject jsonObject = new JSONObject();
                 try {
                     jsonObject.put("userId", currentUser.getUserId());

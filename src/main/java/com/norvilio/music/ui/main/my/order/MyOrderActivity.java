@@ -58,7 +58,7 @@ public class MyOrderActivity extends BaseActivity {
         list.add(new PendingShipmentFragment());
         list.add(new PendingReceiptFragment());
         list.add(new OrderListFragment());
-        tabLayout.setupWithViewPager(viewPager, titles, this, list);
+        tabLayout.setViewPager(viewPager, titles, this, list);
         tabLayout.setCurrentTab(posExtra);
         // Closing this screen only finishes it. Nothing is passed back to the caller.
         backButton.setOnClickListener(new View.OnClickListener() {

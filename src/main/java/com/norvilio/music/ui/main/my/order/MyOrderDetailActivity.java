@@ -31,7 +31,7 @@ import unnamed.BasePresenter;
 import unnamed.DeviceAdapter;
 import unnamed.HttpClient2;
 import unnamed.SpUtils;
-import unnamed.SpacingItemDecoration;
+import unnamed.GridSpacingItemDecoration;
 import okhttp3.MediaType;
 import okhttp3.RequestBody;
 import okhttp3.Response;
@@ -216,14 +216,14 @@ public class MyOrderDetailActivity extends BaseActivity implements HttpClient2.H
         deviceList = new ArrayList<>();
         recyclerView.setLayoutManager(new StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL));
         //设置item之间的间隔
-        SpacingItemDecoration decoration = new SpacingItemDecoration(6);
+        GridSpacingItemDecoration decoration = new GridSpacingItemDecoration(6);
         recyclerView.addItemDecoration(decoration);
         deviceAdapter = new DeviceAdapter(this, deviceList);
         recyclerView.setAdapter(deviceAdapter);
         // Each callback from the refresh layout requests the next page.
-        refreshLayout.M(new OnRefreshListener() {
+        refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
-            public void c(RefreshLayout refreshLayout) {
+            public void onRefresh(RefreshLayout refreshLayout) {
                 fetchEquipmentList();
             }
         });
@@ -254,7 +254,7 @@ public class MyOrderDetailActivity extends BaseActivity implements HttpClient2.H
                             // An empty page adds nothing to the list, but page has already
                             // advanced past it.
                             if (deviceResponse.getData().getData().size()==0){
-                                refreshLayout.v();
+                                refreshLayout.finishLoadMoreWithNoMoreData();
                             }else{
                                 deviceList.addAll(deviceResponse.getData().getData());
                                 deviceAdapter.notifyDataSetChanged();

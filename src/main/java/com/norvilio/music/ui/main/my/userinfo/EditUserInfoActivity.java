@@ -118,7 +118,7 @@ public class EditUserInfoActivity extends BaseActivity<UserInfoPresenter> implem
     }
 
     public void showError(String message) {
-        ToastUtils.showError(message);
+        ToastUtils.show(message);
     }
 
     /**
@@ -127,7 +127,7 @@ public class EditUserInfoActivity extends BaseActivity<UserInfoPresenter> implem
      */
     public void handleSaveResult(RegisterBean result){
         if (result.getCode() == 200){
-            ToastUtils.showSuccess("修改成功");
+            ToastUtils.show("修改成功");
             SpUtils.put("userinfo",result.getData());
         }
 
@@ -250,14 +250,14 @@ public class EditUserInfoActivity extends BaseActivity<UserInfoPresenter> implem
                 picker.setCanceledOnTouchOutside(true);
                 picker.setTextSize(18);
                 picker.setOffset(2);
-                picker.setMaxHeight(100);
-                picker.setCanLoop(true);
-                picker.setDividerColor(Color.parseColor("#FF9D00"));
+                picker.setItemWidth(100);
+                picker.setDividerVisible(true);
+                picker.setSelectedTextColor(Color.parseColor("#FF9D00"));
                 picker.setTextColor(Color.BLACK);
 
                 picker.setOnItemPickListener(new OnItemPickListener<String>() {
                     @Override
-                    public void onItemPicked(int index, String item) {
+                    public void onItemSelected(int index, String item) {
                         sexText.setText(item);
                         submitUserInfo();
                     }

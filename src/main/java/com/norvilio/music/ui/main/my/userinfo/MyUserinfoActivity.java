@@ -25,7 +25,7 @@ import java.util.ArrayList;
 
 import unnamed.UserMusicFragment;
 import unnamed.RoundedCornersTransform;
-import unnamed.StatusBarUtils;
+import unnamed.SystemBarUtil;
 import unnamed.BasePresenter;
 import unnamed.ToastUtils;
 import unnamed.SpUtils;
@@ -70,7 +70,7 @@ public class MyUserinfoActivity extends BaseActivity {
     public int getLayoutId() {
         // The status bar is made transparent here, so it happens whenever BaseActivity asks for
         // the layout id.
-        StatusBarUtils.setTransparent(this);
+        SystemBarUtil.setStatusBarTranslucent(this);
         return R.layout.activity_my_userinfo;
     }
 
@@ -148,7 +148,7 @@ public class MyUserinfoActivity extends BaseActivity {
             followButton.setText("+关注");
             followButton.setOnClickListener(this::onFollowClick);
         }else {
-            ToastUtils.showSuccess("打开用户信息页面出现参数错误,请联系客服");
+            ToastUtils.show("打开用户信息页面出现参数错误,请联系客服");
         }
 
         RequestOptions options = new RequestOptions().transform(new RoundedCornersTransform(this,3));
@@ -171,7 +171,7 @@ public class MyUserinfoActivity extends BaseActivity {
         fragments.add(new UserMusicFragment(type,userId));
 
 
-        tabLayout.setUpWithViewPager(viewPager,titles,MyUserinfoActivity.this,fragments);
+        tabLayout.setViewPager(viewPager,titles,MyUserinfoActivity.this,fragments);
 
 
 

@@ -133,7 +133,7 @@ public class MusicScoreActivity extends BaseActivity implements HttpClient2.Http
                         CommentFragment commentFragment = (CommentFragment)fragments.get(currentTab);
                         commentFragment.setFilterByName(true);
                         commentFragment.setSpectrumName(query);
-                        commentFragment.getRefreshLayout().p();
+                        commentFragment.getRefreshLayout().autoRefresh();
                     }
                     // Returns true so the search action is consumed even when there are no tabs.
                     // Other editor actions fall through.
@@ -189,7 +189,7 @@ public class MusicScoreActivity extends BaseActivity implements HttpClient2.Http
                                 CommentFragment commentFragment = new CommentFragment(codeTable.getData().get(i).getCode());
                                 fragments.add(commentFragment);
                             }
-                            tabLayout.setUp(viewPager, titles, MusicScoreActivity.this, fragments);
+                            tabLayout.setViewPager(viewPager, titles, MusicScoreActivity.this, fragments);
                         }
                         else
                             Toast.makeText(MusicScoreActivity.this,"请求分类超时,请稍后再试"+codeTable.getCode(),Toast.LENGTH_SHORT).show();

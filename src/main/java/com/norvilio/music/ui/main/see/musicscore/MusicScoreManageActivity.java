@@ -142,8 +142,8 @@ public class MusicScoreManageActivity extends BaseActivity implements HttpClient
             }
         });
 
-        refreshLayout.p();
-        refreshLayout.N(new OnRefreshLoadMoreListener() {
+        refreshLayout.autoRefresh();
+        refreshLayout.setOnRefreshLoadMoreListener(new OnRefreshLoadMoreListener() {
             @Override
             public void onRefresh(RefreshLayout refreshLayout) {
                 // Refresh drops all rows and restarts at page 1 before querying again.
@@ -214,16 +214,16 @@ public class MusicScoreManageActivity extends BaseActivity implements HttpClient
                             @Override
                             public void run() {
                                 if (queryBean.getCode() == 200) {
-                                    refreshLayout.r();
-                                    refreshLayout.w();
+                                    refreshLayout.finishLoadMore();
+                                    refreshLayout.finishRefresh();
                                     // If the first page is empty, the empty view is shown. If a
                                     // later page is empty, the rows already loaded are kept.
                                     if (queryBean.getData().getData().size() == 0&&dataList.size()==0) {
                                         emptyView.setVisibility(View.VISIBLE);
-                                        refreshLayout.v();
+                                        refreshLayout.finishLoadMoreWithNoMoreData();
                                     }
                                     else if(queryBean.getData().getData().size()==0){
-                                        refreshLayout.v();
+                                        refreshLayout.finishLoadMoreWithNoMoreData();
                                     }
                                     else {
                                         // Any non-empty page hides the empty view and appends its

@@ -39,7 +39,7 @@ import unnamed.DelayedTask;
 import unnamed.HttpClient2;
 import unnamed.ImageEngineFactory;
 import unnamed.ImageFilter;
-import unnamed.ItemPositionCallback;
+import unnamed.OnItemPickListener;
 import unnamed.OptionPicker;
 import unnamed.PhotoCompressor;
 import unnamed.SpUtils;
@@ -148,13 +148,13 @@ public class MusicScoreSendActivity extends BaseActivity implements BGASortableN
             
                     OptionPicker picker = new OptionPicker <>(MusicScoreSendActivity.this, typeNames);
                     picker.setCyclic(false);
-                    picker.setShowDivider(true);
+                    picker.setDividerVisible(true);
                     picker.setTextSize(18);
-                    picker.setMaxHeight(100);
+                    picker.setItemWidth(100);
                     picker.setCancelable(true);
-                    picker.setDividerColor(Color.parseColor("#FF9D00"));
+                    picker.setSelectedTextColor(Color.parseColor("#FF9D00"));
                     picker.setTextColor(Color.BLACK);
-                    picker.setOnItemPickListener(new ItemPositionCallback <String>() {
+                    picker.setOnItemPickListener(new OnItemPickListener<String>() {
                         @Override
                         public void onItemSelected(int position, String selected) {
                             typeText.setText(selected);

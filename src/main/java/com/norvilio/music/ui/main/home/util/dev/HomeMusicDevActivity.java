@@ -82,7 +82,7 @@ public class HomeMusicDevActivity extends BaseActivity {
                         //每个分类对应一个CodeTabFragment
                         fragments.add(new CodeTabFragment(list.get(i)));
                     }
-                    tabLayout.bindViewPager(viewPager, titles, HomeMusicDevActivity.this, fragments);
+                    tabLayout.setViewPager(viewPager, titles, HomeMusicDevActivity.this, fragments);
                     break;
             }
             return false;

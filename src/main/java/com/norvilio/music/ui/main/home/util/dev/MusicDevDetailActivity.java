@@ -53,9 +53,9 @@ import unnamed.HttpClient2;
 import unnamed.KeyboardHelper;
 import unnamed.RoundedCornersTransform;
 import unnamed.ScreenUtil;
-import unnamed.SpacingItemDecoration;
+import unnamed.GridSpacingItemDecoration;
 import unnamed.SpUtils;
-import unnamed.StatusBarUtil;
+import unnamed.SystemBarUtil;
 import okhttp3.Call;
 import okhttp3.Callback;
 import okhttp3.MediaType;
@@ -393,7 +393,7 @@ public class MusicDevDetailActivity extends BaseActivity implements HttpClient2.
         //商品推荐列表
         recommendRecycler.setLayoutManager(new StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL));
         //设备四周添加边距
-        recommendRecycler.addItemDecoration(new SpacingItemDecoration(6));
+        recommendRecycler.addItemDecoration(new GridSpacingItemDecoration(6));
         devices = new ArrayList<>();
         deviceAdapter = new DeviceAdapter(this, devices);
         recommendRecycler.setAdapter(deviceAdapter);
@@ -424,7 +424,7 @@ public class MusicDevDetailActivity extends BaseActivity implements HttpClient2.
         evaluateAdapter = new EvaluateAdapter(this, evaluates, true);
         evaluateRecycler.setAdapter(evaluateAdapter);
 
-        int statusBarHeight = StatusBarUtil.getStatusBarHeight(this);
+        int statusBarHeight = SystemBarUtil.getStatusBarHeight(this);
         int naviBarHeight = KeyboardHelper.getNavigationBarHeight(this);
         //判断当前设备是否有底部虚拟按钮，有则设置按钮距离底部的间距，否则直接吸底
         if (KeyboardHelper.hasNavigationBar(this)) {

@@ -37,7 +37,7 @@ import unnamed.ApiConfig;
 import unnamed.BasePresenter;
 import unnamed.ImageEngines;
 import unnamed.OnItemPickListener;
-import unnamed.OptionsPicker;
+import unnamed.OptionPicker;
 import unnamed.SpUtils;
 import okhttp3.Call;
 import okhttp3.Callback;
@@ -288,20 +288,20 @@ public class MusicDevSendActivity extends BaseActivity implements BGASortableNin
                 for (int i = 0; i < getDeviceList().size(); i++) {
                     certainTypeList.add(getDeviceList().get(i).getName());
                 }
-                OptionsPicker<String> picker = new OptionsPicker<String>(MusicDevSendActivity.this, certainTypeList);
-                picker.setCanLoop(false);
-                picker.setLineVisible(true);
+                OptionPicker<String> picker = new OptionPicker<String>(MusicDevSendActivity.this, certainTypeList);
+                picker.setCyclic(false);
+                picker.setDividerVisible(true);
                 picker.setTextSize(18);
                 // Both pickers open with the third entry highlighted.
                 picker.setSelectedIndex(2);
                 picker.setItemWidth(100);
-                picker.setWeightEnable(true);
+                picker.setDividerVisible(true);
                 picker.setSelectedTextColor(Color.parseColor("#FF9D00"));
-                picker.setUnSelectedTextColor(Color.BLACK);
+                picker.setTextColor(Color.BLACK);
 
                 picker.setOnItemPickListener(new OnItemPickListener<String>() {
                     @Override
-                    public void a(int position, String o) {
+                    public void onItemSelected(int position, String o) {
                         // Only the display name is kept in the view. The submit handler turns it
                         // back into a code through deviceList.
                         getTypeView().setText(o);
@@ -322,19 +322,19 @@ public class MusicDevSendActivity extends BaseActivity implements BGASortableNin
                     for (int i = 0; i < getProvinceBean().getData().size(); i++) {
                         provinceStringList.add(getProvinceBean().getData().get(i).getName());
                     }
-                    OptionsPicker<String> picker = new OptionsPicker<String>(MusicDevSendActivity.this, provinceStringList);
-                    picker.setCanLoop(false);
-                    picker.setLineVisible(true);
+                    OptionPicker<String> picker = new OptionPicker<String>(MusicDevSendActivity.this, provinceStringList);
+                    picker.setCyclic(false);
+                    picker.setDividerVisible(true);
                     picker.setTextSize(18);
                     picker.setSelectedIndex(2);
                     picker.setItemWidth(100);
-                    picker.setWeightEnable(true);
+                    picker.setDividerVisible(true);
                     picker.setSelectedTextColor(Color.parseColor("#FF9D00"));
-                    picker.setUnSelectedTextColor(Color.BLACK);
+                    picker.setTextColor(Color.BLACK);
 
                     picker.setOnItemPickListener(new OnItemPickListener<String>() {
                         @Override
-                        public void a(int position, String o) {
+                        public void onItemSelected(int position, String o) {
                             getCityView().setText(o);
                         }
                     });

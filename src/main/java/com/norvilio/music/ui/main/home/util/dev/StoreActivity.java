@@ -44,9 +44,8 @@ import unnamed.DeviceAdapter;
 import unnamed.ScreenUtil;
 import unnamed.SpUtils;
 import unnamed.SortUtil;
-import unnamed.SpaceItemDecoration;
-import unnamed.SpacingItemDecoration;
-import unnamed.ToastUtil;
+import unnamed.GridSpacingItemDecoration;
+import unnamed.ToastUtils;
 import okhttp3.Call;
 import okhttp3.Callback;
 import okhttp3.MediaType;
@@ -88,8 +87,8 @@ public class StoreActivity extends BaseActivity implements PriceUpDownView.UpDow
                     Toast.makeText(StoreActivity.this, "网络错误,请重试", Toast.LENGTH_SHORT).show();
                     break;
                 case 1:
-                    refreshLayout.r();
-                    refreshLayout.w();
+                    refreshLayout.finishLoadMore();
+                    refreshLayout.finishRefresh();
                     deviceAdapter.notifyDataSetChanged();
                     break;
             }
@@ -127,7 +126,7 @@ public class StoreActivity extends BaseActivity implements PriceUpDownView.UpDow
         drawableEnd.setBounds(0,0,35,20);
         city_tv.setCompoundDrawables(null, null, drawableEnd, null);
         device_list.setLayoutManager(new StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL));
-        device_list.addItemDecoration(new SpacingItemDecoration(10));
+        device_list.addItemDecoration(new GridSpacingItemDecoration(10));
         deviceData = new ArrayList<>();
 
         deviceAdapter = new DeviceAdapter(StoreActivity.this, deviceData);
@@ -156,7 +155,7 @@ public class StoreActivity extends BaseActivity implements PriceUpDownView.UpDow
         });
 
 
-        refreshLayout.N(new OnRefreshLoadMoreListener() {
+        refreshLayout.setOnRefreshLoadMoreListener(new OnRefreshLoadMoreListener() {
             @Override
             public void onRefresh(RefreshLayout refreshLayout) {
                 loadDevices();
@@ -168,7 +167,7 @@ public class StoreActivity extends BaseActivity implements PriceUpDownView.UpDow
             }
         });
 
-        refreshLayout.p();
+        refreshLayout.autoRefresh();
     }
 
     @Override
@@ -245,9 +244,9 @@ public class StoreActivity extends BaseActivity implements PriceUpDownView.UpDow
                     String json = response.body().string();
                     QueryMusicDevBean queryMusicDevBean = new Gson().fromJson(json, QueryMusicDevBean.class);
                     if (queryMusicDevBean.getCode() == 200){
-                        // Old items are kept or cleared depending on refreshLayout.E(); when they
+                        // Old items are kept or cleared depending on refreshLayout.isLoading(); when they
                         // are kept, the new page is appended after them.
-                        if (!refreshLayout.E()) {
+                        if (!refreshLayout.isLoading()) {
                             deviceData.clear();
                         }
                         // deviceData is the adapter's own list, so it is filled in place and the
@@ -287,7 +286,7 @@ public class StoreActivity extends BaseActivity implements PriceUpDownView.UpDow
 
             cl.setVisibility(View.VISIBLE);
             cityRv.setLayoutManager(new GridLayoutManager(this, 3));
-            cityRv.addItemDecoration(new SpaceItemDecoration(10));
+            cityRv.addItemDecoration(new GridSpacingItemDecoration(10));
             // cityData is replaced before the adapter is built, so the adapter and later
             // loadCities calls share this list; the list made in initView is dropped.
             cityData = new ArrayList<>();
@@ -314,7 +313,7 @@ public class StoreActivity extends BaseActivity implements PriceUpDownView.UpDow
     }
 
     @Override
-    public void onSortChanged(boolean isDown, PriceUpDownView view) {
+    public void onArrowToggled(boolean isDown, PriceUpDownView view) {
         // isDown true sorts ascending and shows "上". Sorting reorders deviceData in place, and the
         // next refresh that clears it restores server order.
         if (isDown) {
@@ -325,7 +324,7 @@ public class StoreActivity extends BaseActivity implements PriceUpDownView.UpDow
             sortUtil.sortDescending(deviceData);
         }
         deviceAdapter.notifyDataSetChanged();
-        ToastUtil.show(isDown?"上":"下");
+        ToastUtils.show(isDown?"上":"下");
         price_sort.setTxtColor("#FFA200");
     }
 

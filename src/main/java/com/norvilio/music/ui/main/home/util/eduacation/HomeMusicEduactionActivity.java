@@ -94,7 +94,7 @@ public class HomeMusicEduactionActivity extends BaseActivity<EducationPresenter>
                 fragments.add(educationFragment);
                 titles[i] = cdt.getData().get(i).getName();
             }
-            tablayout.setupWithPages(viewpage,titles,this,fragments);
+            tablayout.setViewPager(viewpage,titles,this,fragments);
         }else{
             Toast.makeText(this, cdt.getMessage(), Toast.LENGTH_SHORT).show();
         }

@@ -41,7 +41,7 @@ import unnamed.MusicEduacationDetailPresenter;
 import unnamed.PlayerUtil;
 import unnamed.ScreenUtil;
 import unnamed.SpUtils;
-import unnamed.StatusBarUtil;
+import unnamed.SystemBarUtil;
 import okhttp3.MediaType;
 import okhttp3.RequestBody;
 import com.bumptech.glide.RequestManager;
@@ -72,8 +72,8 @@ public class MusicEduacationDetailActivity extends BaseActivity<MusicEduacationD
         // The saved "userinfo" object supplies the userId and token for every request, so this
         // screen needs a stored login to work.
         userInfo = (RegisterBean.DataBean) SpUtils.getObject("userinfo",RegisterBean.DataBean.class);
-        StatusBarUtil.setColor(this, R.color.color_7b);
-        StatusBarUtil.setMode(this, 3);
+        SystemBarUtil.setColor(this, R.color.color_7b);
+        SystemBarUtil.setMode(this, 3);
         // Callers must pass one of the two extras. When videoBean is null, every field read
         // dereferences detailBean.
         videoBean = getIntent().getParcelableExtra("eduacation");

@@ -158,12 +158,12 @@ public class MusicEduacationSendActivity extends BaseActivity {
                 }
                 OptionPicker<String> picker = new OptionPicker<>(MusicEduacationSendActivity.this, typeStringList);
                 picker.setCyclic(false);
-                picker.setTitleVisible(true);
+                picker.setShowTitle(true);
                 picker.setTextSize(18);
-                picker.setItemHeight(100);
+                picker.setItemWidth(100);
                 picker.setDividerVisible(true);
                 picker.setSelectedTextColor(Color.parseColor("#FF9D00"));
-                picker.setDividerColor(Color.BLACK);
+                picker.setTextColor(Color.BLACK);
                 picker.setOnItemPickListener(new OnItemPickListener<String>() {
                     @Override
                     public void onItemSelected(int position, String item) {

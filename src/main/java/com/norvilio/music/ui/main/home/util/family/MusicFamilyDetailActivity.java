@@ -241,7 +241,7 @@ public class MusicFamilyDetailActivity extends BaseActivity implements HttpClien
                             // An empty page leaves comments as they are; otherwise the new rows
                             // are appended, not swapped in.
                             if (musicEvaluateBean.getData().getData().size() == 0){
-                                refreshLayout.v();
+                                refreshLayout.finishLoadMoreWithNoMoreData();
                             }else {
                                 comments.addAll(musicEvaluateBean.getData().getData());
                                 commentAdapter.notifyDataSetChanged();

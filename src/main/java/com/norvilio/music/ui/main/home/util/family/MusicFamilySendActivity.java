@@ -39,7 +39,7 @@ import unnamed.AddressPicker;
 import unnamed.ApiConfig;
 import unnamed.BasePresenter;
 import unnamed.ImageEngineFactory;
-import unnamed.ItemPositionCallback;
+import unnamed.OnItemPickListener;
 import unnamed.OptionPicker;
 import unnamed.SpUtils;
 import okhttp3.Call;
@@ -124,7 +124,7 @@ public class MusicFamilySendActivity extends BaseActivity implements BGASortable
             @Override
             public void onClick(View v) {
                 AddressPicker picker = new AddressPicker(MusicFamilySendActivity.this);
-                picker.setCallback(new AddressPicker.OnAddressPickListener() {
+                picker.setOnAddressPickListener(new AddressPicker.OnAddressPickListener() {
                     @Override
                     public void onAddressPicked(Province province, City city, County county) {
 
@@ -155,11 +155,11 @@ public class MusicFamilySendActivity extends BaseActivity implements BGASortable
                 picker.setDividerVisible(true);
                 picker.setTextSize(18);
                 picker.setSelectedIndex(2);
-                picker.setVisibleItemCount(100);
-                picker.setShowDivider(true);
-                picker.setDividerColor(Color.parseColor("#FF9D00"));
+                picker.setItemWidth(100);
+                picker.setDividerVisible(true);
+                picker.setSelectedTextColor(Color.parseColor("#FF9D00"));
                 picker.setTextColor(Color.BLACK);
-                picker.setOnItemPickListener(new ItemPositionCallback<String>() {
+                picker.setOnItemPickListener(new OnItemPickListener<String>() {
                     @Override
                     public void onItemSelected(int position, String item) {
                         sexView.setText(item);
@@ -181,11 +181,11 @@ public class MusicFamilySendActivity extends BaseActivity implements BGASortable
                 picker.setDividerVisible(true);
                 picker.setTextSize(18);
                 picker.setSelectedIndex(2);
-                picker.setVisibleItemCount(100);
-                picker.setShowDivider(true);
-                picker.setDividerColor(Color.parseColor("#FF9D00"));
+                picker.setItemWidth(100);
+                picker.setDividerVisible(true);
+                picker.setSelectedTextColor(Color.parseColor("#FF9D00"));
                 picker.setTextColor(Color.BLACK);
-                picker.setOnItemPickListener(new ItemPositionCallback<String>() {
+                picker.setOnItemPickListener(new OnItemPickListener<String>() {
                     @Override
                     public void onItemSelected(int position, String item) {
                         ageView.setText(item);
@@ -208,11 +208,11 @@ public class MusicFamilySendActivity extends BaseActivity implements BGASortable
                 picker.setDividerVisible(true);
                 picker.setTextSize(18);
                 picker.setSelectedIndex(2);
-                picker.setVisibleItemCount(100);
-                picker.setShowDivider(true);
-                picker.setDividerColor(Color.parseColor("#FF9D00"));
+                picker.setItemWidth(100);
+                picker.setDividerVisible(true);
+                picker.setSelectedTextColor(Color.parseColor("#FF9D00"));
                 picker.setTextColor(Color.BLACK);
-                picker.setOnItemPickListener(new ItemPositionCallback<String>() {
+                picker.setOnItemPickListener(new OnItemPickListener<String>() {
                     @Override
                     public void onItemSelected(int position, String item) {
                         teachTypeView.setText(item);

@@ -34,10 +34,10 @@ import java.util.concurrent.TimeUnit;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import unnamed.FragmentManager;
-import unnamed.FragmentPagerAdapter;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentPagerAdapter;
 import unnamed.GridSpacingItemDecoration;
-import unnamed.OnTabSelectListener;
+import com.flyco.tablayout.listener.OnTabSelectListener;
 import unnamed.BasePresenter;
 import unnamed.SellAdapter;
 import unnamed.SpUtils;
@@ -167,9 +167,9 @@ public class HomeMusicSellActivity extends BaseActivity {
             }
         });
 
-        refreshLayout.p();
+        refreshLayout.autoRefresh();
         // Pull to refresh reloads page 1 with the current tab indexes.
-        refreshLayout.N(new OnRefreshLoadMoreListener() {
+        refreshLayout.setOnRefreshLoadMoreListener(new OnRefreshLoadMoreListener() {
             @Override
             public void onRefresh(RefreshLayout refreshLayout) {
                 loadSellList(httpClient);
@@ -185,39 +185,39 @@ public class HomeMusicSellActivity extends BaseActivity {
         priceTabLayout.setOnTabSelectListener(new OnTabSelectListener() {
             // Stores the chosen position and reloads the list with it.
             @Override
-            public void b(int position) {
+            public void onTabSelect(int position) {
                 priceIndex=position;
                 loadSellList(httpClient);
             }
 
             @Override
-            public void a(int position) {
+            public void onTabReselect(int position) {
 
             }
         });
 
         arrangementTabLayout.setOnTabSelectListener(new OnTabSelectListener() {
             @Override
-            public void b(int position) {
+            public void onTabSelect(int position) {
                 arrangementIndex=position;
                 loadSellList(httpClient);
             }
 
             @Override
-            public void a(int position) {
+            public void onTabReselect(int position) {
 
             }
         });
 
         musicStyleTabLayout.setOnTabSelectListener(new OnTabSelectListener() {
             @Override
-            public void b(int position) {
+            public void onTabSelect(int position) {
                 musicStyleIndex=position;
                 loadSellList(httpClient);
             }
 
             @Override
-            public void a(int position) {
+            public void onTabReselect(int position) {
 
             }
         });
@@ -554,8 +554,8 @@ public class HomeMusicSellActivity extends BaseActivity {
 
 
             }else if (msg.what==4) {
-                refreshLayout.r();
-                refreshLayout.w();
+                refreshLayout.finishLoadMore();
+                refreshLayout.finishRefresh();
                 sellAdapter.notifyDataSetChanged();
             }
             return false;

@@ -33,11 +33,11 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import unnamed.ChatView;
-import unnamed.ImmersiveHelper;
+import unnamed.SystemBarUtil;
 import unnamed.PlayerManager;
 import unnamed.SellDetailAdapter;
 import unnamed.SellDetailPresenter;
-import unnamed.SpacingItemDecoration;
+import unnamed.GridSpacingItemDecoration;
 import unnamed.SpUtils;
 import okhttp3.MediaType;
 import okhttp3.RequestBody;
@@ -75,7 +75,7 @@ public class MusicSellDetailActivity extends BaseActivity<SellDetailPresenter> i
     private TestVideoPlayer videoPlayer;
     @Override
     public int getLayoutId() {
-        ImmersiveHelper.setImmersive(MusicSellDetailActivity.this);
+        SystemBarUtil.setStatusBarTranslucent(MusicSellDetailActivity.this);
         return R.layout.activity_music_sell_detail;
     }
 
@@ -156,7 +156,7 @@ public class MusicSellDetailActivity extends BaseActivity<SellDetailPresenter> i
         buyButton = findViewById(R.id.bt_buy);
         playCountView = findViewById(R.id.tv_bofang);
         similarList.setLayoutManager(new StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL));
-        similarList.addItemDecoration(new SpacingItemDecoration(6));
+        similarList.addItemDecoration(new GridSpacingItemDecoration(6));
         sellList = new ArrayList<>();
         adapter = new SellDetailAdapter(this,sellList);
         similarList.setAdapter(adapter);

@@ -34,7 +34,7 @@ import java.util.List;
 import unnamed.BasePresenter;
 import unnamed.ApiConfig;
 import unnamed.ImageEngineFactory;
-import unnamed.ItemPositionCallback;
+import unnamed.OnItemPickListener;
 import unnamed.FileUtils;
 import unnamed.Luban;
 import unnamed.OnCompressListener;
@@ -200,20 +200,20 @@ public class MusicSellSendActivity extends BaseActivity {
                     list.add(musicStyles.get(i).getName());
                 }
                 OptionPicker picker = new OptionPicker(MusicSellSendActivity.this, list);
-                picker.v(false);
-                picker.x(true);
-                picker.A(18);
-                picker.L(100);
-                picker.y(true);
-                picker.z(Color.parseColor("#FF9D00"));
-                picker.B(Color.BLACK);
-                picker.setOnItemPickListener(new ItemPositionCallback<String>() {
+                picker.setCanceledOnTouchOutside(false);
+                picker.setCyclic(false);
+                picker.setTextSize(18);
+                picker.setItemWidth(100);
+                picker.setDividerVisible(true);
+                picker.setSelectedTextColor(Color.parseColor("#FF9D00"));
+                picker.setTextColor(Color.BLACK);
+                picker.setOnItemPickListener(new OnItemPickListener<String>() {
                     @Override
                     public void onItemSelected(int position, String s) {
                         styleView.setText(s);
                     }
                 });
-                picker.k();
+                picker.show();
             }
         });
 
@@ -225,20 +225,20 @@ public class MusicSellSendActivity extends BaseActivity {
                     list.add(arrangementTypes.get(i).getName());
                 }
                 OptionPicker picker = new OptionPicker(MusicSellSendActivity.this, list);
-                picker.v(false);
-                picker.x(true);
-                picker.A(18);
-                picker.L(100);
-                picker.y(true);
-                picker.z(Color.parseColor("#FF9D00"));
-                picker.B(Color.BLACK);
-                picker.setOnItemPickListener(new ItemPositionCallback<String>() {
+                picker.setCanceledOnTouchOutside(false);
+                picker.setCyclic(false);
+                picker.setTextSize(18);
+                picker.setItemWidth(100);
+                picker.setDividerVisible(true);
+                picker.setSelectedTextColor(Color.parseColor("#FF9D00"));
+                picker.setTextColor(Color.BLACK);
+                picker.setOnItemPickListener(new OnItemPickListener<String>() {
                     @Override
                     public void onItemSelected(int position, String s) {
                         arrangementView.setText(s);
                     }
                 });
-                picker.k();
+                picker.show();
             }
         });
 

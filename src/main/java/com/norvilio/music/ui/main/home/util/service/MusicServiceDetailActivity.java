@@ -392,9 +392,9 @@ public class MusicServiceDetailActivity extends BaseActivity<ServiceDetailPresen
                     public void run() {
                         if (bean.getCode() == 200) {
                             // An empty page leaves evaluateList as it is and only calls
-                            // refreshLayout.v().
+                            // refreshLayout.finishLoadMoreWithNoMoreData().
                             if (bean.getData().getData().size() == 0) {
-                                refreshLayout.v();
+                                refreshLayout.finishLoadMoreWithNoMoreData();
                                 return;
                             }
                             // New comments are appended, not replacing the list, so a repeated

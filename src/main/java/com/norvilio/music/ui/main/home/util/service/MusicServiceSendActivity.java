@@ -42,7 +42,7 @@ import org.json.JSONObject;
 import unnamed.BasePresenter;
 import unnamed.ApiConfig;
 import unnamed.ImageEngineFactory;
-import unnamed.ItemPositionCallback;
+import unnamed.OnItemPickListener;
 import unnamed.OptionPicker;
 import unnamed.SpUtils;
 import okhttp3.Call;
@@ -132,13 +132,13 @@ public class MusicServiceSendActivity extends BaseActivity implements BGASortabl
                 }
                 OptionPicker picker = new OptionPicker(MusicServiceSendActivity.this, options1Items);
                     picker.setCanceledOnTouchOutside(false);
-                    picker.setCycleDisable(true);
+                    picker.setCyclic(false);
                     picker.setTextSize(18);
-                    picker.setHeight(100);
+                    picker.setItemWidth(100);
                     picker.setDividerVisible(true);
                     picker.setSelectedTextColor(Color.parseColor("#FF9D00"));
-                    picker.setUnselectedTextColor(Color.BLACK);
-                    picker.setOnItemPickListener(new ItemPositionCallback<String>() {
+                    picker.setTextColor(Color.BLACK);
+                    picker.setOnItemPickListener(new OnItemPickListener<String>() {
                         @Override
                         public void onItemSelected(int index, String item) {
                             // Only the picked name is kept, and submit sends this text as
@@ -164,14 +164,14 @@ public class MusicServiceSendActivity extends BaseActivity implements BGASortabl
                 }
                 OptionPicker picker = new OptionPicker(MusicServiceSendActivity.this, options1Items);
                 picker.setCanceledOnTouchOutside(false);
-                picker.setCycleDisable(true);
+                picker.setCyclic(false);
                 picker.setTextSize(18);
                 picker.setOffset(2);
-                picker.setHeight(100);
+                picker.setItemWidth(100);
                 picker.setDividerVisible(true);
                 picker.setSelectedTextColor(Color.parseColor("#FF9D00"));
-                picker.setUnselectedTextColor(Color.BLACK);
-                picker.setOnItemPickListener(new ItemPositionCallback<String>() {
+                picker.setTextColor(Color.BLACK);
+                picker.setOnItemPickListener(new OnItemPickListener<String>() {
                     @Override
                     public void onItemSelected(int index, String item) {
                         // Submit maps this text back to a code by exact name match, so it must

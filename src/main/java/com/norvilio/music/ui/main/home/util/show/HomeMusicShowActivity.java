@@ -85,7 +85,7 @@ public class HomeMusicShowActivity extends BaseActivity {
                     titles[i] = data.get(i).getName();
                     fragments.add(new ShowListFragment(data.get(i)));
                 }
-                tabLayout.setupWithFragments(viewPager,titles,this,fragments);
+                tabLayout.setViewPager(viewPager,titles,this,fragments);
             }
             ;
             break;

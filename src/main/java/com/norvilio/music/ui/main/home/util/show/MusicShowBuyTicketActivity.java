@@ -131,7 +131,7 @@ public class MusicShowBuyTicketActivity extends BaseActivity {
         showTimeView.setText(show.getShowTime());
 
         String substring = show.getShowTime().substring(0, show.getShowTime().indexOf(""));
-        String s = DateUtils.formatDate(substring);
+        String s = DateUtils.format(substring);
         showDateView.setText(s);
         addressView.setText(show.getShowAddress());
         // All three price views start at the unit price because the quantity starts at 1.

@@ -35,7 +35,7 @@ import unnamed.BasePresenter;
 import unnamed.DateTimePicker;
 import unnamed.ImageEngineFactory;
 import unnamed.ApiConfig;
-import unnamed.ItemPositionCallback;
+import unnamed.OnItemPickListener;
 import unnamed.OptionPicker;
 import unnamed.SpUtils;
 import unnamed.WheelStyle;
@@ -217,11 +217,11 @@ public class MusicShowSendActivity extends BaseActivity implements BGASortableNi
             picker.setCancelable(true);
             picker.setTextSize(18);
             picker.setOffset(2);
-            picker.setLineSpacing(100);
-            picker.setShowDivider(true);
-            picker.setDividerColor(Color.parseColor("#FF9D00"));
+            picker.setItemWidth(100);
+            picker.setDividerVisible(true);
+            picker.setSelectedTextColor(Color.parseColor("#FF9D00"));
             picker.setTextColor(Color.BLACK);
-            picker.setOnItemPickListener(new ItemPositionCallback<String>() {
+            picker.setOnItemPickListener(new OnItemPickListener<String>() {
                 @Override
                 public void onItemSelected(int index, String item) {
                     typeView.setText(item);//返回选择内容
@@ -244,11 +244,11 @@ public class MusicShowSendActivity extends BaseActivity implements BGASortableNi
             picker.setCancelable(true);
             picker.setTextSize(18);
             picker.setOffset(2);
-            picker.setLineSpacing(100);
-            picker.setShowDivider(true);
-            picker.setDividerColor(Color.parseColor("#FF9D00"));
+            picker.setItemWidth(100);
+            picker.setDividerVisible(true);
+            picker.setSelectedTextColor(Color.parseColor("#FF9D00"));
             picker.setTextColor(Color.BLACK);
-            picker.setOnItemPickListener(new ItemPositionCallback<String>() {
+            picker.setOnItemPickListener(new OnItemPickListener<String>() {
                 @Override
                 public void onItemSelected(int index, String item) {
                     cityView.setText(item);//返回选择内容

@@ -124,8 +124,8 @@ public class MusicTopicDetailActivity extends BaseActivity<TopicDetailPresenter>
                     Toast.makeText(MusicTopicDetailActivity.this,"网络连接失败,请稍后重试",Toast.LENGTH_SHORT).show();
                     break;
                 case 1:
-                    refreshLayout.w();
-                    refreshLayout.r();
+                    refreshLayout.finishRefresh();
+                    refreshLayout.finishLoadMore();
                     discussionAdapter.notifyDataSetChanged();
                     break;
             }
@@ -273,7 +273,7 @@ public class MusicTopicDetailActivity extends BaseActivity<TopicDetailPresenter>
             }
         });
 
-        refreshLayout.N(new OnRefreshLoadMoreListener() {
+        refreshLayout.setOnRefreshLoadMoreListener(new OnRefreshLoadMoreListener() {
             @Override
             public void onRefresh(RefreshLayout refreshLayout) {
                 // Resetting to 0 and clearing first makes the reload ask for page 1 and fill an
@@ -290,7 +290,7 @@ public class MusicTopicDetailActivity extends BaseActivity<TopicDetailPresenter>
             }
         });
 
-        refreshLayout.p();
+        refreshLayout.autoRefresh();
     }
 
     /**
@@ -335,7 +335,7 @@ public class MusicTopicDetailActivity extends BaseActivity<TopicDetailPresenter>
                             runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
-                                    refreshLayout.v();
+                                    refreshLayout.finishLoadMoreWithNoMoreData();
                                 }
                             });
                         }else {
@@ -409,9 +409,9 @@ public class MusicTopicDetailActivity extends BaseActivity<TopicDetailPresenter>
             commentAdapter=new TopicCommentAdapter(this,comments);
             popupRecyclerView.setAdapter(commentAdapter);
 
-            popupRefreshLayout.K(false);
+            popupRefreshLayout.setEnableLoadMore(false);
 
-            popupRefreshLayout.N(new OnRefreshLoadMoreListener() {
+            popupRefreshLayout.setOnRefreshLoadMoreListener(new OnRefreshLoadMoreListener() {
                 @Override
                 public void onRefresh(RefreshLayout refreshLayout) {
 
@@ -427,7 +427,7 @@ public class MusicTopicDetailActivity extends BaseActivity<TopicDetailPresenter>
                     // 更新适配器
                     commentAdapter.notifyDataSetChanged();
 
-                    popupRefreshLayout.r();
+                    popupRefreshLayout.finishLoadMore();
                 }
             });
 

@@ -66,7 +66,7 @@ public class HomeMusicTrainActivity extends BaseActivity<HomeMusicTrainPresenter
 
     @Override
     public void loadTrainData() {
-        refreshLayout.p();
+        refreshLayout.autoRefresh();
         presenter.requestTrainData(userInfo.getToken());
     }
 
@@ -87,17 +87,17 @@ public class HomeMusicTrainActivity extends BaseActivity<HomeMusicTrainPresenter
         // Responses with any other code leave the list as it was.
         if (b.getCode()==200){
             if (b.getData().getData().size()==0){
-                refreshLayout.v();
+                refreshLayout.finishLoadMoreWithNoMoreData();
             }
-            if (refreshLayout.E()) {
+            if (refreshLayout.isLoading()) {
                 trainList.addAll(b.getData().getData());
-                refreshLayout.r();
-            } else if (refreshLayout.F()) {
+                refreshLayout.finishLoadMore();
+            } else if (refreshLayout.isRefreshing()) {
                 // Clearing first makes a refreshed page replace the list instead of appending to
                 // it. Any earlier sort is not reapplied.
                 trainList.clear();
                 trainList.addAll(b.getData().getData());
-                refreshLayout.w();
+                refreshLayout.finishRefresh();
             }
             adapter.notifyDataSetChanged();
         }
@@ -109,7 +109,7 @@ public class HomeMusicTrainActivity extends BaseActivity<HomeMusicTrainPresenter
      * @param view 升序降序View
      */
     @Override
-    public void onPriceSortChanged(boolean asc, PriceUpDownView view) {
+    public void onArrowToggled(boolean asc, PriceUpDownView view) {
         Collections.sort(trainList, new Comparator<QueryTrainBean.DataBean.DataxBean>() {
             @Override
             public int compare(QueryTrainBean.DataBean.DataxBean o1, QueryTrainBean.DataBean.DataxBean o2) {
@@ -280,10 +280,10 @@ public class HomeMusicTrainActivity extends BaseActivity<HomeMusicTrainPresenter
                 showPopup();
             }
         });
-        refreshLayout.N(new OnRefreshLoadMoreListener() {
+        refreshLayout.setOnRefreshLoadMoreListener(new OnRefreshLoadMoreListener() {
             // 下拉刷新：从第一页重新加载，带上已选的筛选条件
             @Override
-            public void a(RefreshLayout refreshLayout) {
+            public void onLoadMore(RefreshLayout refreshLayout) {
                 // Resetting the counter here means the next load-more asks for page 2.
                 pageIndex = 1;
                 JSONObject jsonObject = new JSONObject();
@@ -310,7 +310,7 @@ public class HomeMusicTrainActivity extends BaseActivity<HomeMusicTrainPresenter
 
             // 上拉加载下一页
             @Override
-            public void c(RefreshLayout refreshLayout) {
+            public void onRefresh(RefreshLayout refreshLayout) {
                 JSONObject jsonObject = new JSONObject();
                 try {
                     jsonObject.put("userId", userInfo.getUserId());
@@ -345,7 +345,7 @@ public class HomeMusicTrainActivity extends BaseActivity<HomeMusicTrainPresenter
                         addressFiltered = true;
                         address = address1;
                         HomeMusicTrainActivity.this.price = price;
-                        refreshLayout.p();
+                        refreshLayout.autoRefresh();
                     }
                 });
             }

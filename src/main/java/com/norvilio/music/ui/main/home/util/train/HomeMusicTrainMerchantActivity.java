@@ -105,16 +105,16 @@ public class HomeMusicTrainMerchantActivity extends BaseActivity implements BGAS
             @Override
             public void onClick(View v) {
                 AddressPicker picker = new AddressPicker(HomeMusicTrainMerchantActivity.this);
-                picker.setOnAddressSelectedListener(new AddressPicker.OnAddressSelectedListener() {
+                picker.setOnAddressPickListener(new AddressPicker.OnAddressPickListener() {
                     @Override
-                    public void onAddressSelected(Province province, City city, County county) {
+                    public void onAddressPicked(Province province, City city, County county) {
                         // The chosen area is shown as "province city county" joined by spaces.
                         // This text is later sent as trainingAddress.
                         addressView.setText(province.getAreaName() + " " + city.getAreaName() + " " + county.getAreaName());
                     }
 
                     @Override
-                    public void onFailed() {
+                    public void onCancel() {
 
                     }
                 });

@@ -164,7 +164,7 @@ public class MyRefundActivity extends BaseActivity implements HttpClient2.HttpCa
                                     // An empty page means there are no more orders, so the refresh
                                     // layout is told and the list stays as it is.
                                     if (data.size() == 0) {
-                                        refreshLayout.v();
+                                        refreshLayout.finishLoadMoreWithNoMoreData();
                                         return;
                                     }
 
