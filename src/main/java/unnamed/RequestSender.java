@@ -8,7 +8,7 @@ import okhttp3.RequestBody;
 public class RequestSender implements HttpRequester {
     @Override
     public <T> void send(String url, RequestBody body, String tag, ResponseCallback<T> callback) {
-        HttpClient3.getInstance().request(
+        HttpClient3.getInstance().sendBodyRequest(
                 url,
                 body,
                 tag,

@@ -18,14 +18,14 @@ import org.greenrobot.eventbus.ThreadMode;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import unnamed.AndroidScheduler;
-import unnamed.Consumer;
-import unnamed.Disposable;
-import unnamed.EventBus;
-import unnamed.IoScheduler;
-import unnamed.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.Consumer;
+import io.reactivex.disposables.Disposable;
+import org.greenrobot.eventbus.EventBus;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.Observable;
 import unnamed.SpUtils;
-import unnamed.Subscribe;
+import org.greenrobot.eventbus.Subscribe;
 import unnamed.ApiConfig;
 import okhttp3.Call;
 import okhttp3.Callback;
@@ -123,8 +123,8 @@ public class MessageService extends Service {
         // The first poll runs after 1 second, then every 1800 seconds (30 minutes). Ticks arrive
         // on the main thread, and queryInform only enqueues the call.
         timerSubscription = Observable.interval(1, 1800, TimeUnit.SECONDS)
-                .subscribeOn(IoScheduler.io())
-                .observeOn(AndroidScheduler.mainThread())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<Long>() {
                     @Override
                     public void accept(Long aLong) {

@@ -21,11 +21,13 @@ import com.norvilio.music.app.MyApp;
 import com.norvilio.music.bean.main.hear.QueryEveryRecommentBean;
 import com.norvilio.music.bean.music.MusicPlayBean;
 import com.norvilio.mvplibrary.base.BaseActivity;
+import com.shuyu.gsyvideoplayer.GSYVideoManager;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
 import unnamed.AppContext;
@@ -34,13 +36,11 @@ import unnamed.DateUtil;
 import unnamed.KeyboardHelper;
 import unnamed.LyricAdapter;
 import unnamed.MusicEvent;
-import unnamed.PlayerController;
 import unnamed.RoundedCornersTransform2;
 import unnamed.ScreenUtil;
 import unnamed.SongListAdapter;
 import unnamed.SpUtils;
 import unnamed.StatusBarUtil;
-import unnamed.Subscribe;
 import com.bumptech.glide.request.RequestOptions;
 
 public class MusicPlayActivity extends BaseActivity  {
@@ -336,7 +336,7 @@ public class MusicPlayActivity extends BaseActivity  {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        PlayerController.release();
+        GSYVideoManager.releaseAllVideos();
 
     }
 

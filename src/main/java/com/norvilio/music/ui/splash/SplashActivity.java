@@ -12,20 +12,20 @@ import com.norvilio.mvplibrary.base.BaseActivity;
 
 import java.util.concurrent.TimeUnit;
 
-import unnamed.AndroidScheduler;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import unnamed.BasePresenter;
 import unnamed.SpUtils;
-import unnamed.co2;
-import unnamed.lo2;
-import unnamed.pq2;
-import unnamed.wo2;
+import io.reactivex.Observable;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Consumer;
+import io.reactivex.schedulers.Schedulers;
 
 /**
  * Splash screen that waits for the tick value to reach 3, then opens LoginActivity when no
  * "userinfo" is stored and MainActivity otherwise.
  */
 public class SplashActivity extends BaseActivity<BasePresenter> {
-    public lo2 disposable;
+    public Disposable disposable;
     public RegisterBean.DataBean userInfo;
 
     @Override
@@ -49,16 +49,16 @@ public class SplashActivity extends BaseActivity<BasePresenter> {
         // Ticks start at 0, so navigation happens on the first tick with value 3 or more.
         Long seconds = 3l;
 
-        disposable = co2.f(1L, TimeUnit.SECONDS)//每隔一秒发送一条数据
-                .n(pq2.b())//指定当前线程为IO线程
-                .g(AndroidScheduler.mainThread())//指定所在线程为主线程（丢给子线程之后转回来）
-                .k(new wo2<Long>() {
+        disposable = Observable.interval(1L, TimeUnit.SECONDS)//每隔一秒发送一条数据
+                .subscribeOn(Schedulers.io())//指定当前线程为IO线程
+                .observeOn(AndroidSchedulers.mainThread())//指定所在线程为主线程（丢给子线程之后转回来）
+                .subscribe(new Consumer<Long>() {
                     public Intent intent;
 
                     @Override
-                    public void a(Long second) {//从0开始
-                        if (second >= seconds || disposable.b()) {
-                            disposable.d();
+                    public void accept(Long second) {//从0开始
+                        if (second >= seconds || disposable.isDisposed()) {
+                            disposable.dispose();
                             if (userInfo == null) {
                                 intent = new Intent(SplashActivity.this, LoginActivity.class);
                             } else {
@@ -81,7 +81,7 @@ public class SplashActivity extends BaseActivity<BasePresenter> {
 
         // The null check covers destruction before initView assigned the tick.
         if (disposable != null) {
-            disposable.d();
+            disposable.dispose();
         }
         disposable = null;
     }

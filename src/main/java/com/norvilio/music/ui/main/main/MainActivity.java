@@ -38,6 +38,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
+import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
 import unnamed.ActivityStack;
@@ -56,7 +57,6 @@ import unnamed.ChatView;
 import unnamed.KeyboardHelper;
 import unnamed.ScreenUtil;
 import unnamed.SpUtils;
-import unnamed.Subscribe;
 import unnamed.TransparentDialog;
 import unnamed.VersionAdapter;
 import unnamed.VersionUtils;

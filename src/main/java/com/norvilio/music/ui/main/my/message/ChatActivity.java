@@ -22,15 +22,15 @@ import java.util.concurrent.TimeUnit;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import unnamed.AndroidScheduler;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import unnamed.ChatAdapter;
 import unnamed.ChatPresenter;
 import unnamed.ChatView;
-import unnamed.Consumer;
-import unnamed.Disposable;
-import unnamed.IoScheduler;
+import io.reactivex.functions.Consumer;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
 import unnamed.KeyboardUtil;
-import unnamed.Observable;
+import io.reactivex.Observable;
 import unnamed.SpUtils;
 import okhttp3.MediaType;
 import okhttp3.RequestBody;
@@ -150,8 +150,8 @@ public class ChatActivity extends BaseActivity<ChatPresenter> implements ChatVie
         });
         // Poll the conversation every 3 seconds
         refreshSubscription = Observable.interval(3L, TimeUnit.SECONDS)
-                .subscribeOn(IoScheduler.io())
-                .observeOn(AndroidScheduler.mainThread())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<Long>() {
                     @Override
                     public void accept(Long aLong) {

@@ -353,7 +353,7 @@ public class MusicDevDetailActivity extends BaseActivity implements HttpClient2.
         device = new Gson().fromJson(getIntent().getStringExtra("dev"), QueryMusicDevBean.DataBean.DataxBean.class);
         //获取当前用户信息
         this.userInfo = (RegisterBean.DataBean) SpUtils.getObject("userinfo", RegisterBean.DataBean.class);
-        codeTable = getIntent().getParcelableExtra("codetable");
+        codeTable = (CodeTabel.DataBean) getIntent().getSerializableExtra("codetable");
         //获取页面控件
         banner = findViewById(R.id.banner);
         priceText = findViewById(R.id.tv_dev_price);

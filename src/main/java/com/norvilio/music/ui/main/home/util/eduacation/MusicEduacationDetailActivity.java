@@ -23,6 +23,7 @@ import com.norvilio.music.bean.login.RegisterBean;
 import com.norvilio.music.bean.login.ResultBean;
 import com.norvilio.music.view.TestVideoPlayer;
 import com.norvilio.mvplibrary.base.BaseActivity;
+import com.shuyu.gsyvideoplayer.GSYVideoManager;
 import com.shuyu.gsyvideoplayer.utils.OrientationUtils;
 import com.tamsiree.rxui.view.likeview.RxShineButton;
 
@@ -38,7 +39,6 @@ import unnamed.AppContext;
 import unnamed.ChatView;
 import unnamed.EduacationVideoAdapter;
 import unnamed.MusicEduacationDetailPresenter;
-import unnamed.PlayerUtil;
 import unnamed.ScreenUtil;
 import unnamed.SpUtils;
 import unnamed.StatusBarUtil;
@@ -339,11 +339,11 @@ public class MusicEduacationDetailActivity extends BaseActivity<MusicEduacationD
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // The back key is consumed here. Fullscreen is handed to PlayerUtil.backPress, otherwise
+        // The back key is consumed here. Fullscreen is handed to GSYVideoManager.backFromWindowFull, otherwise
         // the screen finishes directly, so onBackPressed is not reached through this key.
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             if (ScreenUtil.isFullScreen(this)) {
-                PlayerUtil.backPress(this);
+                GSYVideoManager.backFromWindowFull(this);
             } else {
                 finish();
             }
@@ -371,7 +371,7 @@ public class MusicEduacationDetailActivity extends BaseActivity<MusicEduacationD
 
         // The players are released and the orientation listener detached before the references are
         // cleared.
-        PlayerUtil.releaseAll();
+        GSYVideoManager.releaseAllVideos();
         if (orientationUtils != null)
             orientationUtils.releaseListener();
         if (videoList != null) {

@@ -22,6 +22,7 @@ import com.norvilio.music.bean.pay.PayBean;
 import com.norvilio.music.ui.main.home.MusicPayActivity;
 import com.norvilio.music.view.DrawableTextView;
 import com.norvilio.music.view.TestVideoPlayer;
+import com.shuyu.gsyvideoplayer.GSYVideoManager;
 import com.norvilio.mvplibrary.base.BaseActivity;
 
 import de.hdodenhof.circleimageview.CircleImageView;
@@ -34,7 +35,6 @@ import org.json.JSONObject;
 
 import unnamed.ChatView;
 import unnamed.ImmersiveHelper;
-import unnamed.PlayerManager;
 import unnamed.SellDetailAdapter;
 import unnamed.SellDetailPresenter;
 import unnamed.SpacingItemDecoration;
@@ -278,8 +278,8 @@ public class MusicSellDetailActivity extends BaseActivity<SellDetailPresenter> i
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // PlayerManager.release is a static call, and it runs on every destroy of this screen.
-        PlayerManager.release();
+        // GSYVideoManager.releaseAllVideos is a static call, and it runs on every destroy of this screen.
+        GSYVideoManager.releaseAllVideos();
 
     }
 }
