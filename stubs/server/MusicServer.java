@@ -70,6 +70,7 @@ public class MusicServer {
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         http.createContext("/", this::serve);
         UserRoutes.register(this);
+        PayRoutes.register(this);
         http.start();
     }
 
@@ -128,6 +129,16 @@ public class MusicServer {
         user.put("showId", "10" + user.get("userId"));
         user.put("cartId", user.get("userId"));
         return user;
+    }
+
+    /**
+     * Marks the order paid, as the payment channel's notice would: its status becomes "DFH". Only
+     * a test's own call does this; no route does.
+     */
+    public synchronized void markPaid(String orderId) {
+        Map<String, Object> order = store.find("order", "orderId", orderId);
+        order.put("status", "DFH");
+        order.put("paid", true);
     }
 
     /**

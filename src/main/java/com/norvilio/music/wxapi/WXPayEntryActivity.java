@@ -33,14 +33,14 @@ import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 import java.io.IOException;
 import java.util.concurrent.TimeUnit;
 
+import org.greenrobot.eventbus.EventBus;
 import org.json.JSONException;
 import org.json.JSONObject;
 
 import unnamed.AppContext;
-import unnamed.AppEventBus;
 import unnamed.BasePresenter;
 import unnamed.ApiConfig;
-import unnamed.DelayTask;
+import unnamed.DelayedTask;
 import unnamed.SpUtils;
 import okhttp3.Call;
 import okhttp3.Callback;
@@ -77,7 +77,7 @@ public class WXPayEntryActivity extends BaseActivity implements IWXAPIEventHandl
 			// The back button posts the same code 1 event, so subscribers get one exit signal on
 			// both paths.
 			resultBean.setCode(1);
-			AppEventBus.getDefault().post(resultBean);
+			EventBus.getDefault().post(resultBean);
 			finish();
 			popupWindow.dismiss();
 			Toast.makeText(WXPayEntryActivity.this, "网络连接超时,请检查您的网络环境", Toast.LENGTH_SHORT).show();
@@ -142,7 +142,7 @@ public class WXPayEntryActivity extends BaseActivity implements IWXAPIEventHandl
 			}
 
 			@Override
-			public void onResponse(Call call, final Response response) {
+			public void onResponse(Call call, final Response response) throws IOException {
 
 				String s = "onResponse: " + request.toString();
 				if (response.code() == 200) {
@@ -205,8 +205,8 @@ public class WXPayEntryActivity extends BaseActivity implements IWXAPIEventHandl
 
 	@Override
 	public void initView() {
-		userInfo = (RegisterBean.DataBean) SpUtils.get("userinfo", RegisterBean.DataBean.class);
-		order = (com.norvilio.music.bean.home.dev.OrderReturnBean.DataBean) SpUtils.get("order", OrderReturnBean.DataBean.class);
+		userInfo = (RegisterBean.DataBean) SpUtils.getObject("userinfo", RegisterBean.DataBean.class);
+		order = (com.norvilio.music.bean.home.dev.OrderReturnBean.DataBean) SpUtils.getObject("order", OrderReturnBean.DataBean.class);
 		Intent activity = getIntent();
 		String state = activity.getStringExtra("state");
 		popupView = LayoutInflater.from(this).inflate(R.layout.payresultpopup, null, false);
@@ -224,10 +224,10 @@ public class WXPayEntryActivity extends BaseActivity implements IWXAPIEventHandl
 			@Override
 			public void onClick(View v) {
 
-				String s = "onClick: " + AppEventBus.getDefault().isRegistered(WXPayEntryActivity.this);
+				String s = "onClick: " + EventBus.getDefault().isRegistered(WXPayEntryActivity.this);
 				ResultBean resultBean = new ResultBean();
 				resultBean.setCode(1);
-				AppEventBus.getDefault().post(resultBean);
+				EventBus.getDefault().post(resultBean);
 				finish();
 			}
 		});
@@ -263,9 +263,9 @@ public class WXPayEntryActivity extends BaseActivity implements IWXAPIEventHandl
 			}
 			// The popup is opened by a delayed click because showing it while initView runs would
 			// come before the window is attached.
-			AppContext.runDelayed(500, new DelayTask() {
+			AppContext.postDelayed(500, new DelayedTask() {
 				@Override
-				public void execute() {
+				public void run() {
 					anchorView.performClick();
 				}
 			});
@@ -285,9 +285,9 @@ public class WXPayEntryActivity extends BaseActivity implements IWXAPIEventHandl
 	public void onResp(final BaseResp resp) {
 		// onResp can fire from handleIntent inside initView, so the same delay lets the window
 		// attach before the popup opens.
-		AppContext.runDelayed(500, new DelayTask() {
+		AppContext.postDelayed(500, new DelayedTask() {
 			@Override
-			public void execute() {
+			public void run() {
 				// Responses of any other type are ignored, and no popup is shown.
 				if (resp.getType() == ConstantsAPI.COMMAND_PAY_BY_WX) {
 					anchorView.performClick();

@@ -1,6 +1,6 @@
 package com.norvilio.music.bean.home.dev;
 
-import unnamed.k20;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Response wrapper: code and message describe the outcome, and data holds the order and signing
@@ -58,10 +58,10 @@ public class WxPayReturnBean {
         private String noncestr;
         private String outTradeNo;
         /**
-         * package is a Java keyword, so the field is named packageX and the k20 annotation carries
-         * the name "package".
+         * package is a Java keyword, so the field is named packageX and the SerializedName
+         * annotation carries the name "package".
          */
-        @k20(name = "package")
+        @SerializedName("package")
         private String packageX;
         private String partnerId;
         private String prepay_id;

@@ -13,13 +13,13 @@ import com.norvilio.music.bean.pay.OrderBean;
 import com.norvilio.music.bean.pay.PayBean;
 import com.norvilio.mvplibrary.base.BaseActivity;
 
+import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
 import unnamed.BasePresenter;
 import unnamed.PayHelper;
 import unnamed.PhoneUtils;
 import unnamed.SpUtils;
-import unnamed.Subscribe;
 import okhttp3.OkHttpClient;
 
 /**
@@ -52,12 +52,12 @@ public class MusicPayActivity extends BaseActivity {
 
 
     @Override
-    public int I() {
+    public int getLayoutId() {
         return R.layout.activity_buy;
     }
 
     @Override
-    public void J() {
+    public void initData() {
         OkHttpClient httpClient = new OkHttpClient();
     }
 
@@ -65,7 +65,7 @@ public class MusicPayActivity extends BaseActivity {
     public void initView() {
 
         payBean = getIntent().getParcelableExtra("info");
-        userInfo = SpUtils.get("userinfo", RegisterBean.DataBean.class);
+        userInfo = SpUtils.getObject("userinfo", RegisterBean.DataBean.class);
         String merchantId = getIntent().getStringExtra("merchantId");
         String merchantName = getIntent().getStringExtra("merchantName");
         TextView title = findViewById(R.id.title);
@@ -152,7 +152,7 @@ public class MusicPayActivity extends BaseActivity {
     }
 
     @Override
-    public BasePresenter H() {
+    public BasePresenter createPresenter() {
         // This screen uses no presenter.
         return null;
     }

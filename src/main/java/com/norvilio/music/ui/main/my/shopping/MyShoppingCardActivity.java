@@ -102,17 +102,17 @@ public class MyShoppingCardActivity extends BaseActivity {
         Request.Builder requestBuilder = new Request.Builder();
         // Needs userInfo and cartItems, both assigned in initView. The token header carries the
         // login from the saved "userinfo" object.
-        Request request = requestBuilder.g(RequestBody.create(MediaType.parse("application/json; charset=utf-8"), "reg")).j(ApiConfig.BASE_URL + "component/selectCart").a("Authenticator-token", userInfo.getToken()).b();
-        httpClient.a(request).l(new Callback() {
+        Request request = requestBuilder.post(RequestBody.create(MediaType.parse("application/json; charset=utf-8"), "reg")).url(ApiConfig.BASE_URL + "component/selectCart").addHeader("Authenticator-token", userInfo.getToken()).build();
+        httpClient.newCall(request).enqueue(new Callback() {
             @Override
-            public void b(Call call, IOException e) {
+            public void onFailure(Call call, IOException e) {
                 handler.sendEmptyMessage(0);
             }
             
             @Override
-            public void a(Call call, Response response) {
-                if (response.g() == 200) {
-                    QueryShopCarBean queryShopCarBean = (QueryShopCarBean) new Gson().fromJson(response.b().o(), QueryShopCarBean.class);
+            public void onResponse(Call call, Response response) throws IOException {
+                if (response.code() == 200) {
+                    QueryShopCarBean queryShopCarBean = (QueryShopCarBean) new Gson().fromJson(response.body().string(), QueryShopCarBean.class);
                     if (queryShopCarBean.getCode() == 200) {
                         // Appends into the same list instance the adapter holds, so notifying the
                         // adapter in the handler is enough to show it.
@@ -146,15 +146,15 @@ public class MyShoppingCardActivity extends BaseActivity {
             e2.printStackTrace();
         }
         Request.Builder requestBuilder = new Request.Builder();
-        Request request = requestBuilder.a("Authenticator-token", userInfo.getToken())
-                .j(ApiConfig.BASE_URL + "component/deleteCartPoduct")
-                .g(RequestBody.create(MediaType.parse("application/json; charset=utf-8"), json.toString())).b();
-        httpClient.a(request).l(new Callback() {
+        Request request = requestBuilder.addHeader("Authenticator-token", userInfo.getToken())
+                .url(ApiConfig.BASE_URL + "component/deleteCartPoduct")
+                .post(RequestBody.create(MediaType.parse("application/json; charset=utf-8"), json.toString())).build();
+        httpClient.newCall(request).enqueue(new Callback() {
             @Override
-            public void a(Call call, Response response) {
+            public void onResponse(Call call, Response response) throws IOException {
                 QueryShopCarBean result;
-                if (response.g() == 200) {
-                    result = (QueryShopCarBean) new Gson().fromJson(response.b().o(), QueryShopCarBean.class);
+                if (response.code() == 200) {
+                    result = (QueryShopCarBean) new Gson().fromJson(response.body().string(), QueryShopCarBean.class);
                     if (result.getCode() == 200) {
                         // Clear plus addAll replaces the contents but keeps the list instance, so
                         // the adapter keeps seeing it. The server's returned list becomes the
@@ -179,7 +179,7 @@ public class MyShoppingCardActivity extends BaseActivity {
             }
             
             @Override
-            public void b(Call call, IOException e) {
+            public void onFailure(Call call, IOException e) {
                 handler.sendEmptyMessage(0);
             }
         });
@@ -223,18 +223,18 @@ public class MyShoppingCardActivity extends BaseActivity {
             e.printStackTrace();
         }
         Request.Builder requestBuilder = new Request.Builder();
-        Request request = requestBuilder.a("Authenticator-token", userInfo.getToken())
-                .j(ApiConfig.BASE_URL + "component/updateCheck")
-                .g(RequestBody.create(MediaType.parse("application/json; charset=utf-8"), json.toString())).b();
-        httpClient.a(request).l(new Callback() {
+        Request request = requestBuilder.addHeader("Authenticator-token", userInfo.getToken())
+                .url(ApiConfig.BASE_URL + "component/updateCheck")
+                .post(RequestBody.create(MediaType.parse("application/json; charset=utf-8"), json.toString())).build();
+        httpClient.newCall(request).enqueue(new Callback() {
             @Override
-            public void b(Call call, IOException e) {
+            public void onFailure(Call call, IOException e) {
                 handler.sendEmptyMessage(0);
             }
             
             @Override
-            public void a(Call call, Response response) {
-                if (response.g() == 200 && ((ResultBean) new Gson().fromJson(response.b().o(), ResultBean.class)).getCode().intValue() == 200) {
+            public void onResponse(Call call, Response response) throws IOException {
+                if (response.code() == 200 && ((ResultBean) new Gson().fromJson(response.body().string(), ResultBean.class)).getCode().intValue() == 200) {
                     handler.sendEmptyMessage(2);
                 } else {
                     handler.sendEmptyMessage(0);

@@ -251,8 +251,7 @@ public class ShoppingPayActivity extends BaseActivity {
                 Request request = requestBuilder.post(requestBody).url(ApiConfig.baseUrl+"order")
                         .addHeader("Authenticator-token",userInfo.getToken())
                         .build();
-                // Success only posts what 1 to handler. The parsed result is kept in orderResult
-                // for the payment step below.
+                // Success posts what 1 to handler and hands the new order to PayHelper.
                 httpClient.newCall(request).enqueue(new Callback() {
                     @Override
                     public void onFailure(Call call, IOException e) {
@@ -266,6 +265,15 @@ public class ShoppingPayActivity extends BaseActivity {
                             orderResult = gson.fromJson(response.body().string(), OrderReturnBean.class);
                             if (orderResult.getCode()==200){
                                 handler.sendEmptyMessage(1);
+                                // The order is kept for the result screen, which checks its payment.
+                                SpUtils.put("order", orderResult.getData());
+                                // The pay-method toggles switch firstImage between VISIBLE and GONE, so this
+                                // visibility value tells PayHelper which method was chosen.
+                                int visibility = firstImage.getVisibility();
+                                // The first checked item's name plus "=" is passed as the order label. This
+                                // needs at least one checked item.
+                                PayHelper payHelper = new PayHelper(ShoppingPayActivity.this, visibility, checkedGoods.get(0).getProductName() + "=", userInfo.getToken());
+                                payHelper.startPay(orderResult.getData().getOutTradeNo(),orderResult.getData().getTotalMoney(),orderResult.getData().getOrderId());
                             }
                         }else {
                             runOnUiThread(new Runnable() {
@@ -279,15 +287,6 @@ public class ShoppingPayActivity extends BaseActivity {
                     }
                 });
 
-                if (orderResult!=null&&orderResult.getCode()==200){
-                    // The pay-method toggles switch firstImage between VISIBLE and GONE, so this
-                    // visibility value tells PayHelper which method was chosen.
-                    int visibility = firstImage.getVisibility();
-                    // The first checked item's name plus "=" is passed as the order label. This
-                    // needs at least one checked item.
-                    PayHelper payHelper = new PayHelper(ShoppingPayActivity.this, visibility, checkedGoods.get(0).getProductName() + "=", userInfo.getToken());
-                    payHelper.pay(orderResult.getData().getOutTradeNo(),orderResult.getData().getTotalMoney(),orderResult.getData().getOrderId());
-                }
             }
         });
     }

@@ -24,6 +24,7 @@ import com.norvilio.mvplibrary.base.BaseActivity;
 
 import java.io.IOException;
 
+import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -33,7 +34,6 @@ import unnamed.ChatView;
 import unnamed.PayHelper;
 import unnamed.PayPresenter;
 import unnamed.SpUtils;
-import unnamed.r53;
 import okhttp3.Call;
 import okhttp3.Callback;
 import okhttp3.MediaType;
@@ -92,7 +92,7 @@ public class MusicDevPayActivity extends BaseActivity<PayPresenter> implements C
         orderId = getIntent().getStringExtra("orderId");
         totalPrice = getIntent().getIntExtra("totalPrice", 0);
         outTradeNo = getIntent().getStringExtra("outTradeNo");
-        user = (RegisterBean.DataBean) SpUtils.get("userinfo", RegisterBean.DataBean.class);
+        user = (RegisterBean.DataBean) SpUtils.getObject("userinfo", RegisterBean.DataBean.class);
         productName = findViewById(R.id.productName);
         noAddressHint = findViewById(R.id.noAddressHint);
         productImage = findViewById(R.id.productImage);
@@ -235,15 +235,15 @@ public class MusicDevPayActivity extends BaseActivity<PayPresenter> implements C
                         MediaType mediaType = MediaType.parse("application/json; charset=utf-8");
                         RequestBody requestBody = RequestBody.create(mediaType, object.toString());
                         Request.Builder requestBuilder = new Request.Builder();
-                        requestBuilder.a("Authenticator-token", user.getToken()).j(ApiConfig.baseUrl + "order/submitPay").g(requestBody);
-                        Request request = requestBuilder.b();
-                        httpClient.a(request).l(new Callback() {
+                        requestBuilder.addHeader("Authenticator-token", user.getToken()).url(ApiConfig.baseUrl + "order/submitPay").post(requestBody);
+                        Request request = requestBuilder.build();
+                        httpClient.newCall(request).enqueue(new Callback() {
                             @Override
-                            public void a(Call call, Response response) {
+                            public void onResponse(Call call, Response response) throws IOException {
                                 // Success needs both an HTTP status of 200 and a body code of 200.
                                 // Any other status shows the network toast.
-                                if (response.g() == 200) {
-                                    OrderReturnBean result = new Gson().fromJson(response.b().o(), OrderReturnBean.class);
+                                if (response.code() == 200) {
+                                    OrderReturnBean result = new Gson().fromJson(response.body().string(), OrderReturnBean.class);
                                     if (result.getCode() == 200) {
                                         OrderReturnBean.DataBean data = result.getData();
                                         // The order is saved under "order" with the first image
@@ -269,7 +269,7 @@ public class MusicDevPayActivity extends BaseActivity<PayPresenter> implements C
                             }
 
                             @Override
-                            public void b(Call call, IOException e) {
+                            public void onFailure(Call call, IOException e) {
                                 messageHandler.sendEmptyMessage(0);
                             }
                         });
@@ -301,7 +301,7 @@ public class MusicDevPayActivity extends BaseActivity<PayPresenter> implements C
     /**
      * A posted ResultBean with code 1 closes this page. Other codes are ignored.
      */
-    @r53(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(ResultBean result) {
         int requestCode = result.getCode();
         if (requestCode == 1) {

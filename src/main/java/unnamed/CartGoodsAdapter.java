@@ -1,0 +1,61 @@
+package unnamed;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.bumptech.glide.Glide;
+import com.norvilio.music.R;
+import com.norvilio.music.bean.my.shop.QueryShopCarBean;
+
+import java.util.List;
+
+/**
+ * The goods being checked out: picture, name, unit price and count.
+ */
+public class CartGoodsAdapter extends RecyclerView.Adapter<CartGoodsAdapter.ViewHolder> {
+    public Context context;
+    public List<QueryShopCarBean.DataBean> list;
+
+    public CartGoodsAdapter(Context context, List<QueryShopCarBean.DataBean> list) {
+        this.context = context;
+        this.list = list;
+    }
+
+    @Override
+    public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        return new ViewHolder(LayoutInflater.from(context).inflate(R.layout.item_cart_goods, parent, false));
+    }
+
+    @Override
+    public void onBindViewHolder(ViewHolder holder, int position) {
+        QueryShopCarBean.DataBean item = list.get(position);
+        Glide.with(holder.image).load(item.getProductImg() == null ? null : item.getProductImg().split(",")[0]).into(holder.image);
+        holder.name.setText(item.getProductName());
+        holder.price.setText("￥" + item.getPrice());
+        holder.num.setText("x" + item.getNum());
+    }
+
+    @Override
+    public int getItemCount() {
+        return list.size();
+    }
+
+    public static class ViewHolder extends RecyclerView.ViewHolder {
+        public ImageView image;
+        public TextView name, price, num;
+
+        public ViewHolder(View itemView) {
+            super(itemView);
+            image = itemView.findViewById(R.id.iv_goods_img);
+            name = itemView.findViewById(R.id.tv_goods_name);
+            price = itemView.findViewById(R.id.tv_goods_price);
+            num = itemView.findViewById(R.id.tv_goods_num);
+        }
+    }
+}
