@@ -91,8 +91,8 @@ public class ArtClassAdapter extends RecyclerView.Adapter {
         ArtClassVoListBean item = items.get(position);
 
         RequestManager requestManager = Glide.with(context);
-        requestManager.t(new RequestOptions()
-                .Z(R.mipmap.ic_launcher)
+        requestManager.applyDefaultRequestOptions(new RequestOptions()
+                .placeholder(R.mipmap.ic_launcher)
                 );
         // The first comma-separated entry is the cover. A value with no comma is used whole, since
         // split then returns it unchanged.

@@ -100,8 +100,8 @@ public class DeviceAdapter extends RecyclerView.Adapter {
         }
         //展示图片
         RequestManager requestManager = Glide.with(context);
-        requestManager.t(new RequestOptions()
-                .Z(R.mipmap.ic_launcher)
+        requestManager.applyDefaultRequestOptions(new RequestOptions()
+                .placeholder(R.mipmap.ic_launcher)
                 );
         requestManager.load(imageUrl)
                 .into(viewHolder.coverView);

@@ -165,16 +165,16 @@ public class DynamicListAdapter extends RecyclerView.Adapter implements BGANineP
         // The expanded state is kept on the bean so a recycled row shows the same expansion when
         // it scrolls back.
         viewHolder.contentText.setOpen(bCommentDetailBean.isOpen());
-        viewHolder.contentText.setOnExpandCallback(new ExpandText.f() {
+        viewHolder.contentText.setOnExpandCallback(new ExpandText.OnExpandCallback() {
             @Override
-            public void a(boolean open) {
+            public void onExpand(boolean open) {
                 bCommentDetailBean.setOpen(open);
             }
         });
         Glide.with(activity)
-                .n(bCommentDetailBean.getHeadPortraits())
-                .a(new RequestOptions().Z(R.mipmap.ic_head_picture))
-                .y0(viewHolder.avatar);
+                .load(bCommentDetailBean.getHeadPortraits())
+                .apply(new RequestOptions().placeholder(R.mipmap.ic_head_picture))
+                .into(viewHolder.avatar);
         viewHolder.contentText.setContent(bCommentDetailBean.getDynamicContent());
         viewHolder.commentButton.setText(bCommentDetailBean.getCommentNum() + "");
         viewHolder.nameText.setText(bCommentDetailBean.getUserName());
@@ -220,11 +220,11 @@ public class DynamicListAdapter extends RecyclerView.Adapter implements BGANineP
         viewHolder.likeButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                likeListener.onLikeChanged(bCommentDetailBean.getDynamicId(), viewHolder.likeButton.p());
+                likeListener.onLikeChanged(bCommentDetailBean.getDynamicId(), viewHolder.likeButton.isChecked());
                 // The count is read back from the displayed text, so that text must hold a plain
                 // integer or parseInt throws NumberFormatException.
                 int likeInt = Integer.parseInt(viewHolder.likeCountText.getText().toString());
-                if (viewHolder.likeButton.p()) {
+                if (viewHolder.likeButton.isChecked()) {
                     viewHolder.likeCountText.setText(String.valueOf(likeInt + 1));
                 } else {
                     viewHolder.likeCountText.setText(String.valueOf(likeInt - 1));

@@ -288,7 +288,7 @@ public class MerchantRegisterFragment extends BaseFragment {
                 setPickTarget(MerchantRegisterFragment.this, 0);
                 PictureSelector.create(MerchantRegisterFragment.this)
                         .openGallery(PictureMimeType.ofImage())
-                        .loadImageEngine(GlideEngine.getInstance())
+                        .loadImageEngine(ImageEngineFactory.create())
                         .previewImage(true)
                         .isCamera(true)
                         .queryMaxFileSize(10)
@@ -304,7 +304,7 @@ public class MerchantRegisterFragment extends BaseFragment {
                 setPickTarget(MerchantRegisterFragment.this, 2);
                 PictureSelector.create(MerchantRegisterFragment.this)
                         .openGallery(PictureMimeType.ofImage())
-                        .loadImageEngine(GlideEngine.getInstance())
+                        .loadImageEngine(ImageEngineFactory.create())
                         .previewImage(true)
                         .isCamera(true)
                         .queryMaxFileSize(10)

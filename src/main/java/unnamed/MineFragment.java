@@ -295,8 +295,8 @@ public class MineFragment extends BaseFragment<MyPresenter> implements ChatView,
         showIdText.setText("ID: " + userData.getShowId());
         userNameText.setText(userData.getUserName());
         RequestManager requestManager = Glide.with(avatarView);
-        requestManager.t(new RequestOptions().Z(2131230880));
-        requestManager.n(userData.getHeadPortraits()).y0(avatarView);
+        requestManager.applyDefaultRequestOptions(new RequestOptions().placeholder(2131230880));
+        requestManager.load(userData.getHeadPortraits()).into(avatarView);
         serviceAdapter.setOnItemClickListener(str -> handleMenuItem(str));
         // Both views share onClick(View), which dispatches on view id.
         addressEntry.setOnClickListener(this);
@@ -591,8 +591,8 @@ public class MineFragment extends BaseFragment<MyPresenter> implements ChatView,
             userNameText.setText("ID: " + userData.getUserName());
             userNameText.setText(userData.getUserName());
             RequestManager requestManager = Glide.with(avatarView);
-            requestManager.t(new RequestOptions().Z(2131230880));
-            requestManager.n(userData.getHeadPortraits()).y0(avatarView);
+            requestManager.applyDefaultRequestOptions(new RequestOptions().placeholder(2131230880));
+            requestManager.load(userData.getHeadPortraits()).into(avatarView);
             // Counts are refetched on every resume.
             loadUserCounts();
         }

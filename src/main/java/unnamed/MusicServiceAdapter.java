@@ -43,20 +43,20 @@ public class MusicServiceAdapter extends RecyclerView.Adapter {
         holder.checkIcon.setSelected(data.isCheck());
 
         RequestOptions Options=new RequestOptions()
-                .i0(new RoundedCornersTransform(context,10)) //圆角角度
-                .Z(2131689480);
+                .transform(new RoundedCornersTransform(context,10)) //圆角角度
+                .placeholder(2131689480);
         // The cover URL field is comma-separated and only the first entry is loaded, e.g.
         // "a.jpg,b.jpg" shows "a.jpg".
         String[] limit=data.getCoverUrl().split(",");
-        Glide.with(context).n(limit[0]).a(Options).y0(holder.coverImage);
+        Glide.with(context).load(limit[0]).apply(Options).into(holder.coverImage);
 
         holder.serviceName.setText(data.getServiceName());
 
         // Only role ids "3" and "1" load an icon; any other value leaves the view as it was.
         if (data.getRoleId().equals("3")){
-            Glide.with(context).l(2131231063).y0(holder.roleIcon);
+            Glide.with(context).load(2131231063).into(holder.roleIcon);
         } else if (data.getRoleId().equals("1")) {
-            Glide.with(context).l(2131231074).y0(holder.roleIcon);
+            Glide.with(context).load(2131231074).into(holder.roleIcon);
         }
 
         holder.salesText.setText("销量: "+data.getSalesVolume());

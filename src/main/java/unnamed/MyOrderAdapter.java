@@ -198,9 +198,9 @@ public class MyOrderAdapter extends RecyclerView.Adapter {
         if (image != null) {
             RequestManager requestBuilder = Glide.with(context);
             RequestOptions requestOptions = new RequestOptions()
-                    .Z(2131689480)
-                    .i0(new RoundCornerTransform(context, 10));
-            requestBuilder.t(requestOptions);
+                    .placeholder(2131689480)
+                    .transform(new RoundedCornersTransform(context, 10));
+            requestBuilder.applyDefaultRequestOptions(requestOptions);
             // The image field can hold several comma-separated URLs, and only the first is loaded.
             // For example, "a.jpg,b.jpg" loads "a.jpg".
             String[] split = image.split(",");

@@ -9,6 +9,10 @@ import android.graphics.Paint;
 import android.graphics.RectF;
 import android.graphics.Shader;
 
+import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
+import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
+import com.bumptech.glide.load.resource.bitmap.TransformationUtils;
+
 import java.security.MessageDigest;
 
 public class RoundedCornersTransform extends BitmapTransformation {
@@ -30,7 +34,7 @@ public class RoundedCornersTransform extends BitmapTransformation {
         if (source == null) return null;
         // Reuses a same-size pooled bitmap when one is available, and allocates an ARGB_8888 one
         // otherwise.
-        Bitmap result = pool.f(source.getWidth(), source.getHeight(),
+        Bitmap result = pool.get(source.getWidth(), source.getHeight(),
                 Bitmap.Config.ARGB_8888);
         if (result == null) {
             result = Bitmap.createBitmap(source.getWidth(), source.getHeight(),
@@ -50,7 +54,7 @@ public class RoundedCornersTransform extends BitmapTransformation {
     @Override
     public Bitmap transform(BitmapPool pool, Bitmap toTransform, int outWidth, int outHeight) {
         return roundCorners(pool,
-                TransformationUtils.b(pool, toTransform, outWidth, outHeight));
+                TransformationUtils.centerCrop(pool, toTransform, outWidth, outHeight));
     }
 
     @Override

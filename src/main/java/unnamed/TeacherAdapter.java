@@ -42,8 +42,8 @@ public class TeacherAdapter extends RecyclerView.Adapter {
         // shown another teacher.
         holder.checkIcon.setSelected(bean.isCheck());
         RequestOptions requestOptions = new RequestOptions()
-                .i0(new RoundCornerTransform(this.context, 10))
-                .Z(R.drawable.icon_default);
+                .transform(new RoundedCornersTransform(this.context, 10))
+                .placeholder(R.drawable.icon_default);
         // teacherImg must be non-null. It may list several comma-separated URLs, and only the
         // first is shown.
         String[] banners = bean.getTeacherImg().split(",");//图片地址

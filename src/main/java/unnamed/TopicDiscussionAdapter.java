@@ -31,7 +31,7 @@ import com.bumptech.glide.request.RequestOptions;
  * Binds topic discussion rows and acts as delegate for the nine-photo layout. The list is stored
  * by reference, so callers change it and then notify the adapter.
  */
-public class TopicDiscussionAdapter extends RecyclerView.Adapter implements BGANinePhotoLayout.a {
+public class TopicDiscussionAdapter extends RecyclerView.Adapter implements BGANinePhotoLayout.Delegate {
     public final Context context;
     public final List<QueryTopicAllBean.DataBean.DataxBean> dataList;
     public final String currentUserId;
@@ -116,9 +116,9 @@ public class TopicDiscussionAdapter extends RecyclerView.Adapter implements BGAN
         viewHolder.contentText.setOpen(discussion.getIsOpen());
         // The expand state is written back to the item, so a later bind of the same item restores
         // it through setOpen.
-        viewHolder.contentText.setOnExpandCallback(new ExpandText.f() {
+        viewHolder.contentText.setOnExpandCallback(new ExpandText.OnExpandCallback() {
             @Override
-            public void a(boolean isExpand) {
+            public void onExpand(boolean isExpand) {
                 discussion.setIsOpen(isExpand);
             }
         });
@@ -207,14 +207,14 @@ public class TopicDiscussionAdapter extends RecyclerView.Adapter implements BGAN
                 // The count comes from the displayed text; a non-numeric value makes parseInt
                 // throw NumberFormatException.
                 String currentCount = viewHolder.likeCountText.getText().toString();
-                if (viewHolder.likeButton.p()) {
+                if (viewHolder.likeButton.isChecked()) {
                     viewHolder.likeCountText.setText(String.valueOf(Integer.parseInt(currentCount) + 1));
                 } else {
                     viewHolder.likeCountText.setText(String.valueOf(Integer.parseInt(currentCount) - 1));
                 }
                 // likeListener must be set before the first click, or this call throws
                 // NullPointerException.
-                likeListener.onLikeChanged(discussion.getDiscussionId(), viewHolder.likeButton.p());
+                likeListener.onLikeChanged(discussion.getDiscussionId(), viewHolder.likeButton.isChecked());
             }
         });
 
@@ -246,7 +246,7 @@ public class TopicDiscussionAdapter extends RecyclerView.Adapter implements BGAN
         // 加载用户头像
         RequestManager requestBuilder = Glide.with(context);
         requestBuilder.applyDefaultRequestOptions(new RequestOptions()
-                .Z(2131230880));
+                .placeholder(2131230880));
         requestBuilder.load(discussion.getHeadPortraits())
                 .into(viewHolder.avatar);
 
@@ -271,7 +271,7 @@ public class TopicDiscussionAdapter extends RecyclerView.Adapter implements BGAN
 
     // 照片布局点击回调
     @Override
-    public void a(BGANinePhotoLayout ninePhotoLayout, View view, int position, String model, List<String> models) {
+    public void onPhotoItemClick(BGANinePhotoLayout ninePhotoLayout, View view, int position, String model, List<String> models) {
         // A tap on a photo opens the preview at the tapped position.
         showPhotoPreview(ninePhotoLayout, position);
     }
@@ -280,7 +280,7 @@ public class TopicDiscussionAdapter extends RecyclerView.Adapter implements BGAN
      * Empty body: this callback does nothing.
      */
     @Override
-    public void b(BGANinePhotoLayout ninePhotoLayout, View view, int position, String model, List<String> models) {
+    public void onPhotoExpandClick(BGANinePhotoLayout ninePhotoLayout, View view, int position, String model, List<String> models) {
     }
 
     // 照片预览处理

@@ -44,7 +44,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import unnamed.ConfirmDialog;
-import unnamed.DataSource;
+import com.bumptech.glide.load.DataSource;
 import unnamed.EncryptUtil;
 import unnamed.LoginPresenter;
 import unnamed.MvpView;
@@ -53,7 +53,7 @@ import unnamed.SmsCodeTimer;
 import unnamed.SpUtils;
 import unnamed.SpanBuilder;
 import unnamed.SystemBarUtil;
-import unnamed.Target;
+import com.bumptech.glide.request.target.Target;
 import okhttp3.MediaType;
 import okhttp3.RequestBody;
 import com.bumptech.glide.load.engine.GlideException;
@@ -507,9 +507,9 @@ public class LoginActivity extends BaseActivity<LoginPresenter> implements MvpVi
     public static void loadGifWithCallback(Context context, Object resource, ImageView imageView, Callback2 callback) {
 
         Glide.with(context)
-                .d()
-                .F0(resource)
-                .A0(new RequestListener<GifDrawable>() {
+                .asGif()
+                .load(resource)
+                .listener(new RequestListener<GifDrawable>() {
                     @Override
                     public boolean onResourceReady(GifDrawable resource, Object model, Target<GifDrawable> target, DataSource dataSource, boolean isFirstResource) {
                         try {
@@ -563,7 +563,7 @@ public class LoginActivity extends BaseActivity<LoginPresenter> implements MvpVi
                         return false;
                     }
                 })
-                .y0(imageView);
+                .into(imageView);
     }
     private void showPasswordLogin(View view) {
 

@@ -258,7 +258,7 @@ public class MusicPlayActivity extends BaseActivity  {
             lyricAdapter = new LyricAdapter(this, musicBean.getLyric());
             lyricList.setAdapter(lyricAdapter);
             Glide.with(this).load(musicBean.getMusicCover())//被加载的url
-                    .apply(RequestOptions.bitmapTransform(new RoundedCornersTransform2(this, 25, 3)).Z(R.mipmap.pic))
+                    .apply(RequestOptions.bitmapTransform(new RoundedCornersTransform2(this, 25, 3)).placeholder(R.mipmap.pic))
                     .into(coverImage);//目标ImageView
 
 

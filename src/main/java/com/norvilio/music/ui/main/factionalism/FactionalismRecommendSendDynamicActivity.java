@@ -34,27 +34,27 @@ import java.util.List;
 import unnamed.AppContext;
 import unnamed.ChatView;
 import unnamed.GeoUtils;
-import unnamed.ImageCompressor;
 import unnamed.ImageEngineFactory;
-import unnamed.CompressListener;
 import unnamed.DelayedTask;
 import unnamed.LoadingDialog;
 import unnamed.LocationHelper;
 import unnamed.ProgressCallback;
 import unnamed.SendDynamicPresenter;
 import unnamed.SpUtils;
-import unnamed.StringFilter;
-import unnamed.ThreadPools;
+import unnamed.CompressExecutors;
 import unnamed.UploadObserver;
 import okhttp3.MediaType;
 import okhttp3.MultipartBody;
 import okhttp3.RequestBody;
+import top.zibin.luban.CompressionPredicate;
+import top.zibin.luban.Luban;
+import top.zibin.luban.OnCompressListener;
 
 /**
  * 文件描述：动态-发送动态界面
  */
 public class FactionalismRecommendSendDynamicActivity extends BaseActivity<SendDynamicPresenter>
-        implements BGASortableNinePhotoLayout.b, ChatView, ProgressCallback {
+        implements BGASortableNinePhotoLayout.Delegate, ChatView, ProgressCallback {
 
     /**
      * 定位所得城市
@@ -106,8 +106,8 @@ public class FactionalismRecommendSendDynamicActivity extends BaseActivity<SendD
 
 
     @Override
-    public void C(BGASortableNinePhotoLayout sortableNinePhotoLayout, View view, int position, String model, ArrayList<String> models) {
-        photoLayout.v(position);
+    public void onClickDeleteNinePhotoItem(BGASortableNinePhotoLayout sortableNinePhotoLayout, View view, int position, String model, ArrayList<String> models) {
+        photoLayout.removeItem(position);
         if (isImageMode) {
             isImageMode = false;
         }
@@ -227,18 +227,18 @@ public class FactionalismRecommendSendDynamicActivity extends BaseActivity<SendD
             for (int i = 0; i < imgList.size(); i++) {
                 fileList.add(new File(imgList.get(i)));
             }
-            ImageCompressor.Builder builder = ImageCompressor.with(FactionalismRecommendSendDynamicActivity.this);
+            Luban.Builder builder = Luban.with(FactionalismRecommendSendDynamicActivity.this);
             builder.load(fileList);
-            builder.setLimit(100);
-            builder.setExecutor(ThreadPools.io());
-            builder.setFilter(new StringFilter() {
+            builder.ignoreBy(100);
+            builder.setExecutor(CompressExecutors.io());
+            builder.filter(new CompressionPredicate() {
                 @Override
                 public boolean apply(String path) {
                     // Empty paths and GIFs (any letter case) are excluded from compression.
                     return !TextUtils.isEmpty(path) && !path.toLowerCase().endsWith(".gif");
                 }
             });
-            builder.setListener(new CompressListener() {
+            builder.setCompressListener(new OnCompressListener() {
                 @Override
                 public void onStart() {
 
@@ -327,7 +327,7 @@ public class FactionalismRecommendSendDynamicActivity extends BaseActivity<SendD
                     }
                     imagePaths.add((media.getRealPath()));
                 }
-                photoLayout.p(imagePaths);
+                photoLayout.addMoreData(imagePaths);
             } else if (requestCode == 909) {
                 pickedPaths.clear();
                 List<LocalMedia> selectList = PictureSelector.obtainMultipleResult(data);
@@ -336,9 +336,9 @@ public class FactionalismRecommendSendDynamicActivity extends BaseActivity<SendD
                 }
             }
         } else if (resultCode == RESULT_OK || requestCode == 199) {
-            // Reached for request 199 (the preview started in h) and also for any other RESULT_OK
+            // Reached for request 199 (the preview started in onClickNinePhotoItem) and also for any other RESULT_OK
             // result.
-            photoLayout.setData(BGAPhotoPickerPreviewActivity.Y(data));
+            photoLayout.setData(BGAPhotoPickerPreviewActivity.getSelectedPhotos(data));
         }
     }
 
@@ -353,11 +353,11 @@ public class FactionalismRecommendSendDynamicActivity extends BaseActivity<SendD
     }
 
     @Override
-    public void r(BGASortableNinePhotoLayout sortableNinePhotoLayout, View view, int position, ArrayList<String> models) {
+    public void onClickAddNinePhotoItem(BGASortableNinePhotoLayout sortableNinePhotoLayout, View view, int position, ArrayList<String> models) {
         PictureSelector
                 .create(this)
                 .openGallery(PictureMimeType.ofImage())
-                .loadImageEngine(ImageEngineFactory.getEngine())
+                .loadImageEngine(ImageEngineFactory.create())
                 .previewImage(true)
                 .isCamera(true)
                 .maxSelectNum(9 - models.size())
@@ -366,15 +366,15 @@ public class FactionalismRecommendSendDynamicActivity extends BaseActivity<SendD
     }
 
     @Override
-    public void h(BGASortableNinePhotoLayout sortableNinePhotoLayout, View view, int position, String model, ArrayList<String> models) {
-        BGAPhotoPickerPreviewActivity.g previewIntentBuilder = new BGAPhotoPickerPreviewActivity.g(this);
-        previewIntentBuilder.e(models);
-        previewIntentBuilder.f(models);
-        previewIntentBuilder.d(photoLayout.getMaxItemCount()); // 图片选择张数的最大值
-        previewIntentBuilder.b(position); // 当前预览图片的索引
-        previewIntentBuilder.c(false);
+    public void onClickNinePhotoItem(BGASortableNinePhotoLayout sortableNinePhotoLayout, View view, int position, String model, ArrayList<String> models) {
+        BGAPhotoPickerPreviewActivity.IntentBuilder previewIntentBuilder = new BGAPhotoPickerPreviewActivity.IntentBuilder(this);
+        previewIntentBuilder.previewPhotos(models);
+        previewIntentBuilder.selectedPhotos(models);
+        previewIntentBuilder.maxChooseCount(photoLayout.getMaxItemCount()); // 图片选择张数的最大值
+        previewIntentBuilder.currentPosition(position); // 当前预览图片的索引
+        previewIntentBuilder.isFromTakePhoto(false);
         // Request code 199 routes the preview result to setData in onActivityResult.
-        startActivityForResult(previewIntentBuilder.a(), 199);
+        startActivityForResult(previewIntentBuilder.build(), 199);
     }
 
     @Override
@@ -383,7 +383,7 @@ public class FactionalismRecommendSendDynamicActivity extends BaseActivity<SendD
     }
 
     @Override
-    public void i(BGASortableNinePhotoLayout sortableNinePhotoLayout, int fromPosition, int toPosition, ArrayList<String> models) {
+    public void onNinePhotoItemExchanged(BGASortableNinePhotoLayout sortableNinePhotoLayout, int fromPosition, int toPosition, ArrayList<String> models) {
 
     }
 }

@@ -33,9 +33,9 @@ import java.util.List;
 
 import unnamed.ApiConfig;
 import unnamed.BasePresenter;
-import unnamed.ImageEngines;
+import unnamed.ImageEngineFactory;
 import unnamed.SpUtils;
-import unnamed.UriPathUtils;
+import unnamed.FileUtils;
 import okhttp3.Call;
 import okhttp3.Callback;
 import okhttp3.MediaType;
@@ -210,7 +210,7 @@ public class HomeHearSendActivity extends BaseActivity {
         });
         // Single image up to the 10.0 size limit; request code 188 must match the check in
         // onActivityResult.
-        coverImageView.setOnClickListener(v -> PictureSelector.create(HomeHearSendActivity.this).openGallery(PictureMimeType.ofImage()).loadImageEngine(ImageEngines.getInstance()).previewVideo(true).queryMaxFileSize(10.0F).maxSelectNum(1).forResult(188));
+        coverImageView.setOnClickListener(v -> PictureSelector.create(HomeHearSendActivity.this).openGallery(PictureMimeType.ofImage()).loadImageEngine(ImageEngineFactory.create()).previewVideo(true).queryMaxFileSize(10.0F).maxSelectNum(1).forResult(188));
     }
 
     @Override
@@ -247,7 +247,7 @@ public class HomeHearSendActivity extends BaseActivity {
             // A cancelled audio picker returns no Intent, so nothing changes.
             if (data == null) return;
             Uri uri = data.getData();
-            String path = UriPathUtils.getPath(this, uri);
+            String path = FileUtils.getPath(this, uri);
             // The suffix check is case-sensitive for these two spellings only; "song.Mp3" is
             // refused and the previous file is kept.
             if (!path.endsWith(".MP3") && !path.endsWith(".mp3")) {

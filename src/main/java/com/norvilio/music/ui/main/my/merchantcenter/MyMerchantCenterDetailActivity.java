@@ -90,7 +90,7 @@ public class MyMerchantCenterDetailActivity extends BaseActivity {
         addressText.setText(order.getAddress());
 
         RequestManager builder = Glide.with(MyMerchantCenterDetailActivity.this);
-        builder.setDefaultRequestOptions(new RequestOptions().i0(new RoundedCornersTransform(MyMerchantCenterDetailActivity.this, 10)));
+        builder.setDefaultRequestOptions(new RequestOptions().transform(new RoundedCornersTransform(MyMerchantCenterDetailActivity.this, 10)));
         // Shows the first image of the comma-separated list, with corners rounded at radius 10.
         builder.load(order.getImage().split(",")[0]).into(productImage);
 

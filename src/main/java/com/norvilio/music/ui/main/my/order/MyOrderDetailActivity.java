@@ -162,10 +162,10 @@ public class MyOrderDetailActivity extends BaseActivity implements HttpClient2.H
         addressText.setText(order.getAddress());
         //加载图片
         RequestManager requestManager = Glide.with(this);
-        requestManager.t(new RequestOptions().Z(R.mipmap.error));
+        requestManager.applyDefaultRequestOptions(new RequestOptions().placeholder(R.mipmap.error));
         // The image field holds comma-separated URLs and only the first is loaded. For example,
         // "a.jpg,b.jpg" loads "a.jpg".
-        requestManager.n(detail.getImage().split(",")[0]).y0(productImage);
+        requestManager.load(detail.getImage().split(",")[0]).into(productImage);
         productNameText.setText(detail.getProductName());
         specificationText.setText(detail.getSpecification());
         merchantNameText.setText(detail.getMerchantName());

@@ -33,20 +33,20 @@ import java.util.List;
 import unnamed.ApiConfig;
 import unnamed.AppContext;
 import unnamed.BasePresenter;
-import unnamed.CacheDirs;
-import unnamed.CompressListener;
+import unnamed.CachePaths;
 import unnamed.DelayedTask;
 import unnamed.HttpClient2;
 import unnamed.ImageEngineFactory;
-import unnamed.ImageFilter;
 import unnamed.ItemPositionCallback;
 import unnamed.OptionPicker;
-import unnamed.PhotoCompressor;
 import unnamed.SpUtils;
 import okhttp3.MediaType;
 import okhttp3.MultipartBody;
 import okhttp3.RequestBody;
 import okhttp3.Response;
+import top.zibin.luban.CompressionPredicate;
+import top.zibin.luban.Luban;
+import top.zibin.luban.OnCompressListener;
 
 /**
  * Form for publishing a music score: a name, a type from the intent's list, and gallery photos
@@ -85,7 +85,7 @@ public class MusicScoreSendActivity extends BaseActivity implements BGASortableN
         // photos.
         PictureSelector.create(this)
                 .openGallery(PictureMimeType.ofImage())
-                .loadImageEngine(ImageEngineFactory.createEngine())
+                .loadImageEngine(ImageEngineFactory.create())
                 .previewImage(true)
                 .isCamera(false)
                 .maxSelectNum(photoLayout.getMaxItemCount())
@@ -95,7 +95,7 @@ public class MusicScoreSendActivity extends BaseActivity implements BGASortableN
 
     @Override
     public void onClickDeleteNinePhotoItem(BGASortableNinePhotoLayout sortableNinePhotoLayout, View view, int i, String s, ArrayList<String> arrayList) {
-        photoLayout.v(i);
+        photoLayout.removeItem(i);
     }
 
     @Override
@@ -197,17 +197,17 @@ public class MusicScoreSendActivity extends BaseActivity implements BGASortableN
                    builder.addFormDataPart("spectrumName",name);
                    builder.addFormDataPart("spectrumTypeName",typeName);
                    //设置图片
-                   PhotoCompressor.Builder builder2 = PhotoCompressor.with(MusicScoreSendActivity.this);
-                   builder2.setFiles(photoPaths);  //需要压缩的图片集合
-                   builder2.setQuality(100);
-                   builder2.setTargetDir(CacheDirs.getCacheDir());
-                   builder2.filter(new ImageFilter() {
+                   Luban.Builder builder2 = Luban.with(MusicScoreSendActivity.this);
+                   builder2.load(photoPaths);  //需要压缩的图片集合
+                   builder2.ignoreBy(100);
+                   builder2.setTargetDir(CachePaths.getImageCacheDir());
+                   builder2.filter(new CompressionPredicate() {
                        @Override
                        public boolean apply (String source) {
                            return !TextUtils.isEmpty(source) && !source.toLowerCase().endsWith(".gif");  //压缩掉gif格式的图片
                        }
                    });
-                   builder2.setListener(new CompressListener() {
+                   builder2.setCompressListener(new OnCompressListener() {
                        @Override
                        public void onStart () {
 

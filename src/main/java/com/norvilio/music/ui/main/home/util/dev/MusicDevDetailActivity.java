@@ -263,7 +263,7 @@ public class MusicDevDetailActivity extends BaseActivity implements HttpClient2.
             RequestManager manager = Glide.with(this);
             // Sets default options on this RequestManager, so the load below gets the placeholder
             // and rounded corners.
-            manager.apply(
+            manager.applyDefaultRequestOptions(
                             new RequestOptions()
                             .placeholder(R.drawable.station)
                                     .transform(new RoundedCornersTransform(this, 8))

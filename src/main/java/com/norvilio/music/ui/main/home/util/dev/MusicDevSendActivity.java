@@ -35,7 +35,7 @@ import java.util.List;
 
 import unnamed.ApiConfig;
 import unnamed.BasePresenter;
-import unnamed.ImageEngines;
+import unnamed.ImageEngineFactory;
 import unnamed.OnItemPickListener;
 import unnamed.OptionsPicker;
 import unnamed.SpUtils;
@@ -362,13 +362,13 @@ public class MusicDevSendActivity extends BaseActivity implements BGASortableNin
 
     //删除图片
     @Override
-    public void C(BGASortableNinePhotoLayout sortableNinePhotoLayout, View view, int position, String model, ArrayList<String> models) {
-        sortableNinePhotoLayout.v(position);
+    public void onClickDeleteNinePhotoItem(BGASortableNinePhotoLayout sortableNinePhotoLayout, View view, int position, String model, ArrayList<String> models) {
+        sortableNinePhotoLayout.removeItem(position);
     }
 
 
     @Override
-    public void h(BGASortableNinePhotoLayout sortableNinePhotoLayout, View view, int position, String model, ArrayList<String> models) {
+    public void onClickNinePhotoItem(BGASortableNinePhotoLayout sortableNinePhotoLayout, View view, int position, String model, ArrayList<String> models) {
 
     }
 
@@ -387,7 +387,7 @@ public class MusicDevSendActivity extends BaseActivity implements BGASortableNin
 
         PictureSelector.create(this)
                 .openGallery(PictureMimeType.ofImage())
-                .loadImageEngine(ImageEngines.createEngine())
+                .loadImageEngine(ImageEngineFactory.create())
                 .previewImage(true)//预览图片
                 .isCamera(true)
                 .maxSelectNum(photoLayout.getMaxItemCount())
@@ -417,7 +417,7 @@ public class MusicDevSendActivity extends BaseActivity implements BGASortableNin
                 Toast.makeText(this, "选择图片判断错误", Toast.LENGTH_SHORT).show();
             }
         } else if (requestCode == 199 || resultCode == RESULT_OK) {
-            photoLayout.setData(BGAPhotoPickerPreviewActivity.Y(intent));
+            photoLayout.setData(BGAPhotoPickerPreviewActivity.getSelectedPhotos(intent));
         }
     }
 

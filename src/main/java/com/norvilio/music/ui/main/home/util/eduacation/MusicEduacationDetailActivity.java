@@ -114,7 +114,7 @@ public class MusicEduacationDetailActivity extends BaseActivity<MusicEduacationD
                     jsonObject.put("type","YYJY");
                     // Status is sent as "Y" or "N" from the shine button's state at the moment
                     // this listener runs.
-                    jsonObject.put("status",likeButton.p()?"Y":"N");
+                    jsonObject.put("status",likeButton.isChecked()?"Y":"N");
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
@@ -149,11 +149,11 @@ public class MusicEduacationDetailActivity extends BaseActivity<MusicEduacationD
         ImageView imageView = new ImageView(this);
         imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
         RequestOptions options = new RequestOptions();
-        options.h0(true).i(DiskCacheStrategy.ALL).n(1000000L).c();
+        options.skipMemoryCache(true).diskCacheStrategy(DiskCacheStrategy.ALL).frame(1000000L).centerCrop();
         RequestManager requestBuilder = Glide.with(this);
-        requestBuilder.t(options);
+        requestBuilder.applyDefaultRequestOptions(options);
         // The cover image is loaded from the video URL itself, not from a separate image URL.
-        requestBuilder.n(videoBean!=null?videoBean.getTeachUrl():detailBean.getTeachUrl()).y0(imageView);
+        requestBuilder.load(videoBean!=null?videoBean.getTeachUrl():detailBean.getTeachUrl()).into(imageView);
         videoPlayer.setThumbImageView(imageView);
         videoPlayer.getBackButton().setVisibility(View.VISIBLE);
         //设置全屏动画
@@ -178,9 +178,9 @@ public class MusicEduacationDetailActivity extends BaseActivity<MusicEduacationD
         });
 
         requestBuilder = Glide.with(this);
-        options = new RequestOptions().Z(R.drawable.avatar2);
-        requestBuilder.t(options);
-        requestBuilder.n(videoBean!=null?videoBean.getHeadPortraits():detailBean.getHeadPortraits()).y0(avatar);
+        options = new RequestOptions().placeholder(R.drawable.avatar2);
+        requestBuilder.applyDefaultRequestOptions(options);
+        requestBuilder.load(videoBean!=null?videoBean.getHeadPortraits():detailBean.getHeadPortraits()).into(avatar);
         userNameText.setText(videoBean!=null?videoBean.getUserName():detailBean.getUserName());
         titleText.setText(videoBean!=null?videoBean.getTeachName():detailBean.getTeachName());
         timeText.setText(videoBean!=null?videoBean.getCreateTime():detailBean.getCreateTime());

@@ -38,11 +38,8 @@ import unnamed.ApiConfig;
 import unnamed.AppContext;
 import unnamed.BasePresenter;
 import unnamed.CompressExecutors;
-import unnamed.CompressionPredicate;
 import unnamed.DelayedAction;
 import unnamed.ImageEngineFactory;
-import unnamed.Luban;
-import unnamed.OnCompressListener;
 import unnamed.OnItemPickListener;
 import unnamed.OptionPicker;
 import unnamed.PictureCache;
@@ -55,6 +52,9 @@ import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.RequestBody;
 import okhttp3.Response;
+import top.zibin.luban.CompressionPredicate;
+import top.zibin.luban.Luban;
+import top.zibin.luban.OnCompressListener;
 
 /**
  * Screen for publishing a teaching video: a title, a type, a description, a cover image and a
@@ -141,7 +141,7 @@ public class MusicEduacationSendActivity extends BaseActivity {
                 imageMode=true;
                 PictureSelector.create(MusicEduacationSendActivity.this)
                         .openGallery(PictureMimeType.ofImage())
-                        .imageEngine(ImageEngineFactory.createEngine())
+                        .imageEngine(ImageEngineFactory.create())
                         .maxSelectNum(1)
                         .isEnableCrop(true)
                         .cropImageWideHigh(160,110)
@@ -180,7 +180,7 @@ public class MusicEduacationSendActivity extends BaseActivity {
                 imageMode=false;
                 PictureSelector.create(MusicEduacationSendActivity.this)
                         .openGallery(PictureMimeType.ofVideo())
-                        .loadImageEngine(ImageEngineFactory.createEngine())
+                        .loadImageEngine(ImageEngineFactory.create())
                         .previewVideo(true)
                         .maxSelectNum(1)
                         .queryMaxFileSize(300)

@@ -326,7 +326,7 @@ public class MusicFamilySendActivity extends BaseActivity implements BGASortable
     }
 
     @Override
-    public void h(BGASortableNinePhotoLayout bgaSortableNinePhotoLayout, View view, int i, String s, ArrayList<String> arrayList) {
+    public void onClickNinePhotoItem(BGASortableNinePhotoLayout bgaSortableNinePhotoLayout, View view, int i, String s, ArrayList<String> arrayList) {
 
     }
 
@@ -336,8 +336,8 @@ public class MusicFamilySendActivity extends BaseActivity implements BGASortable
     }
 
     @Override
-    public void C(BGASortableNinePhotoLayout bgaSortableNinePhotoLayout, View view, int i, String s, ArrayList<String> arrayList) {
-        photoLayout.v(i);
+    public void onClickDeleteNinePhotoItem(BGASortableNinePhotoLayout bgaSortableNinePhotoLayout, View view, int i, String s, ArrayList<String> arrayList) {
+        photoLayout.removeItem(i);
     }
 
     @Override
@@ -359,7 +359,7 @@ public class MusicFamilySendActivity extends BaseActivity implements BGASortable
                 photoLayout.setData(imagePaths);
             }
         } else if (resultCode == RESULT_OK || requestCode == 199) {
-            photoLayout.setData(BGAPhotoPickerPreviewActivity.Y(data));
+            photoLayout.setData(BGAPhotoPickerPreviewActivity.getSelectedPhotos(data));
         }
     }
 
@@ -368,7 +368,7 @@ public class MusicFamilySendActivity extends BaseActivity implements BGASortable
         // The gallery result returns with request code 188 and is handled in onActivityResult.
         PictureSelector.create(MusicFamilySendActivity.this)
                 .openGallery(PictureMimeType.ofImage())
-                .loadImageEngine(ImageEngineFactory.createEngine())
+                .loadImageEngine(ImageEngineFactory.create())
                 .previewImage(true)
                 .isCamera(true)
                 .maxSelectNum(6 - arrayList.size())

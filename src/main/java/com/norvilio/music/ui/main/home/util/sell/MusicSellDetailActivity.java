@@ -186,7 +186,7 @@ public class MusicSellDetailActivity extends BaseActivity<SellDetailPresenter> i
         videoPlayer.setThumbImageView(imageView);
         // 封面图作为播放器背景
         RequestManager requests = Glide.with(videoPlayer.getSurface_container());
-        requests.t(new RequestOptions().c().Z(R.mipmap.default_head));
+        requests.applyDefaultRequestOptions(new RequestOptions().centerCrop().placeholder(R.mipmap.default_head));
         requests.load(sellItem!=null?sellItem.getCoverUrl():sellBean.getCoverUrl()).into(new CustomTarget<Drawable>() {
             @Override
             public void onResourceReady(Drawable resource, Transition<? super Drawable> transition) {
@@ -218,7 +218,7 @@ public class MusicSellDetailActivity extends BaseActivity<SellDetailPresenter> i
         styleView.setText("类型: "+(sellItem!=null?sellItem.getMusicStyle():sellBean.getMusicStyle()));
         arrangementView.setText(sellItem!=null?sellItem.getArrangementType():sellBean.getArrangementType());
         RequestManager glide = Glide.with(avatarView);
-        glide.t(new RequestOptions().Z(R.mipmap.default_head));
+        glide.applyDefaultRequestOptions(new RequestOptions().placeholder(R.mipmap.default_head));
         glide.load(sellItem!=null?sellItem.getHeadPortraits():sellBean.getHeadPortraits()).into(avatarView);
         playCountView.setText((sellItem!=null?sellItem.getPlayerCount()+"次播放":sellBean.getPlayerCount()+" 次播放"));
         userNameView.setText(sellItem!=null?sellItem.getUserName():sellBean.getUserName());

@@ -36,8 +36,6 @@ import unnamed.ApiConfig;
 import unnamed.ImageEngineFactory;
 import unnamed.ItemPositionCallback;
 import unnamed.FileUtils;
-import unnamed.Luban;
-import unnamed.OnCompressListener;
 import unnamed.OptionPicker;
 import unnamed.SpUtils;
 import okhttp3.Call;
@@ -48,6 +46,8 @@ import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.RequestBody;
 import okhttp3.Response;
+import top.zibin.luban.Luban;
+import top.zibin.luban.OnCompressListener;
 
 public class MusicSellSendActivity extends BaseActivity {
     @Override
@@ -97,11 +97,11 @@ public class MusicSellSendActivity extends BaseActivity {
      * 压缩图片
      */
     public void compressImage(String path) {
-        Luban.Builder builder = Luban.j(this);
-        builder.n(path);
-        builder.j(100);
-        builder.q(isFilePath());
-        builder.p(new OnCompressListener() {
+        Luban.Builder builder = Luban.with(this);
+        builder.load(path);
+        builder.ignoreBy(100);
+        builder.setTargetDir(isFilePath());
+        builder.setCompressListener(new OnCompressListener() {
             @Override
             public void onStart() {
             }
@@ -117,7 +117,7 @@ public class MusicSellSendActivity extends BaseActivity {
                 Toast.makeText(MusicSellSendActivity.this, e.getMessage(), Toast.LENGTH_SHORT).show();
             }
         });
-        builder.k();
+        builder.launch();
     }
 
     String selectedImagePath;

@@ -259,7 +259,7 @@ public class MusicShowSendActivity extends BaseActivity implements BGASortableNi
         coverImage.setOnClickListener(v -> {
             PictureSelector.create(MusicShowSendActivity.this)
                     .openGallery(PictureMimeType.ofImage())
-                    .loadImageEngine(ImageEngineFactory.getInstance())
+                    .loadImageEngine(ImageEngineFactory.create())
                     //是否预览图片
                     .previewImage(true)
                     //最大选择数量
@@ -408,7 +408,7 @@ public class MusicShowSendActivity extends BaseActivity implements BGASortableNi
 
         PictureSelector.create(this)
                 .openGallery(PictureMimeType.ofImage())
-                .loadImageEngine(ImageEngineFactory.getInstance())
+                .loadImageEngine(ImageEngineFactory.create())
                 //是否预览图片
                 .previewImage(true)
                 //最大选择数量

@@ -43,7 +43,7 @@ import okhttp3.Request;
 import okhttp3.RequestBody;
 import okhttp3.Response;
 
-public class MusicHotTopicSendTopicActivity extends BaseActivity implements BGASortableNinePhotoLayout.b {
+public class MusicHotTopicSendTopicActivity extends BaseActivity implements BGASortableNinePhotoLayout.Delegate {
     public Button backAndSend;
     public TextView backView;
     public EditText contentEdit;
@@ -91,25 +91,25 @@ public class MusicHotTopicSendTopicActivity extends BaseActivity implements BGAS
     }
 
     @Override
-    public void h(BGASortableNinePhotoLayout sortableLayout, View view, int position, String model, ArrayList<String> models) {
-        BGAPhotoPickerPreviewActivity.g builder = new BGAPhotoPickerPreviewActivity.g(this);
-        builder.e(models);
-        builder.f(models);
-        builder.d(this.photoLayout.getMaxItemCount());
-        builder.b(position);
-        builder.c(false);
+    public void onClickNinePhotoItem(BGASortableNinePhotoLayout sortableLayout, View view, int position, String model, ArrayList<String> models) {
+        BGAPhotoPickerPreviewActivity.IntentBuilder builder = new BGAPhotoPickerPreviewActivity.IntentBuilder(this);
+        builder.previewPhotos(models);
+        builder.selectedPhotos(models);
+        builder.maxChooseCount(this.photoLayout.getMaxItemCount());
+        builder.currentPosition(position);
+        builder.isFromTakePhoto(false);
         // The result comes back as request code 199 and is handled in the last branch of
         // onActivityResult.
-        startActivityForResult(builder.a(), 199);
+        startActivityForResult(builder.build(), 199);
     }
 
     @Override
-    public void i(BGASortableNinePhotoLayout sortableLayout, int fromPosition, int toPosition, ArrayList<String> models) {
+    public void onNinePhotoItemExchanged(BGASortableNinePhotoLayout sortableLayout, int fromPosition, int toPosition, ArrayList<String> models) {
         LogUtils.log("排序发生变化");
     }
 
     @Override
-    public void r(BGASortableNinePhotoLayout sortableLayout, View view, int position, ArrayList<String> models) {
+    public void onClickAddNinePhotoItem(BGASortableNinePhotoLayout sortableLayout, View view, int position, ArrayList<String> models) {
         // The single chosen image comes back through onActivityResult with request code 188, and
         // files larger than 10 are excluded from the query.
         PictureSelector.create(this).openGallery(PictureMimeType.ofImage()).loadImageEngine(ImageEngineFactory.create()).previewImage(true).isCamera(true).maxSelectNum(1).hideBottomControls(true).queryMaxFileSize(10.0f).forResult(188);
@@ -120,8 +120,8 @@ public class MusicHotTopicSendTopicActivity extends BaseActivity implements BGAS
     }
 
     @Override
-    public void C(BGASortableNinePhotoLayout sortableLayout, View view, int position, String model, ArrayList<String> models) {
-        this.photoLayout.v(position);
+    public void onClickDeleteNinePhotoItem(BGASortableNinePhotoLayout sortableLayout, View view, int position, String model, ArrayList<String> models) {
+        this.photoLayout.removeItem(position);
         if (this.photoChanged) {
             this.photoChanged = false;
         }
@@ -250,7 +250,7 @@ public class MusicHotTopicSendTopicActivity extends BaseActivity implements BGAS
                 this.photoLayout.setData(this.selectedPaths);
             }
         } else if (i2 == -1 || i == 199) {
-            this.photoLayout.setData(BGAPhotoPickerPreviewActivity.Y(intent));
+            this.photoLayout.setData(BGAPhotoPickerPreviewActivity.getSelectedPhotos(intent));
         }
     }
 

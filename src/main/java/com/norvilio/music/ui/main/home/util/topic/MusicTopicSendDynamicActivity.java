@@ -211,7 +211,7 @@ public class MusicTopicSendDynamicActivity extends BaseActivity implements BGASo
         PictureSelector
                 .create(this)
                 .openGallery(PictureMimeType.ofImage())
-                .loadImageEngine(ImageEngineFactory.getEngine())
+                .loadImageEngine(ImageEngineFactory.create())
                 .previewImage(true)
                 .isCamera (false)
                 .maxSelectNum(9 - arrayList.size())
@@ -220,12 +220,12 @@ public class MusicTopicSendDynamicActivity extends BaseActivity implements BGASo
     }
 
     @Override
-    public void C(BGASortableNinePhotoLayout sortableNinePhotoLayout, View view, int i, String s, ArrayList<String> arrayList) {
-        photoLayout.v(i);
+    public void onClickDeleteNinePhotoItem(BGASortableNinePhotoLayout sortableNinePhotoLayout, View view, int i, String s, ArrayList<String> arrayList) {
+        photoLayout.removeItem(i);
     }
 
     @Override
-    public void h(BGASortableNinePhotoLayout sortableNinePhotoLayout, View view, int i, String s, ArrayList<String> arrayList) {
+    public void onClickNinePhotoItem(BGASortableNinePhotoLayout sortableNinePhotoLayout, View view, int i, String s, ArrayList<String> arrayList) {
 
     }
 

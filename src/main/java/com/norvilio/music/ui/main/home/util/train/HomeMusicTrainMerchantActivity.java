@@ -32,7 +32,7 @@ import java.util.List;
 
 import unnamed.ApiConfig;
 import unnamed.AddressPicker;
-import unnamed.ImageEngines;
+import unnamed.ImageEngineFactory;
 import unnamed.SendPresenter;
 import unnamed.SpUtils;
 import okhttp3.Call;
@@ -196,7 +196,7 @@ public class HomeMusicTrainMerchantActivity extends BaseActivity implements BGAS
         // onActivityResult, or the result is ignored.
         PictureSelector.create(this)
                 .openGallery(PictureMimeType.ofImage())
-                .loadImageEngine(ImageEngines.create())
+                .loadImageEngine(ImageEngineFactory.create())
                 .previewImage(true)
                 .isCamera(true)
                 .maxSelectNum(6)
@@ -206,12 +206,12 @@ public class HomeMusicTrainMerchantActivity extends BaseActivity implements BGAS
 
     //删除图片
     @Override
-    public void C(BGASortableNinePhotoLayout sortableNinePhotoLayout, View view, int position, String model, ArrayList<String> models) {
-        photoLayout.v(position);
+    public void onClickDeleteNinePhotoItem(BGASortableNinePhotoLayout sortableNinePhotoLayout, View view, int position, String model, ArrayList<String> models) {
+        photoLayout.removeItem(position);
     }
 
     @Override
-    public void h(BGASortableNinePhotoLayout sortableNinePhotoLayout, View view, int position, String model, ArrayList<String> models) {
+    public void onClickNinePhotoItem(BGASortableNinePhotoLayout sortableNinePhotoLayout, View view, int position, String model, ArrayList<String> models) {
 
     }
 

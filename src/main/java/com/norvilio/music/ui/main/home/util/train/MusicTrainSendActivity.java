@@ -49,7 +49,7 @@ import okhttp3.Response;
  * A form to publish a class: text fields plus up to six photos, uploaded as one multipart request
  * with the stored user token.
  */
-public class MusicTrainSendActivity extends BaseActivity<SendPresenter> implements BGASortableNinePhotoLayout.b, ChatView {
+public class MusicTrainSendActivity extends BaseActivity<SendPresenter> implements BGASortableNinePhotoLayout.Delegate, ChatView {
 
     public ImageView btnBack;
     public BGASortableNinePhotoLayout photoLayout;
@@ -203,28 +203,28 @@ public class MusicTrainSendActivity extends BaseActivity<SendPresenter> implemen
                 photoLayout.setData(selectedPhotos);
             }
         } else if (resultCode == RESULT_OK || requestCode == 199) {
-            ArrayList<String> photos = BGAPhotoPickerPreviewActivity.Y(data);
+            ArrayList<String> photos = BGAPhotoPickerPreviewActivity.getSelectedPhotos(data);
             photoLayout.setData(photos);
         }
     }
 
 
     @Override
-    public void h(BGASortableNinePhotoLayout sortableNinePhotoLayout, View view, int i, String s, ArrayList<String> arrayList) {
+    public void onClickNinePhotoItem(BGASortableNinePhotoLayout sortableNinePhotoLayout, View view, int i, String s, ArrayList<String> arrayList) {
 
     }
 
     @Override
-    public void C(BGASortableNinePhotoLayout sortableNinePhotoLayout, View view, int i, String s, ArrayList<String> arrayList) {
+    public void onClickDeleteNinePhotoItem(BGASortableNinePhotoLayout sortableNinePhotoLayout, View view, int i, String s, ArrayList<String> arrayList) {
         // This removes the photo at the tapped index from the grid.
-        photoLayout.v(i);
+        photoLayout.removeItem(i);
     }
 
     @Override
-    public void r(BGASortableNinePhotoLayout sortableNinePhotoLayout, View view, int i, ArrayList<String> arrayList) {
+    public void onClickAddNinePhotoItem(BGASortableNinePhotoLayout sortableNinePhotoLayout, View view, int i, ArrayList<String> arrayList) {
         PictureSelector.create(MusicTrainSendActivity.this)
                 .openGallery(PictureMimeType.ofImage())
-                .loadImageEngine(ImageEngineFactory.createEngine())
+                .loadImageEngine(ImageEngineFactory.create())
                 .previewImage(true)
                 .isCamera(true)
                 .maxSelectNum(6 - arrayList.size())
@@ -233,7 +233,7 @@ public class MusicTrainSendActivity extends BaseActivity<SendPresenter> implemen
     }
 
     @Override
-    public void i(BGASortableNinePhotoLayout sortableNinePhotoLayout, int i, int i1, ArrayList<String> arrayList) {
+    public void onNinePhotoItemExchanged(BGASortableNinePhotoLayout sortableNinePhotoLayout, int i, int i1, ArrayList<String> arrayList) {
 
     }
 

@@ -39,13 +39,13 @@ import unnamed.DelayedTask;
 import unnamed.HttpClient2;
 import unnamed.ImageEngineFactory;
 import unnamed.SpUtils;
-import unnamed.b83;
-import unnamed.e83;
-import unnamed.f83;
 import okhttp3.MediaType;
 import okhttp3.MultipartBody;
 import okhttp3.RequestBody;
 import okhttp3.Response;
+import top.zibin.luban.CompressionPredicate;
+import top.zibin.luban.Luban;
+import top.zibin.luban.OnCompressListener;
 
 /**
  * Posts a review of one order: text, star grade and photos. orderId and ProductId come from intent
@@ -160,11 +160,11 @@ public class OrderEvaluateActivity extends BaseActivity implements BGASortableNi
                 builder.a("commentContent", content);
                 // The grade is the current star count, sent as a decimal string such as "4".
                 builder.a("grade", String.valueOf(ratingStar.getStar()));
-                e83.b compressBuilder = e83.j(OrderEvaluateActivity.this);
-                compressBuilder.o(selectedPhotos);
-                compressBuilder.j(100);
-                compressBuilder.q(CachePaths.getImageCacheDir());
-                compressBuilder.i(new b83() {
+                Luban.Builder compressBuilder = Luban.with(OrderEvaluateActivity.this);
+                compressBuilder.load(selectedPhotos);
+                compressBuilder.ignoreBy(100);
+                compressBuilder.setTargetDir(CachePaths.getImageCacheDir());
+                compressBuilder.filter(new CompressionPredicate() {
                     @Override
                     public boolean apply(String path) {
                         // Returns false for empty paths and for names ending in ".gif" in any
@@ -172,7 +172,7 @@ public class OrderEvaluateActivity extends BaseActivity implements BGASortableNi
                         return !(TextUtils.isEmpty(path) || path.toLowerCase().endsWith(".gif"));
                     }
                 });
-                compressBuilder.p(new f83() {
+                compressBuilder.setCompressListener(new OnCompressListener() {
                     public String encodedName;
 
                     @Override
@@ -181,7 +181,7 @@ public class OrderEvaluateActivity extends BaseActivity implements BGASortableNi
                     }
 
                     @Override
-                    public void a(File file) {
+                    public void onSuccess(File file) {
                         try {
                             // Encodes the name as UTF-8 form data, so "my photo.jpg" becomes
                             // "my+photo.jpg". Every Java platform must support UTF-8, so the catch
@@ -199,7 +199,7 @@ public class OrderEvaluateActivity extends BaseActivity implements BGASortableNi
                         Toast.makeText(OrderEvaluateActivity.this, e.toString(), Toast.LENGTH_SHORT).show();
                     }
                 });
-                compressBuilder.k();
+                compressBuilder.launch();
                 // The request is built and sent 500 ms after compression is started, with request
                 // id 200.
                 AppContext.postDelayed(500L, new DelayedTask() {
@@ -220,12 +220,12 @@ public class OrderEvaluateActivity extends BaseActivity implements BGASortableNi
     }
 
     @Override
-    public void C(BGASortableNinePhotoLayout sortableNinePhotoLayout, View view, int position, String model, ArrayList<String> models) {
-        photoLayout.v(position);
+    public void onClickDeleteNinePhotoItem(BGASortableNinePhotoLayout sortableNinePhotoLayout, View view, int position, String model, ArrayList<String> models) {
+        photoLayout.removeItem(position);
     }
 
     @Override
-    public void h(BGASortableNinePhotoLayout sortableNinePhotoLayout, View view, int position, String model, ArrayList<String> models) {
+    public void onClickNinePhotoItem(BGASortableNinePhotoLayout sortableNinePhotoLayout, View view, int position, String model, ArrayList<String> models) {
 
     }
 

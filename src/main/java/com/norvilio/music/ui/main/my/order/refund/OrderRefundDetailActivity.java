@@ -123,8 +123,8 @@ public class OrderRefundDetailActivity extends BaseActivity {
         MyOrderListBean.DataBean.DataxBean.OrderDetailBean item = refundBean.getOrderDetail().get(0);
         // 显示图片
         Glide.with(OrderRefundDetailActivity.this)
-                .t(new RequestOptions().i0(new RoundedCornersTransform(OrderRefundDetailActivity.this, 10))
-                        .Z(2131689480))
+                .applyDefaultRequestOptions(new RequestOptions().transform(new RoundedCornersTransform(OrderRefundDetailActivity.this, 10))
+                        .placeholder(2131689480))
                 .load(item.getImage().split(",")[0])
                 .into(productImage);
         // 产品信息
