@@ -33,7 +33,7 @@ import java.util.List;
 
 import unnamed.ApiConfig;
 import unnamed.BasePresenter;
-import unnamed.ImageEngines;
+import unnamed.ImageEngineFactory;
 import unnamed.SpUtils;
 import unnamed.FileUtils;
 import okhttp3.Call;
@@ -210,7 +210,7 @@ public class HomeHearSendActivity extends BaseActivity {
         });
         // Single image up to the 10.0 size limit; request code 188 must match the check in
         // onActivityResult.
-        coverImageView.setOnClickListener(v -> PictureSelector.create(HomeHearSendActivity.this).openGallery(PictureMimeType.ofImage()).loadImageEngine(ImageEngines.getInstance()).previewVideo(true).queryMaxFileSize(10.0F).maxSelectNum(1).forResult(188));
+        coverImageView.setOnClickListener(v -> PictureSelector.create(HomeHearSendActivity.this).openGallery(PictureMimeType.ofImage()).loadImageEngine(ImageEngineFactory.create()).previewVideo(true).queryMaxFileSize(10.0F).maxSelectNum(1).forResult(188));
     }
 
     @Override
