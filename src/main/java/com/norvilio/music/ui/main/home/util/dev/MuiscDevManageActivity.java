@@ -29,7 +29,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import unnamed.BasePresenter;
-import unnamed.DevListAdapter;
+import unnamed.DeviceAdapter;
 import unnamed.ApiConfig;
 import unnamed.ConfirmDialog;
 import unnamed.SpUtils;
@@ -50,7 +50,7 @@ public class MuiscDevManageActivity extends BaseActivity {
     public List<QueryMusicDevBean.DataBean.DataxBean> devices;
     public List<QueryMusicDevBean.DataBean.DataxBean> selectedDevices;
     public RecyclerView recyclerView;
-    public DevListAdapter adapter;
+    public DeviceAdapter adapter;
     public DrawableTextView selectAllView;
     public ImageView backButton;
     public Button deleteButton;
@@ -116,7 +116,7 @@ public class MuiscDevManageActivity extends BaseActivity {
         selectedDevices = new ArrayList<>();
         // devices is the list given to the adapter; requests below change it in place and then
         // notify.
-        adapter = new DevListAdapter(this, devices);
+        adapter = new DeviceAdapter(this, devices);
         recyclerView.setAdapter(adapter);
         selectAllView.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -131,7 +131,7 @@ public class StoreActivity extends BaseActivity implements PriceUpDownView.UpDow
 
         deviceAdapter = new DeviceAdapter(StoreActivity.this, deviceData);
         device_list.setAdapter(deviceAdapter);
-        deviceAdapter.setOnItemClickListener(new DeviceAdapter.OnItemClickListener() {
+        deviceAdapter.setItemClickListener(new DeviceAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(QueryMusicDevBean.DataBean.DataxBean dev) {
                 Intent intent = new Intent(StoreActivity.this, MusicDevDetailActivity.class);
