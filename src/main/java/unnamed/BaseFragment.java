@@ -50,4 +50,10 @@ public abstract class BaseFragment<P extends BasePresenter> extends Fragment {
 
     public void initListener() {
     }
+
+    /**
+     * Reloads the fragment's list; a fragment with one overrides it.
+     */
+    public void refresh() {
+    }
 }

@@ -150,8 +150,6 @@ public class MusicListFragment extends BaseFragment {
                 });
             }
         });
-
-        initData();
     }
 
     @Override

@@ -35,7 +35,7 @@ import unnamed.BasePresenter;
 import unnamed.DateUtil;
 import unnamed.KeyboardHelper;
 import unnamed.LyricAdapter;
-import unnamed.MusicEvent;
+import unnamed.PlayEvent;
 import unnamed.RoundedCornersTransform2;
 import unnamed.ScreenUtil;
 import unnamed.SongListAdapter;
@@ -115,7 +115,7 @@ public class MusicPlayActivity extends BaseActivity  {
 
 
     @Override
-    public BasePresenter getPresenter() {
+    public BasePresenter createPresenter() {
         return null;
     }
 
@@ -137,7 +137,7 @@ public class MusicPlayActivity extends BaseActivity  {
         songList = new ArrayList<>();
 
         if (musicBean!=null){
-            MusicPlayBean music = (MusicPlayBean) SpUtils.get("music", MusicPlayBean.class);
+            MusicPlayBean music = (MusicPlayBean) SpUtils.getObject("music", MusicPlayBean.class);
             songList.add(new QueryEveryRecommentBean.DataBean(musicBean.getMusicName(),musicBean.getSingerName()));
 
             if (music !=null&&music.getMusicUrl() !=null) {
@@ -242,7 +242,7 @@ public class MusicPlayActivity extends BaseActivity  {
         });
         // With no track in the intent, the stored one is shown and started if nothing is playing.
         if (musicBean ==null){
-            musicBean = (MusicPlayBean) SpUtils.get("music", MusicPlayBean.class);
+            musicBean = (MusicPlayBean) SpUtils.getObject("music", MusicPlayBean.class);
             if (!MyApp.musicBinder.getMediaPlayer().isPlaying()) {
                 MyApp.musicBinder.play();
 
@@ -346,7 +346,7 @@ public class MusicPlayActivity extends BaseActivity  {
      * registers. A screen opened after "prepared" still gets the duration.
      */
     @Subscribe(threadMode = ThreadMode.MAIN, sticky = true)
-    public void onEventMainThread(MusicEvent event) {
+    public void onEventMainThread(PlayEvent event) {
 
         // 1: 准备完成  2: 播放完成  3: 进度更新
         int type = event.getType();

@@ -91,9 +91,9 @@ public class MusicService extends Service {
 
     public class PlayerBinder extends Binder {
         /**
-         * Seeks to the position saved by pausePlayback, or 0 after replay, then starts.
+         * Seeks to the position saved by pause, or 0 after play, then starts.
          */
-        public void resumePlayback() {//服务调用就播放歌曲
+        public void resume() {//服务调用就播放歌曲
 
             String log = "moveon: " + position;
             mediaPlayer.seekTo(position);
@@ -101,10 +101,10 @@ public class MusicService extends Service {
         }
 
 
-        public void pausePlayback() {
+        public void pause() {
             if (mediaPlayer.isPlaying()) {
                 mediaPlayer.pause();//暂停
-                // Saved so resumePlayback can continue from here.
+                // Saved so resume can continue from here.
                 position = mediaPlayer.getCurrentPosition();//记录当前的位置
                 String log = "pause: " + "暂停啦" + position;
             }
@@ -115,7 +115,7 @@ public class MusicService extends Service {
          * Restarts the stored track from 0. Start is deferred 1000 ms after the asynchronous
          * prepare, and the isPlaying check avoids starting twice.
          */
-        public void replay() {
+        public void play() {
             configMediaPlayer();
             position = 0;
             AppContext.postDelayed(1000L, new DelayedTask() {
@@ -135,7 +135,7 @@ public class MusicService extends Service {
         /**
          * Position is in milliseconds, as MediaPlayer.seekTo expects.
          */
-        public void seekTo2(int position) {
+        public void seekTo(int position) {
             mediaPlayer.seekTo(position);
         }
 
@@ -163,17 +163,17 @@ public class MusicService extends Service {
             }.start();
         }
 
-        public long getCurrentPosition2() {
+        public long getCurrentPosition() {
 
             return mediaPlayer.getCurrentPosition();
         }
 
-        public long getDuration2() {
+        public long getDuration() {
 
             return mediaPlayer.getDuration();
         }
 
-        public long getPosition() {
+        public long getPausedPosition() {
             return position;
         }
 

@@ -153,32 +153,32 @@ public class HomeHearSendActivity extends BaseActivity {
                     e.printStackTrace();
                 }
                 MultipartBody.Builder builder = new MultipartBody.Builder();
-                builder.f(MultipartBody.FORM);
-                builder.a("userId", userInfo.getUserId());
-                builder.a("musicName", muchName);
-                builder.a("singerName", singerName);
+                builder.setType(MultipartBody.FORM);
+                builder.addFormDataPart("userId", userInfo.getUserId());
+                builder.addFormDataPart("musicName", muchName);
+                builder.addFormDataPart("singerName", singerName);
                 // The part names "musicCoverFile" and "musicUrlFile" and the field order are what
                 // the saveMusic endpoint receives.
-                builder.b("musicCoverFile", coverFileName, RequestBody.create(MediaType.parse("application/json; charset=utf-8"), coverFile));
-                builder.a("musicLyric", lyric);
-                builder.b("musicUrlFile", musicFileName, RequestBody.create(MediaType.parse("application/json; charset=utf-8"), musicFile));
+                builder.addFormDataPart("musicCoverFile", coverFileName, RequestBody.create(MediaType.parse("application/json; charset=utf-8"), coverFile));
+                builder.addFormDataPart("musicLyric", lyric);
+                builder.addFormDataPart("musicUrlFile", musicFileName, RequestBody.create(MediaType.parse("application/json; charset=utf-8"), musicFile));
 
                 Request.Builder builder1 = new Request.Builder();
                 // The token travels in the "Authenticator-token" header, not in the form.
-                builder1.a("Authenticator-token", userInfo.getToken());
-                builder1.j(ApiConfig.BASE_URL + "music/saveMusic");
-                builder1.g(builder.e());
-                final Request request = builder1.b();
+                builder1.addHeader("Authenticator-token", userInfo.getToken());
+                builder1.url(ApiConfig.BASE_URL + "music/saveMusic");
+                builder1.post(builder.build());
+                final Request request = builder1.build();
                 // Toasts are posted via the handler or runOnUiThread so they reach the main thread
                 // whichever thread delivers these callbacks.
-                httpClient.a(request).l(new Callback() {
+                httpClient.newCall(request).enqueue(new Callback() {
                     @Override
-                    public void a(Call call, Response response) {
+                    public void onResponse(Call call, Response response) throws IOException {
                         // Success needs both HTTP 200 and a body code of 200; only then does the
                         // method return before the failure message.
-                        if (response.g() == 200) {
+                        if (response.code() == 200) {
                             Gson gson = new Gson();
-                            ResultBean resultBean = gson.fromJson(response.b().o(), ResultBean.class);
+                            ResultBean resultBean = gson.fromJson(response.body().string(), ResultBean.class);
                             if (resultBean.getCode() == 200) {
                                 uploadHandler.sendEmptyMessage(1);
                                 return;
@@ -197,7 +197,7 @@ public class HomeHearSendActivity extends BaseActivity {
                     }
 
                     @Override
-                    public void b(Call call, IOException e) {
+                    public void onFailure(Call call, IOException e) {
                         HomeHearSendActivity.this.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {

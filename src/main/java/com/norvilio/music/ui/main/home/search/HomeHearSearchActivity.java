@@ -103,7 +103,7 @@ public class HomeHearSearchActivity extends BaseActivity implements HttpClient2.
         // 请求下一页数据
         refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
-            public void c(@NonNull RefreshLayout layout) {
+            public void onRefresh(@NonNull RefreshLayout layout) {
                 JSONObject jsonObject=new JSONObject();
                 try {
                     jsonObject.put("userId",userInfo.getUserId());
@@ -118,8 +118,8 @@ public class HomeHearSearchActivity extends BaseActivity implements HttpClient2.
                     e.printStackTrace();
                 }
                 RequestBody requestBody=RequestBody.create(MediaType.parse("application/json; charset=utf-8"),jsonObject.toString());
-                // Request code 201 routes this reply to the paging branch of onSuccess.
-                HttpClient2.getInstance().request(201,HomeHearSearchActivity.this,ApiConfig.BASE_URL+"music/selectMusicAll",requestBody);
+                // Request code 201 routes this reply to the paging branch of onResponse.
+                HttpClient2.getInstance().post(201,HomeHearSearchActivity.this,ApiConfig.BASE_URL+"music/selectMusicAll",requestBody);
             }
         });
         musicAdapter.setOnMusicClickListener(new HearMusicAdapter.OnMusicClickListener() {
@@ -146,8 +146,8 @@ public class HomeHearSearchActivity extends BaseActivity implements HttpClient2.
                     e.printStackTrace();
                 }
                 RequestBody requestBody=RequestBody.create(MediaType.parse("application/json; charset=utf-8"),jsonObject.toString());
-                // Request code 200 routes this reply to the like branch of onSuccess.
-                HttpClient2.getInstance().request(200,HomeHearSearchActivity.this,ApiConfig.BASE_URL+"music/saveMusicLike",requestBody);
+                // Request code 200 routes this reply to the like branch of onResponse.
+                HttpClient2.getInstance().post(200,HomeHearSearchActivity.this,ApiConfig.BASE_URL+"music/saveMusicLike",requestBody);
             }
         });
         //搜索框的默认图标
@@ -196,7 +196,7 @@ public class HomeHearSearchActivity extends BaseActivity implements HttpClient2.
      * thread delivers this callback.
      */
     @Override
-    public void onSuccess(int requestCode, Response data) {
+    public void onResponse(int requestCode, Response data) {
         // The HTTP status is checked first. Any non-200 status shows the same toast, whatever the
         // request code.
         if(data.code()==200){
@@ -256,7 +256,7 @@ public class HomeHearSearchActivity extends BaseActivity implements HttpClient2.
     }
 
     @Override
-    public void onFailure(int requestCode, String msg) {
+    public void onError(int requestCode, String msg) {
         runOnUiThread(new Runnable() {
             @Override
             public void run() {

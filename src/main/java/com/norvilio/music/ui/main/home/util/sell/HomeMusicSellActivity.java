@@ -105,10 +105,10 @@ public class HomeMusicSellActivity extends BaseActivity {
      * Uses userInfo's token, so userInfo must already be set when this runs.
      */
     @Override
-    public void loadData() {
+    public void initData() {
 
         // One client with a 3 second timeout serves all four requests on this screen.
-        httpClient = (new OkHttpClient.Builder()).timeout(3L, TimeUnit.SECONDS).build();
+        httpClient = (new OkHttpClient.Builder()).callTimeout(3L, TimeUnit.SECONDS).build();
         loadMusicStyleTable(httpClient);
         loadArrangementTypeTable(httpClient);
         loadPriceTypeTable(httpClient);
@@ -120,7 +120,7 @@ public class HomeMusicSellActivity extends BaseActivity {
 
 
         //获取个人信息
-        userInfo = (RegisterBean.DataBean) SpUtils.getBean("userinfo", RegisterBean.DataBean.class);
+        userInfo = (RegisterBean.DataBean) SpUtils.getObject("userinfo", RegisterBean.DataBean.class);
 
 
         moreButton=findViewById(R.id.home_musicsell_more);
@@ -273,13 +273,13 @@ public class HomeMusicSellActivity extends BaseActivity {
 
         RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), jsonObject.toString());
         Request.Builder requestBuilder = new Request.Builder();
-        requestBuilder.g(body);
+        requestBuilder.post(body);
         // Every request carries the saved user's token in this header.
-        requestBuilder.a("Authenticator-token", userInfo.getToken());
-        requestBuilder.j(ApiConfig.BASE_URL+"musicdeal/selectMusicDealList" );
-        Request addRequest = requestBuilder.b();
+        requestBuilder.addHeader("Authenticator-token", userInfo.getToken());
+        requestBuilder.url(ApiConfig.BASE_URL+"musicdeal/selectMusicDealList" );
+        Request addRequest = requestBuilder.build();
         Call addCall = httpClient.newCall(addRequest);
-        addCall.l(new Callback() {
+        addCall.enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
                 messageHandler.sendEmptyMessage(0);
@@ -290,9 +290,9 @@ public class HomeMusicSellActivity extends BaseActivity {
 
                 // Both the HTTP status and the code field in the body must be 200; anything else
                 // shows the network error toast.
-                if (response.g()==200) {
+                if (response.code()==200) {
 
-                    sellResult=new Gson().fromJson(response.b().o(),QueryMusicSellBean.class);
+                    sellResult=new Gson().fromJson(response.body().string(),QueryMusicSellBean.class);
 
                     if (sellResult.getCode()==200) {
 
@@ -326,13 +326,13 @@ public class HomeMusicSellActivity extends BaseActivity {
 
         RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), jsonObject.toString());
         Request.Builder requestBuilder = new Request.Builder();
-        requestBuilder.g(body);
-        requestBuilder.a("Authenticator-token", userInfo.getToken());
-        requestBuilder.j(ApiConfig.BASE_URL+"component/getCodeTable" );
+        requestBuilder.post(body);
+        requestBuilder.addHeader("Authenticator-token", userInfo.getToken());
+        requestBuilder.url(ApiConfig.BASE_URL+"component/getCodeTable" );
 
-        Request addRequest = requestBuilder.b();
+        Request addRequest = requestBuilder.build();
         Call addCall = httpClient.newCall(addRequest);
-        addCall.l(new Callback() {
+        addCall.enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
                 messageHandler.sendEmptyMessage(0);
@@ -340,8 +340,8 @@ public class HomeMusicSellActivity extends BaseActivity {
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
-                if (response.g()==200) {
-                    musicStyleTable=new Gson().fromJson(response.b().o(), CodeTabel.class);
+                if (response.code()==200) {
+                    musicStyleTable=new Gson().fromJson(response.body().string(), CodeTabel.class);
                     if (musicStyleTable.getCode().intValue()==200) {
                         //发送录音分类
                         messageHandler.sendEmptyMessage(1);
@@ -369,14 +369,14 @@ public class HomeMusicSellActivity extends BaseActivity {
 
         RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), jsonObject.toString());
         Request.Builder requestBuilder = new Request.Builder();
-        requestBuilder.g(body);
-        requestBuilder.a("Authenticator-token", userInfo.getToken());
-        requestBuilder.j(ApiConfig.BASE_URL+"component/getCodeTable" );
+        requestBuilder.post(body);
+        requestBuilder.addHeader("Authenticator-token", userInfo.getToken());
+        requestBuilder.url(ApiConfig.BASE_URL+"component/getCodeTable" );
 
 
-        Request addRequest = requestBuilder.b();
+        Request addRequest = requestBuilder.build();
         Call addCall = httpClient.newCall(addRequest);
-        addCall.l(new Callback() {
+        addCall.enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
                 messageHandler.sendEmptyMessage(0);
@@ -384,8 +384,8 @@ public class HomeMusicSellActivity extends BaseActivity {
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
-                if (response.g() == 200) {
-                    priceTypeTable=new Gson().fromJson(response.b().o(), CodeTabel.class);
+                if (response.code() == 200) {
+                    priceTypeTable=new Gson().fromJson(response.body().string(), CodeTabel.class);
                     if (priceTypeTable.getCode().intValue()==200) {
 
                         //发送价格表
@@ -414,14 +414,14 @@ public class HomeMusicSellActivity extends BaseActivity {
 
         RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), jsonObject.toString());
         Request.Builder requestBuilder = new Request.Builder();
-        requestBuilder.g(body);
-        requestBuilder.a("Authenticator-token", userInfo.getToken());
-        requestBuilder.j(ApiConfig.BASE_URL+"component/getCodeTable" );
+        requestBuilder.post(body);
+        requestBuilder.addHeader("Authenticator-token", userInfo.getToken());
+        requestBuilder.url(ApiConfig.BASE_URL+"component/getCodeTable" );
 
 
-        Request addRequest = requestBuilder.b();
+        Request addRequest = requestBuilder.build();
         Call addCall = httpClient.newCall(addRequest);
-        addCall.l(new Callback() {
+        addCall.enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
                 messageHandler.sendEmptyMessage(0);
@@ -429,8 +429,8 @@ public class HomeMusicSellActivity extends BaseActivity {
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
-                if (response.g()==200) {
-                    arrangementTypeTable=new Gson().fromJson(response.b().o(), CodeTabel.class);
+                if (response.code()==200) {
+                    arrangementTypeTable=new Gson().fromJson(response.body().string(), CodeTabel.class);
 
                     if (arrangementTypeTable.getCode().intValue()==200) {
 

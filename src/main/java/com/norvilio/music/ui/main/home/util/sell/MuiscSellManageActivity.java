@@ -83,7 +83,7 @@ public class MuiscSellManageActivity extends BaseActivity {
      * are appended to dataList, not swapped in, so a second call shows every entry twice.
      */
     @Override
-    public void loadData() {
+    public void initData() {
         httpClient = new OkHttpClient();
         JSONObject jsonObjectBody = new JSONObject();
         try {
@@ -93,9 +93,9 @@ public class MuiscSellManageActivity extends BaseActivity {
         }
         RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), jsonObjectBody.toString());
         Request.Builder requestBuilderBody = new Request.Builder()
-                .g(body)
+                .post(body)
                 .url(ApiConfig.BASE_URL+"musicdeal/selectMusicDealByUserId")
-                .d("Authenticator-token", userInfo.getToken());
+                .addHeader("Authenticator-token", userInfo.getToken());
         Request build = requestBuilderBody.build();
         httpClient.newCall(build).enqueue(new Callback() {
             @Override
@@ -147,8 +147,8 @@ public class MuiscSellManageActivity extends BaseActivity {
         }
         RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), jsonObjectBody.toString());
         Request.Builder requestBuilderBody = new Request.Builder()
-                .d("Authenticator-token", userInfo.getToken())
-                .g(body)
+                .addHeader("Authenticator-token", userInfo.getToken())
+                .post(body)
                 .url(ApiConfig.BASE_URL+"musicdeal/deleteMusiDealById");
         Request build = requestBuilderBody.build();
         httpClient.newCall(build).enqueue(new Callback() {
@@ -181,7 +181,7 @@ public class MuiscSellManageActivity extends BaseActivity {
         // correct only because the caller always passes the same selectedList field, refilled
         // before each call.
         if(confirmDialog==null){
-            (confirmDialog = new ConfirmDialog(this,0.5f, Gravity.CENTER)).getConfirmView().setOnClickListener(new View.OnClickListener() {
+            (confirmDialog = new ConfirmDialog(this,0.5f, Gravity.CENTER)).getConfirmButton().setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     // The dialog is dismissed before the request is queued.
@@ -189,7 +189,7 @@ public class MuiscSellManageActivity extends BaseActivity {
                     sendDeleteRequest(selectedList);
                 }
             });
-            confirmDialog.getCancelView().setOnClickListener(new View.OnClickListener() {
+            confirmDialog.getCancelButton().setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     confirmDialog.cancel();

@@ -84,7 +84,7 @@ public class MusicSellDetailActivity extends BaseActivity<SellDetailPresenter> i
      * strings, then submits the entry's music id as serviceId.
      */
     @Override
-    public void loadData() {
+    public void initData() {
         JSONObject jsonObjectBody = new JSONObject();
         try {
             jsonObjectBody.put("limit","14");

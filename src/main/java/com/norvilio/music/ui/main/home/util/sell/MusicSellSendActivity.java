@@ -51,17 +51,17 @@ import top.zibin.luban.OnCompressListener;
 
 public class MusicSellSendActivity extends BaseActivity {
     @Override
-    public int I() {
+    public int getLayoutId() {
         return R.layout.activity_music_sell_send;
     }
 
     @Override
-    public BasePresenter H() {
+    public BasePresenter createPresenter() {
         return null;
     }
 
     @Override
-    public void J() {
+    public void initData() {
 
     }
 
@@ -312,38 +312,38 @@ public class MusicSellSendActivity extends BaseActivity {
                         e.printStackTrace();
                     }
                     MultipartBody.Builder builder = new MultipartBody.Builder();
-                    builder.f(MultipartBody.FORM);
-                    builder.a("userId", userInfo.getUserId());
-                    builder.a("musicName", name);
-                    builder.a("musicStyleCode", musicStyleCode);
-                    builder.a("musicStyleName", strStyle);
-                    builder.a("arrangementTypeCode", arrangementCode);
-                    builder.a("arrangementTypeName", strStyle2);
-                    builder.a("lyric", lyric);
-                    builder.a("musicPrice", price);
-                    builder.a("musicText", describe);
-                    builder.b("musicFile", musicFileName, RequestBody.create(MediaType.parse("audio/*"), musicFile));
-                    builder.b("coverFile", coverFileName, RequestBody.create(MediaType.parse("audio/*"), coverFile));
-                    MultipartBody body = builder.e();
+                    builder.setType(MultipartBody.FORM);
+                    builder.addFormDataPart("userId", userInfo.getUserId());
+                    builder.addFormDataPart("musicName", name);
+                    builder.addFormDataPart("musicStyleCode", musicStyleCode);
+                    builder.addFormDataPart("musicStyleName", strStyle);
+                    builder.addFormDataPart("arrangementTypeCode", arrangementCode);
+                    builder.addFormDataPart("arrangementTypeName", strStyle2);
+                    builder.addFormDataPart("lyric", lyric);
+                    builder.addFormDataPart("musicPrice", price);
+                    builder.addFormDataPart("musicText", describe);
+                    builder.addFormDataPart("musicFile", musicFileName, RequestBody.create(MediaType.parse("audio/*"), musicFile));
+                    builder.addFormDataPart("coverFile", coverFileName, RequestBody.create(MediaType.parse("audio/*"), coverFile));
+                    MultipartBody body = builder.build();
 
                     Request.Builder ruest = new Request.Builder();
                     // Upload endpoint for a music sale, sent as a multipart form.
-                    ruest.j(ApiConfig.SERVER_ADDRESS + "musicdeal/saveMusicDeal");
-                    ruest.a("Authenticator-token", userInfo.getToken());
-                    ruest.g(body);
+                    ruest.url(ApiConfig.SERVER_ADDRESS + "musicdeal/saveMusicDeal");
+                    ruest.addHeader("Authenticator-token", userInfo.getToken());
+                    ruest.post(body);
 
 
-                    client.newCall(ruest.b()).l(new Callback() {
+                    client.newCall(ruest.build()).enqueue(new Callback() {
                         @Override
                         public void onFailure(Call call, IOException e) {
                             handler.sendEmptyMessage(0);
                         }
 
                         @Override
-                        public void onResponse(Call call, Response response) {
-                            if (response.g() == 200) {
+                        public void onResponse(Call call, Response response) throws IOException {
+                            if (response.code() == 200) {
                                 Gson gson = new Gson();
-                                ResultBean entity = gson.fromJson(response.b().o(), ResultBean.class);
+                                ResultBean entity = gson.fromJson(response.body().string(), ResultBean.class);
                                 // Success needs both the response check and a 200 code inside the
                                 // parsed ResultBean body.
                                 if (entity.getCode() == 200) {
