@@ -211,7 +211,7 @@ public class HomeMuiscTopicManageActivity extends BaseActivity {
     public void initView() {
         // Comes from the saved login. Both requests dereference it without a null check, so this
         // screen needs a stored login.
-        userInfo = (RegisterBean.DataBean) SpUtils.get("userinfo",RegisterBean.DataBean.class);
+        userInfo = (RegisterBean.DataBean) SpUtils.getObject("userinfo",RegisterBean.DataBean.class);
         backButton = findViewById(R.id.iv_manage_back);
         TextView tv2 = findViewById(R.id.tv_manage_title);
         TextView textView = findViewById(R.id.tv);

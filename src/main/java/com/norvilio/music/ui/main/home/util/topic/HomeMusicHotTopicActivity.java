@@ -77,8 +77,8 @@ public class HomeMusicHotTopicActivity extends BaseActivity {//音乐话题
     }
 
     /**
-     * Called by both refresh and load more. Neither resets page first, so the page sent goes back
-     * to 1 only after an empty reply.
+     * Called by both refresh and load more. Refresh sends page 1 again; load more the next page,
+     * and the page goes back to 1 after an empty reply.
      */
     private void loadTopics() {
         //创建需要向服务器传递的数据
@@ -134,7 +134,7 @@ public class HomeMusicHotTopicActivity extends BaseActivity {//音乐话题
                                     refreshLayout.finishLoadMoreWithNoMoreData();//完成加载并标记没有更多数据
                                     page=1;
                                 }else {
-                                    if (!refreshLayout.isRefreshing()){
+                                    if (refreshLayout.isRefreshing()){
                                         topicList.clear();
                                     }
                                     topicList.addAll(bean.getData().getData());
@@ -162,7 +162,7 @@ public class HomeMusicHotTopicActivity extends BaseActivity {//音乐话题
     @Override
     public void initView() {
         // Comes from the saved login. loadTopics reads its token without a null check.
-        userInfo = (RegisterBean.DataBean) SpUtils.get("userinfo",RegisterBean.DataBean.class);
+        userInfo = (RegisterBean.DataBean) SpUtils.getObject("userinfo",RegisterBean.DataBean.class);
         backButton = findViewById(R.id.iv_hot_topic_back);
         TextView textView = findViewById(R.id.tv_hot_topic_title);
         moreButton = findViewById(R.id.iv_hot_topic_more);
@@ -187,6 +187,7 @@ public class HomeMusicHotTopicActivity extends BaseActivity {//音乐话题
         refreshLayout.setOnRefreshLoadMoreListener(new OnRefreshLoadMoreListener() {
             @Override
             public void onRefresh(@NonNull RefreshLayout refreshLayout) {
+                page = 1;
                 loadTopics();
             }
 

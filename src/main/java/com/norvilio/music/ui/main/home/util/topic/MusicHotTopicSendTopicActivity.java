@@ -175,7 +175,7 @@ public class MusicHotTopicSendTopicActivity extends BaseActivity implements BGAS
                         } catch (UnsupportedEncodingException e) {
                             e.printStackTrace();
                         }
-                        multipartBuilder.addFilePart("coverFile", this.fileName, RequestBody.create(MediaType.parse("image/png"), file));
+                        multipartBuilder.addFormDataPart("coverFile", this.fileName, RequestBody.create(MediaType.parse("image/png"), file));
                     }
                     OkHttpClient httpClient = new OkHttpClient();
                     Request.Builder requestBuilder = new Request.Builder();

@@ -310,9 +310,9 @@ public class MusicTopicDetailActivity extends BaseActivity<TopicDetailPresenter>
 
         RequestBody requestBody=RequestBody.create(MediaType.parse("application/json; charset=utf-8"),jsonObject.toString());
         Request.Builder requestBuilder=new Request.Builder();
-        requestBuilder.a("Authenticator-token",user.getToken());
-        requestBuilder.j(ApiConfig.baseUrl+"discussion/selectAllDiscussion");
-        requestBuilder.g(requestBody);
+        requestBuilder.addHeader("Authenticator-token",user.getToken());
+        requestBuilder.url(ApiConfig.baseUrl+"discussion/selectAllDiscussion");
+        requestBuilder.post(requestBody);
         Request request=requestBuilder.build();
         // These callbacks run off the main thread. Views are touched only through handler or
         // runOnUiThread.
@@ -343,7 +343,7 @@ public class MusicTopicDetailActivity extends BaseActivity<TopicDetailPresenter>
                             // them.
                             discussions.addAll(discussionBean.getData().getData());
                             handler.sendEmptyMessage(1);
-                            reportSeen(discussions);
+                            reportSeen(discussionBean.getData().getData());
                         }
                     }else{
                         handler.sendEmptyMessage(0);

@@ -118,9 +118,9 @@ public class MusicTopicSendDynamicActivity extends BaseActivity implements BGASo
                     }
                     MultipartBody requestBody=multipartRequestBody.build();
                     Request.Builder request=new Request.Builder();
-                    request.g(requestBody);
-                    request.j(ApiConfig.baseUrl+"discussion/saveDiscussion");
-                    request.a("Authenticator-token",user.getToken());
+                    request.post(requestBody);
+                    request.url(ApiConfig.baseUrl+"discussion/saveDiscussion");
+                    request.addHeader("Authenticator-token",user.getToken());
                     Request httpRequest=request.build();
                     // These callbacks run off the main thread, so every toast and finish() goes
                     // through runOnUiThread.
