@@ -71,6 +71,7 @@ public class MusicServer {
         http.createContext("/", this::serve);
         UserRoutes.register(this);
         MusicRoutes.register(this);
+        TopicRoutes.register(this);
         PayRoutes.register(this);
         http.start();
     }
