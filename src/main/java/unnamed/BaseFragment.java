@@ -50,4 +50,36 @@ public abstract class BaseFragment<P extends BasePresenter> extends Fragment {
 
     public void initListener() {
     }
+
+    /**
+     * Whether onFirstVisible has run.
+     */
+    public boolean shownOnce;
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        if (!shownOnce) {
+            shownOnce = true;
+            onFirstVisible();
+        }
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        onInvisible();
+    }
+
+    /**
+     * Runs the first time the fragment is resumed (shown).
+     */
+    public void onFirstVisible() {
+    }
+
+    /**
+     * Runs each time the fragment is paused (no longer shown).
+     */
+    public void onInvisible() {
+    }
 }

@@ -132,7 +132,7 @@ public class ShowListFragment extends BaseFragment {
 
         // Must be read before any request is built, since every request carries this token as a
         // header.
-        userInfo = (RegisterBean.DataBean) SpUtils.getBean("userinfo", RegisterBean.DataBean.class);
+        userInfo = (RegisterBean.DataBean) SpUtils.getObject("userinfo", RegisterBean.DataBean.class);
 
         TextView  t = view.findViewById(R.id.info_title);
 
@@ -205,6 +205,8 @@ public class ShowListFragment extends BaseFragment {
             @Override
             public void onRefresh(RefreshLayout refreshLayout) {
 
+                // A refresh (also the one a filter starts) asks for the first page again.
+                page = 0;
                 loadMore();
              }
 

@@ -18,7 +18,7 @@ import com.google.gson.Gson;
 import com.norvilio.music.R;
 import com.norvilio.music.bean.factionalism.SendDynamicBean;
 import com.norvilio.music.bean.login.RegisterBean;
-import com.norvilio.music.bean.my.address.QueryAddressBean;
+import com.norvilio.music.bean.home.ProvinceBean;
 import com.norvilio.music.view.DrawableTextView;
 import com.norvilio.mvplibrary.base.BaseActivity;
 
@@ -56,7 +56,7 @@ public class SendServiceorNeedActivity extends BaseActivity<SendServicePresenter
     public EditText contentEdit, titleEdit, priceEdit, phoneEdit;
     public RegisterBean.DataBean userInfo;
     public DrawableTextView addressView;
-    public QueryAddressBean addressBean;
+    public ProvinceBean addressBean;
     /**
      * Network callbacks post here so that the toast and enabling the address view run on the
      * thread that created this handler. what 0 reports a failed address load and what 1 unlocks
@@ -186,9 +186,9 @@ public class SendServiceorNeedActivity extends BaseActivity<SendServicePresenter
                 textCount.setText("" + (300 - editEnd));
             }
         });
-        // type comes from the "type" intent extra. 1 labels the page as a service, and any other
-        // value, including the default 0, labels it as a demand.
-        if (type == 1) {
+        // type comes from the "type" intent extra: MainActivity's service button passes 2, so 2
+        // labels the page as a service, and any other value, including the default 0, as a demand.
+        if (type == 2) {
             titleView.setText("发布服务");
             publishButton.setText("马上发布服务");
             titleLabel.setText("服务标题");
@@ -254,7 +254,7 @@ public class SendServiceorNeedActivity extends BaseActivity<SendServicePresenter
                 JSONObject object = new JSONObject();
                 // Both branches build the same body. Only issueType differs: "1" for a service and
                 // "2" for a demand.
-                if (type == 1) {
+                if (type == 2) {
                     try {
                         object.put("issueContent", content);
                         // The price is sent as a JSON number, not as the typed string.
@@ -286,7 +286,7 @@ public class SendServiceorNeedActivity extends BaseActivity<SendServicePresenter
                 ((SendServicePresenter) presenter).publishIssue(body, userInfo.getToken());
             }
         });
-        // The picker stays disabled until loadAddressData posts message 1, so it cannot open
+        // The picker stays disabled until initData posts message 1, so it cannot open
         // before the city list has arrived.
         addressView.setEnabled(false);
         addressView.setOnClickListener(new View.OnClickListener() {
@@ -328,7 +328,7 @@ public class SendServiceorNeedActivity extends BaseActivity<SendServicePresenter
     }
 
     @Override
-    public void loadAddressData() {
+    public void initData() {
         OkHttpClient httpClient = new OkHttpClient();
         Request.Builder requestBuilder = new Request.Builder();
         // The city list request uses the same stored token as publishing.
@@ -344,7 +344,7 @@ public class SendServiceorNeedActivity extends BaseActivity<SendServicePresenter
                     Gson gson = new Gson();
                     // addressBean is assigned before its code is checked, but the picker is
                     // enabled only when the code is 200.
-                    addressBean = gson.fromJson(response.body().string(), QueryAddressBean.class);
+                    addressBean = gson.fromJson(response.body().string(), ProvinceBean.class);
                     if (addressBean.getCode() == 200) {
                         messageHandler.sendEmptyMessage(1);
                     } else

@@ -130,7 +130,7 @@ public class MusicShowBuyTicketActivity extends BaseActivity {
         showNameView.setText(show.getShowName());
         showTimeView.setText(show.getShowTime());
 
-        String substring = show.getShowTime().substring(0, show.getShowTime().indexOf(""));
+        String substring = show.getShowTime().substring(0, show.getShowTime().indexOf(" "));
         String s = DateUtils.format(substring);
         showDateView.setText(s);
         addressView.setText(show.getShowAddress());

@@ -107,7 +107,7 @@ public class MusicShowDetailActivity extends BaseActivity {
      * request build throws.
      */
     @Override
-    public void loadData() {
+    public void initData() {
         httpClient = new OkHttpClient();
         // 获取网络数据
         JSONObject json = new JSONObject();
@@ -189,7 +189,7 @@ public class MusicShowDetailActivity extends BaseActivity {
         showNameText.setText(show.getShowName());
         showTimeText.setText(show.getShowTime());
         addressText.setText(show.getShowAddress());
-        String showTime = show.getShowTime().substring(0, show.getShowTime().indexOf(""));
+        String showTime = show.getShowTime().substring(0, show.getShowTime().indexOf(" "));
         String formattedTime = DateUtils.format(showTime);
         dateText.setText(formattedTime);
         priceText.setText("￥"+show.getShowPrice());

@@ -80,7 +80,7 @@ public class MusicShowManageActivity extends BaseActivity {
      * Uses userInfo assigned in initView, so initView must run first.
      */
     @Override
-    public void loadData() {
+    public void initData() {
         httpClient = new OkHttpClient();
         JSONObject json = new JSONObject();
         try {
