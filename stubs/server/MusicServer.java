@@ -72,6 +72,7 @@ public class MusicServer {
         UserRoutes.register(this);
         MusicRoutes.register(this);
         TopicRoutes.register(this);
+        ShowRoutes.register(this);
         PayRoutes.register(this);
         http.start();
     }
