@@ -50,4 +50,10 @@ public abstract class BaseFragment<P extends BasePresenter> extends Fragment {
 
     public void initListener() {
     }
+
+    /**
+     * Loads the fragment's list again from its first page.
+     */
+    public void refresh() {
+    }
 }

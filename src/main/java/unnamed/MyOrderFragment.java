@@ -122,7 +122,7 @@ public class MyOrderFragment extends BaseFragment implements HttpClient2.HttpCal
                         if (deleteDialog == null) {
                             deleteDialog = new ConfirmDialog(getActivity(), 0.5f, Gravity.CENTER);
                             deleteDialog.setMessage("确认将这个订单删除?");
-                            deleteDialog.getConfirmView().setOnClickListener(new View.OnClickListener() {
+                            deleteDialog.getConfirmButton().setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
                                     deleteDialog.cancel();
@@ -130,7 +130,7 @@ public class MyOrderFragment extends BaseFragment implements HttpClient2.HttpCal
                                     requestDeleteOrder();
                                 }
                             });
-                            deleteDialog.getCancelView().setOnClickListener(new View.OnClickListener() {
+                            deleteDialog.getCancelButton().setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
                                     deleteDialog.cancel();
@@ -144,14 +144,14 @@ public class MyOrderFragment extends BaseFragment implements HttpClient2.HttpCal
                         if (receiptDialog == null) {
                             receiptDialog = new ConfirmDialog(getActivity(), 0.5f, Gravity.CENTER);
                             receiptDialog.setMessage("是否确认收货?");
-                            receiptDialog.getConfirmView().setOnClickListener(new View.OnClickListener() {
+                            receiptDialog.getConfirmButton().setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
                                     receiptDialog.cancel();
                                     requestConfirmReceipt();
                                 }
                             });
-                            receiptDialog.getCancelView().setOnClickListener(new View.OnClickListener() {
+                            receiptDialog.getCancelButton().setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
                                     receiptDialog.cancel();
@@ -198,7 +198,7 @@ public class MyOrderFragment extends BaseFragment implements HttpClient2.HttpCal
                         if (cancelDialog == null) {
                             cancelDialog = new ConfirmDialog(getActivity(), 0.5f, Gravity.CENTER);
                             cancelDialog.setMessage("确认将这个订单取消?");
-                            cancelDialog.getConfirmView().setOnClickListener(new View.OnClickListener() {
+                            cancelDialog.getConfirmButton().setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
                                     cancelDialog.cancel();
@@ -206,7 +206,7 @@ public class MyOrderFragment extends BaseFragment implements HttpClient2.HttpCal
                                     requestCancelOrder();
                                 }
                             });
-                            cancelDialog.getCancelView().setOnClickListener(new View.OnClickListener() {
+                            cancelDialog.getCancelButton().setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
                                     cancelDialog.cancel();
@@ -221,7 +221,7 @@ public class MyOrderFragment extends BaseFragment implements HttpClient2.HttpCal
                         if (deleteDialog == null) {
                             deleteDialog = new ConfirmDialog(getActivity(), 0.5f, Gravity.CENTER);
                             deleteDialog.setMessage("确认将这个订单删除?");
-                            deleteDialog.getConfirmView().setOnClickListener(new View.OnClickListener() {
+                            deleteDialog.getConfirmButton().setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
                                     deleteDialog.cancel();
@@ -229,7 +229,7 @@ public class MyOrderFragment extends BaseFragment implements HttpClient2.HttpCal
                                     requestDeleteOrder();
                                 }
                             });
-                            deleteDialog.getCancelView().setOnClickListener(new View.OnClickListener() {
+                            deleteDialog.getCancelButton().setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
                                     deleteDialog.cancel();
@@ -447,7 +447,7 @@ public class MyOrderFragment extends BaseFragment implements HttpClient2.HttpCal
 
     @Override
     public void onError(int requestType, String exception) {
-        Toast.makeText(context, exception, Toast.LENGTH_SHORT).show();
+        context.runOnUiThread(() -> Toast.makeText(context, exception, Toast.LENGTH_SHORT).show());
     }
 
     @Override

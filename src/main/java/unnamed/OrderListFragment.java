@@ -57,7 +57,7 @@ public class OrderListFragment extends BaseFragment implements HttpClient2.HttpC
     }
 
     @Override
-    public void onViewCreated(View view) {
+    public void initView(View view) {
 
         // loadOrders dereferences userInfo, so it must be read before the first load just below.
         userInfo = (RegisterBean.DataBean) SpUtils.getObject("userinfo", RegisterBean.DataBean.class);
@@ -145,13 +145,12 @@ public class OrderListFragment extends BaseFragment implements HttpClient2.HttpC
      * being appended to them.
      */
     @Override
-    public void onRefresh() {
+    public void refresh() {
         orders.clear();
         page = 1;
         loadOrders();
     }
 
-    @Override
     public void onLoadMore() {
 
     }
@@ -176,7 +175,7 @@ public class OrderListFragment extends BaseFragment implements HttpClient2.HttpC
                                 if (orderListBean.getData().getData().size() == 0) {
                                     refreshLayout.finishLoadMoreWithNoMoreData();
                                 } else {
-                                    // Pages accumulate. Only onRefresh clears the list.
+                                    // Pages accumulate. Only refresh clears the list.
                                     orders.addAll(orderListBean.getData().getData());
                                     adapter.notifyDataSetChanged();
                                 }
@@ -226,7 +225,7 @@ public class OrderListFragment extends BaseFragment implements HttpClient2.HttpC
         RequestBody requestBody = RequestBody.create(
                 MediaType.parse("application/json; charset=utf-8"), jsonObject.toString()
         );
-        HttpClient2.getInstance().post(202, this, ApiConfig.BASE_URL + "order/deleteOrder", requestBody);
+        HttpClient2.getInstance().post(201, this, ApiConfig.BASE_URL + "order/deleteOrder", requestBody);
 
     }
 

@@ -54,7 +54,7 @@ public class UnpaidOrderFragment extends BaseFragment implements HttpClient2.Htt
     }
 
     @Override
-    public void setupView(View view) {
+    public void initView(View view) {
         // 初始化数据
         userInfo = (RegisterBean.DataBean) SpUtils.getObject("userinfo", RegisterBean.DataBean.class);
 
@@ -112,7 +112,7 @@ public class UnpaidOrderFragment extends BaseFragment implements HttpClient2.Htt
         refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
             public void onRefresh(RefreshLayout refreshLayout) {
-                // Shares the page counter with reloadOrders, so each trigger continues from the
+                // Shares the page counter with refresh, so each trigger continues from the
                 // last loaded page.
                 loadOrders();
             }
@@ -126,7 +126,7 @@ public class UnpaidOrderFragment extends BaseFragment implements HttpClient2.Htt
      * 重新加载订单数据
      */
     @Override
-    public void reloadOrders() {
+    public void refresh() {
         // Clear the list and reset the page before loading, because loaded results are appended to
         // orderList and do not replace it.
         orderList.clear();
@@ -144,7 +144,6 @@ public class UnpaidOrderFragment extends BaseFragment implements HttpClient2.Htt
         recyclerView = view.findViewById(R.id.recyclerview);
     }
 
-    @Override
     public void releaseResources() {
     }
 
@@ -154,7 +153,7 @@ public class UnpaidOrderFragment extends BaseFragment implements HttpClient2.Htt
     }
 
     @Override
-    public void showError(int requestType, String errorMessage) {
+    public void onError(int requestType, String errorMessage) {
         getActivity().runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -164,15 +163,15 @@ public class UnpaidOrderFragment extends BaseFragment implements HttpClient2.Htt
     }
 
     @Override
-    public void handleResponse(int requestType, Response response) {
-        if (response.g() == 200) {
+    public void onResponse(int requestType, Response response) {
+        if (response.code() == 200) {
             // 200 and 201 are the request tags passed to post() by loadOrders and cancelOrder. A
             // new request type needs its own tag and branch here.
             if (requestType == 200) {
                 // 加载订单列表
                 try {
                     Gson gson = new Gson();
-                    MyOrderListBean result = gson.fromJson(response.b().o(), MyOrderListBean.class);
+                    MyOrderListBean result = gson.fromJson(response.body().string(), MyOrderListBean.class);
                     // Toasts and adapter updates are posted to the UI thread, since this callback
                     // is not assumed to run on it.
                     getActivity().runOnUiThread(new Runnable() {
@@ -200,7 +199,7 @@ public class UnpaidOrderFragment extends BaseFragment implements HttpClient2.Htt
                 // 取消订单结果
                 try {
                     Gson gson = new Gson();
-                    cancelResult = gson.fromJson(response.b().o(), ResultBean.class);
+                    cancelResult = gson.fromJson(response.body().string(), ResultBean.class);
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
@@ -293,9 +292,9 @@ public class UnpaidOrderFragment extends BaseFragment implements HttpClient2.Htt
                 // 显示确认取消对话框
                 if (cancelDialog == null) {
                     cancelDialog = new ConfirmDialog(fragment.getActivity(), 0.5f, Gravity.CENTER);
-                    cancelDialog.setContent("确认将这个订单取消?");
-                    cancelDialog.getConfirmView().setOnClickListener(new CancelConfirmListener(this));
-                    cancelDialog.getCancelView().setOnClickListener(new CancelDismissListener(this));
+                    cancelDialog.setMessage("确认将这个订单取消?");
+                    cancelDialog.getConfirmButton().setOnClickListener(new CancelConfirmListener(this));
+                    cancelDialog.getCancelButton().setOnClickListener(new CancelDismissListener(this));
                 }
                 cancelDialog.show();
             }

@@ -87,7 +87,7 @@ public class MyMerchantCenterActivity extends BaseActivity implements HttpClient
                 String s = dataxBean.getStatus();
                 // Orders in these three statuses open the refund screen; every other status opens
                 // the detail screen. Both screens read the order as JSON under the "refund" key.
-                if (s.equals("pay/confirmRefund") || s.equals("TKN") || s.equals("TKY")) {
+                if (s.equals("TK") || s.equals("TKN") || s.equals("TKY")) {
                     Intent intent = new Intent(MyMerchantCenterActivity.this, MyMerchantCenterRefundActivity.class);
                     intent.putExtra("refund", new Gson().toJson(dataxBean));
                     startActivity(intent);
@@ -372,7 +372,7 @@ public class MyMerchantCenterActivity extends BaseActivity implements HttpClient
     }
 
     @Override
-    public void onFailure(int i, String s) {
+    public void onError(int i, String s) {
         runOnUiThread(new Runnable() {
             @Override
             public void run() {

@@ -123,7 +123,7 @@ public class MyMerchantCenterDetailActivity extends BaseActivity {
         // The text is set even when the view is hidden, so the order of these steps relative to
         // the visibility checks does not matter.
         courierNumberText.setText("快递单号: " + order.getCourierNumber());
-        payTypeText.setText(order.getPageType().equals("ZFB") ? "支付方式: 支付宝" : "支付方式: 微信");
+        payTypeText.setText(order.getPayTpe().equals("ZFB") ? "支付方式: 支付宝" : "支付方式: 微信");
         createTimeText.setText("下单时间: " + order.getCreateTime());
         courierTimeText.setText("发货时间: " + order.getCourierTime());
 

@@ -200,7 +200,7 @@ public class MyMerchantCenterRefundActivity extends BaseActivity implements Http
     }
 
     @Override
-    public void onFailure(int i, String s) {
+    public void onError(int i, String s) {
         // Posted to the UI thread for the same reason as in onResponse.
         runOnUiThread(new Runnable() {
             @Override

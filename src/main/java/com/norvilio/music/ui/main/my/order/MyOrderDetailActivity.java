@@ -241,9 +241,9 @@ public class MyOrderDetailActivity extends BaseActivity implements HttpClient2.H
      */
     @Override
     public void onResponse(int requestId, Response response) {
-        if (response.g() == 200) {
+        if (response.code() == 200) {
             try {
-                deviceResponse = new Gson().fromJson(response.b().o(),
+                deviceResponse = new Gson().fromJson(response.body().string(),
                         QueryMusicDevBean.class);
                 runOnUiThread(new Runnable() {
                     @Override

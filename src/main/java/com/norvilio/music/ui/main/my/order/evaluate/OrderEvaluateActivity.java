@@ -153,13 +153,13 @@ public class OrderEvaluateActivity extends BaseActivity implements BGASortableNi
                 }
                 //上传服务器
                 MultipartBody.Builder builder = new MultipartBody.Builder();
-                builder.f(MultipartBody.FORM);
-                builder.a("userId", user.getUserId());
-                builder.a("serviceId", ProductId);
-                builder.a("orderId", orderId);
-                builder.a("commentContent", content);
+                builder.setType(MultipartBody.FORM);
+                builder.addFormDataPart("userId", user.getUserId());
+                builder.addFormDataPart("serviceId", ProductId);
+                builder.addFormDataPart("orderId", orderId);
+                builder.addFormDataPart("commentContent", content);
                 // The grade is the current star count, sent as a decimal string such as "4".
-                builder.a("grade", String.valueOf(ratingStar.getStar()));
+                builder.addFormDataPart("grade", String.valueOf(ratingStar.getStar()));
                 Luban.Builder compressBuilder = Luban.with(OrderEvaluateActivity.this);
                 compressBuilder.load(selectedPhotos);
                 compressBuilder.ignoreBy(100);
@@ -191,7 +191,7 @@ public class OrderEvaluateActivity extends BaseActivity implements BGASortableNi
                         } catch (UnsupportedEncodingException e) {
                             e.printStackTrace();
                         }
-                        builder.b("imgUrls", encodedName, RequestBody.create(MediaType.parse("application/json; charset=utf-8"), file));
+                        builder.addFormDataPart("imgUrls", encodedName, RequestBody.create(MediaType.parse("application/json; charset=utf-8"), file));
                     }
 
                     @Override
@@ -205,8 +205,8 @@ public class OrderEvaluateActivity extends BaseActivity implements BGASortableNi
                 AppContext.postDelayed(500L, new DelayedTask() {
                     @Override
                     public void run() {
-                        MultipartBody requestBody = builder.e();
-                        HttpClient2.getInstance().postMultipart(200, OrderEvaluateActivity.this, ApiConfig.BASE_URL + "component/saveComment", requestBody);
+                        MultipartBody requestBody = builder.build();
+                        HttpClient2.getInstance().post(200, OrderEvaluateActivity.this, ApiConfig.BASE_URL + "component/saveComment", requestBody);
                     }
                 });
             }
@@ -282,9 +282,9 @@ public class OrderEvaluateActivity extends BaseActivity implements BGASortableNi
      */
     @Override
     public void onResponse(int requestId, Response response) {
-        if (response.g() == 200) {
+        if (response.code() == 200) {
             try {
-                ResultBean result = new Gson().fromJson(response.b().o(),
+                ResultBean result = new Gson().fromJson(response.body().string(),
                         ResultBean.class);
                 runOnUiThread(new Runnable() {
                     @Override

@@ -49,7 +49,7 @@ public class MyRefundActivity extends BaseActivity implements HttpClient2.HttpCa
     private OrderListAdapter adapter;
     private SmartRefreshLayout refreshLayout;
     /**
-     * The next page to request. It starts at 1, and loadData advances it each time it builds a
+     * The next page to request. It starts at 1, and initData advances it each time it builds a
      * request.
      */
     private int page = 1;
@@ -66,7 +66,7 @@ public class MyRefundActivity extends BaseActivity implements HttpClient2.HttpCa
 
     @Override
     public void initView() {
-        // The cached login user. loadData reads its user id, so it has to be present before the
+        // The cached login user. initData reads its user id, so it has to be present before the
         // first load.
         userInfo = (RegisterBean.DataBean) SpUtils.getObject("userinfo", RegisterBean.DataBean.class);
         backButton = findViewById(2131362441);
@@ -105,7 +105,7 @@ public class MyRefundActivity extends BaseActivity implements HttpClient2.HttpCa
     }
 
     @Override
-    public void loadData() {
+    public void initData() {
         JSONObject jsonObject = new JSONObject();
         try {
             jsonObject.put("userId", userInfo.getUserId());

@@ -70,7 +70,7 @@ public class OrderRefunTypeActivity extends BaseActivity {
 
 
     @Override
-    public void loadData() {
+    public void initData() {
 
     }
 

@@ -113,7 +113,7 @@ public class OrderRefundApplyActivity extends BaseActivity implements HttpClient
     }
 
     @Override
-    public void loadData() {
+    public void initData() {
 
     }
 

@@ -134,7 +134,7 @@ public class OrderRefundDetailActivity extends BaseActivity {
         priceText.setText(String.valueOf(item.getPrice()));
         specificationText.setText(item.getSpecification());
         // 申请原因
-        applyTimeText.setText(refundBean.getApply().getApplyCause());
+        applyReasonText.setText(refundBean.getApply().getApplyCause());
         // 申请时间
         applyTimeText.setText(refundBean.getApply().getApplyTime());
         // 总价格
@@ -164,7 +164,7 @@ public class OrderRefundDetailActivity extends BaseActivity {
     }
 
     @Override
-    public void loadData() {
+    public void initData() {
 
     }
 
