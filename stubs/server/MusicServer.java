@@ -73,6 +73,7 @@ public class MusicServer {
         MusicRoutes.register(this);
         TopicRoutes.register(this);
         ShowRoutes.register(this);
+        OrderRoutes.register(this);
         PayRoutes.register(this);
         http.start();
     }
