@@ -96,7 +96,7 @@ public class DeviceAdapter extends RecyclerView.Adapter {
         if (imgUrl != null){
             // The image field holds a comma-separated list, and only the text before the first
             // comma is used as the cover.
-            imageUrl = imgUrl.substring(0,item.getImgUrl().indexOf(","));
+            imageUrl = imgUrl.split(",")[0];
         }
         //展示图片
         RequestManager requestManager = Glide.with(context);

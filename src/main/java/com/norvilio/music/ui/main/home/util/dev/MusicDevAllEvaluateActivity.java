@@ -27,7 +27,7 @@ import unnamed.ApiConfig;
 import unnamed.BasePresenter;
 import unnamed.EvaluateAdapter;
 import unnamed.HttpClient2;
-import unnamed.TagAdapter;
+import com.zhy.view.flowlayout.TagAdapter;
 import okhttp3.MediaType;
 import okhttp3.RequestBody;
 import okhttp3.Response;
@@ -76,7 +76,7 @@ public class MusicDevAllEvaluateActivity extends BaseActivity implements HttpCli
             }
         };
         // Index 0 is the first tag, so it starts selected.
-        tagAdapter.setSelectedPosition(0);
+        tagAdapter.setSelectedList(0);
         tagLayout.setAdapter(tagAdapter);
         tagLayout.setOnTagClickListener(new TagFlowLayout.OnTagClickListener() {
             @Override

@@ -180,7 +180,7 @@ public class MusicDevDetailActivity extends BaseActivity implements HttpClient2.
         MediaType mediaType = MediaType.parse("application/json; charset=utf-8");
         RequestBody requestBody = RequestBody.create(mediaType, jsonObject.toString());
         // Request code 200 is passed through to the HttpCallback methods below.
-        HttpClient2.getInstance().postRequest(200,this,ApiConfig.baseUrl+"component/selectCommentByServiceId",requestBody);
+        HttpClient2.getInstance().post(200,this,ApiConfig.baseUrl+"component/selectCommentByServiceId",requestBody);
     }
 
     /**
@@ -208,7 +208,7 @@ public class MusicDevDetailActivity extends BaseActivity implements HttpClient2.
         Call call = client.newCall(request);
         call.enqueue(new Callback() {
             @Override
-            public void onResponse(unnamed.Call call, unnamed.Response response) throws IOException {
+            public void onResponse(Call call, Response response) throws IOException {
                 if (response.code() == 200) {
                     String data = response.body().string();
                     QueryMusicDevBean queryMusicDevBean = new Gson().fromJson(data, QueryMusicDevBean.class);
@@ -222,7 +222,7 @@ public class MusicDevDetailActivity extends BaseActivity implements HttpClient2.
             }
 
             @Override
-            public void onFailure(unnamed.Call call, IOException e) {
+            public void onFailure(Call call, IOException e) {
                 handler.sendEmptyMessage(0);
             }
         });
@@ -540,7 +540,7 @@ public class MusicDevDetailActivity extends BaseActivity implements HttpClient2.
                     // toast as a transport failure.
                     call.enqueue(new Callback() {
                         @Override
-                        public void onResponse(unnamed.Call call, unnamed.Response response) throws IOException {
+                        public void onResponse(Call call, Response response) throws IOException {
                             if(response.code() == 200){
                                 String data = response.body().string();
                                 ResultBean resultBean = new Gson().fromJson(data, ResultBean.class);
@@ -554,7 +554,7 @@ public class MusicDevDetailActivity extends BaseActivity implements HttpClient2.
                             }
                         }
                         @Override
-                        public void onFailure(unnamed.Call call, IOException e) {
+                        public void onFailure(Call call, IOException e) {
                             handler.sendEmptyMessage(0);
                         }
                     });
@@ -564,7 +564,7 @@ public class MusicDevDetailActivity extends BaseActivity implements HttpClient2.
     }
 
     @Override
-    public void handleEvaluateResponse(int requestCode, Response response) {
+    public void onResponse(int requestCode, Response response) {
         if(response.code() == 200){
             try {
                 String data = response.body().string();
@@ -591,7 +591,7 @@ public class MusicDevDetailActivity extends BaseActivity implements HttpClient2.
     }
 
     @Override
-    public void onRequestError(int requestCode, String error) {
+    public void onError(int requestCode, String error) {
         // Posted to the UI thread because the error may be reported from a network thread.
         runOnUiThread(new Runnable() {
             @Override

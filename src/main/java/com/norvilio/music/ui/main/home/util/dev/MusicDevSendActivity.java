@@ -72,17 +72,17 @@ public class MusicDevSendActivity extends BaseActivity implements BGASortableNin
     public List<CodeTabel.DataBean> deviceList;
 
     @Override
-    public BasePresenter H() {
+    public BasePresenter createPresenter() {
         return null;
     }
 
     @Override
-    public int I() {
+    public int getLayoutId() {
         return R.layout.activity_music_dev_send;
     }
 
     @Override
-    public void J() {
+    public void initData() {
         //请求地址即产出地所需数据
         OkHttpClient apiClient = new OkHttpClient();
         // The province list is fetched once here. The city picker depends on it.
@@ -95,15 +95,15 @@ public class MusicDevSendActivity extends BaseActivity implements BGASortableNin
      */
     public final void loadProvinces(OkHttpClient apiClient) {
         Request request = new Request.Builder()
-                .j(ApiConfig.BASE_URL + "component/selectCity")
-                .a("Authenticator-token", userInfo.getToken())
-                .c()
-                .b();
-        apiClient.newCall(request).l(new Callback() {
+                .url(ApiConfig.BASE_URL + "component/selectCity")
+                .addHeader("Authenticator-token", userInfo.getToken())
+                .get()
+                .build();
+        apiClient.newCall(request).enqueue(new Callback() {
             @Override
-            public void onResponse(Call call, Response response) {
-                ResponseBody body = response.b();
-                String data = body.o();
+            public void onResponse(Call call, Response response) throws IOException {
+                ResponseBody body = response.body();
+                String data = body.string();
                 // provinceBean is stored before the check, so the city picker can see a parsed
                 // bean even when this branch goes to the error message.
                 provinceBean = new Gson().fromJson(data, ProvinceBean.class);
@@ -212,14 +212,14 @@ public class MusicDevSendActivity extends BaseActivity implements BGASortableNin
                     // Sends the fields as multipart form data so the text values and image files
                     // travel in one request.
                     MultipartBody.Builder builder = new MultipartBody.Builder()
-                            .f(MultipartBody.FORM);
-                    builder.a("userId", getUserInfo().getUserId());
-                    builder.a("equipmentName", name);
-                    builder.a("equipmentStock", stock);
-                    builder.a("equipmentPrice", price);
-                    builder.a("address", city);
-                    builder.a("specificationText", spec);
-                    builder.a("equipmentType", deviceType);
+                            .setType(MultipartBody.FORM);
+                    builder.addFormDataPart("userId", getUserInfo().getUserId());
+                    builder.addFormDataPart("equipmentName", name);
+                    builder.addFormDataPart("equipmentStock", stock);
+                    builder.addFormDataPart("equipmentPrice", price);
+                    builder.addFormDataPart("address", city);
+                    builder.addFormDataPart("specificationText", spec);
+                    builder.addFormDataPart("equipmentType", deviceType);
                     for (int i = 0; i < frontViewUrls.size(); i++) {
                         File file = new File(frontViewUrls.get(i));
                         try {
@@ -229,7 +229,7 @@ public class MusicDevSendActivity extends BaseActivity implements BGASortableNin
                         }
                         // Each product image becomes its own part under the repeated field name
                         // imgFile, in the grid's current order.
-                        builder.b("imgFile", fileName, RequestBody.create(MediaType.parse("image/*"), file));
+                        builder.addFormDataPart("imgFile", fileName, RequestBody.create(MediaType.parse("image/*"), file));
                     }
                     for (int i = 0; i < sideViewUrls.size(); i++) {
                         File file = new File(sideViewUrls.get(i));
@@ -239,23 +239,23 @@ public class MusicDevSendActivity extends BaseActivity implements BGASortableNin
                             e.printStackTrace();
                         }
                         // Detail images use the separate repeated field name detailedFile.
-                        builder.b("detailedFile", fileName, RequestBody.create(MediaType.parse("image/*"), file));
+                        builder.addFormDataPart("detailedFile", fileName, RequestBody.create(MediaType.parse("image/*"), file));
                     }
-                    MultipartBody multipartBody = builder.e();
+                    MultipartBody multipartBody = builder.build();
                     OkHttpClient apiClient = new OkHttpClient();
                     Request request = new Request.Builder()
-                            .j(ApiConfig.BASE_URL + "equipment/saveEquipment")
-                            .g(multipartBody)
-                            .a("Authenticator-token", getUserInfo().getToken())
-                            .b();
-                    apiClient.newCall(request).l(new Callback() {
+                            .url(ApiConfig.BASE_URL + "equipment/saveEquipment")
+                            .post(multipartBody)
+                            .addHeader("Authenticator-token", getUserInfo().getToken())
+                            .build();
+                    apiClient.newCall(request).enqueue(new Callback() {
                         @Override
-                        public void onResponse(Call call, Response response) {
+                        public void onResponse(Call call, Response response) throws IOException {
                             // Success needs both HTTP 200 and a body code of 200. Every other
                             // outcome, including a network failure, posts message 0.
-                            if (response.g() == 200) {
-                                ResponseBody responseBody = response.b();
-                                String data = responseBody.o();
+                            if (response.code() == 200) {
+                                ResponseBody responseBody = response.body();
+                                String data = responseBody.string();
                                 ResultBean resultBean = new Gson().fromJson(data, ResultBean.class);
                                 if (resultBean.getCode() == 200) {
                                     handler.sendEmptyMessage(1);
@@ -402,7 +402,7 @@ public class MusicDevSendActivity extends BaseActivity implements BGASortableNin
         } else if (requestCode == 188) {
             // Each gallery result replaces the target grid's contents with the new selection.
             // Earlier picks are not kept.
-            imagePaths.clear();
+            imagePaths = new ArrayList<>();
             List<LocalMedia> selectList = PictureSelector.obtainMultipleResult(intent);
             for (int z = 0; z < selectList.size(); z++) {
                 String path = selectList.get(z).getRealPath();

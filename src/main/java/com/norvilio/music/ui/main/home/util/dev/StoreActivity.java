@@ -208,7 +208,7 @@ public class StoreActivity extends BaseActivity implements PriceUpDownView.UpDow
                     return;
                 }
                 cityData.addAll(provinceBean.getData());
-                deviceAdapter.notifyDataSetChanged();
+                runOnUiThread(() -> cityAdapter.notifyDataSetChanged());
                 handler.sendEmptyMessage(1);
             }
         });
