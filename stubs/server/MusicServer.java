@@ -74,6 +74,7 @@ public class MusicServer {
         TopicRoutes.register(this);
         ShowRoutes.register(this);
         OrderRoutes.register(this);
+        DeviceRoutes.register(this);
         PayRoutes.register(this);
         http.start();
     }

@@ -98,23 +98,6 @@ class OrderRoutes {
             Object refused = merchantMoves(req, order, status, "TK");
             return refused != null ? refused : status;
         });
-
-        // Until issue 8's device routes are joined: a review of a product, which closes the order.
-        s.route("component/saveComment", req -> {
-            Map<String, Object> review = req.fields("serviceId", "userId", "commentContent", "grade", "orderId");
-            review.put("imgUrl", req.fileUrls("imgUrls"));
-            store.save("review", "commentId", review);
-            Map<String, Object> order = store.find("order", "orderId", req.str("orderId"));
-            if (order != null && "DPJ".equals(order.get("status"))) {
-                order.put("status", "CLOSED");
-            }
-            return null;
-        });
-        // Until issue 8's device routes are joined: the devices on sale, a seller's only if asked.
-        s.route("equipment/selectEquipmentList", req -> {
-            String userId = req.str("userId");
-            return page(store.query("equipment", e -> userId == null || userId.equals(String.valueOf(e.get("userId")))), req);
-        });
     }
 
     @SuppressWarnings("unchecked")
