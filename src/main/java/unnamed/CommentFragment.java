@@ -575,7 +575,7 @@ public class CommentFragment extends BaseFragment implements HttpClient2.HttpCal
     }
 
     @Override
-    public void onFailure(int code, String msg) {
+    public void onError(int code, String msg) {
 
         // Network-level failures for every request code end up here with only a toast. The refresh
         // indicators are not reset.

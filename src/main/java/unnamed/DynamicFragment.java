@@ -139,7 +139,7 @@ public class DynamicFragment extends BaseFragment<DynamicPresenter> implements C
                 }
                 JSONObject object = new JSONObject();
                 try {
-                    object.put("userId", userInfo.getToken());
+                    object.put("userId", userInfo.getUserId());
                     object.put("serviceId", ServiceId);
                     object.put("type", "QZ"); // 圈子
                     object.put("status", attStr);

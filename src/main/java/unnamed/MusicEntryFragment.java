@@ -49,11 +49,11 @@ public class MusicEntryFragment extends BaseFragment {
     }
 
     @Override
-    public void loadData() {
+    public void initData() {
     }
 
     @Override
-    public void initListeners() {
+    public void initListener() {
     }
 
     public final void bindViews(View container) {

@@ -133,17 +133,17 @@ public class FactionalismRecommendSendDynamicActivity extends BaseActivity<SendD
     }
 
     @Override
-    public int I() {
+    public int getLayoutId() {
         return R.layout.activity_create_dynamic;
     }
 
     @Override
-    public SendDynamicPresenter H() {
+    public SendDynamicPresenter createPresenter() {
         return new SendDynamicPresenter();
     }
 
     @Override
-    public void J() {
+    public void initData() {
 
     }
 
@@ -166,7 +166,7 @@ public class FactionalismRecommendSendDynamicActivity extends BaseActivity<SendD
         }
         imagePaths = new ArrayList<>();
         pickedPaths = new ArrayList<>();
-        userInfo = SpUtils.get("userinfo", RegisterBean.DataBean.class);
+        userInfo = SpUtils.getObject("userinfo", RegisterBean.DataBean.class);
 
         photoLayout = findViewById(R.id.nineLayout);
         backView = findViewById(R.id.back);
@@ -224,6 +224,7 @@ public class FactionalismRecommendSendDynamicActivity extends BaseActivity<SendD
             formBuilder.addFormDataPart("address", city == null ? "北京市" : city);
             formBuilder.addFormDataPart("dynamicContent", text);
             List<File> fileList = new ArrayList<>();
+            int[] compressed = {0};
             for (int i = 0; i < imgList.size(); i++) {
                 fileList.add(new File(imgList.get(i)));
             }
@@ -256,6 +257,7 @@ public class FactionalismRecommendSendDynamicActivity extends BaseActivity<SendD
                     } catch (UnsupportedEncodingException e) {
                         e.printStackTrace();
                     }
+                    compressed[0]++;
                 }
 
                 @Override
@@ -263,6 +265,7 @@ public class FactionalismRecommendSendDynamicActivity extends BaseActivity<SendD
                     // A failed image adds no part, and the upload still goes ahead with the
                     // others.
                     String err = "onError: " + e.toString();
+                    compressed[0]++;
                 }
             });
             builder.launch();
@@ -270,6 +273,11 @@ public class FactionalismRecommendSendDynamicActivity extends BaseActivity<SendD
             AppContext.postDelayed(500L, new DelayedTask() {
                 @Override
                 public void run() {
+                    // The body waits until the compressor has answered for every image.
+                    if (compressed[0] < fileList.size()) {
+                        AppContext.postDelayed(100L, this);
+                        return;
+                    }
                     if (isImageMode) {
                     } else {
                     }
@@ -278,7 +286,7 @@ public class FactionalismRecommendSendDynamicActivity extends BaseActivity<SendD
                     UploadObserver uploadObserver = new UploadObserver(body, FactionalismRecommendSendDynamicActivity.this);
                     // The token is sent separately from the multipart body. This activity is the
                     // progress callback, and its onProgress does nothing.
-                    basePresenter.sendDynamic(uploadObserver, userInfo.getToken());
+                    presenter.sendDynamic(uploadObserver, userInfo.getToken());
                 }
             });
         });

@@ -97,7 +97,7 @@ public class MusicScoreManageActivity extends BaseActivity implements HttpClient
     @Override
     public void initView() {
         // Stored user info read under "userinfo". Its userId is sent with every page query.
-        user=(RegisterBean.DataBean) SpUtils.get("userinfo", RegisterBean.DataBean.class);
+        user=(RegisterBean.DataBean) SpUtils.getObject("userinfo", RegisterBean.DataBean.class);
         refreshLayout=findViewById(R.id.refreshlayout);
         recyclerView=findViewById(R.id.recyclerview);
         emptyView=findViewById(R.id.empty_view);

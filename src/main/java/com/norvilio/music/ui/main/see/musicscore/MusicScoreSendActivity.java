@@ -64,7 +64,7 @@ public class MusicScoreSendActivity extends BaseActivity implements BGASortableN
    private Button submitButton;
     private ResultBean result;
     @Override
-    public BasePresenter getPresenter() {
+    public BasePresenter createPresenter() {
         return null;
     }
 
@@ -110,7 +110,7 @@ public class MusicScoreSendActivity extends BaseActivity implements BGASortableN
 
     @Override
     public void initView() {
-        userInfo = (RegisterBean.DataBean) SpUtils.get("userinfo", RegisterBean.DataBean.class);
+        userInfo = (RegisterBean.DataBean) SpUtils.getObject("userinfo", RegisterBean.DataBean.class);
         photoPaths = new ArrayList<>();
         typeList = (List<CodeTabel.DataBean>) getIntent().getSerializableExtra("musicscore");
         backButton = findViewById(R.id.iv_back);
@@ -197,6 +197,7 @@ public class MusicScoreSendActivity extends BaseActivity implements BGASortableN
                    builder.addFormDataPart("spectrumName",name);
                    builder.addFormDataPart("spectrumTypeName",typeName);
                    //设置图片
+                   int[] compressed = {0};
                    Luban.Builder builder2 = Luban.with(MusicScoreSendActivity.this);
                    builder2.load(photoPaths);  //需要压缩的图片集合
                    builder2.ignoreBy(100);
@@ -228,20 +229,26 @@ public class MusicScoreSendActivity extends BaseActivity implements BGASortableN
                            } catch (UnsupportedEncodingException e) {
                                e.printStackTrace();
                            }
+                           compressed[0]++;
                        }
 
                        @Override
                        public void onError (Throwable e) {
+                           compressed[0]++;
                        }
                    });
                    builder2.launch();
 
-                   // The body is built from whatever image parts the compress listener has added
-                   // by the time this 500 ms delay runs. The builder is shared between the two, so
+                   // The body is built once the compress listener has answered for every photo,
+                   // checked from 500 ms on. The builder is shared between the two, so
                    // form fields must be added before the delay starts.
                    AppContext.postDelayed(500, new DelayedTask() {
                        @Override
                        public void run () {
+                           if (compressed[0] < photoPaths.size()) {
+                               AppContext.postDelayed(100, this);
+                               return;
+                           }
                            MultipartBody body = builder.build();
                            HttpClient2.getInstance().post(200, MusicScoreSendActivity.this,
                                    ApiConfig.BASE_URL+"spectrum/saveSpectrum",body);
@@ -265,7 +272,7 @@ public class MusicScoreSendActivity extends BaseActivity implements BGASortableN
     }
 
     @Override
-    public void onSuccess(int requestCode, Response response) {
+    public void onResponse(int requestCode, Response response) {
         // Only HTTP 200 is parsed. Any other status shows no message and leaves the screen open.
         if (response.code()==200) {
             try {
@@ -314,7 +321,7 @@ public class MusicScoreSendActivity extends BaseActivity implements BGASortableN
     }
 
     @Override
-    public void onFail(int code, String msg) {
+    public void onError(int code, String msg) {
         runOnUiThread(new Runnable() {
             @Override
             public void run () {
