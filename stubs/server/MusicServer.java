@@ -75,6 +75,7 @@ public class MusicServer {
         ShowRoutes.register(this);
         OrderRoutes.register(this);
         DeviceRoutes.register(this);
+        DynamicRoutes.register(this);
         PayRoutes.register(this);
         http.start();
     }
@@ -144,6 +145,15 @@ public class MusicServer {
         Map<String, Object> order = store.find("order", "orderId", orderId);
         order.put("status", "DFH");
         order.put("paid", true);
+    }
+
+    /**
+     * Forgets all records, files and codes, as a fresh start.
+     */
+    public synchronized void reset() {
+        store.clear();
+        files.clear();
+        codes.clear();
     }
 
     /**

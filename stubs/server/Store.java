@@ -63,6 +63,14 @@ public class Store {
     }
 
     /**
+     * Forgets every record.
+     */
+    public synchronized void clear() {
+        kinds.clear();
+        byId.clear();
+    }
+
+    /**
      * Any kind's record with this id, or null.
      */
     public synchronized Map<String, Object> byId(String id) {

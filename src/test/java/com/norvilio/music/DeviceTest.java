@@ -35,7 +35,6 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -62,10 +61,6 @@ import unnamed.SpUtils;
 public class DeviceTest {
     private final MusicServer server = TestHost.server();
 
-    @Before
-    public void noDevicesYet() {
-        server.store.delete("equipment", d -> true);
-    }
 
     private Map<String, Object> device(Map<String, Object> seller, String name, String price, String type) {
         Map<String, Object> device = new LinkedHashMap<>();

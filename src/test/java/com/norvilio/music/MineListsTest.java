@@ -96,7 +96,7 @@ public class MineListsTest {
         Map<String, Object> dynamic = new HashMap<>();
         dynamic.put("userId", me.get("userId"));
         dynamic.put("dynamicContent", "要删除的动态");
-        server.store.save("dynamic", "dynamicId", dynamic);
+        Object id = server.store.save("dynamic", "dynamicId", dynamic).get("dynamicId");
 
         MyDynamicActivity screen = Robolectric.buildActivity(MyDynamicActivity.class).setup().get();
         RecyclerView list = screen.findViewById(R.id.dynamic_recycle);
@@ -104,7 +104,7 @@ public class MineListsTest {
         list.findViewHolderForAdapterPosition(0).itemView.performLongClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_dialog_confirm).performClick();
         TestHost.waitForToast("删除成功");
-        assertTrue(server.store.all("dynamic").isEmpty());
+        assertTrue(server.store.find("dynamic", "dynamicId", id) == null);
         assertEquals(0, list.getAdapter().getItemCount());
     }
 

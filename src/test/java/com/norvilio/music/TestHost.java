@@ -28,10 +28,12 @@ import unnamed.SpUtils;
  */
 public class TestHost {
     private static MusicServer server;
+    private static Application serving;
     private static int phones;
 
     /**
      * The stand-in server, started once on a free port; the app's ApiConfig is pointed at it.
+     * Each test (each new Application) starts with an empty server.
      */
     public static MusicServer server() {
         if (server == null) {
@@ -41,6 +43,10 @@ public class TestHost {
                 throw new IllegalStateException(e);
             }
             System.setProperty("music.api", server.url());
+        }
+        if (serving != RuntimeEnvironment.getApplication()) {
+            serving = RuntimeEnvironment.getApplication();
+            server.reset();
         }
         server.offline = false;
         return server;

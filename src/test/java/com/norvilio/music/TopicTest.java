@@ -195,7 +195,6 @@ public class TopicTest {
     @Test
     public void topicIsCreatedWithCoverListedAndDeleted() throws IOException {
         Map<String, Object> me = TestHost.signIn("0");
-        server.store.delete("topic", t -> true);
         HomeMusicHotTopicActivity list = Robolectric.buildActivity(HomeMusicHotTopicActivity.class).setup().get();
         SmartRefreshLayout refresh = list.findViewById(R.id.refresh_layout_hot_topic);
         TestHost.waitFor(() -> !refresh.isRefreshing());
