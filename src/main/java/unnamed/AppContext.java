@@ -15,10 +15,12 @@ public class AppContext {
     private static long lastClickTime;
 
     /**
-     * Keeps the application as the app's context and starts the image-loader settings.
+     * Keeps the application as the app's context, with no tap yet, and starts the image-loader
+     * settings.
      */
     public static ImageLoaderConfig.Builder with(Application application) {
         context = application;
+        lastClickTime = 0;
         return new ImageLoaderConfig.Builder(application);
     }
 
@@ -31,7 +33,7 @@ public class AppContext {
      */
     public static boolean isFastClick(int ms) {
         long now = SystemClock.elapsedRealtime();
-        if (lastClickTime != 0 && now >= lastClickTime && now - lastClickTime < ms) {
+        if (lastClickTime != 0 && now - lastClickTime < ms) {
             return true;
         }
         lastClickTime = now;
