@@ -3,6 +3,7 @@ package unnamed;
 import android.app.Activity;
 import android.content.Context;
 import android.content.pm.PackageManager;
+import android.view.WindowManager;
 
 /**
  * Facts about the device and the installed app.
@@ -32,5 +33,12 @@ public class ScreenUtil {
      */
     public static int getScreenWidth(Context context) {
         return context.getResources().getDisplayMetrics().widthPixels;
+    }
+
+    /**
+     * True while the activity's window hides the status bar (a video player's window fullscreen).
+     */
+    public static boolean isFullScreen(Activity activity) {
+        return (activity.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_FULLSCREEN) != 0;
     }
 }

@@ -14,7 +14,7 @@ public class TrainDetailPresenter extends BasePresenter<MusicTrainDetailActivity
      * Failures go to the view's showError and successes to onClassListLoaded. locationEquipmentId
      * is passed to the model alongside the body.
      */
-    public void loadTrainingDetail(RequestBody params, String locationEquipmentId) {
+    public void queryClassList(RequestBody params, String locationEquipmentId) {
         ((TrainDetailModel) this.model).request("arttraining/selectArtTriningById", params, locationEquipmentId, new ResponseCallback<QueryClassBean>() {
             @Override
             public void onFailure(String msg) {

@@ -71,7 +71,7 @@ public class HomeMusicEduactionActivity extends BaseActivity<EducationPresenter>
         }
         RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"),json.toString());
         // This uses userInfo, which initView sets, so initView must run before this call.
-        mPresenter.requestCodeTable(body,userInfo.getToken());
+        presenter.requestCodeTable(body,userInfo.getToken());
     }
 
     @Override

@@ -228,7 +228,7 @@ public class MusicEduacationDetailActivity extends BaseActivity<MusicEduacationD
 
 
     @Override
-    public void requestData() {
+    public void initData() {
         JSONObject jsonObject = new JSONObject();
         try {
             jsonObject.put("serviceId", videoBean!=null?videoBean.getTeachId():detailBean.getTeachId());

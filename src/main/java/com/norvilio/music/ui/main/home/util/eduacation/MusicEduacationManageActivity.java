@@ -57,12 +57,12 @@ public class MusicEduacationManageActivity extends BaseActivity {
     public OkHttpClient httpClient;
     public ConfirmDialog confirmDialog;
     @Override
-    public int I() {
+    public int getLayoutId() {
         return R.layout.activity_music_eduacation_manage;
     }
 
     @Override
-    public BasePresenter H() {
+    public BasePresenter createPresenter() {
         return null;
     }
 
@@ -71,7 +71,7 @@ public class MusicEduacationManageActivity extends BaseActivity {
      * are appended to dataList without clearing, so each call adds to what is already shown.
      */
     @Override
-    public void J() {
+    public void initData() {
         httpClient=new OkHttpClient();
         JSONObject object=new JSONObject();
         try {
@@ -84,7 +84,7 @@ public class MusicEduacationManageActivity extends BaseActivity {
         MediaType JSON=MediaType.parse("application/json; charset=utf-8");
         RequestBody requestBody=RequestBody.create(JSON,object.toString());
         Request.Builder builder=new Request.Builder();
-        builder.body(requestBody);
+        builder.post(requestBody);
         String url= ApiConfig.BASE_URL+"musicteach/selectTeachListByTeachId";
         builder.url(url);
         builder.header("Authenticator-token",userInfo.getToken());
@@ -141,7 +141,7 @@ public class MusicEduacationManageActivity extends BaseActivity {
         Request.Builder requestBuilder=new Request.Builder();
         requestBuilder.header("Authenticator-token",userInfo.getToken());
         requestBuilder.url(ApiConfig.BASE_URL+"musicteach/deleteMusicTeach");
-        requestBuilder.body(requestBody);
+        requestBuilder.post(requestBody);
         Request request=requestBuilder.build();
         Call call=httpClient.newCall(request);
         call.enqueue(new Callback() {
@@ -158,9 +158,12 @@ public class MusicEduacationManageActivity extends BaseActivity {
                     // On success the server's returned list replaces dataList completely, then
                     // message 1 refreshes the adapter.
                     if (familyBean.getCode()==200){
+                        // The adapter's list changes on the main thread, together with its redraw.
+                        runOnUiThread(() -> {
                         dataList.clear();
                         dataList.addAll(familyBean.getData());
                         MusicEduacationManageActivity.this.handler.sendEmptyMessage(1);
+                        });
                     }else {
                         MusicEduacationManageActivity.this.handler.sendEmptyMessage(0);
                     }

@@ -26,6 +26,7 @@ import com.norvilio.mvplibrary.base.BaseActivity;
 import com.luck.picture.lib.PictureSelector;
 import com.luck.picture.lib.config.PictureMimeType;
 import com.luck.picture.lib.entity.LocalMedia;
+import com.luck.picture.lib.tools.PictureFileUtils;
 
 import java.io.File;
 import java.io.IOException;
@@ -38,11 +39,10 @@ import unnamed.ApiConfig;
 import unnamed.AppContext;
 import unnamed.BasePresenter;
 import unnamed.CompressExecutors;
-import unnamed.DelayedAction;
+import unnamed.DelayedTask;
 import unnamed.ImageEngineFactory;
 import unnamed.OnItemPickListener;
 import unnamed.OptionPicker;
-import unnamed.PictureCache;
 import unnamed.SpUtils;
 import okhttp3.Call;
 import okhttp3.Callback;
@@ -97,17 +97,17 @@ public class MusicEduacationSendActivity extends BaseActivity {
         getWindow().setAttributes(lp);
     }
     @Override
-    public int I() {
+    public int getLayoutId() {
         return R.layout.activity_music_eduacation_send;
     }
 
     @Override
-    public BasePresenter H() {
+    public BasePresenter createPresenter() {
         return null;
     }
 
     @Override
-    public void J() {
+    public void initData() {
 
     }
 
@@ -225,15 +225,15 @@ public class MusicEduacationSendActivity extends BaseActivity {
                 }
 
                 MultipartBody.Builder builder = new MultipartBody.Builder();
-                builder.type(MultipartBody.FORM);
-                builder.addFormField("userId",userInfo.getUserId());
-                builder.addFormField("teachTypeCode",typeCode);
-                builder.addFormField("teachTypeName",type);
-                builder.addFormField("teachName",title);
-                builder.addFormField("teachTime",time);
+                builder.setType(MultipartBody.FORM);
+                builder.addFormDataPart("userId",userInfo.getUserId());
+                builder.addFormDataPart("teachTypeCode",typeCode);
+                builder.addFormDataPart("teachTypeName",type);
+                builder.addFormDataPart("teachName",title);
+                builder.addFormDataPart("teachTime",time);
                 // The cover part is not added here. It is appended to this same builder in the
                 // compression onSuccess callback below.
-                builder.addFormFile("teachFile",realName,RequestBody.create(MediaType.parse("video/*"),videFile));
+                builder.addFormDataPart("teachFile",realName,RequestBody.create(MediaType.parse("video/*"),videFile));
 
                 Luban.Builder builder1 = Luban.with(MusicEduacationSendActivity.this);
                 builder1.load(coverFile);
@@ -256,7 +256,7 @@ public class MusicEduacationSendActivity extends BaseActivity {
                     public void onSuccess(File compressedFile) {
                         try {
                             String realName = URLEncoder.encode(compressedFile.getName(),"UTF-8");
-                            builder.addFormFile("coverFile",realName,RequestBody.create(MediaType.parse("image/*"),compressedFile));
+                            builder.addFormDataPart("coverFile",realName,RequestBody.create(MediaType.parse("image/*"),compressedFile));
                         } catch (UnsupportedEncodingException e) {
                             e.printStackTrace();
                         }
@@ -273,7 +273,7 @@ public class MusicEduacationSendActivity extends BaseActivity {
 
                 // The multipart body is built only when this delayed action runs, 500 ms later, so
                 // any cover part added by then is included.
-                AppContext.postDelayed(500, new DelayedAction() {
+                AppContext.postDelayed(500, new DelayedTask() {
                     @Override
                     public void run() {
                         RequestBody body = builder.build();
@@ -281,7 +281,7 @@ public class MusicEduacationSendActivity extends BaseActivity {
 
                         Request.Builder requestBuilder = new Request.Builder();
                         requestBuilder.url(ApiConfig.BASE_URL+"musicteach/saveMusicTeach");
-                        requestBuilder.body(body);
+                        requestBuilder.post(body);
                         requestBuilder.header("Authenticator-token",userInfo.getToken());
                         Request request = requestBuilder.build();
                         Call call = httpClient.newCall(request);
@@ -351,7 +351,7 @@ public class MusicEduacationSendActivity extends BaseActivity {
     public void onDestroy() {
         super.onDestroy();
         // 清缓存
-        PictureCache.clear();
+        PictureFileUtils.deleteAllCacheDirFile(this);
     }
 
     @Override

@@ -65,7 +65,7 @@ public class HomeMusicTrainActivity extends BaseActivity<HomeMusicTrainPresenter
     public ArrayList<ProvinceBean.DataBean> provinceList;
 
     @Override
-    public void loadTrainData() {
+    public void initData() {
         refreshLayout.autoRefresh();
         presenter.requestTrainData(userInfo.getToken());
     }
@@ -283,7 +283,7 @@ public class HomeMusicTrainActivity extends BaseActivity<HomeMusicTrainPresenter
         refreshLayout.setOnRefreshLoadMoreListener(new OnRefreshLoadMoreListener() {
             // 下拉刷新：从第一页重新加载，带上已选的筛选条件
             @Override
-            public void onLoadMore(RefreshLayout refreshLayout) {
+            public void onRefresh(RefreshLayout refreshLayout) {
                 // Resetting the counter here means the next load-more asks for page 2.
                 pageIndex = 1;
                 JSONObject jsonObject = new JSONObject();
@@ -310,7 +310,7 @@ public class HomeMusicTrainActivity extends BaseActivity<HomeMusicTrainPresenter
 
             // 上拉加载下一页
             @Override
-            public void onRefresh(RefreshLayout refreshLayout) {
+            public void onLoadMore(RefreshLayout refreshLayout) {
                 JSONObject jsonObject = new JSONObject();
                 try {
                     jsonObject.put("userId", userInfo.getUserId());

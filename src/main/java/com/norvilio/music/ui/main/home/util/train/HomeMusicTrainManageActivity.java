@@ -75,8 +75,8 @@ public class HomeMusicTrainManageActivity extends BaseActivity {
 
     @Override
     public void initView() {
-        traininginfo = (MerchantResultBean.DataBean) SpUtils.get("traininginfo", MerchantResultBean.DataBean.class);
-        userInfo = (RegisterBean.DataBean) SpUtils.get("userinfo", RegisterBean.DataBean.class);
+        traininginfo = (MerchantResultBean.DataBean) SpUtils.getObject("traininginfo", MerchantResultBean.DataBean.class);
+        userInfo = (RegisterBean.DataBean) SpUtils.getObject("userinfo", RegisterBean.DataBean.class);
         // Only a user whose id matches the stored merchant record may manage courses. Anyone else
         // is sent back and the screen closes before any view is bound.
         if (traininginfo == null || !traininginfo.getUserId().equals(userInfo.getUserId())) {
@@ -200,7 +200,7 @@ public class HomeMusicTrainManageActivity extends BaseActivity {
         // clearing and refilling it before each call.
         if (dialog == null) {
             dialog = new ConfirmDialog(this, 0.5f, Gravity.CENTER);
-            dialog.getConfirmView().setOnClickListener(new View.OnClickListener() {
+            dialog.getConfirmButton().setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     // The dialog is closed before the request starts, so a second tap cannot fire
@@ -209,7 +209,7 @@ public class HomeMusicTrainManageActivity extends BaseActivity {
                     deleteClasses(delete);
                 }
             });
-            dialog.getCancelView().setOnClickListener(new View.OnClickListener() {
+            dialog.getCancelButton().setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     dialog.cancel();
@@ -275,9 +275,12 @@ public class HomeMusicTrainManageActivity extends BaseActivity {
                         // The server's returned course list replaces the local one instead of
                         // removing items locally. This keeps the screen in line with what the
                         // server still holds.
+                        // The adapter's list changes on the main thread, together with its redraw.
+                        runOnUiThread(() -> {
                         classList.clear();
                         classList.addAll(merchantResultBean.getData().getArtClassVoList());
                         handler.sendEmptyMessage(1);
+                        });
                         return;
                     }
                 }

@@ -87,7 +87,7 @@ public class HomeMusicTrainMerchantActivity extends BaseActivity implements BGAS
     public void initView() {
         // Must exist before onActivityResult fills it from the picker.
         imagePaths = new ArrayList<>();
-        userInfo = (RegisterBean.DataBean) SpUtils.get("userinfo", RegisterBean.DataBean.class);
+        userInfo = (RegisterBean.DataBean) SpUtils.getObject("userinfo", RegisterBean.DataBean.class);
         ImageView back = findViewById(R.id.iv_merchant_back);
         TextView title = findViewById(R.id.tv_merchant_title);
         TextView name = findViewById(R.id.name);

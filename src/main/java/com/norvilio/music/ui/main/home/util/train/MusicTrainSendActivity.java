@@ -127,33 +127,33 @@ public class MusicTrainSendActivity extends BaseActivity<SendPresenter> implemen
                 String classPrice = etPrice.getText().toString();
                 ArrayList<String> selectImgs = photoLayout.getData();
                 MultipartBody.Builder multipartBodyBuilder = new MultipartBody.Builder();
-                multipartBodyBuilder.f(MultipartBody.FORM);
+                multipartBodyBuilder.setType(MultipartBody.FORM);
                 // trainingInfo is set only by onMerchantInfoLoaded on a 200 response, and
                 // submitting relies on it.
-                multipartBodyBuilder.a("trainingId", trainingInfo.getTrainingId());
-                multipartBodyBuilder.a("classPrice", classPrice);
-                multipartBodyBuilder.a("className", className);
-                multipartBodyBuilder.a("classContent", classContent);
-                multipartBodyBuilder.a("ageStage", ageStage);
-                multipartBodyBuilder.a("classTime", classTime);
+                multipartBodyBuilder.addFormDataPart("trainingId", trainingInfo.getTrainingId());
+                multipartBodyBuilder.addFormDataPart("classPrice", classPrice);
+                multipartBodyBuilder.addFormDataPart("className", className);
+                multipartBodyBuilder.addFormDataPart("classContent", classContent);
+                multipartBodyBuilder.addFormDataPart("ageStage", ageStage);
+                multipartBodyBuilder.addFormDataPart("classTime", classTime);
                 // Every photo goes out as its own part under the repeated field name coverFile.
                 // With no photos, only the text fields are sent.
                 for (int i = 0; i < selectImgs.size(); i++) {
                     File file = new File(selectImgs.get(i));
                     String fileName = file.getName();
-                    multipartBodyBuilder.b("coverFile", fileName, RequestBody.create(MediaType.parse("image/*"), file));
+                    multipartBodyBuilder.addFormDataPart("coverFile", fileName, RequestBody.create(MediaType.parse("image/*"), file));
                 }
-                MultipartBody build = multipartBodyBuilder.e();
+                MultipartBody build = multipartBodyBuilder.build();
                 OkHttpClient httpClient = new OkHttpClient();
                 Request.Builder builder = new Request.Builder();
-                builder.j(ApiConfig.BASE_URL+"arttraining/saveArtClass");
-                builder.g(build);
-                builder.a("Authenticator-token", userInfo.getToken());
+                builder.url(ApiConfig.BASE_URL+"arttraining/saveArtClass");
+                builder.post(build);
+                builder.addHeader("Authenticator-token", userInfo.getToken());
 
-                httpClient.a(builder.b()).l(new Callback() {
+                httpClient.newCall(builder.build()).enqueue(new Callback() {
                     @Override
-                    public void a(Call call, Response response) {
-                        String string = response.b().o();
+                    public void onResponse(Call call, Response response) throws IOException {
+                        String string = response.body().string();
                         Gson gson = new Gson();
                         SendClassBean sendtrainclassbean = gson.fromJson(string, SendClassBean.class);
                         Message msg = new Message();
@@ -168,7 +168,7 @@ public class MusicTrainSendActivity extends BaseActivity<SendPresenter> implemen
                     }
 
                     @Override
-                    public void b(Call call, IOException e) {
+                    public void onFailure(Call call, IOException e) {
                         Message msg = new Message();
                         msg.what = 0;
                         resultHandler.sendMessage(msg);
@@ -266,7 +266,7 @@ public class MusicTrainSendActivity extends BaseActivity<SendPresenter> implemen
             // A Toast is not tied to the activity window, so it still shows after finish().
             Toast.makeText(this, "认证", Toast.LENGTH_SHORT).show();
         }else if (bean.getCode() == 200) {
-            SpUtils.putObject("traininginfo",bean.getData());
+            SpUtils.put("traininginfo",bean.getData());
             trainingInfo = (MerchantResultBean.DataBean) SpUtils.getObject("traininginfo", MerchantResultBean.DataBean.class);
             Toast.makeText(this, "已通过认证", Toast.LENGTH_SHORT).show();
         }
