@@ -76,6 +76,7 @@ public class MusicServer {
         OrderRoutes.register(this);
         DeviceRoutes.register(this);
         DynamicRoutes.register(this);
+        TrainRoutes.register(this);
         PayRoutes.register(this);
         http.start();
     }

@@ -34,6 +34,8 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import com.scwang.smart.refresh.layout.constant.RefreshState;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -124,7 +126,9 @@ public class ShowMarketTest {
         assertEquals("演唱会", home.tabLayout.getTitleView(0).getText().toString());
         assertEquals(View.INVISIBLE, home.moreView.getVisibility());
         ShowListFragment list = (ShowListFragment) ((TestTabLayout.InnerPagerAdapter) home.viewPager.getAdapter()).fragments.get(0);
-        TestHost.waitFor(() -> list.adapter.getItemCount() >= 2 && !list.provinceList.isEmpty());
+        // The filter refreshes the list, which a refresh still closing would ignore.
+        TestHost.waitFor(() -> list.adapter.getItemCount() >= 2 && !list.provinceList.isEmpty()
+                && list.refreshLayout.getState() == RefreshState.None);
 
         // The filter: price up to 100 in 北京市.
         list.cityView.performClick();
