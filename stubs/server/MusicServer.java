@@ -70,6 +70,7 @@ public class MusicServer {
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         http.createContext("/", this::serve);
         UserRoutes.register(this);
+        LoginRoutes.register(this);
         MusicRoutes.register(this);
         TopicRoutes.register(this);
         ShowRoutes.register(this);
@@ -127,12 +128,12 @@ public class MusicServer {
     public Map<String, Object> addUser(String phone, String password, String roleId) {
         Map<String, Object> user = new LinkedHashMap<>();
         user.put("phone", phone);
-        user.put("password", password);
+        user.put("password", password == null ? null : LoginRoutes.encrypt(password));
         user.put("roleId", roleId);
         user.put("userName", "用户" + phone.substring(phone.length() - 4));
         user.put("sex", "0");
         user = store.save("user", "userId", user);
-        user.put("token", "t" + user.get("userId") + "-" + new Random().nextInt(1 << 30));
+        user.put("token", newToken(user));
         user.put("showId", "10" + user.get("userId"));
         user.put("cartId", user.get("userId"));
         return user;
@@ -155,6 +156,10 @@ public class MusicServer {
         store.clear();
         files.clear();
         codes.clear();
+    }
+
+    String newToken(Map<String, Object> user) {
+        return "t" + user.get("userId") + "-" + new Random().nextInt(1 << 30);
     }
 
     /**
