@@ -18,13 +18,15 @@ class DynamicRoutes {
         Store store = s.store;
 
         // A page of one tab: GZ the dynamics of the users I follow, TC those of my city, TJ (or
-        // no type) all of them.
+        // no type) all of them; with authorId (a profile's tab) only that user's.
         s.route("dynamic/selectDynamic", req -> {
             String me = req.str("userId");
             String type = req.str("type");
+            String author = req.str("authorId");
             List<Map<String, Object>> list = new ArrayList<>();
-            for (Map<String, Object> d : store.query("dynamic", d -> "GZ".equals(type) ? UserRoutes.follows(store, me, String.valueOf(d.get("userId")))
-                    : !"TC".equals(type) || Objects.equals(req.str("address"), d.get("address")))) {
+            for (Map<String, Object> d : store.query("dynamic", d -> (author == null || author.equals(d.get("userId")))
+                    && ("GZ".equals(type) ? UserRoutes.follows(store, me, String.valueOf(d.get("userId")))
+                    : !"TC".equals(type) || Objects.equals(req.str("address"), d.get("address"))))) {
                 list.add(TopicRoutes.withCounts(store, d, "dynamicId", "dynamicLike", me));
             }
             return page(list, req);

@@ -85,8 +85,10 @@ class TrainRoutes {
             teach.put("playerCount", 0);
             return store.save("teach", "teachId", teach);
         });
+        // One type's videos, or one user's (the profile's 视频 tab sends userId instead).
         s.route("musicteach/selectMusicTeachList", req ->
-                page(videos(store, store.query("teach", t -> req.str("teachTypeCode").equals(t.get("teachTypeCode")))), req));
+                page(videos(store, store.query("teach", t -> (req.str("teachTypeCode") == null || req.str("teachTypeCode").equals(t.get("teachTypeCode")))
+                        && (req.str("userId") == null || req.str("userId").equals(t.get("userId"))))), req));
         s.route("musicteach/selectTeachListByTeachId", req ->
                 videos(store, store.query("teach", t -> req.str("userId").equals(t.get("userId")))));
         // Only the user's own videos go; the answer is what the user still has.

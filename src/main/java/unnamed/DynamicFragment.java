@@ -56,6 +56,7 @@ public class DynamicFragment extends BaseFragment<DynamicPresenter> implements C
     public RegisterBean.DataBean userInfo;
     public String address;
     public ImageView img_publish;
+    public String authorId; // 个人主页: 只列出这个用户的动态
 
     public RecyclerView m_comment_lv; // 显示评论内容的列表
     public SmartRefreshLayout m_comment_srl; // 评论的刷新
@@ -70,12 +71,20 @@ public class DynamicFragment extends BaseFragment<DynamicPresenter> implements C
     public DynamicFragment(){};
 
     /**
-     * With the no-arg constructor, activity and tabType stay null.
+     * With the no-arg constructor, tabType stays null; initView takes a null activity from the host.
      */
     public DynamicFragment(FragmentActivity activity, String tabType){
         this.activity=activity;
         this.tabType=tabType;
 
+    }
+
+    /**
+     * The profile's 动态 tab (type "PRIVATE" or "PUBLIC"): the dynamics of userId.
+     */
+    public DynamicFragment(String type, String userId){
+        this.tabType=type;
+        this.authorId=userId;
     }
 
     @Override
@@ -96,6 +105,7 @@ public class DynamicFragment extends BaseFragment<DynamicPresenter> implements C
     @Override
     public void initView(View view) {
         // 初始化数据
+        if (activity == null) activity = getActivity();
         address = SpUtils.getString("address");
         userInfo = (RegisterBean.DataBean) SpUtils.getObject("userinfo",RegisterBean.DataBean.class);
 
@@ -187,6 +197,7 @@ public class DynamicFragment extends BaseFragment<DynamicPresenter> implements C
                         object.put("type", "TJ");
                     }
                     object.put("userId", userInfo.getUserId());
+                    object.put("authorId", authorId);
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
@@ -215,6 +226,7 @@ public class DynamicFragment extends BaseFragment<DynamicPresenter> implements C
                         object.put("type", "TJ");
                     }
                     object.put("userId", userInfo.getUserId());
+                    object.put("authorId", authorId);
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }

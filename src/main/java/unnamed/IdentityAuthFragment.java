@@ -267,7 +267,7 @@ public class IdentityAuthFragment extends BaseFragment {
 
 
     @Override
-    public void setupView(View v) {
+    public void initView(View v) {
         // Read before bindViews and initData, since the listeners and loadProvinces use userInfo.
         this.userInfo = (RegisterBean.DataBean) SpUtils.getObject("userinfo", RegisterBean.DataBean.class);
         bindViews(v);
@@ -275,7 +275,6 @@ public class IdentityAuthFragment extends BaseFragment {
     }
 
 
-    @Override
     public void releaseResources() {
 
     }
@@ -291,7 +290,7 @@ public class IdentityAuthFragment extends BaseFragment {
     }
 
     @Override
-    public void initListeners() {
+    public void initListener() {
 
     }
 

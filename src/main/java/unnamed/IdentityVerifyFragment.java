@@ -150,10 +150,10 @@ public class IdentityVerifyFragment extends BaseFragment {
      */
     public final void loadProvinces() {
         Request.Builder builder = new Request.Builder();
-        builder.a("Authenticator-token", userInfo.getToken());
-        builder.j(ApiConfig.BASE_URL + "component/selectCity");
-        builder.c();
-        Request request = builder.b();
+        builder.addHeader("Authenticator-token", userInfo.getToken());
+        builder.url(ApiConfig.BASE_URL + "component/selectCity");
+        builder.get();
+        Request request = builder.build();
 
         httpClient.newCall(request).enqueue(new Callback() {
             @Override
@@ -162,10 +162,10 @@ public class IdentityVerifyFragment extends BaseFragment {
             }
 
             @Override
-            public void onResponse(Call call, Response response) {
-                if (response.g() == 200) {
+            public void onResponse(Call call, Response response) throws IOException {
+                if (response.code() == 200) {
                     Gson gson = new Gson();
-                    ProvinceBean provinceBean = gson.fromJson(response.b().o(), ProvinceBean.class);
+                    ProvinceBean provinceBean = gson.fromJson(response.body().string(), ProvinceBean.class);
                     // Assigned on the callback thread, not the main thread.
                     provinceData = provinceBean;
                     messageHandler.sendEmptyMessage(2);
@@ -189,7 +189,7 @@ public class IdentityVerifyFragment extends BaseFragment {
     @Override
     public void initView(View view) {
         // Must be loaded before initData, because loadProvinces reads the token from it.
-        userInfo = (RegisterBean.DataBean) SpUtils.getBean("userinfo", RegisterBean.DataBean.class);
+        userInfo = (RegisterBean.DataBean) SpUtils.getObject("userinfo", RegisterBean.DataBean.class);
 
         bindViews(view);
         initData();
@@ -201,12 +201,11 @@ public class IdentityVerifyFragment extends BaseFragment {
         loadProvinces();
     }
 
-    @Override
     public void loadData() {
     }
 
     @Override
-    public void initListeners() {
+    public void initListener() {
     }
 
     public final void bindViews(View container) {
@@ -315,13 +314,13 @@ public class IdentityVerifyFragment extends BaseFragment {
                     multipartBuilder.addFormDataPart("idcardFile", getPhotoFile(IdentityVerifyFragment.this).getName(),
                             RequestBody.create(MediaType.parse("application/json; charset=utf-8"),
                                     getPhotoFile(IdentityVerifyFragment.this)));
-                    MultipartBody multipartBody = multipartBuilder.e();
+                    MultipartBody multipartBody = multipartBuilder.build();
 
                     Request.Builder builder = new Request.Builder();
-                    builder.g(multipartBody);
-                    builder.j(ApiConfig.BASE_URL + "identity/identityUser");
-                    builder.a("Authenticator-token", getUserInfo(IdentityVerifyFragment.this).getToken());
-                    Request request = builder.b();
+                    builder.post(multipartBody);
+                    builder.url(ApiConfig.BASE_URL + "identity/identityUser");
+                    builder.addHeader("Authenticator-token", getUserInfo(IdentityVerifyFragment.this).getToken());
+                    Request request = builder.build();
 
                     getHttpClient(IdentityVerifyFragment.this).newCall(request).enqueue(new Callback() {
                         @Override
@@ -330,13 +329,13 @@ public class IdentityVerifyFragment extends BaseFragment {
                         }
 
                         @Override
-                        public void onResponse(Call call, Response response) {
+                        public void onResponse(Call call, Response response) throws IOException {
                             // When the HTTP status is 200 but the body code is not, the server
                             // message is shown and then execution falls through to post 0 as well.
                             // Any non-200 status posts only 0.
-                            if (response.g() == 200) {
+                            if (response.code() == 200) {
                                 Gson gson = new Gson();
-                                ResultBean result = gson.fromJson(response.b().o(), ResultBean.class);
+                                ResultBean result = gson.fromJson(response.body().string(), ResultBean.class);
                                 if (result.getCode() == 200) {
                                     messageHandler.sendEmptyMessage(1);
                                     return;

@@ -100,7 +100,7 @@ public class MerchantRegisterFragment extends BaseFragment {
     });
 
     @Override
-    public void onViewReady(View view) {
+    public void initView(View view) {
         initViews(view);
     }
 
@@ -248,10 +248,10 @@ public class MerchantRegisterFragment extends BaseFragment {
                 multipartBuilder.addFormDataPart("idcardFile", getIdCardFile(MerchantRegisterFragment.this).getName(), RequestBody.create(MediaType.parse("application/json; charset=utf-8"), getIdCardFile(MerchantRegisterFragment.this)));
                 multipartBuilder.addFormDataPart("merchantFile", getMerchantFile(MerchantRegisterFragment.this).getName(), RequestBody.create(MediaType.parse("application/json; charset=utf-8"), getMerchantFile(MerchantRegisterFragment.this)));
                 Request.Builder builder = new Request.Builder();
-                builder.a("Authenticator-token", getUserInfo(MerchantRegisterFragment.this).getToken());
-                builder.j(ApiConfig.BASE_URL + "identity/identityUser");
-                builder.g(multipartBuilder.build());
-                Request request = builder.b();
+                builder.addHeader("Authenticator-token", getUserInfo(MerchantRegisterFragment.this).getToken());
+                builder.url(ApiConfig.BASE_URL + "identity/identityUser");
+                builder.post(multipartBuilder.build());
+                Request request = builder.build();
                 // Asynchronous call. No UI is touched here; every outcome becomes a handler
                 // message.
                 getHttpClient(MerchantRegisterFragment.this).newCall(request).enqueue(new Callback() {
@@ -261,12 +261,12 @@ public class MerchantRegisterFragment extends BaseFragment {
                     }
 
                     @Override
-                    public void onResponse(Call call, Response response) {
-                        // Success needs both a 200 from g() and a 200 code in the parsed
+                    public void onResponse(Call call, Response response) throws IOException {
+                        // Success needs both a 200 from code() and a 200 code in the parsed
                         // ResultBean. Any other result shows the same network-failure toast.
-                        if (response.g() == 200) {
+                        if (response.code() == 200) {
                             Gson gson = new Gson();
-                            String body = response.b().o();
+                            String body = response.body().string();
                             if (gson.fromJson(body, ResultBean.class).getCode() == 200) {
                                 getHandler(MerchantRegisterFragment.this).sendEmptyMessage(1);
                             } else {
@@ -328,10 +328,10 @@ public class MerchantRegisterFragment extends BaseFragment {
     private void loadProvinces() {
         Request.Builder provinceBuilder = new Request.Builder();
         // userInfo is dereferenced directly, so it must be non-null by this point.
-        provinceBuilder.a("Authenticator-token", userInfo.getToken());
-        provinceBuilder.j(ApiConfig.BASE_URL + "component/selectCity");
-        provinceBuilder.c();
-        Request provinceRequest = provinceBuilder.b();
+        provinceBuilder.addHeader("Authenticator-token", userInfo.getToken());
+        provinceBuilder.url(ApiConfig.BASE_URL + "component/selectCity");
+        provinceBuilder.get();
+        Request provinceRequest = provinceBuilder.build();
         httpClient.newCall(provinceRequest).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
@@ -339,10 +339,10 @@ public class MerchantRegisterFragment extends BaseFragment {
             }
 
             @Override
-            public void onResponse(Call call, Response response) {
-                if (response.g() == 200) {
+            public void onResponse(Call call, Response response) throws IOException {
+                if (response.code() == 200) {
                     Gson gson = new Gson();
-                    String body = response.b().o();
+                    String body = response.body().string();
                     // The bean is stored even when its code is not 200. The address picker then
                     // depends on its data list being non-null.
                     setSelectedProvince(MerchantRegisterFragment.this, gson.fromJson(body, ProvinceBean.class));

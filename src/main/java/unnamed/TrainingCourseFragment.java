@@ -73,7 +73,7 @@ public class TrainingCourseFragment extends BaseFragment implements HttpClient2.
     }
 
     @Override
-    public void onViewReady(View root) {
+    public void initView(View root) {
         // The enroll click later reads the phone number from userInfo, so it must be loaded before
         // any enroll click.
         userInfo = (RegisterBean.DataBean) SpUtils.getObject("userinfo",RegisterBean.DataBean.class);
@@ -160,12 +160,10 @@ public class TrainingCourseFragment extends BaseFragment implements HttpClient2.
         return R.layout.fragment_training_list;
     }
 
-    @Override
     public void onNetworkStart() {
 
     }
 
-    @Override
     public void onNetworkEnd() {
 
     }
@@ -174,13 +172,13 @@ public class TrainingCourseFragment extends BaseFragment implements HttpClient2.
     public void onResponse(int id, Response response) {
         // Replies with any other HTTP status are dropped without feedback, and onError does
         // nothing either.
-        if (response.g() == 200) {
+        if (response.code() == 200) {
             switch (id) {
                 case 200:
                     try {
                         // The body is read and parsed on the callback thread. Only the view
                         // updates move to the UI thread.
-                        merchantResult = new Gson().fromJson(response.b().o(), MerchantResultBean.class);
+                        merchantResult = new Gson().fromJson(response.body().string(), MerchantResultBean.class);
                         getActivity().runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
@@ -204,7 +202,7 @@ public class TrainingCourseFragment extends BaseFragment implements HttpClient2.
                     break;
                 case 201:
                     try {
-                        QueryClassBean queryResult = new Gson().fromJson(response.b().o(), QueryClassBean.class);
+                        QueryClassBean queryResult = new Gson().fromJson(response.body().string(), QueryClassBean.class);
 
                         getActivity().runOnUiThread(new Runnable() {
                             @Override

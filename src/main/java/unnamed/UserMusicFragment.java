@@ -35,7 +35,7 @@ import com.scwang.smart.refresh.layout.listener.OnRefreshLoadMoreListener;
 /**
  * Shows one user's songs page by page with pull-to-refresh and load-more. A long press asks for
  * confirmation and then deletes the song on the server. Request code 200 marks a page reply and
- * 201 marks a delete reply in onSuccess.
+ * 201 marks a delete reply in onResponse.
  */
 public class UserMusicFragment extends BaseFragment implements HttpClient2.HttpCallback {
     private RecyclerView recyclerView;
@@ -68,7 +68,7 @@ public class UserMusicFragment extends BaseFragment implements HttpClient2.HttpC
     }
 
     @Override
-    public void setUpView(View contentView) {
+    public void initView(View contentView) {
         RegisterBean.DataBean userInfo = SpUtils.getObject("userinfo", RegisterBean.DataBean.class);
         initViews(contentView);
         initData();
@@ -79,7 +79,6 @@ public class UserMusicFragment extends BaseFragment implements HttpClient2.HttpC
 
     }
 
-    @Override
     public void loadData() {
 
     }
@@ -101,7 +100,7 @@ public class UserMusicFragment extends BaseFragment implements HttpClient2.HttpC
         }
         RequestBody requestBody = RequestBody.create(MediaType.parse("application/json; charset=utf-8"),
                 jsonObject.toString());
-        // Code 201 routes the reply to the delete branch of onSuccess.
+        // Code 201 routes the reply to the delete branch of onResponse.
         HttpClient2.getInstance().post(201, this,
                 ApiConfig.HEAD + "music/deleteMusicByMusicId", requestBody);
     }
@@ -133,7 +132,7 @@ public class UserMusicFragment extends BaseFragment implements HttpClient2.HttpC
         // This is the same list the adapter holds. It is changed in place and the adapter is then
         // notified, so it must not be reassigned.
         musicList = new ArrayList<>();
-        recyclerView.setLayoutManager(new LinearLayoutManager(hostContext));
+        recyclerView.setLayoutManager(new LinearLayoutManager(context));
         adapter = new HearMusicAdapter(getActivity(), musicList);
         adapter.setLongClickEnabled(true);
         recyclerView.setAdapter(adapter);
@@ -145,7 +144,7 @@ public class UserMusicFragment extends BaseFragment implements HttpClient2.HttpC
                 MusicPlayBean musicPlayBean = new MusicPlayBean(music.getMusicName(),music.getSingerName(),
                         music.getMusicLyric(),music.getIsLike(),music.getMusicId(),
                         music.getMusicUrl(),music.getMusicCover());
-                Intent intent = new Intent(hostContext, MusicPlayActivity.class);
+                Intent intent = new Intent(context, MusicPlayActivity.class);
                 intent.putExtra("music",musicPlayBean);
                 startActivity(intent);
             }
@@ -170,28 +169,28 @@ public class UserMusicFragment extends BaseFragment implements HttpClient2.HttpC
         });
     }
 
-    private void initData() {
+    public void initData() {
 
     }
 
     @Override
-    public void onFailure(int requestCode, String errorMsg) {
+    public void onError(int requestCode, String errorMsg) {
         // Every failure shows the generic error toast. Message 0 is never sent from this class.
         handler.sendEmptyMessage(2);
     }
 
 
     @Override
-    public void onSuccess(int requestCode, Response response) {
+    public void onResponse(int requestCode, Response response) {
         // Any other value skips parsing and shows the generic error toast.
-        if (response.g() == 200) {
+        if (response.code() == 200) {
             switch (requestCode) {
                 case 200: // 分页查询
                     try {
                         // The body is parsed on the callback thread. Only the view changes below
                         // run on the UI thread.
                         QueryAllMusicBean queryAllMusicBean = new Gson().fromJson
-                                (response.b().o(), QueryAllMusicBean.class);
+                                (response.body().string(), QueryAllMusicBean.class);
                         getActivity().runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
@@ -213,7 +212,7 @@ public class UserMusicFragment extends BaseFragment implements HttpClient2.HttpC
                                     }
                                 } else {
                                     // Only the numeric code is shown.
-                                    Toast.makeText(hostContext,
+                                    Toast.makeText(context,
                                             queryAllMusicBean.getCode()+"", Toast.LENGTH_SHORT).show();
                                 }
                             }
@@ -224,8 +223,8 @@ public class UserMusicFragment extends BaseFragment implements HttpClient2.HttpC
                     break;
                 case 201: // 删除音乐
                     try {
-                        ResultBean resultBean = new Gson().fromJson(response.b()
-                                .o(), ResultBean.class);
+                        ResultBean resultBean = new Gson().fromJson(response.body()
+                                .string(), ResultBean.class);
                         getActivity().runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
@@ -234,7 +233,7 @@ public class UserMusicFragment extends BaseFragment implements HttpClient2.HttpC
                                     musicList.remove(selectedPosition);
                                     adapter.notifyDataSetChanged();
                                 } else {
-                                    Toast.makeText(hostContext,
+                                    Toast.makeText(context,
                                             "删除失败" + resultBean.getCode(), Toast.LENGTH_SHORT).show();
                                 }
                             }
@@ -268,13 +267,13 @@ public class UserMusicFragment extends BaseFragment implements HttpClient2.HttpC
             // The dialog and its cancel listener are built once and reused. The confirm listener
             // is replaced on every long press so that it carries the current musicId.
             if (dialog == null) {
-                dialog = new ConfirmDialog(fragment.hostContext, 0.5f, Gravity.CENTER);
+                dialog = new ConfirmDialog(fragment.context, 0.5f, Gravity.CENTER);
                 dialog.setMessage("确认将这首音乐删除?");
                 // 取消
-                dialog.getCancelView().setOnClickListener(new CancelDeleteListener(this));
+                dialog.getCancelButton().setOnClickListener(new CancelDeleteListener(this));
             }
             // 确认按钮
-            dialog.getConfirmView().setOnClickListener(new ConfirmDeleteListener(this, musicId));
+            dialog.getConfirmButton().setOnClickListener(new ConfirmDeleteListener(this, musicId));
             dialog.show();
         }
     }
@@ -330,13 +329,13 @@ public class UserMusicFragment extends BaseFragment implements HttpClient2.HttpC
         public boolean handleMessage(Message msg) {
             switch (msg.what) {
                 case 0: // 网络错误
-                    Toast.makeText(hostContext, "网络连接错误,请重试", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(context, "网络连接错误,请重试", Toast.LENGTH_SHORT).show();
                     break;
                 case 1:// 获取歌曲成功
                     adapter.notifyDataSetChanged();
                     break;
                 case 2:
-                    Toast.makeText(hostContext, "未知错误,请联系客服", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(context, "未知错误,请联系客服", Toast.LENGTH_SHORT).show();
                     break;
             }
             return false;

@@ -56,10 +56,12 @@ public class MyNewMessageActivity extends BaseActivity {
                     e.printStackTrace();
                 }
                 if (result != null && result.getCode() == 200) {
-                    systemMessages.addAll(result.getData());
+                    SystemBean loaded = result;
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
+                            // The list is the adapter's: it changes on the main thread only.
+                            systemMessages.addAll(loaded.getData());
                             systemMessageAdapter.notifyDataSetChanged();
                         }
                     });
@@ -68,8 +70,8 @@ public class MyNewMessageActivity extends BaseActivity {
         }
 
         @Override
-        public void onFailure(int i, String s) {
-            Toast.makeText(MyNewMessageActivity.this, s, Toast.LENGTH_SHORT).show();
+        public void onError(int i, String s) {
+            runOnUiThread(() -> Toast.makeText(MyNewMessageActivity.this, s, Toast.LENGTH_SHORT).show());
         }
     };
 

@@ -112,7 +112,7 @@ public class MySuggestActivity extends BaseActivity implements
                 }
                 MultipartBody rb = multipartBuilder.build();
                 // The result comes back to this activity through HttpClient2.HttpCallback.
-                HttpClient2.getInstance().upload(200,
+                HttpClient2.getInstance().post(200,
                         MySuggestActivity.this,
                         ApiConfig.BASE_URL+"comment/saveOpinionFeedback",
                         rb
@@ -191,7 +191,7 @@ public class MySuggestActivity extends BaseActivity implements
 
 
     @Override
-    public void onSuccess(int code,Response response) {
+    public void onResponse(int code,Response response) {
         // Only HTTP 200 is parsed. Other statuses show nothing.
         if (response.code() == 200) {
             try {
@@ -218,7 +218,7 @@ public class MySuggestActivity extends BaseActivity implements
     }
 
     @Override
-    public void onFailure(int code, String reason) {
+    public void onError(int code, String reason) {
         // The failure reason is shown as it is, on the UI thread.
         runOnUiThread(new Runnable() {
             @Override

@@ -137,7 +137,7 @@ public class EditUserInfoActivity extends BaseActivity<UserInfoPresenter> implem
     public void initView() {
         // Everything below dereferences userInfo, so a cached "userinfo" must exist before this
         // screen opens.
-        userInfo = (RegisterBean.DataBean) SpUtils.get("userinfo",RegisterBean.DataBean.class);
+        userInfo = (RegisterBean.DataBean) SpUtils.getObject("userinfo",RegisterBean.DataBean.class);
         avatarLayout = findViewById(R.id.cl_edit_userinfo);
         avatar = findViewById(R.id.iv_edit_avatar);
 

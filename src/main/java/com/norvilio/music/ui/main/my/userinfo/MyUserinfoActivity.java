@@ -84,7 +84,7 @@ public class MyUserinfoActivity extends BaseActivity {
     public void initView() {
         type = getIntent().getStringExtra("TYPE");
         userId = getIntent().getStringExtra("userid");
-        userInfo = (RegisterBean.DataBean) SpUtils.get("userinfo",RegisterBean.DataBean.class);
+        userInfo = (RegisterBean.DataBean) SpUtils.getObject("userinfo",RegisterBean.DataBean.class);
 
         // The follow and fans counts are shown exactly as passed in. A missing extra leaves the
         // text empty.
@@ -183,7 +183,7 @@ public class MyUserinfoActivity extends BaseActivity {
         // Reloads the cache so edits saved by EditUserInfoActivity show after returning. Unlike
         // initView, this loads headPortraits without the null or "E:" checks, and the placeholder
         // covers the wait.
-        userInfo = (RegisterBean.DataBean) SpUtils.get("userinfo",RegisterBean.DataBean.class);
+        userInfo = (RegisterBean.DataBean) SpUtils.getObject("userinfo",RegisterBean.DataBean.class);
         RequestManager requestManager = Glide.with(MyUserinfoActivity.this);
         requestManager.setDefaultRequestOptions(new RequestOptions()
                 .placeholder(R.drawable.default_image));

@@ -1,0 +1,358 @@
+package com.norvilio.music;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
+
+import com.luck.picture.lib.config.PictureConfig;
+import com.luck.picture.lib.entity.LocalMedia;
+import com.norvilio.music.bean.login.RegisterBean;
+import com.norvilio.music.ui.main.home.MusicPayActivity;
+import com.norvilio.music.ui.main.home.util.eduacation.MusicEduacationDetailActivity;
+import com.norvilio.music.ui.main.my.identity.MyIdentityActivity;
+import com.norvilio.music.ui.main.my.message.ChatActivity;
+import com.norvilio.music.ui.main.my.message.MyNewMessageActivity;
+import com.norvilio.music.ui.main.my.setting.MySuggestActivity;
+import com.norvilio.music.ui.main.my.userinfo.EditUserInfoActivity;
+import com.norvilio.music.ui.main.my.userinfo.MyUserinfoActivity;
+import com.norvilio.music.ui.music.MusicPlayActivity;
+import com.norvilio.music.view.TestTabLayout;
+import com.yalantis.ucrop.UCrop;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import server.MusicServer;
+import unnamed.DynamicFragment;
+import unnamed.EditDialog;
+import unnamed.IdentityAuthFragment;
+import unnamed.IdentityVerifyFragment;
+import unnamed.MerchantRegisterFragment;
+import unnamed.OptionPicker;
+import unnamed.SpUtils;
+import unnamed.TrainingCourseFragment;
+import unnamed.VideoFragment;
+
+/**
+ * J08-J11, J16, J49: my profile and its tabs, editing it, identity certification, system
+ * messages, feedback and chat.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ProfileTest {
+    private static final String ID_NUMBER = "110101199003071234";
+    private final MusicServer server = TestHost.server();
+
+    private Map<String, Object> save(String kind, String idField, Object... fields) {
+        Map<String, Object> record = new HashMap<>();
+        for (int i = 0; i < fields.length; i += 2) {
+            record.put((String) fields[i], fields[i + 1]);
+        }
+        return server.store.save(kind, idField, record);
+    }
+
+    private static View row(RecyclerView list, int position) {
+        TestHost.waitFor(() -> list.findViewHolderForAdapterPosition(position) != null);
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    private static String text(View view, int id) {
+        return ((TextView) view.findViewById(id)).getText().toString();
+    }
+
+    private static void type(View root, int id, String text) {
+        ((EditText) root.findViewById(id)).setText(text);
+    }
+
+    private static File image() throws IOException {
+        return image(File.createTempFile("pick", ".png"));
+    }
+
+    private static File image(File file) throws IOException {
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return file;
+    }
+
+    /**
+     * A new image as PictureSelector's picker returns it.
+     */
+    private static Intent picked() throws IOException {
+        LocalMedia media = new LocalMedia();
+        media.setPath(image().getPath());
+        media.setRealPath(media.getPath());
+        ArrayList<LocalMedia> list = new ArrayList<>();
+        list.add(media);
+        return new Intent().putParcelableArrayListExtra(PictureConfig.EXTRA_RESULT_SELECTION, list);
+    }
+
+    /**
+     * Picks the item in the option picker that is open, as a user taps it and 确定.
+     */
+    private static void pick(String item) {
+        OptionPicker<?> picker = (OptionPicker<?>) ShadowDialog.getLatestDialog();
+        for (int i = 0; i < picker.column.getChildCount(); i++) {
+            if (item.equals(((TextView) picker.column.getChildAt(i)).getText().toString())) {
+                picker.column.getChildAt(i).performClick();
+            }
+        }
+        picker.submitView.performClick();
+    }
+
+    private static Intent started(Activity from, Class<?> to) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertEquals(to.getName(), intent.getComponent().getClassName());
+        return intent;
+    }
+
+    /**
+     * Turns the pager of a tab strip to the tab and waits for that tab's fragment view.
+     */
+    @SuppressWarnings("unchecked")
+    private static <T extends Fragment> T tab(TestTabLayout tabs, int position) {
+        tabs.getTitleView(position).performClick();
+        ViewPager pager = tabs.viewPager;
+        Fragment fragment = ((androidx.fragment.app.FragmentPagerAdapter) pager.getAdapter()).getItem(position);
+        TestHost.waitFor(() -> fragment.getView() != null);
+        return (T) fragment;
+    }
+
+    private Map<String, Object> user(Object userId) {
+        return server.store.find("user", "userId", userId);
+    }
+
+    @Test
+    public void profileIsEditedNameSexRegionAndAvatar() throws IOException {
+        Map<String, Object> me = TestHost.signIn("0");
+        MyUserinfoActivity profile = Robolectric.buildActivity(MyUserinfoActivity.class, new Intent()
+                .putExtra("TYPE", "PRIVATE").putExtra("follow", "3").putExtra("fans", "5")).setup().get();
+        assertEquals(me.get("userName"), profile.nickNameText.getText().toString());
+        assertEquals("5", profile.fansText.getText().toString());
+        profile.followButton.performClick();
+        started(profile, EditUserInfoActivity.class);
+
+        EditUserInfoActivity edit = Robolectric.buildActivity(EditUserInfoActivity.class).setup().get();
+        edit.nameLayout.performClick();
+        EditDialog dialog = (EditDialog) ShadowDialog.getLatestDialog();
+        dialog.getConfirmButton().performClick();
+        assertEquals("昵称不得为空", ShadowToast.getTextOfLatestToast());
+        edit.nameLayout.performClick();
+        dialog = (EditDialog) ShadowDialog.getLatestDialog();
+        dialog.getEditText().setText("新名字");
+        dialog.getConfirmButton().performClick();
+        TestHost.waitForToast("修改成功");
+        assertEquals("新名字", user(me.get("userId")).get("userName"));
+        assertEquals("新名字", SpUtils.getObject("userinfo", RegisterBean.DataBean.class).getUserName());
+
+        edit.sexLayout.performClick();
+        pick("女");
+        TestHost.waitFor(() -> "2".equals(user(me.get("userId")).get("sex")));
+        edit.regionLayout.performClick();
+        pick("上海市");
+        pick("上海市");
+        pick("浦东新区");
+        TestHost.waitFor(() -> "上海市 上海市 浦东新区".equals(user(me.get("userId")).get("province")));
+        assertEquals("2", user(me.get("userId")).get("sex"));
+
+        // The avatar: the gallery's pick goes to uCrop, whose output is uploaded.
+        edit.avatarLayout.performClick();
+        assertEquals(Intent.ACTION_PICK, shadowOf(edit).getNextStartedActivityForResult().intent.getAction());
+        edit.onActivityResult(1, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(image())));
+        Intent crop = shadowOf(edit).getNextStartedActivityForResult().intent;
+        Uri output = crop.getParcelableExtra(UCrop.EXTRA_OUTPUT_URI);
+        image(new File(output.getPath()));
+        ShadowToast.reset();
+        edit.onActivityResult(UCrop.REQUEST_CROP, Activity.RESULT_OK, new Intent().putExtra(UCrop.EXTRA_OUTPUT_URI, output));
+        TestHost.waitForToast("修改成功");
+        assertTrue(String.valueOf(user(me.get("userId")).get("headPortraits")).startsWith(server.url() + "files/"));
+    }
+
+    @Test
+    public void profileTabsListMyItemsAndASongIsDeleted() {
+        Map<String, Object> me = TestHost.signIn("0");
+        Object myId = me.get("userId");
+        save("dynamic", "dynamicId", "userId", myId, "dynamicContent", "我的动态");
+        save("dynamic", "dynamicId", "userId", "1", "dynamicContent", "别人的动态");
+        Map<String, Object> training = save("training", "trainingId", "userId", myId, "trainingName", "我的机构");
+        save("artClass", "classId", "trainingId", training.get("trainingId"), "userId", myId, "className", "钢琴课", "classPrice", 100L, "classCover", "http://img/c.png");
+        save("teach", "teachId", "userId", myId, "teachName", "我的视频", "teachTypeCode", "GQ", "playerCount", 0L);
+        save("teach", "teachId", "userId", "1", "teachName", "别人的视频", "teachTypeCode", "GQ", "playerCount", 0L);
+        save("music", "musicId", "userId", myId, "musicName", "歌一", "singerName", "我");
+        Object second = save("music", "musicId", "userId", myId, "musicName", "歌二", "singerName", "我").get("musicId");
+        MyUserinfoActivity profile = Robolectric.buildActivity(MyUserinfoActivity.class, new Intent().putExtra("TYPE", "PRIVATE")).setup().get();
+
+        DynamicFragment dynamics = tab(profile.tabLayout, 0);
+        row(dynamics.recyclerView, 0);
+        assertEquals(1, dynamics.dynamicList.size());
+        assertEquals("我的动态", dynamics.dynamicList.get(0).getDynamicContent());
+
+        TrainingCourseFragment courses = tab(profile.tabLayout, 1);
+        row(courses.recyclerView, 0).findViewById(R.id.btn_enroll).performClick();
+        assertEquals("钢琴课", started(profile, MusicPayActivity.class).<com.norvilio.music.bean.pay.PayBean>getParcelableExtra("info").getGoodsName());
+
+        VideoFragment videos = tab(profile.tabLayout, 2);
+        row(videos.recyclerView, 0).performClick();
+        assertEquals(1, videos.videoList.size());
+        started(profile, MusicEduacationDetailActivity.class);
+
+        Fragment music = tab(profile.tabLayout, 5);
+        RecyclerView songs = music.getView().findViewById(R.id.recycler_view);
+        assertEquals("歌二", text(row(songs, 0), R.id.tv_music_name));
+        row(songs, 1).performClick();
+        started(profile, MusicPlayActivity.class);
+        row(songs, 0).performLongClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_dialog_confirm).performClick();
+        TestHost.waitFor(() -> songs.getAdapter().getItemCount() == 1);
+        assertEquals(null, server.store.find("music", "musicId", second));
+    }
+
+    @Test
+    public void courseTabAsksAUserWithoutInstitutionToCertify() {
+        TestHost.signIn("0");
+        MyUserinfoActivity profile = Robolectric.buildActivity(MyUserinfoActivity.class, new Intent().putExtra("TYPE", "PRIVATE")).setup().get();
+        TrainingCourseFragment courses = tab(profile.tabLayout, 1);
+        TestHost.waitFor(() -> courses.emptyView.getVisibility() == View.VISIBLE);
+        assertEquals("请先认证商家", courses.emptyView.getText().toString());
+    }
+
+    @Test
+    public void identityFormsCheckTheirFieldsAndAreSent() throws IOException {
+        Map<String, Object> me = TestHost.signIn("0");
+        ActivityController<MyIdentityActivity> controller = Robolectric.buildActivity(MyIdentityActivity.class).setup();
+        IdentityVerifyFragment musician = tab(controller.get().tabLayout, 0);
+        View form = musician.getView();
+        type(form, R.id.et_identity_verify_name, "张三");
+        musician.ageSelector.performClick();
+        pick("30");
+        TestHost.waitFor(() -> musician.provinceData != null);
+        musician.citySelector.performClick();
+        pick("北京市");
+        type(form, R.id.et_identity_verify_id_number, "12345");
+        musician.submitButton.performClick();
+        assertEquals("请完整的填写信息", ShadowToast.getTextOfLatestToast());
+        musician.onActivityResult(188, Activity.RESULT_OK, picked());
+        musician.submitButton.performClick();
+        assertEquals("请检查您的身份证是否正确", ShadowToast.getTextOfLatestToast());
+        type(form, R.id.et_identity_verify_id_number, ID_NUMBER);
+        musician.submitButton.performClick();
+        TestHost.waitForToast("提交成功");
+        assertTrue(controller.get().isFinishing());
+
+        MyIdentityActivity again = Robolectric.buildActivity(MyIdentityActivity.class).setup().get();
+        IdentityAuthFragment tutor = tab(again.tabLayout, 1);
+        type(tutor.getView(), R.id.et_identity_name, "李四");
+        tutor.ageView.performClick();
+        pick("40");
+        TestHost.waitFor(() -> tutor.provinceData != null);
+        tutor.addressView.performClick();
+        pick("上海市");
+        type(tutor.getView(), R.id.et_identity_id_card, ID_NUMBER);
+        tutor.onActivityResult(188, Activity.RESULT_OK, picked());
+        tutor.submitButton.performClick();
+        TestHost.waitFor(again::isFinishing);
+
+        MyIdentityActivity third = Robolectric.buildActivity(MyIdentityActivity.class).setup().get();
+        MerchantRegisterFragment merchant = tab(third.tabLayout, 2);
+        type(merchant.getView(), R.id.merchant_name_input, "好琴行");
+        type(merchant.getView(), R.id.user_name_input, "王五");
+        type(merchant.getView(), R.id.id_card_input, ID_NUMBER);
+        merchant.ageView.performClick();
+        pick("35");
+        TestHost.waitFor(() -> merchant.selectedProvince != null);
+        merchant.addressView.performClick();
+        pick("北京市");
+        merchant.onActivityResult(PictureConfig.CHOOSE_REQUEST, Activity.RESULT_OK, picked());
+        merchant.submitButton.performClick();
+        assertEquals("请完整填写所有数据", ShadowToast.getTextOfLatestToast());
+        merchant.merchantImage.performClick();
+        merchant.onActivityResult(PictureConfig.CHOOSE_REQUEST, Activity.RESULT_OK, picked());
+        merchant.submitButton.performClick();
+        TestHost.waitFor(third::isFinishing);
+
+        List<Map<String, Object>> identities = server.store.query("identity", i -> me.get("userId").equals(i.get("userId")));
+        assertEquals(3, identities.size());
+        assertEquals("3", identities.get(0).get("authenticationType"));
+        assertEquals("好琴行", identities.get(0).get("merchantName"));
+        assertTrue(String.valueOf(identities.get(0).get("merchantFile")).startsWith(server.url()));
+        assertEquals("上海市", identities.get(1).get("userAddress"));
+        assertEquals("30", identities.get(2).get("userAge"));
+    }
+
+    @Test
+    public void systemMessagesOfTheUserAreListed() {
+        Map<String, Object> me = TestHost.signIn("0");
+        save("inform", "informId", "userId", me.get("userId"), "informContent", "第一条");
+        save("inform", "informId", "userId", me.get("userId"), "informContent", "第二条");
+        save("inform", "informId", "userId", "1", "informContent", "别人的");
+        MyNewMessageActivity screen = Robolectric.buildActivity(MyNewMessageActivity.class).setup().get();
+        assertEquals("第二条", text(row(screen.messageList, 0), R.id.tv_item_text));
+        assertEquals("第一条", text(row(screen.messageList, 1), R.id.tv_item_text));
+        assertEquals(2, screen.messageList.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void feedbackNeedsTextPhoneAndPhotoAndIsSent() throws IOException {
+        Map<String, Object> me = TestHost.signIn("0");
+        ActivityController<MySuggestActivity> controller = Robolectric.buildActivity(MySuggestActivity.class).setup();
+        MySuggestActivity screen = controller.get();
+        screen.feedbackEdit.setText("播放器有时卡顿");
+        screen.phoneEdit.setText("13900000000");
+        screen.submitBtn.performClick();
+        assertEquals("请完整填写所有数据", ShadowToast.getTextOfLatestToast());
+        screen.onActivityResult(PictureConfig.CHOOSE_REQUEST, Activity.RESULT_OK, picked());
+        screen.submitBtn.performClick();
+        TestHost.waitForToast("提交成功");
+        assertTrue(screen.isFinishing());
+        Map<String, Object> feedback = server.store.find("feedback", "userId", me.get("userId"));
+        assertEquals("播放器有时卡顿", feedback.get("feedbackText"));
+        assertTrue(String.valueOf(feedback.get("imgUrls")).startsWith(server.url()));
+        // The user is told in a system message.
+        MyNewMessageActivity messages = Robolectric.buildActivity(MyNewMessageActivity.class).setup().get();
+        assertEquals("感谢您的反馈,我们会尽快处理", text(row(messages.messageList, 0), R.id.tv_item_text));
+    }
+
+    @Test
+    public void chatShowsTheConversationAndSendsAMessage() {
+        Map<String, Object> me = TestHost.signIn("0");
+        Map<String, Object> friend = server.addUser("13800000009", "pw", "0");
+        save("chat", "chatId", "userId", friend.get("userId"), "fuserId", me.get("userId"), "tconText", "在吗");
+        ActivityController<ChatActivity> controller = Robolectric.buildActivity(ChatActivity.class, new Intent()
+                .putExtra("userid", (String) friend.get("userId")).putExtra("username", "朋友")).setup();
+        ChatActivity chat = controller.get();
+        assertEquals("朋友", chat.titleText.getText().toString());
+        assertEquals("在吗", text(row(chat.messageList, 0), R.id.tv_chat_content));
+        chat.sendButton.performClick();
+        assertEquals("请输入内容", ShadowToast.getTextOfLatestToast());
+        chat.inputEdit.setText("你好");
+        chat.sendButton.performClick();
+        TestHost.waitForToast(MusicServer.OK);
+        assertEquals("你好", text(row(chat.messageList, 1), R.id.tv_chat_content));
+        assertEquals(friend.get("userId"), server.store.find("chat", "tconText", "你好").get("fuserId"));
+        controller.destroy();
+    }
+}
