@@ -71,6 +71,7 @@ public class MusicServer {
         http.createContext("/", this::serve);
         UserRoutes.register(this);
         LoginRoutes.register(this);
+        ProfileRoutes.register(this);
         MusicRoutes.register(this);
         TopicRoutes.register(this);
         ShowRoutes.register(this);
