@@ -3,10 +3,6 @@ package server;
 import static server.MusicServer.fail;
 import static server.MusicServer.page;
 
-import java.math.BigInteger;
-import java.nio.charset.StandardCharsets;
-import java.security.MessageDigest;
-import java.security.NoSuchAlgorithmException;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -49,10 +45,8 @@ class LoginRoutes {
             user.put("token", s.newToken(user));
             return user;
         });
-        s.route("login/updateToken", req -> {
-            req.user.put("token", s.newToken(req.user));
-            return req.user;
-        });
+        // The token's user as the server now holds it (the token stays valid).
+        s.route("login/updateToken", req -> req.user);
         s.route("login/registerPassword", req -> {
             Map<String, Object> user = store.find("user", "userId", req.str("userId"));
             if (user == null) {
@@ -66,11 +60,25 @@ class LoginRoutes {
             return null;
         });
 
-        // The home page lists what is offered for sale across the kinds of the market.
+        // The home page lists what is on offer in the market's kinds, each as a home item:
+        // {kind, id field, name field, price field, picture field, channel}.
+        String[][] offers = {
+                {"equipment", "equipmentId", "equipmentName", "equipmentPrice", "imgUrl", "YYSB"},
+                {"show", "showId", "showName", "showPrice", "showCover", "YCFW"},
+                {"training", "trainingId", "trainingName", null, "trainingImg", "YSPX"}};
         s.route("homepage/selectAllList", req -> {
             List<Map<String, Object>> items = new ArrayList<>();
-            for (String kind : new String[]{"equipment", "musicservice", "teacher", "training", "show"}) {
-                items.addAll(store.query(kind, r -> true));
+            for (String[] offer : offers) {
+                for (Map<String, Object> r : store.query(offer[0], r -> true)) {
+                    Map<String, Object> item = new LinkedHashMap<>();
+                    item.put("serviceId", r.get(offer[1]));
+                    item.put("serviceName", r.get(offer[2]));
+                    item.put("servicePrice", offer[3] == null ? null : r.get(offer[3]));
+                    item.put("imgUrl", r.get(offer[4]));
+                    item.put("type", offer[5]);
+                    item.put("userId", r.get("userId"));
+                    items.add(item);
+                }
             }
             return page(items, req);
         });
@@ -80,17 +88,5 @@ class LoginRoutes {
             version.put("appUrl", s.url() + "files/app.apk");
             return version;
         });
-    }
-
-    /**
-     * The app's password form: MD5, as hex.
-     */
-    static String encrypt(String password) {
-        try {
-            byte[] digest = MessageDigest.getInstance("MD5").digest(password.getBytes(StandardCharsets.UTF_8));
-            return String.format("%032x", new BigInteger(1, digest));
-        } catch (NoSuchAlgorithmException e) {
-            throw new IllegalStateException(e);
-        }
     }
 }

@@ -129,7 +129,7 @@ public class MusicServer {
     public Map<String, Object> addUser(String phone, String password, String roleId) {
         Map<String, Object> user = new LinkedHashMap<>();
         user.put("phone", phone);
-        user.put("password", password == null ? null : LoginRoutes.encrypt(password));
+        user.put("password", password == null ? null : unnamed.EncryptUtil.encrypt(password));
         user.put("roleId", roleId);
         user.put("userName", "用户" + phone.substring(phone.length() - 4));
         user.put("sex", "0");

@@ -59,12 +59,9 @@ class ProfileRoutes {
             inform(store, feedback.get("userId"), "感谢您的反馈,我们会尽快处理");
             return null;
         });
-        // The user's messages, newest first; the screen sends userId, the polling service
-        // "userinfo".
-        s.route("comment/selectInform", req -> {
-            String userId = req.str("userId") != null ? req.str("userId") : req.str("userinfo");
-            return store.query("inform", i -> String.valueOf(userId).equals(i.get("userId")));
-        });
+        // The user's messages, newest first.
+        s.route("comment/selectInform", req ->
+                store.query("inform", i -> req.str("userId").equals(i.get("userId"))));
 
         // The messages between userId and fuserId, oldest first.
         s.route("chat/queryChatMsg", req -> {

@@ -8,9 +8,13 @@ import android.view.ViewGroup;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.EventBusException;
+
 /**
  * The base of the app's fragments: inflates getLayoutId, attaches the presenter, then runs
- * initView, initData and initListener.
+ * initView, initData and initListener. A fragment with @Subscribe methods is on the EventBus
+ * while its view lives.
  */
 public abstract class BaseFragment<P extends BasePresenter> extends Fragment {
     public FragmentActivity context;
@@ -27,12 +31,18 @@ public abstract class BaseFragment<P extends BasePresenter> extends Fragment {
         initView(view);
         initData();
         initListener();
+        try {
+            EventBus.getDefault().register(this);
+        } catch (EventBusException e) {
+            // The fragment has no @Subscribe methods.
+        }
         return view;
     }
 
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        EventBus.getDefault().unregister(this);
         if (presenter != null) {
             presenter.detachView();
         }

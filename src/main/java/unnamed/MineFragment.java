@@ -122,16 +122,14 @@ public class MineFragment extends BaseFragment<MyPresenter> implements ChatView,
         }
     });
 
-    @Override
     public void onVisible() {
     }
 
-    @Override
     public void onHidden() {
     }
 
     /**
-     * Keys must match the titles given to ServiceAdapter exactly. Any other string does nothing.
+     * Keys must match the titles given to SettingAdapter exactly. Any other string does nothing.
      */
     private void handleMenuItem(String str) {
         switch (str) {
@@ -237,7 +235,7 @@ public class MineFragment extends BaseFragment<MyPresenter> implements ChatView,
     public void initView(View view) {
         // Logged-in user from local storage. The ID, name and avatar below are all read from it.
         userData = (RegisterBean.DataBean) SpUtils.getObject("userinfo", RegisterBean.DataBean.class);
-        redDotFlag = SpUtils.getInteger("red");
+        redDotFlag = SpUtils.getInt("red");
         messageDot = view.findViewById(com.yalantis.ucrop.R.id.message);
         // A stored red value of 1 shows the unread dot. Only a tap on the message entry hides it
         // again.
@@ -291,14 +289,14 @@ public class MineFragment extends BaseFragment<MyPresenter> implements ChatView,
         // Icons and titles pair by index, so both arrays must keep the same order.
         int[] iconIds = {R.mipmap.advice, R.mipmap.consumer_hotline, R.mipmap.contact, R.mipmap.help_item};
         String[] titles = {"意见反馈", "联系客服", "关于我们", "问题帮助"};
-        final ServiceAdapter serviceAdapter = new ServiceAdapter(getActivity(), iconIds, titles);
+        final SettingAdapter serviceAdapter = new SettingAdapter(getActivity(), iconIds, titles);
         menuList.setAdapter(serviceAdapter);
         showIdText.setText("ID: " + userData.getShowId());
         userNameText.setText(userData.getUserName());
         RequestManager requestManager = Glide.with(avatarView);
         requestManager.applyDefaultRequestOptions(new RequestOptions().placeholder(2131230880));
         requestManager.load(userData.getHeadPortraits()).into(avatarView);
-        serviceAdapter.setOnItemClickListener(str -> handleMenuItem(str));
+        serviceAdapter.setOnItemPickListener((str, position) -> handleMenuItem(str));
         // Both views share onClick(View), which dispatches on view id.
         addressEntry.setOnClickListener(this);
         settingEntry.setOnClickListener(this);
@@ -308,7 +306,7 @@ public class MineFragment extends BaseFragment<MyPresenter> implements ChatView,
                 startActivity(new Intent(getActivity(), MyNewMessageActivity.class));
                 messageDot.setVisibility(View.GONE);
                 // Clearing the stored flag keeps the dot hidden the next time initView runs.
-                SpUtils.putInt("red", 0);
+                SpUtils.put("red", 0);
             }
         });
         userInfoLayout.setOnClickListener(new View.OnClickListener() {
@@ -605,7 +603,7 @@ public class MineFragment extends BaseFragment<MyPresenter> implements ChatView,
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(SystemBean systemBean) {
-        redDotFlag = SpUtils.getInteger("red");
+        redDotFlag = SpUtils.getInt("red");
         // This only ever shows the dot. Hiding happens in the message entry's click handler.
         if (redDotFlag == 1) {
             CircleImageView circleImageView = messageDot;

@@ -2,7 +2,9 @@ package unnamed;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
+import android.content.res.Configuration;
 import android.view.WindowManager;
 
 /**
@@ -18,6 +20,17 @@ public class ScreenUtil {
             return activity.getPackageManager().getPackageInfo(activity.getPackageName(), 0).versionName;
         } catch (PackageManager.NameNotFoundException e) {
             return "";
+        }
+    }
+
+    /**
+     * The app's version code, or 0 when the package can't be read.
+     */
+    public static long getVersionCode(Activity activity) {
+        try {
+            return activity.getPackageManager().getPackageInfo(activity.getPackageName(), 0).getLongVersionCode();
+        } catch (PackageManager.NameNotFoundException e) {
+            return 0;
         }
     }
 
@@ -40,5 +53,13 @@ public class ScreenUtil {
      */
     public static boolean isFullScreen(Activity activity) {
         return (activity.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_FULLSCREEN) != 0;
+    }
+
+    public static boolean isLandscape(Activity activity) {
+        return activity.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE;
+    }
+
+    public static void setPortrait(Activity activity) {
+        activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
     }
 }

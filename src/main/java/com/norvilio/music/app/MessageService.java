@@ -71,7 +71,7 @@ public class MessageService extends Service {
                         // nothing is posted or saved.
                         if (informCount != null && (bean.getData().size() > informCount)) {
                             EventBus.getDefault().post(bean);
-                            SpUtils.putInt("inform", bean.getData().size());
+                            SpUtils.put("inform", bean.getData().size());
                         }
                     }
                 }
@@ -107,7 +107,7 @@ public class MessageService extends Service {
     public int onStartCommand(Intent intent, int flags, int startId) {
         JSONObject obj = new JSONObject();
         try {
-            obj.put("userinfo", userInfo.getUserId());
+            obj.put("userId", userInfo.getUserId());
         } catch (JSONException e) {
             e.printStackTrace();
         }

@@ -4,11 +4,11 @@ package com.norvilio.music.bean.login;
  * The signed-in user as the server returns it. Its data is stored locally under "userinfo".
  */
 public class RegisterBean {
-    private int code;
+    private Integer code;
     private String message;
     private DataBean data;
 
-    public int getCode() {
+    public Integer getCode() {
         return code;
     }
 

@@ -15,6 +15,8 @@ import com.norvilio.mvplibrary.base.BaseActivity;
 import java.io.IOException;
 
 import butterknife.Bind;
+import butterknife.ButterKnife;
+import unnamed.ApiConfig;
 import unnamed.BasePresenter;
 import unnamed.SpUtils;
 import okhttp3.Call;
@@ -63,11 +65,11 @@ public class ForgetPwdActivity extends BaseActivity {
         String password = passwordEdit.getText().toString();
         String confirmPwd = confirmPwdEdit.getText().toString();
         if (password.equals(confirmPwd)) {
-            final RegisterBean rb = (RegisterBean) SpUtils.get("userinfo", RegisterBean.class);
+            final RegisterBean.DataBean rb = SpUtils.getObject("userinfo", RegisterBean.DataBean.class);
             OkHttpClient httpClient = new OkHttpClient();
 
-            String url = "http://192.168.1.5:8080/login/registerPassword";
-            RegPwdBody je = new RegPwdBody(userPhone, rb.getData().getUserId(), password);
+            String url = ApiConfig.BASE_URL + "login/registerPassword";
+            RegPwdBody je = new RegPwdBody(userPhone, rb.getUserId(), password);
             Gson gson = new Gson();
             String json = gson.toJson(je); //传入实体类对象
             //生成请求体
@@ -75,7 +77,7 @@ public class ForgetPwdActivity extends BaseActivity {
             Request.Builder builder = new Request.Builder();
             builder.url(url);
             builder.post(requestBody);
-            builder.addHeader("Authenticator-token", rb.getData().getToken());
+            builder.addHeader("Authenticator-token", rb.getToken());
 
             httpClient.newCall(builder.build()).enqueue(new Callback() {
                 @Override
@@ -121,6 +123,7 @@ public class ForgetPwdActivity extends BaseActivity {
      */
     @Override
     public void initView() {
+        ButterKnife.bind(this);
         backIcon.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

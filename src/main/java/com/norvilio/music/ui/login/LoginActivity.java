@@ -115,7 +115,7 @@ public class LoginActivity extends BaseActivity<LoginPresenter> implements MvpVi
     }
 
     @Override
-    public int getLayoutResId() {
+    public int getLayoutId() {
         SystemBarUtil.setStatusBarTranslucent(this);
         return R.layout.activity_main2;
     }
@@ -187,12 +187,12 @@ public class LoginActivity extends BaseActivity<LoginPresenter> implements MvpVi
         // 我的自定义弹窗
         privacyDialog = new ConfirmDialog(this, 0.5f, Gravity.CENTER);
         privacyDialog.setTitleText("服务协议的隐私政策");
-        privacyDialog.getConfirmView()
+        privacyDialog.getConfirmButton()
                 .setText("同意");
-        privacyDialog.getConfirmView().setTextColor(Color.parseColor("#FF9D00"));
-        privacyDialog.getCancelView()
+        privacyDialog.getConfirmButton().setTextColor(Color.parseColor("#FF9D00"));
+        privacyDialog.getCancelButton()
                 .setText("暂不使用");
-        privacyDialog.getCancelView().setTextColor(Color.parseColor("#000000"));
+        privacyDialog.getCancelButton().setTextColor(Color.parseColor("#000000"));
         privacySpan = new ClickableSpan() {
             @Override public void onClick(View widget) {
                 // The dialog is dismissed before the agreement page opens, so it is not left
@@ -223,10 +223,10 @@ public class LoginActivity extends BaseActivity<LoginPresenter> implements MvpVi
         builder.setForegroundColor(Color.parseColor("#8899C8"));
         builder.setClickSpan(privacySpan);
         builder.append("了解详细信息。如你同意，请点击同意并始接受我们的服务。");
-        builder.into(privacyDialog.getContentView());
+        builder.into(privacyDialog.getContentText());
         // ClickableSpan only receives taps when the TextView has a LinkMovementMethod.
-        privacyDialog.getContentView().setMovementMethod(LinkMovementMethod.getInstance());
-        privacyDialog.getCancelView().setOnClickListener(new View.OnClickListener() {
+        privacyDialog.getContentText().setMovementMethod(LinkMovementMethod.getInstance());
+        privacyDialog.getCancelButton().setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 privacyDialog.cancel();
@@ -235,7 +235,7 @@ public class LoginActivity extends BaseActivity<LoginPresenter> implements MvpVi
                 agreeCheckBox.setSelected(false);
             }
         });
-        privacyDialog.getConfirmView().setOnClickListener(new View.OnClickListener() {
+        privacyDialog.getConfirmButton().setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 privacyDialog.cancel();
@@ -305,7 +305,7 @@ public class LoginActivity extends BaseActivity<LoginPresenter> implements MvpVi
     }
 
     @Override
-    public void setListeners() {
+    public void initListener() {
         submitButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -344,7 +344,7 @@ public class LoginActivity extends BaseActivity<LoginPresenter> implements MvpVi
                                     MediaType.parse("application/json; charset=utf-8"),
                                     jsonObject.toString()
                             );
-                            mPresenter.login(rawBody);
+                            presenter.login(rawBody);
                         }
                         /*
                         验证码登陆:
@@ -367,7 +367,7 @@ public class LoginActivity extends BaseActivity<LoginPresenter> implements MvpVi
                                     MediaType.parse("application/json; charset=utf-8"),
                                     jsonObject.toString()
                             );
-                            mPresenter.login(rawBody);
+                            presenter.login(rawBody);
                         } else {
                             /*
                             注册:
@@ -391,7 +391,7 @@ public class LoginActivity extends BaseActivity<LoginPresenter> implements MvpVi
                                     MediaType.parse("application/json; charset=utf-8"),
                                     postJson.toString()
                             );
-                            mPresenter.register(rawBody);
+                            presenter.register(rawBody);
                         }
                     } else {
                         Toast.makeText(LoginActivity.this, "请检查您的手机号是否合法", Toast.LENGTH_SHORT).show();
@@ -412,7 +412,7 @@ public class LoginActivity extends BaseActivity<LoginPresenter> implements MvpVi
                         if (matches) {
                             // The countdown starts as soon as the request is issued, regardless of
                             // whether the code is later delivered.
-                            mPresenter.sendCode(
+                            presenter.sendCode(
                                     phoneEdit.getText().toString()
                             );
                             // 60000 and 1000 are milliseconds: a 60 s run with a 1 s step.
@@ -441,7 +441,7 @@ public class LoginActivity extends BaseActivity<LoginPresenter> implements MvpVi
         if (result.getCode() == 200) {
             // Unlike registration, a failed local save only shows a toast. Login still continues
             // to MainActivity.
-            if (!SpUtils.putObject("userinfo", result.getData())) {
+            if (!SpUtils.put("userinfo", result.getData())) {
                 //错误
                 Toast.makeText(LoginActivity.this, "用户信息保存本地失败", Toast.LENGTH_SHORT).show();
             }
@@ -458,12 +458,9 @@ public class LoginActivity extends BaseActivity<LoginPresenter> implements MvpVi
     @SuppressLint("CheckResult")
     public void onLoginError(String e) {
         submitButton.setEnabled(true);
-        // "timeout" must match exactly. Any other message containing "500" re-runs the submit
-        // handler with the current field values. The button is re-enabled first.
+        // "timeout" must match exactly; any other message is shown as it is.
         if (e.equals("timeout")) {
             Toast.makeText(this, "网络超时,请重试", Toast.LENGTH_SHORT).show();
-        } else if (e.contains("500")) {
-            submitButton.performClick();
         } else {
             Toast.makeText(this, e, Toast.LENGTH_SHORT).show();
         }
@@ -477,7 +474,7 @@ public class LoginActivity extends BaseActivity<LoginPresenter> implements MvpVi
             //成功
             Toast.makeText(LoginActivity.this, "注册成功", Toast.LENGTH_SHORT).show();
             //存shared
-            if (SpUtils.putObject("userinfo", result.getData())) {
+            if (SpUtils.put("userinfo", result.getData())) {
                 Intent intent = new Intent(LoginActivity.this, MainActivity.class);
                 startActivity(intent);
                 countDownTimer = null;

@@ -156,7 +156,7 @@ public class MainActivity extends BaseActivity<MainPresenter> implements ChatVie
                 }
             }
         });
-        userInfo = (RegisterBean.DataBean) SpUtils.get("userinfo", RegisterBean.DataBean.class);
+        userInfo = (RegisterBean.DataBean) SpUtils.getObject("userinfo", RegisterBean.DataBean.class);
         navigationBar = findViewById(R.id.nav_main);
         String[] tabText = {"首页", "圈子", "发现", "我的"};
         //未选中icon
@@ -173,54 +173,54 @@ public class MainActivity extends BaseActivity<MainPresenter> implements ChatVie
         fragments.add(new MusicEntryFragment());
         fragments.add(new MineFragment());
         navigationBar
-            .I()
+            .defaultSetting()
             // 底部导航栏文字串数组
-            .m0(tabText)
+            .titleItems(tabText)
             // 底部导航栏默认图标数组
-            .Z(normalIcon)
+            .normalIconItems(normalIcon)
             // 底部导航栏选中时图标数组
-            .T(selectIcon)
+            .selectIconItems(selectIcon)
             // Fragment页面集合
-            .J(fragments)
+            .fragmentList(fragments)
             // FragmentManager 管理器
-            .K(getSupportFragmentManager())
-            .L((float) 22)
-            .j0(12)
-            .k0(2)
-            .U(Color.parseColor("#848484"))
-            .d0(Color.parseColor("#FE7C1B"))
-            .X(ImageView.ScaleType.CENTER_CROP)
-            .i0(true)
-            .y(true)
-            .R(1)
-            .D(1)
-            .F("服务/需求")
-            .B(R.mipmap.icon_add_choose)
-            .A((float) 70)
-            .C(0)
-            .E(4)
-            .S(50)
-            .G(-7)
-            .z(true)
-            .l0(1)
-            .f0(new EasyNavigationBar.j() {
+            .fragmentManager(getSupportFragmentManager())
+            .iconSize((float) 22)
+            .tabTextSize(12)
+            .tabTextTop(2)
+            .normalTextColor(Color.parseColor("#848484"))
+            .selectTextColor(Color.parseColor("#FE7C1B"))
+            .scaleType(ImageView.ScaleType.CENTER_CROP)
+            .smoothScroll(true)
+            .canScroll(true)
+            .mode(1)
+            .centerLayoutRule(1)
+            .centerTextStr("服务/需求")
+            .centerImageRes(R.mipmap.icon_add_choose)
+            .centerIconSize((float) 70)
+            .centerLayoutBottomMargin(0)
+            .hintPointLeft(4)
+            .navigationHeight(50)
+            .hintPointTop(-7)
+            .hasPadding(true)
+            .lineHeight(1)
+            .setOnCenterTabClickListener(new EasyNavigationBar.OnCenterTabSelectListener() {
                 @Override
-                public boolean a(View view) {
+                public boolean onCenterTabSelectEvent(View view) {
                     showPopupWindow();
                     return false;
                 }
             })
-            .t();
-        navigationBar.g0(new EasyNavigationBar.k() {
+            .build();
+        navigationBar.setOnTabClickListener(new EasyNavigationBar.OnTabClickListener() {
             @Override
-            public boolean a(View v, int index) {
+            public boolean onTabSelectEvent(View v, int index) {
                 return false;
             }
 
             @Override
-            public boolean b(View v, int index2) {
+            public boolean onTabReSelectEvent(View v, int index2) {
                 if (index2 == 3) {
-                    navigationBar.e0(3, false);
+                    navigationBar.setHintPoint(3, false);
                 }
                 return false;
             }
@@ -329,7 +329,7 @@ public class MainActivity extends BaseActivity<MainPresenter> implements ChatVie
         AppContext.postDelayed(500L, new DelayedTask() {
             @Override
             public void run() {
-                navigationBar.e0(3, true);
+                navigationBar.setHintPoint(3, true);
             }
         });
         SpUtils.put("red", 1);

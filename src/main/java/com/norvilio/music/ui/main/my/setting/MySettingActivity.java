@@ -135,6 +135,8 @@ public class MySettingActivity extends BaseActivity {
         // runOnUiThread.
         call.enqueue(new Callback() {
             private void showLogoutSuccess(){
+                // Signed out: the next launch starts at login.
+                SpUtils.put("userinfo", null);
                 Toast.makeText(MySettingActivity.this, "登出成功", Toast.LENGTH_SHORT).show();
                 Intent intent = new Intent(MySettingActivity.this, LoginActivity.class);
                 // Clearing the task leaves only the login screen, so back cannot reopen settings

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * The Mine tab's presenter; the tab makes its requests itself.
+ */
+public class MyPresenter extends BasePresenter<MineFragment, Object> {
+}
