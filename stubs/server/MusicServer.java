@@ -70,6 +70,7 @@ public class MusicServer {
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         http.createContext("/", this::serve);
         UserRoutes.register(this);
+        FamilyRoutes.register(this);
         MusicRoutes.register(this);
         TopicRoutes.register(this);
         ShowRoutes.register(this);

@@ -20,6 +20,8 @@ public class MusicServiceAdapter extends RecyclerView.Adapter {
 
     private final Context context;
     private final List<MusicServiceQueryByIdServiceBean.DataBean> dataList;
+    private OnItemClickListener itemClickListener;
+    private OnItemSelectListener itemSelectListener;
 
     /**
      * The list is kept by reference, so the item count follows changes made to it.
@@ -27,6 +29,20 @@ public class MusicServiceAdapter extends RecyclerView.Adapter {
     public MusicServiceAdapter(Context context, List<MusicServiceQueryByIdServiceBean.DataBean> data){
         this.context=context;
         this.dataList=data;
+    }
+
+    /**
+     * Told of a tap on a row (the seller's services on the detail screen: buy that one).
+     */
+    public void setOnItemClickListener(OnItemClickListener listener) {
+        itemClickListener = listener;
+    }
+
+    /**
+     * Told after a tap on a row's check icon.
+     */
+    public void setOnItemSelectListener(OnItemSelectListener listener) {
+        itemSelectListener = listener;
     }
 
     @Override
@@ -76,6 +92,14 @@ public class MusicServiceAdapter extends RecyclerView.Adapter {
             holder.checkIcon.setSelected(!holder.checkIcon.isSelected());
             data.setCheck(holder.checkIcon.isSelected());
             notifyDataSetChanged();
+            if (itemSelectListener != null) {
+                itemSelectListener.onItemSelect(data);
+            }
+        });
+        holder.itemView.setOnClickListener(v -> {
+            if (itemClickListener != null) {
+                itemClickListener.onItemClick(data);
+            }
         });
     }
 
@@ -84,6 +108,14 @@ public class MusicServiceAdapter extends RecyclerView.Adapter {
         // 加载条目布局，创建ViewHolder
         View itemView = LayoutInflater.from(context).inflate(2131558758, parent, false);
         return new ServiceViewHolder(itemView);
+    }
+
+    public interface OnItemClickListener {
+        void onItemClick(MusicServiceQueryByIdServiceBean.DataBean dataBean);
+    }
+
+    public interface OnItemSelectListener {
+        void onItemSelect(MusicServiceQueryByIdServiceBean.DataBean dataBean);
     }
 
     // ViewHolder 用于缓存View，避免每次滚动时都重新inflate

@@ -10,21 +10,42 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
+import com.norvilio.music.bean.home.familyorservice.MusicFamilyQueryTeacherBean;
 import com.norvilio.music.bean.home.familyorservice.MusicFamilyQueryTeacherByIdBean;
+import com.norvilio.music.bean.home.familyorservice.TeacherItem;
 
 import java.util.List;
 import com.bumptech.glide.request.RequestOptions;
 
 /**
  * Lists teachers for selection. Each row's check icon mirrors and edits that teacher's check flag.
+ * The tutor list's form (made with a type) shows no check icon and tells its listener of a tap.
  */
 public class TeacherAdapter extends RecyclerView.Adapter {
     private final Context context;
-    private final List<MusicFamilyQueryTeacherByIdBean.DataBean> teachers;
+    private final List<? extends TeacherItem> teachers;
+    /**
+     * The tutor list's type ("FAMILY"); null on the manage screen, whose rows carry the check icon.
+     */
+    private String type;
+    private OnItemClickListener listener;
 
     public TeacherAdapter(Context context, List<MusicFamilyQueryTeacherByIdBean.DataBean> data) {
         this.context = context;
         this.teachers = data;
+    }
+
+    /**
+     * The tutor list's form: no check icon; a tap on a row tells the listener.
+     */
+    public TeacherAdapter(Context context, List<MusicFamilyQueryTeacherBean.DataBean.DataxBean> data, String type) {
+        this.context = context;
+        this.teachers = data;
+        this.type = type;
+    }
+
+    public void setListener(OnItemClickListener listener) {
+        this.listener = listener;
     }
 
     @Override
@@ -37,7 +58,7 @@ public class TeacherAdapter extends RecyclerView.Adapter {
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
         TeacherViewHolder holder = (TeacherViewHolder) viewHolder;
-        MusicFamilyQueryTeacherByIdBean.DataBean bean = teachers.get(position);
+        TeacherItem bean = teachers.get(position);
         // The selected state comes from the bean on every bind because a recycled holder may have
         // shown another teacher.
         holder.checkIcon.setSelected(bean.isCheck());
@@ -54,6 +75,11 @@ public class TeacherAdapter extends RecyclerView.Adapter {
         holder.sexText.setText("性别: " + bean.getTeacherSex());//性别
         holder.serviceTypeText.setText("服务类型: " + bean.getTeachTypeName());//服务类型
         holder.priceText.setText("￥ " + bean.getTeacherPrice());//价钱
+        if (type != null) {
+            holder.checkIcon.setVisibility(View.GONE);
+            holder.itemView.setOnClickListener(v -> listener.onItemClick((MusicFamilyQueryTeacherBean.DataBean.DataxBean) bean));
+            return;
+        }
         // The icon is flipped first, then the bean takes the icon's new state, and
         // notifyDataSetChanged rebinds every row from the beans. Other teachers' flags are
         // untouched, so several can be checked at once.
@@ -73,6 +99,10 @@ public class TeacherAdapter extends RecyclerView.Adapter {
     @Override
     public int getItemCount() {
         return teachers.size();
+    }
+
+    public interface OnItemClickListener {
+        void onItemClick(MusicFamilyQueryTeacherBean.DataBean.DataxBean item);
     }
 
     public class TeacherViewHolder extends RecyclerView.ViewHolder {

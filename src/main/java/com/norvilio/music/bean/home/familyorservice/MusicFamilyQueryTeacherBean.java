@@ -227,9 +227,9 @@ public class MusicFamilyQueryTeacherBean implements Parcelable {
 
         /**
          * One teacher entry. Its parcel layout is fourteen String fields and two nullable Integer
-         * fields, in the order of writeToParcel. teacherGrader is not written and comes back null.
+         * fields, in the order of writeToParcel, then teacherGrader.
          */
-        public static class DataxBean implements Parcelable {
+        public static class DataxBean implements Parcelable, TeacherItem {
 
             private String teacherId;
             private String userId;
@@ -246,8 +246,8 @@ public class MusicFamilyQueryTeacherBean implements Parcelable {
             private String teacherPhone;
             private String teacherAddress;
             /**
-             * Declared here beside its accessors, but left out of both the parcel constructor and
-             * writeToParcel.
+             * Declared here beside its accessors; written last to the parcel, so the detail screen
+             * shows the listed grade.
              */
             private Double teacherGrader;
 
@@ -265,10 +265,24 @@ public class MusicFamilyQueryTeacherBean implements Parcelable {
             private String teachTypeName;
             private String createTime;
             private String userName;
+            /**
+             * Local (TeacherAdapter's check flag); the server doesn't send it.
+             */
+            private boolean check;
+
+            @Override
+            public boolean isCheck() {
+                return check;
+            }
+
+            @Override
+            public void setCheck(boolean check) {
+                this.check = check;
+            }
 
             /**
              * Reads follow writeToParcel exactly: five strings, teacherAge with its presence byte,
-             * four strings, age with its presence byte, then five strings.
+             * four strings, age with its presence byte, five strings, then the grade.
              */
             public DataxBean(Parcel in) {
                 teacherId = in.readString();
@@ -295,6 +309,7 @@ public class MusicFamilyQueryTeacherBean implements Parcelable {
                 teachTypeName = in.readString();
                 createTime = in.readString();
                 userName = in.readString();
+                teacherGrader = (Double) in.readValue(Double.class.getClassLoader());
             }
 
             public static final Creator<DataxBean> CREATOR = new Creator<DataxBean>() {
@@ -475,6 +490,7 @@ public class MusicFamilyQueryTeacherBean implements Parcelable {
                 dest.writeString(teachTypeName);
                 dest.writeString(createTime);
                 dest.writeString(userName);
+                dest.writeValue(teacherGrader);
             }
         }
     }

@@ -50,7 +50,7 @@ public class MusicFamilyQueryTeacherByIdBean {
      * MusicFamilyQueryTeacherBean.DataBean.DataxBean: teacherPrice is Double rather than String,
      * and teacherAddress and teacherGrader are untyped Object. It also has no userName.
      */
-    public static class DataBean {
+    public static class DataBean implements TeacherItem {
 
         private String teacherId;
         private String userId;

@@ -211,8 +211,8 @@ public class MusicServiceQueryServiceBean implements Parcelable {
 
         /**
          * A single service entry. Its parcel layout is five strings, servicePrice with a marker
-         * byte, three strings, salesVolume with a marker byte, then four strings. The constructor
-         * and writeToParcel must keep exactly this sequence.
+         * byte, three strings, salesVolume with a marker byte, four strings, then serviceGrade. The
+         * constructor and writeToParcel must keep exactly this sequence.
          */
         public static class DataxBean implements Parcelable{
 
@@ -259,6 +259,7 @@ public class MusicServiceQueryServiceBean implements Parcelable {
                 phone = in.readString();
                 roleId = in.readString();
                 createTime = in.readString();
+                serviceGrade = (Double) in.readValue(Double.class.getClassLoader());
             }
 
             public static final Creator<DataxBean> CREATOR = new Creator<DataxBean>() {
@@ -428,6 +429,7 @@ public class MusicServiceQueryServiceBean implements Parcelable {
                 parcel.writeString(phone);
                 parcel.writeString(roleId);
                 parcel.writeString(createTime);
+                parcel.writeValue(serviceGrade);
             }
         }
     }

@@ -263,7 +263,7 @@ public class HomeMusicFamilyorServiceActivity extends BaseActivity<HomeFamilySer
     }
 
     @Override
-    public void requestData() {
+    public void initData() {
         // This object is created fresh on each call, so "codeTable" holds only the key for the
         // current type.
         codeTableParams = new JSONObject();

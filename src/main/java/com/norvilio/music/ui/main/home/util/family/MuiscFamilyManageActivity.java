@@ -168,9 +168,14 @@ public class MuiscFamilyManageActivity extends BaseActivity {
                         if (response.code() == 200){
                             MusicFamilyQueryTeacherByIdBean musicFamilyQueryTeacherByIdBean = new Gson().fromJson(response.body().string(), MusicFamilyQueryTeacherByIdBean.class);
                             if (musicFamilyQueryTeacherByIdBean.getCode() == 200){
-                                teachers.clear();
-                                messageHandler.sendEmptyMessage(1);
-                                teachers.addAll(musicFamilyQueryTeacherByIdBean.getData());
+                                // On the main thread together with the redraw, so no layout pass
+                                // sees the list changed before the adapter is told.
+                                runOnUiThread(() -> {
+                                    teachers.clear();
+                                    messageHandler.sendEmptyMessage(1);
+                                    teachers.addAll(musicFamilyQueryTeacherByIdBean.getData());
+                                    adapter.notifyDataSetChanged();
+                                });
                                 return;
                             }
                         }
@@ -192,8 +197,7 @@ public class MuiscFamilyManageActivity extends BaseActivity {
     public final void showDeleteConfirmDialog(List<MusicFamilyQueryTeacherByIdBean.DataBean> selectedTeachers) {
         if (confirmDialog == null){
             confirmDialog = new ConfirmDialog(this,0.5f, Gravity.CENTER);
-            confirmDialog.setMessage("确认将这"+selectedTeachers.size()+"个视频删除?");
-            confirmDialog.getConfirmView().setOnClickListener(new View.OnClickListener() {
+            confirmDialog.getConfirmButton().setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     confirmDialog.cancel();
@@ -201,7 +205,7 @@ public class MuiscFamilyManageActivity extends BaseActivity {
                 }
             });
 
-            confirmDialog.getCancelView().setOnClickListener(new View.OnClickListener() {
+            confirmDialog.getCancelButton().setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     confirmDialog.cancel();
@@ -209,6 +213,8 @@ public class MuiscFamilyManageActivity extends BaseActivity {
             });
 
         }
+        // Told on each show, so the count is that of the rows checked now.
+        confirmDialog.setMessage("确认将这"+selectedTeachers.size()+"个视频删除?");
         confirmDialog.show();
     }
 

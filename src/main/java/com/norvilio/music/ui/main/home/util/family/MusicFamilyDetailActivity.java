@@ -89,7 +89,7 @@ public class MusicFamilyDetailActivity extends BaseActivity implements HttpClien
         }
 
         RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), jsonObject.toString());
-        // onSuccess ignores the tag, so this must remain the only request sent with this activity
+        // onResponse ignores the tag, so this must remain the only request sent with this activity
         // as its callback.
         HttpClient2.getInstance().post(200,this, ApiConfig.BASE_URL + "component/selectCommentByServiceId",body);
     }
@@ -230,7 +230,7 @@ public class MusicFamilyDetailActivity extends BaseActivity implements HttpClien
     }
 
     @Override
-    public void onSuccess(int tag, Response response) {
+    public void onResponse(int tag, Response response) {
         if(response.code() == 200){
             try {
                 MusicEvaluateBean musicEvaluateBean = new Gson().fromJson(response.body().string(),MusicEvaluateBean.class);
@@ -261,7 +261,7 @@ public class MusicFamilyDetailActivity extends BaseActivity implements HttpClien
     }
 
     @Override
-    public void onFailure(int tag, String msg) {
+    public void onError(int tag, String msg) {
         runOnUiThread(new Runnable() {
             @Override
             public void run() {

@@ -92,7 +92,7 @@ public class MusicFamilySendActivity extends BaseActivity implements BGASortable
         typeList = (List<CodeTabel.DataBean>) getIntent().getSerializableExtra("musical");
         // userInfo is read once from saved preferences. Submitting dereferences it for the id and
         // token, so a user must already be stored.
-        userInfo = (RegisterBean.DataBean) SpUtils.getBean("userinfo", RegisterBean.DataBean.class);
+        userInfo = (RegisterBean.DataBean) SpUtils.getObject("userinfo", RegisterBean.DataBean.class);
         ImageView backImageView = (ImageView) findViewById(R.id.back);
         TextView titleTextView = (TextView) findViewById(R.id.title);
         TextView nameTextView = (TextView) findViewById(R.id.name_tip);
@@ -285,22 +285,22 @@ public class MusicFamilySendActivity extends BaseActivity implements BGASortable
                 MultipartBody requestBody = builder.build();
                 OkHttpClient httpClient = new OkHttpClient();
                 Request.Builder requestBuilder = new Request.Builder();
-                requestBuilder.j(ApiConfig.BASE_URL + "teacher/saveTeacher");
-                requestBuilder.g(requestBody);
+                requestBuilder.url(ApiConfig.BASE_URL + "teacher/saveTeacher");
+                requestBuilder.post(requestBody);
                 // The saved token is sent with every save request. Like getUserId above, it needs
                 // userInfo to be non-null.
-                requestBuilder.a("Authenticator-token", userInfo.getToken());
+                requestBuilder.addHeader("Authenticator-token", userInfo.getToken());
                 // The callback does not run on the UI thread, so both outcomes are passed to
                 // resultHandler as a Message instead of touching views here.
-                httpClient.newCall(requestBuilder.b()).enqueue(new Callback() {
+                httpClient.newCall(requestBuilder.build()).enqueue(new Callback() {
                     @Override
-                    public void onResponse(Call call, Response response) {
-                        String json = response.b().o();
+                    public void onResponse(Call call, Response response) throws IOException {
+                        String json = response.body().string();
                         MusicFamilySendTeacherBean musicFamilySendTeacherBean = new Gson().fromJson(json, MusicFamilySendTeacherBean.class);
                         Message message = new Message();
                         // Only HTTP 200 counts as success. Any other status, and any transport
                         // failure below, ends up as what == 0.
-                        if (response.g() == 200) {
+                        if (response.code() == 200) {
                             message.what = 1;
                         } else {
                             message.what = 0;

@@ -42,7 +42,7 @@ import unnamed.ChatView;
 import unnamed.EvaluateAdapter;
 import unnamed.HttpClient2;
 import unnamed.ScreenUtil;
-import unnamed.ServiceAdapter;
+import unnamed.MusicServiceAdapter;
 import unnamed.ServiceDetailPresenter;
 import unnamed.ApiConfig;
 import unnamed.SpUtils;
@@ -76,7 +76,7 @@ public class MusicServiceDetailActivity extends BaseActivity<ServiceDetailPresen
     public List<MusicServiceQueryByIdServiceBean.DataBean> shownServices;
     public List<MusicServiceQueryByIdServiceBean.DataBean> allServices;
     public MusicServiceQueryByIdServiceBean.DataBean serviceInfo;
-    public ServiceAdapter serviceAdapter;
+    public MusicServiceAdapter serviceAdapter;
     public RegisterBean.DataBean userInfo;
     public MusicServiceQueryServiceBean.DataBean.DataxBean service;
     public List<MusicEvaluateBean.DataBean.DataxBean> evaluateList;
@@ -99,7 +99,7 @@ public class MusicServiceDetailActivity extends BaseActivity<ServiceDetailPresen
 
     // Requests the merchant's services, then the comments of this service
     @Override
-    public void requestServiceDetail() {
+    public void initData() {
         JSONObject o = new JSONObject();
         try {
             // The seller's id selects whose services the presenter loads. The request is sent with
@@ -226,9 +226,9 @@ public class MusicServiceDetailActivity extends BaseActivity<ServiceDetailPresen
         shownServices = new ArrayList<>();
         allServices = new ArrayList<>();
         featureList.setLayoutManager(new LinearLayoutManager(this));
-        serviceAdapter = new ServiceAdapter(this, shownServices);
+        serviceAdapter = new MusicServiceAdapter(this, shownServices);
         featureList.setAdapter(serviceAdapter);
-        serviceAdapter.setOnItemClickListener(new ServiceAdapter.OnItemClickListener() {
+        serviceAdapter.setOnItemClickListener(new MusicServiceAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(MusicServiceQueryByIdServiceBean.DataBean dataBean) {
                 // A null item falls back to this screen's service, so the pay screen always gets a
@@ -254,7 +254,7 @@ public class MusicServiceDetailActivity extends BaseActivity<ServiceDetailPresen
                 startActivity(intent);
             }
         });
-        serviceAdapter.setOnItemSelectListener(new ServiceAdapter.OnItemSelectListener() {
+        serviceAdapter.setOnItemSelectListener(new MusicServiceAdapter.OnItemSelectListener() {
             @Override
             public void onItemSelect(MusicServiceQueryByIdServiceBean.DataBean dataBean) {
 
@@ -414,7 +414,7 @@ public class MusicServiceDetailActivity extends BaseActivity<ServiceDetailPresen
     }
 
     @Override
-    public void onFailure(int reqCode, String err) {
+    public void onError(int reqCode, String err) {
         // Toast needs the UI thread, and this callback may arrive on another thread.
         runOnUiThread(new Runnable() {
             @Override

@@ -145,7 +145,7 @@ public class MusicServiceManageActivity extends BaseActivity {
     }
 
     @Override
-    public void requestServiceList(){
+    public void initData(){
         httpClient=new OkHttpClient();
         JSONObject parameters=new JSONObject();
         try {
@@ -227,10 +227,14 @@ public class MusicServiceManageActivity extends BaseActivity {
                     if(musicServiceQueryByIdServiceBean.getCode()==200){
                         // The delete reply is parsed with the same bean as the query, and its data
                         // replaces the whole list. The server's answer is taken as the set of
-                        // remaining services.
-                        MusicServiceManageActivity.this.serviceList.clear();
-                        MusicServiceManageActivity.this.serviceList.addAll(musicServiceQueryByIdServiceBean.getData());
-                        messageHandler.sendEmptyMessage(1);
+                        // remaining services. The list changes on the main thread together with its
+                        // redraw, so no layout pass sees it changed before the adapter is told.
+                        runOnUiThread(() -> {
+                            MusicServiceManageActivity.this.serviceList.clear();
+                            MusicServiceManageActivity.this.serviceList.addAll(musicServiceQueryByIdServiceBean.getData());
+                            adapter.notifyDataSetChanged();
+                            messageHandler.sendEmptyMessage(1);
+                        });
                     }
                     else {
                         messageHandler.sendEmptyMessage(0);

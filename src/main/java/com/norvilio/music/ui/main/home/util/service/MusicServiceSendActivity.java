@@ -90,7 +90,7 @@ public class MusicServiceSendActivity extends BaseActivity implements BGASortabl
         imagePaths = new ArrayList<>();
         // Every request on this screen reads userId and token from this bean without a check, so
         // the stored "userinfo" must exist before initData runs.
-        user = (RegisterBean.DataBean) SpUtils.getBean("userinfo",RegisterBean.DataBean.class);
+        user = (RegisterBean.DataBean) SpUtils.getObject("userinfo",RegisterBean.DataBean.class);
         // The type picker and the type-code lookup on submit both read this list, which comes from
         // the launching intent's "service" extra.
         serviceTypes = (List<CodeTabel.DataBean>) getIntent().getSerializableExtra("service");
@@ -233,7 +233,7 @@ public class MusicServiceSendActivity extends BaseActivity implements BGASortabl
                     } catch (UnsupportedEncodingException e) {
                         e.printStackTrace();
                     }
-                    builder.addFilePart("coverImgS", fileName,
+                    builder.addFormDataPart("coverImgS", fileName,
                             RequestBody.create(MediaType.parse("image/*"),
                                     file));
                 }
