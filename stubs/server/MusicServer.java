@@ -71,6 +71,7 @@ public class MusicServer {
         http.createContext("/", this::serve);
         UserRoutes.register(this);
         ProfileRoutes.register(this);
+        FamilyRoutes.register(this);
         MusicRoutes.register(this);
         TopicRoutes.register(this);
         ShowRoutes.register(this);
