@@ -72,6 +72,7 @@ public class MusicServer {
         UserRoutes.register(this);
         LoginRoutes.register(this);
         ProfileRoutes.register(this);
+        FamilyRoutes.register(this);
         MusicRoutes.register(this);
         TopicRoutes.register(this);
         ShowRoutes.register(this);

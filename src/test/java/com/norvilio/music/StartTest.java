@@ -1,0 +1,269 @@
+package com.norvilio.music;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.norvilio.music.bean.login.RegisterBean;
+import com.norvilio.music.ui.login.ForgetPwdActivity;
+import com.norvilio.music.ui.login.LoginActivity;
+import com.norvilio.music.ui.main.home.util.HomeMusicFamilyorServiceActivity;
+import com.norvilio.music.ui.main.home.util.topic.HomeMusicHotTopicActivity;
+import com.norvilio.music.ui.main.main.MainActivity;
+import com.norvilio.music.ui.main.my.MyFansActivity;
+import com.norvilio.music.ui.main.my.setting.MyAccSafetyActivity;
+import com.norvilio.music.ui.main.my.setting.MyLoginPwdActivity;
+import com.norvilio.music.ui.main.my.setting.MySettingActivity;
+import com.norvilio.music.ui.splash.SplashActivity;
+import com.norvilio.music.view.navigation.EasyNavigationBar;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import server.MusicServer;
+import unnamed.EncryptUtil;
+import unnamed.HomeFragment;
+import unnamed.MineFragment;
+import unnamed.SpUtils;
+
+/**
+ * J01-J07, J11, J12, J19: the start, login and registration, passwords, logout, the main tabs
+ * with the home grid and the Mine hub, and the message badge.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class StartTest {
+    private final MusicServer server = TestHost.server();
+
+    private static Intent started(Activity from) {
+        TestHost.waitFor(() -> shadowOf(from).peekNextStartedActivity() != null);
+        return shadowOf(from).getNextStartedActivity();
+    }
+
+    private static <T extends Activity> T open(Activity from, Class<T> type) {
+        Intent intent = started(from);
+        assertEquals(type.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    private static void type(Activity screen, int id, String text) {
+        ((EditText) screen.findViewById(id)).setText(text);
+    }
+
+    private static void confirm() {
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_dialog_confirm).performClick();
+    }
+
+    private static LoginActivity login() {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        login.agreeCheckBox.performClick();
+        return login;
+    }
+
+    /** Splash, as the launcher starts it, until it hands over. */
+    private static Intent afterSplash() {
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        return started(splash);
+    }
+
+    @Test
+    public void splashRoutesToLoginOrMain() {
+        assertEquals(LoginActivity.class.getName(), afterSplash().getComponent().getClassName());
+        TestHost.signIn("0");
+        assertEquals(MainActivity.class.getName(), afterSplash().getComponent().getClassName());
+    }
+
+    @Test
+    public void loginByPasswordAndByCode() {
+        server.addUser("13911112222", "secret", "0");
+        LoginActivity login = login();
+        login.passwordModeButton.performClick();
+        assertEquals("手机号登录", login.titleText.getText().toString());
+        type(login, R.id.phone_number_edit, "13911112222");
+        type(login, R.id.password_edit, "secret");
+        login.submitButton.performClick();
+        open(login, MainActivity.class);
+        assertEquals("13911112222", SpUtils.getObject("userinfo", RegisterBean.DataBean.class).getPhone());
+
+        SpUtils.put("userinfo", null);
+        LoginActivity byCode = login();
+        byCode.backText.performClick();
+        assertEquals("验证码登录", byCode.titleText.getText().toString());
+        type(byCode, R.id.phone_number_edit, "13911112222");
+        byCode.sendCodeButton.performClick();
+        TestHost.waitFor(() -> server.lastCode("13911112222") != null);
+        type(byCode, R.id.password_edit, server.lastCode("13911112222"));
+        byCode.submitButton.performClick();
+        open(byCode, MainActivity.class);
+    }
+
+    @Test
+    public void registerWithCode() {
+        LoginActivity login = login();
+        login.registerModeButton.performClick();
+        type(login, R.id.phone_number_edit, "13822223333");
+        login.sendCodeButton.performClick();
+        TestHost.waitFor(() -> server.lastCode("13822223333") != null);
+        // The password field carries the code, the code field the password.
+        type(login, R.id.password_edit, server.lastCode("13822223333"));
+        type(login, R.id.scode_edit, "newpass");
+        login.submitButton.performClick();
+        TestHost.waitForToast("注册成功");
+        open(login, MainActivity.class);
+        assertEquals(EncryptUtil.encrypt("newpass"), server.store.find("user", "phone", "13822223333").get("password"));
+    }
+
+    @Test
+    public void loginChecksAgreementPhoneAndAnswers() {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        login.passwordModeButton.performClick();
+        login.submitButton.performClick();
+        TestHost.waitForToast("请先同意用户协议");
+        login.agreeCheckBox.performClick();
+        type(login, R.id.phone_number_edit, "2391111222");
+        login.submitButton.performClick();
+        TestHost.waitForToast("请检查您的手机号是否合法");
+        // A wrong password is answered once with the server's message; the login is not sent again.
+        server.addUser("13911112222", "secret", "0");
+        type(login, R.id.phone_number_edit, "13911112222");
+        type(login, R.id.password_edit, "wrong");
+        login.submitButton.performClick();
+        TestHost.waitForToast("密码或验证码错误");
+        assertTrue(login.submitButton.isEnabled());
+        assertNull(shadowOf(login).peekNextStartedActivity());
+    }
+
+    @Test
+    public void forgottenPasswordIsReset() {
+        Map<String, Object> me = TestHost.signIn("0");
+        ForgetPwdActivity forget = Robolectric.buildActivity(ForgetPwdActivity.class).setup().get();
+        type(forget, R.id.account_edit, (String) me.get("phone"));
+        type(forget, R.id.password_edit, "abc123");
+        type(forget, R.id.confirmPwd_edit, "abc124");
+        forget.submitButton.performClick();
+        TestHost.waitForToast("两次密码输入不一致");
+        type(forget, R.id.confirmPwd_edit, "abc123");
+        forget.submitButton.performClick();
+        TestHost.waitForToast("修改成功");
+        assertEquals("abc123", server.store.find("user", "userId", me.get("userId")).get("password"));
+    }
+
+    @Test
+    public void passwordIsChangedFromTheSettings() {
+        Map<String, Object> me = TestHost.signIn("0");
+        MySettingActivity setting = Robolectric.buildActivity(MySettingActivity.class).setup().get();
+        RecyclerView rows = setting.findViewById(R.id.rv);
+        TestHost.waitFor(() -> rows.findViewHolderForAdapterPosition(0) != null);
+        rows.findViewHolderForAdapterPosition(0).itemView.performClick();
+        MyAccSafetyActivity safety = open(setting, MyAccSafetyActivity.class);
+        String phone = (String) me.get("phone");
+        assertEquals(phone.substring(0, 3) + "****" + phone.substring(7), safety.phoneText.getText().toString());
+        safety.changePwdText.performClick();
+        MyLoginPwdActivity change = open(safety, MyLoginPwdActivity.class);
+        change.submitBtn.performClick();
+        TestHost.waitForToast("请完整填写所有信息");
+        type(change, R.id.edt_pwd, "fresh1");
+        change.submitBtn.performClick();
+        TestHost.waitForToast("身份信息已过期,请重新登录");
+        assertEquals(LoginActivity.class.getName(), started(change).getComponent().getClassName());
+        assertEquals(EncryptUtil.encrypt("fresh1"), server.store.find("user", "userId", me.get("userId")).get("password"));
+    }
+
+    @Test
+    public void logoutLeadsToLoginAndTheNextLaunchToo() {
+        TestHost.signIn("0");
+        MySettingActivity setting = Robolectric.buildActivity(MySettingActivity.class).setup().get();
+        setting.logoutText.performClick();
+        confirm();
+        TestHost.waitForToast("登出成功");
+        assertEquals(LoginActivity.class.getName(), started(setting).getComponent().getClassName());
+        assertEquals(LoginActivity.class.getName(), afterSplash().getComponent().getClassName());
+    }
+
+    private static MainActivity main() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        TestHost.waitFor(() -> main.getSupportFragmentManager().getFragments().size() > 0);
+        return main;
+    }
+
+    /** A tab of the navigation bar: the row's children, the add button skipped. */
+    private static View tab(EasyNavigationBar bar, int index) {
+        ViewGroup row = (ViewGroup) bar.getChildAt(1);
+        return row.getChildAt(index < 2 ? index : index + 1);
+    }
+
+    @Test
+    public void homeGridOpensTheModulesAndShowsTheHomeData() {
+        TestHost.signIn("0");
+        Map<String, Object> show = new HashMap<>();
+        show.put("showName", "周末音乐会");
+        show.put("showPrice", "80");
+        server.store.save("show", "showId", show);
+
+        MainActivity main = main();
+        HomeFragment home = (HomeFragment) main.getSupportFragmentManager().getFragments().get(0);
+        TestHost.waitFor(() -> home.homeItems.size() == 1);
+        assertEquals("周末音乐会  ￥80", home.homeItems.get(0));
+        home.openModule("上门家教");
+        Intent family = started(main);
+        assertEquals(HomeMusicFamilyorServiceActivity.class.getName(), family.getComponent().getClassName());
+        assertEquals("FAMILY", family.getStringExtra("TYPE"));
+        home.openModule("热门话题");
+        assertEquals(HomeMusicHotTopicActivity.class.getName(), started(main).getComponent().getClassName());
+    }
+
+    @Test
+    public void mineHubShowsCountsAndOpensItsEntries() {
+        Map<String, Object> me = TestHost.signIn("0");
+        Map<String, Object> fan = server.addUser("13700000009", "pw", "0");
+        Map<String, Object> follow = new HashMap<>();
+        follow.put("userId", fan.get("userId"));
+        follow.put("attentionUserId", me.get("userId"));
+        server.store.save("attention", "attentionId", follow);
+
+        MainActivity main = main();
+        EasyNavigationBar bar = main.findViewById(R.id.nav_main);
+        tab(bar, 3).performClick();
+        TestHost.waitFor(() -> main.getSupportFragmentManager().getFragments().size() == 4);
+        MineFragment mine = (MineFragment) main.getSupportFragmentManager().getFragments().get(3);
+        TestHost.waitFor(() -> "1".equals(mine.fansNumText.getText().toString()));
+        assertEquals(me.get("userName"), mine.userNameText.getText().toString());
+        mine.fansEntry.performClick();
+        assertEquals(MyFansActivity.class.getName(), started(main).getComponent().getClassName());
+    }
+
+    @Test
+    public void aNewMessageBadgesMine() {
+        Map<String, Object> me = TestHost.signIn("0");
+        Map<String, Object> inform = new HashMap<>();
+        inform.put("userId", me.get("userId"));
+        inform.put("informContent", "您的认证资料已提交");
+        server.store.save("inform", "informId", inform);
+
+        MainActivity main = main();
+        // MainActivity starts the service; the system would create it.
+        assertEquals("com.norvilio.music.app.MessageService", shadowOf(main).getNextStartedService().getComponent().getClassName());
+        Robolectric.buildService(com.norvilio.music.app.MessageService.class).create().startCommand(0, 1);
+        EasyNavigationBar bar = main.findViewById(R.id.nav_main);
+        View point = ((ViewGroup) ((LinearLayout) tab(bar, 3)).getChildAt(0)).getChildAt(1);
+        TestHost.waitFor(() -> point.getVisibility() == View.VISIBLE);
+        assertEquals(1, SpUtils.getInt("red"));
+        assertEquals(1, SpUtils.getInt("inform"));
+    }
+}
