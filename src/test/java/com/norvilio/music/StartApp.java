@@ -42,7 +42,9 @@ public class StartApp {
         TestHost.waitFor(() -> shadowOf(splash).peekNextStartedActivity() != null);
         Intent next = shadowOf(splash).getNextStartedActivity();
         Activity screen = Robolectric.buildActivity(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next).setup().get();
-        TestHost.waitFor(() -> screen.getWindow().getDecorView().getWidth() > 0);
+        // A second for the screen's requests and images to arrive.
+        long settled = System.currentTimeMillis() + 1000;
+        TestHost.waitFor(() -> screen.getWindow().getDecorView().getWidth() > 0 && System.currentTimeMillis() > settled);
 
         View root = screen.getWindow().getDecorView();
         List<String> texts = new ArrayList<>();

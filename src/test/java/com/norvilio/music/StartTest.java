@@ -13,8 +13,10 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.norvilio.music.app.MessageService;
 import com.norvilio.music.bean.login.RegisterBean;
 import com.norvilio.music.ui.login.ForgetPwdActivity;
 import com.norvilio.music.ui.login.LoginActivity;
@@ -51,8 +53,15 @@ import unnamed.SpUtils;
 public class StartTest {
     private final MusicServer server = TestHost.server();
 
+    /** The next screen started, skipping what has no screen (a permission request). */
     private static Intent started(Activity from) {
-        TestHost.waitFor(() -> shadowOf(from).peekNextStartedActivity() != null);
+        TestHost.waitFor(() -> {
+            Intent next = shadowOf(from).peekNextStartedActivity();
+            if (next != null && next.getComponent() == null) {
+                shadowOf(from).getNextStartedActivity();
+            }
+            return next != null && next.getComponent() != null;
+        });
         return shadowOf(from).getNextStartedActivity();
     }
 
@@ -197,9 +206,13 @@ public class StartTest {
     }
 
     private static MainActivity main() {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        TestHost.waitFor(() -> main.getSupportFragmentManager().getFragments().size() > 0);
-        return main;
+        return Robolectric.buildActivity(MainActivity.class).setup().get();
+    }
+
+    /** The main screen's tab of this type, once it is shown. */
+    private static <T extends Fragment> T tabPage(MainActivity main, Class<T> type) {
+        TestHost.waitFor(() -> main.getSupportFragmentManager().getFragments().stream().anyMatch(type::isInstance));
+        return type.cast(main.getSupportFragmentManager().getFragments().stream().filter(type::isInstance).findFirst().get());
     }
 
     /** A tab of the navigation bar: the row's children, the add button skipped. */
@@ -217,7 +230,7 @@ public class StartTest {
         server.store.save("show", "showId", show);
 
         MainActivity main = main();
-        HomeFragment home = (HomeFragment) main.getSupportFragmentManager().getFragments().get(0);
+        HomeFragment home = tabPage(main, HomeFragment.class);
         TestHost.waitFor(() -> home.homeItems.size() == 1);
         assertEquals("周末音乐会  ￥80", home.homeItems.get(0));
         home.openModule("上门家教");
@@ -240,8 +253,7 @@ public class StartTest {
         MainActivity main = main();
         EasyNavigationBar bar = main.findViewById(R.id.nav_main);
         tab(bar, 3).performClick();
-        TestHost.waitFor(() -> main.getSupportFragmentManager().getFragments().size() == 4);
-        MineFragment mine = (MineFragment) main.getSupportFragmentManager().getFragments().get(3);
+        MineFragment mine = tabPage(main, MineFragment.class);
         TestHost.waitFor(() -> "1".equals(mine.fansNumText.getText().toString()));
         assertEquals(me.get("userName"), mine.userNameText.getText().toString());
         mine.fansEntry.performClick();
@@ -258,8 +270,11 @@ public class StartTest {
 
         MainActivity main = main();
         // MainActivity starts the service; the system would create it.
-        assertEquals("com.norvilio.music.app.MessageService", shadowOf(main).getNextStartedService().getComponent().getClassName());
-        Robolectric.buildService(com.norvilio.music.app.MessageService.class).create().startCommand(0, 1);
+        Intent service;
+        do {
+            service = shadowOf(main).getNextStartedService();
+        } while (!MessageService.class.getName().equals(service.getComponent().getClassName()));
+        Robolectric.buildService(MessageService.class, service).create().startCommand(0, 1);
         EasyNavigationBar bar = main.findViewById(R.id.nav_main);
         View point = ((ViewGroup) ((LinearLayout) tab(bar, 3)).getChildAt(0)).getChildAt(1);
         TestHost.waitFor(() -> point.getVisibility() == View.VISIBLE);

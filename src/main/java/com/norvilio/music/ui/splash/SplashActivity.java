@@ -45,7 +45,7 @@ public class SplashActivity extends BaseActivity<BasePresenter> {
 
     @Override
     public void initView() {
-        userInfo = (RegisterBean.DataBean) SpUtils.get("userinfo", RegisterBean.DataBean.class);
+        userInfo = (RegisterBean.DataBean) SpUtils.getObject("userinfo", RegisterBean.DataBean.class);
         // Ticks start at 0, so navigation happens on the first tick with value 3 or more.
         Long seconds = 3l;
 
