@@ -289,7 +289,10 @@ public class SongsTest {
     public void publishedSongIsManagedAndDeleted() throws IOException {
         Map<String, Object> me = TestHost.signIn("1");
         HomeMusicSellActivity home = Robolectric.buildActivity(HomeMusicSellActivity.class).setup().get();
-        TestHost.waitFor(() -> ((TestTabLayout) home.findViewById(R.id.home_musicsell_price_title)).getTitleView(0) != null);
+        // The publish screen gets the style and accompaniment tables: all three must have arrived.
+        TestHost.waitFor(() -> ((TestTabLayout) home.findViewById(R.id.home_musicsell_price_title)).getTitleView(0) != null
+                && ((TestTabLayout) home.findViewById(R.id.home_musicsell_recordtype_title)).getTitleView(0) != null
+                && ((TestTabLayout) home.findViewById(R.id.home_musicsell_productiontype_title)).getTitleView(0) != null);
         home.findViewById(R.id.home_musicsell_more).performClick();
         View menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
         menu.findViewById(R.id.about_popup_sendMusic).performClick();
