@@ -1,5 +1,6 @@
 package com.norvilio.music;
 
+import static com.norvilio.music.TestHost.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -8,44 +9,33 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
-import android.content.Intent;
-import android.graphics.Bitmap;
 import android.location.Location;
 import android.location.LocationManager;
 import android.provider.Settings;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
-import android.widget.PopupWindow;
-import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.luck.picture.lib.config.PictureConfig;
-import com.luck.picture.lib.entity.LocalMedia;
 import com.norvilio.music.ui.main.factionalism.FactionalismRecommendSendDynamicActivity;
 import com.norvilio.music.ui.main.see.MusicalActivityActivity;
 import com.norvilio.music.ui.main.see.musicscore.MusicScoreActivity;
 import com.norvilio.music.ui.main.see.musicscore.MusicScoreManageActivity;
 import com.norvilio.music.ui.main.see.musicscore.MusicScoreSendActivity;
 import com.norvilio.music.view.TestTabLayout;
+import com.scwang.smart.refresh.layout.constant.RefreshState;
 
-import java.io.File;
-import java.io.FileOutputStream;
 import java.io.IOException;
-import java.util.ArrayList;
-import java.util.HashMap;
-import java.util.List;
 import java.util.Map;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLocationManager;
 import org.robolectric.shadows.ShadowToast;
 
@@ -54,7 +44,6 @@ import unnamed.CircleFragment;
 import unnamed.CommentFragment;
 import unnamed.DynamicFragment;
 import unnamed.MusicEntryFragment;
-import unnamed.OptionPicker;
 
 /**
  * J20, J21, J29-J31: the circle feed and publishing a dynamic, the Discover tab, and the music
@@ -62,50 +51,15 @@ import unnamed.OptionPicker;
  */
 @RunWith(RobolectricTestRunner.class)
 public class CircleTest {
-    private final MusicServer server = TestHost.server();
-
+    private final MusicServer server = server();
 
     /**
      * The fragment on an activity of its own, as MainActivity hosts its tabs.
      */
     private static FragmentActivity host(Fragment fragment) {
-        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        FragmentActivity activity = open(FragmentActivity.class, null);
         activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
         return activity;
-    }
-
-    private static View row(RecyclerView list, int position) {
-        TestHost.waitFor(() -> list.findViewHolderForAdapterPosition(position) != null);
-        return list.findViewHolderForAdapterPosition(position).itemView;
-    }
-
-    private static Intent started(Activity activity) {
-        return shadowOf(activity).getNextStartedActivity();
-    }
-
-    /**
-     * The photo picker's answer: one real JPEG, handed back as PictureSelector hands it.
-     */
-    private static Intent picked() throws IOException {
-        File file = File.createTempFile("photo", ".jpg");
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
-        }
-        LocalMedia media = new LocalMedia();
-        media.setPath(file.getPath());
-        media.setRealPath(file.getPath());
-        media.setMimeType("image/jpeg");
-        ArrayList<LocalMedia> list = new ArrayList<>();
-        list.add(media);
-        return new Intent().putParcelableArrayListExtra(PictureConfig.EXTRA_RESULT_SELECTION, list);
-    }
-
-    private Map<String, Object> save(String kind, String idField, Object... fields) {
-        Map<String, Object> record = new HashMap<>();
-        for (int i = 0; i < fields.length; i += 2) {
-            record.put((String) fields[i], fields[i + 1]);
-        }
-        return server.store.save(kind, idField, record);
     }
 
     private static ShadowLocationManager location(boolean on) {
@@ -118,8 +72,8 @@ public class CircleTest {
 
     @Test
     public void feedTabsPageLikeFollowAndComment() {
-        Map<String, Object> me = TestHost.signIn("0");
-        Map<String, Object> author = server.addUser("13600000001", "pw", "0");
+        Map<String, Object> me = signIn("0");
+        Map<String, Object> author = user("0");
         for (int i = 1; i <= 9; i++) {
             save("dynamic", "dynamicId", "userId", author.get("userId"), "dynamicContent", "动态" + i, "imgUrl", "", "address", "上海市");
         }
@@ -127,47 +81,45 @@ public class CircleTest {
         host(circle);
         TestTabLayout tabs = circle.tabLayout;
         assertEquals("关注", tabs.getTitleView(0).getText().toString());
-        tabs.getTitleView(2).performClick();
-        DynamicFragment feed = (DynamicFragment) circle.fragments.get(2);
-        TestHost.waitFor(() -> feed.dynamicList != null && feed.dynamicList.size() == 8);
+        DynamicFragment feed = tab(tabs, 2);
+        waitFor(() -> feed.dynamicList != null && feed.dynamicList.size() == 8);
         View first = row(feed.recyclerView, 0);
-        assertEquals("动态9", ((TextView) first.findViewById(R.id.et_text_content)).getText().toString());
-        assertEquals(author.get("userName"), ((TextView) first.findViewById(R.id.tv_text_username)).getText().toString());
+        assertEquals("动态9", text(first, R.id.et_text_content));
+        assertEquals(author.get("userName"), text(first, R.id.tv_text_username));
         // Each dynamic received counts one view.
-        TestHost.waitFor(() -> server.store.query("browse", b -> feed.dynamicList.stream().anyMatch(d -> d.getDynamicId().equals(b.get("serviceId")))).size() == 8);
+        waitFor(() -> server.store.query("browse", b -> feed.dynamicList.stream().anyMatch(d -> d.getDynamicId().equals(b.get("serviceId")))).size() == 8);
 
         feed.refreshLayout.autoLoadMore();
-        TestHost.waitFor(() -> feed.dynamicList.size() == 9);
+        waitFor(() -> feed.dynamicList.size() == 9);
 
         String dynamicId = feed.dynamicList.get(0).getDynamicId();
         first.findViewById(R.id.like_button).performClick();
-        assertEquals("1", ((TextView) first.findViewById(R.id.like_count_text)).getText().toString());
+        assertEquals("1", text(first, R.id.like_count_text));
         // The like is the signed-in user's, not their token's.
-        TestHost.waitFor(() -> server.store.find("like", "serviceId", dynamicId) != null);
+        waitFor(() -> server.store.find("like", "serviceId", dynamicId) != null);
         assertEquals(me.get("userId"), server.store.find("like", "serviceId", dynamicId).get("userId"));
 
         first.findViewById(R.id.btn_follow).performClick();
-        TestHost.waitFor(() -> server.store.find("attention", "attentionUserId", author.get("userId")) != null);
+        waitFor(() -> server.store.find("attention", "attentionUserId", author.get("userId")) != null);
         assertEquals(me.get("userId"), server.store.find("attention", "attentionUserId", author.get("userId")).get("userId"));
 
         first.findViewById(R.id.comment_text).performClick();
         feed.m_et_input.setText("写得好");
         feed.m_btn_send.performClick();
-        TestHost.waitForToast("评论成功");
+        waitForToast("评论成功");
         assertEquals(dynamicId, server.store.find("comment", "commentContent", "写得好").get("serviceId"));
-        TestHost.waitFor(() -> feed.commentList.size() == 1);
-        assertEquals("写得好", ((TextView) row(feed.m_comment_lv, 0).findViewById(R.id.tv_comment_content)).getText().toString());
+        waitFor(() -> feed.commentList.size() == 1);
+        assertEquals("写得好", text(row(feed.m_comment_lv, 0), R.id.tv_comment_content));
 
         // Back on the FOLLOW tab, it lists the followed author's dynamics.
         feed.popupWindow.dismiss();
-        tabs.getTitleView(0).performClick();
-        DynamicFragment follow = (DynamicFragment) circle.fragments.get(0);
-        TestHost.waitFor(() -> follow.dynamicList.size() == 8);
+        DynamicFragment follow = tab(tabs, 0);
+        waitFor(() -> follow.dynamicList.size() == 8);
     }
 
     @Test
     public void publishDynamicWithPhotosAndLocation() throws IOException {
-        Map<String, Object> me = TestHost.signIn("0");
+        Map<String, Object> me = signIn("0");
         Location fix = new Location(LocationManager.GPS_PROVIDER);
         fix.setLatitude(31.23);
         fix.setLongitude(121.47);
@@ -175,10 +127,9 @@ public class CircleTest {
         gps.setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
         CircleFragment circle = new CircleFragment();
         FragmentActivity activity = host(circle);
-        DynamicFragment feed = (DynamicFragment) circle.fragments.get(0);
-        TestHost.waitFor(() -> feed.img_publish != null);
+        DynamicFragment feed = tab(circle.tabLayout, 0);
         feed.img_publish.performClick();
-        FactionalismRecommendSendDynamicActivity screen = Robolectric.buildActivity(FactionalismRecommendSendDynamicActivity.class, started(activity)).setup().get();
+        FactionalismRecommendSendDynamicActivity screen = next(activity, FactionalismRecommendSendDynamicActivity.class);
         // The screen follows the GPS provider from now on.
         assertFalse(gps.getLegacyLocationRequests(LocationManager.GPS_PROVIDER).isEmpty());
 
@@ -187,7 +138,7 @@ public class CircleTest {
         screen.onActivityResult(PictureConfig.CHOOSE_REQUEST, Activity.RESULT_OK, picked());
         assertEquals(1, screen.photoLayout.getData().size());
         screen.submitButton.performClick();
-        TestHost.waitForToast("发布成功");
+        waitForToast("发布成功");
         assertTrue(screen.isFinishing());
         Map<String, Object> saved = server.store.find("dynamic", "dynamicContent", "今天练琴了");
         assertEquals(me.get("userId"), saved.get("userId"));
@@ -196,11 +147,11 @@ public class CircleTest {
 
     @Test
     public void publishDynamicChecksLocationTextAndPhotos() {
-        TestHost.signIn("0");
+        signIn("0");
         location(false);
-        FactionalismRecommendSendDynamicActivity screen = Robolectric.buildActivity(FactionalismRecommendSendDynamicActivity.class).setup().get();
+        FactionalismRecommendSendDynamicActivity screen = open(FactionalismRecommendSendDynamicActivity.class, null);
         assertEquals("GPS或定位不可用", ShadowToast.getTextOfLatestToast());
-        assertEquals(Settings.ACTION_LOCATION_SOURCE_SETTINGS, started(screen).getAction());
+        assertEquals(Settings.ACTION_LOCATION_SOURCE_SETTINGS, shadowOf(screen).getNextStartedActivity().getAction());
 
         screen.submitButton.performClick();
         assertEquals("请输入内容", ShadowToast.getTextOfLatestToast());
@@ -213,103 +164,90 @@ public class CircleTest {
 
     @Test
     public void discoverTabOpensMusicalActivitiesAndScores() {
-        TestHost.signIn("0");
+        signIn("0");
         MusicEntryFragment entry = new MusicEntryFragment();
         FragmentActivity activity = host(entry);
         entry.musicalButton.performClick();
-        Intent musical = started(activity);
-        assertEquals(MusicalActivityActivity.class.getName(), musical.getComponent().getClassName());
-        MusicalActivityActivity page = Robolectric.buildActivity(MusicalActivityActivity.class, musical).setup().get();
+        MusicalActivityActivity page = next(activity, MusicalActivityActivity.class);
         row(page.findViewById(R.id.msv), 0);
         entry.scoreButton.performClick();
-        assertEquals(MusicScoreActivity.class.getName(), started(activity).getComponent().getClassName());
+        started(activity, MusicScoreActivity.class);
     }
 
     private MusicScoreActivity scores() {
-        MusicScoreActivity screen = Robolectric.buildActivity(MusicScoreActivity.class).setup().get();
+        MusicScoreActivity screen = open(MusicScoreActivity.class, null);
         TestTabLayout tabs = screen.findViewById(R.id.tl_tab);
-        TestHost.waitFor(() -> tabs.getTitleView(3) != null);
+        waitFor(() -> tabs.getTitleView(3) != null);
         return screen;
     }
 
     @Test
     public void scoresByTypeSearchLikeCommentAndFollow() {
-        Map<String, Object> me = TestHost.signIn("0");
-        Map<String, Object> author = server.addUser("13600000002", "pw", "0");
+        Map<String, Object> me = signIn("0");
+        Map<String, Object> author = user("0");
         save("spectrum", "spectrumId", "userId", author.get("userId"), "spectrumName", "月光奏鸣曲", "spectrumType", "GP", "imgUrl", "");
         save("spectrum", "spectrumId", "userId", author.get("userId"), "spectrumName", "小星星", "spectrumType", "GP", "imgUrl", "");
         save("spectrum", "spectrumId", "userId", author.get("userId"), "spectrumName", "月亮代表我的心", "spectrumType", "JTP", "imgUrl", "");
         MusicScoreActivity screen = scores();
         TestTabLayout tabs = screen.findViewById(R.id.tl_tab);
         assertEquals("钢琴谱", tabs.getTitleView(1).getText().toString());
-        tabs.getTitleView(1).performClick();
-        CommentFragment piano = (CommentFragment) ((TestTabLayout.InnerPagerAdapter) tabs.viewPager.getAdapter()).fragments.get(1);
-        TestHost.waitFor(() -> piano.dataList != null && piano.dataList.size() == 2);
+        CommentFragment piano = tab(tabs, 1);
+        // The search refreshes the list, which a refresh still closing would ignore.
+        waitFor(() -> piano.dataList != null && piano.dataList.size() == 2 && piano.refreshLayout.getState() == RefreshState.None);
 
         EditText search = screen.findViewById(R.id.et_search);
         search.setText("月");
         search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-        TestHost.waitFor(() -> piano.dataList.size() == 1 && !piano.refreshLayout.isRefreshing());
+        waitFor(() -> piano.dataList.size() == 1 && !piano.refreshLayout.isRefreshing());
         View first = row(piano.recyclerView, 0);
-        assertEquals("月光奏鸣曲", ((TextView) first.findViewById(R.id.tv_score_name)).getText().toString());
+        assertEquals("月光奏鸣曲", text(first, R.id.tv_score_name));
         String scoreId = piano.dataList.get(0).getSpectrumId();
 
         first.findViewById(R.id.sb_score_like).performClick();
-        TestHost.waitFor(() -> server.store.find("like", "serviceId", scoreId) != null);
+        waitFor(() -> server.store.find("like", "serviceId", scoreId) != null);
         assertEquals(me.get("userId"), server.store.find("like", "serviceId", scoreId).get("userId"));
 
         first.findViewById(R.id.tv_score_comment).performClick();
         piano.commentInput.setText("谢谢分享");
         piano.sendButton.performClick();
-        TestHost.waitForToast("发布成功");
+        waitForToast("发布成功");
         assertEquals(scoreId, server.store.find("comment", "commentContent", "谢谢分享").get("serviceId"));
-        TestHost.waitFor(() -> piano.comments.size() == 1);
+        waitFor(() -> piano.comments.size() == 1);
 
         row(piano.recyclerView, 0).findViewById(R.id.btn_score_follow).performClick();
-        TestHost.waitForToast("操作成功");
+        waitForToast("操作成功");
         assertEquals(me.get("userId"), server.store.find("attention", "attentionUserId", author.get("userId")).get("userId"));
-    }
-
-    private static View option(OptionPicker<?> picker, String text) {
-        for (int i = 0; i < picker.column.getChildCount(); i++) {
-            if (text.equals(((TextView) picker.column.getChildAt(i)).getText().toString())) {
-                return picker.column.getChildAt(i);
-            }
-        }
-        return null;
     }
 
     @Test
     public void publishAndDeleteMyScore() throws IOException {
-        Map<String, Object> me = TestHost.signIn("0");
+        Map<String, Object> me = signIn("0");
         MusicScoreActivity scores = scores();
         scores.findViewById(R.id.iv_more).performClick();
-        PopupWindow menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        menu.getContentView().findViewById(R.id.tv_send).performClick();
-        MusicScoreSendActivity send = Robolectric.buildActivity(MusicScoreSendActivity.class, started(scores)).setup().get();
+        View menu = popup();
+        menu.findViewById(R.id.tv_send).performClick();
+        MusicScoreSendActivity send = next(scores, MusicScoreSendActivity.class);
         send.findViewById(R.id.btn_commit).performClick();
         assertEquals("请选择曲谱类型", ShadowToast.getTextOfLatestToast());
 
-        ((EditText) send.findViewById(R.id.et_one)).setText("卡农");
+        type(send, R.id.et_one, "卡农");
         send.findViewById(R.id.tv_two).performClick();
-        OptionPicker<?> picker = (OptionPicker<?>) ShadowDialog.getLatestDialog();
         // "全部" is no type to publish under.
-        assertNull(option(picker, "全部"));
-        option(picker, "吉他谱").performClick();
-        picker.submitView.performClick();
+        assertNull(option("全部"));
+        pick("吉他谱");
         send.onActivityResult(PictureConfig.CHOOSE_REQUEST, Activity.RESULT_OK, picked());
         send.findViewById(R.id.btn_commit).performClick();
-        TestHost.waitForToast("发布成功");
+        waitForToast("发布成功");
         Map<String, Object> saved = server.store.find("spectrum", "spectrumName", "卡农");
         assertEquals("JTP", saved.get("spectrumType"));
         assertEquals(me.get("userId"), saved.get("userId"));
         assertTrue(String.valueOf(saved.get("imgUrl")).startsWith(server.url() + "files/"));
 
-        menu.getContentView().findViewById(R.id.tv_manage).performClick();
-        MusicScoreManageActivity manage = Robolectric.buildActivity(MusicScoreManageActivity.class, started(scores)).setup().get();
+        menu.findViewById(R.id.tv_manage).performClick();
+        MusicScoreManageActivity manage = next(scores, MusicScoreManageActivity.class);
         row(manage.findViewById(R.id.recyclerview), 0).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.tv_dialog_confirm).performClick();
-        TestHost.waitForToast("删除成功");
+        confirm();
+        waitForToast("删除成功");
         assertTrue(server.store.query("spectrum", sp -> me.get("userId").equals(sp.get("userId"))).isEmpty());
         assertEquals(0, ((RecyclerView) manage.findViewById(R.id.recyclerview)).getAdapter().getItemCount());
     }

@@ -1,22 +1,19 @@
 package com.norvilio.music;
 
+import static com.norvilio.music.TestHost.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Checkable;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.Gson;
-import com.luck.picture.lib.entity.LocalMedia;
 import com.norvilio.music.bean.home.dev.QueryMusicDevBean;
 import com.norvilio.music.bean.home.train.MerchantResultBean;
 import com.norvilio.music.ui.main.home.util.dev.HomeMusicDevActivity;
@@ -28,29 +25,22 @@ import com.norvilio.music.ui.main.home.util.dev.MusicDevSendActivity;
 import com.norvilio.music.ui.main.home.util.dev.StoreActivity;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.ArrayList;
-import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import okhttp3.MediaType;
 import okhttp3.MultipartBody;
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
 import okhttp3.RequestBody;
 import server.MusicServer;
 import unnamed.CodeTabFragment;
-import unnamed.OptionPicker;
 import unnamed.SpUtils;
 
 /**
@@ -59,83 +49,37 @@ import unnamed.SpUtils;
  */
 @RunWith(RobolectricTestRunner.class)
 public class DeviceTest {
-    private final MusicServer server = TestHost.server();
-
+    private final MusicServer server = server();
 
     private Map<String, Object> device(Map<String, Object> seller, String name, String price, String type) {
-        Map<String, Object> device = new LinkedHashMap<>();
-        device.put("userId", seller.get("userId"));
-        device.put("equipmentName", name);
-        device.put("equipmentPrice", price);
-        device.put("equipmentStock", 5L);
-        device.put("equipmentType", type);
-        device.put("address", "北京市");
-        device.put("specificationText", name + "标准款");
-        device.put("imgUrl", server.url() + "files/a.png," + server.url() + "files/b.png");
-        device.put("detailedUrl", server.url() + "files/c.png");
-        return server.store.save("equipment", "equipmentId", device);
-    }
-
-    private static View row(RecyclerView list, int position) {
-        TestHost.waitFor(() -> list.findViewHolderForAdapterPosition(position) != null);
-        return list.findViewHolderForAdapterPosition(position).itemView;
-    }
-
-    private static String text(View parent, int id) {
-        return ((TextView) parent.findViewById(id)).getText().toString();
-    }
-
-    private static File image() throws IOException {
-        File file = File.createTempFile("pick", ".png");
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        return file;
-    }
-
-    private static <T extends Activity> T next(Activity from, Class<T> type) {
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        assertEquals(type.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(type, intent).setup().get();
-    }
-
-    private static void pick(String item) {
-        OptionPicker<?> picker = (OptionPicker<?>) ShadowDialog.getLatestDialog();
-        for (int i = 0; i < picker.column.getChildCount(); i++) {
-            if (item.equals(((TextView) picker.column.getChildAt(i)).getText().toString())) {
-                picker.column.getChildAt(i).performClick();
-            }
-        }
-        picker.submitView.performClick();
+        return save("equipment", "equipmentId", "userId", seller.get("userId"), "equipmentName", name, "equipmentPrice", price,
+                "equipmentStock", 5L, "equipmentType", type, "address", "北京市", "specificationText", name + "标准款",
+                "imgUrl", server.url() + "files/a.png," + server.url() + "files/b.png", "detailedUrl", server.url() + "files/c.png");
     }
 
     private static HomeMusicDevActivity market() {
-        HomeMusicDevActivity market = Robolectric.buildActivity(HomeMusicDevActivity.class).setup().get();
-        TestHost.waitFor(() -> market.fragments != null && market.tabLayout.getTitleView(4) != null);
+        HomeMusicDevActivity market = open(HomeMusicDevActivity.class, null);
+        waitFor(() -> market.fragments != null && market.tabLayout.getTitleView(4) != null);
         return market;
     }
 
     @Test
     public void aTypeTabListsItsDevicesAndTheDetailShowsReviews() throws IOException {
-        Map<String, Object> seller = server.addUser("13700000001", "pw", "3");
+        Map<String, Object> seller = user("3");
         device(seller, "雅马哈钢琴", "3000", "GQ");
         Map<String, Object> guitar = device(seller, "民谣吉他", "800", "JT");
-        Map<String, Object> me = TestHost.signIn("0");
+        Map<String, Object> me = signIn("0");
         // A review as a buyer's review screen sends it: multipart, with a picture.
         RequestBody review = new MultipartBody.Builder().setType(MultipartBody.FORM)
                 .addFormDataPart("userId", (String) me.get("userId")).addFormDataPart("serviceId", (String) guitar.get("equipmentId"))
                 .addFormDataPart("orderId", "o1").addFormDataPart("commentContent", "音色很好").addFormDataPart("grade", "4")
-                .addFormDataPart("imgUrls", "p.png", RequestBody.create(MediaType.parse("image/png"), image())).build();
-        new OkHttpClient().newCall(new Request.Builder().url(server.url() + "component/saveComment")
-                .addHeader("Authenticator-token", (String) me.get("token")).post(review).build()).execute().close();
+                .addFormDataPart("imgUrls", "p.png", RequestBody.create(MediaType.parse("image/png"), image(".png"))).build();
+        post(me, "component/saveComment", review);
         assertTrue(String.valueOf(server.store.find("review", "serviceId", guitar.get("equipmentId")).get("imgUrl")).contains("/files/"));
 
         HomeMusicDevActivity market = market();
         assertEquals(View.INVISIBLE, market.moreButton.getVisibility());
-        market.tabLayout.getTitleView(1).performClick();
-        CodeTabFragment tab = (CodeTabFragment) market.fragments.get(1);
-        TestHost.waitFor(() -> tab.recyclerView != null);
-        RecyclerView list = tab.recyclerView;
+        RecyclerView list = ((CodeTabFragment) tab(market.tabLayout, 1)).recyclerView;
         View card = row(list, 0);
         assertEquals(1, list.getAdapter().getItemCount());
         assertEquals("民谣吉他", text(card, R.id.tv_device_name));
@@ -161,14 +105,14 @@ public class DeviceTest {
 
     @Test
     public void theDetailAddsTheChosenSpecToTheCartAndBuys() {
-        Map<String, Object> seller = server.addUser("13700000002", "pw", "3");
+        Map<String, Object> seller = user("3");
         Map<String, Object> guitar = device(seller, "民谣吉他", "800", "JT");
-        Map<String, Object> me = TestHost.signIn("0");
+        Map<String, Object> me = signIn("0");
         // Opened as the store and the recommendations open it: the device as JSON only.
         QueryMusicDevBean.DataBean.DataxBean bean = new Gson().fromJson(new Gson().toJson(guitar), QueryMusicDevBean.DataBean.DataxBean.class);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), MusicDevDetailActivity.class)
                 .putExtra("dev", new Gson().toJson(bean));
-        MusicDevDetailActivity detail = Robolectric.buildActivity(MusicDevDetailActivity.class, intent).setup().get();
+        MusicDevDetailActivity detail = open(MusicDevDetailActivity.class, intent);
 
         detail.addToCartButton.performClick();
         assertEquals("请先选择规格", ShadowToast.getTextOfLatestToast());
@@ -180,7 +124,7 @@ public class DeviceTest {
         assertEquals("￥ 800", detail.popupPriceText.getText().toString());
         detail.increaseButton.performClick();
         detail.addToCartButton.performClick();
-        TestHost.waitForToast("加入购物车成功");
+        waitForToast("加入购物车成功");
         Map<String, Object> item = server.store.find("cart", "cartId", me.get("cartId"));
         assertEquals(2, ((Number) item.get("num")).intValue());
         assertEquals(seller.get("userId"), item.get("merchantId"));
@@ -194,12 +138,12 @@ public class DeviceTest {
 
     @Test
     public void theStoreSortsByPriceAndPicksACity() {
-        Map<String, Object> seller = server.addUser("13700000003", "pw", "3");
+        Map<String, Object> seller = user("3");
         device(seller, "小提琴", "1200", "XTQ");
         device(seller, "古筝", "900", "GZ");
         device(seller, "架子鼓", "10000", "GJ");
-        TestHost.signIn("0");
-        StoreActivity store = Robolectric.buildActivity(StoreActivity.class).setup().get();
+        signIn("0");
+        StoreActivity store = open(StoreActivity.class, null);
         row(store.device_list, 2);
         store.price_sort.getPriceView().performClick();
         assertEquals(List.of("900", "1200", "10000"), prices(store.deviceData));
@@ -223,9 +167,9 @@ public class DeviceTest {
 
     @Test
     public void aMerchantPublishesThenManagesAndDeletesOwnDevices() throws IOException {
-        Map<String, Object> other = server.addUser("13700000004", "pw", "3");
+        Map<String, Object> other = user("3");
         device(other, "别人的琴", "500", "GQ");
-        Map<String, Object> me = TestHost.signIn("3");
+        Map<String, Object> me = signIn("3");
         SpUtils.put("traininginfo", new Gson().fromJson("{\"userId\":\"" + me.get("userId") + "\"}", MerchantResultBean.DataBean.class));
         HomeMusicDevActivity market = market();
         market.moreButton.performClick();
@@ -240,21 +184,18 @@ public class DeviceTest {
         send.specInput.setText("六弦");
         send.typeView.performClick();
         pick("吉他");
-        TestHost.waitFor(() -> send.provinceBean != null);
+        waitFor(() -> send.provinceBean != null);
         send.cityView.performClick();
         pick("上海市");
         List<String> names = new ArrayList<>();
         for (int grid = 0; grid < 2; grid++) {
             row(grid == 0 ? send.photoLayout : send.detailPhotoLayout, 0).performClick();
-            LocalMedia media = new LocalMedia();
-            File picture = image();
+            File picture = image(".png");
             names.add(picture.getName());
-            media.setRealPath(picture.getPath());
-            ArrayList<LocalMedia> picked = new ArrayList<>(List.of(media));
-            send.onActivityResult(188, Activity.RESULT_OK, new Intent().putParcelableArrayListExtra("extra_result_media", picked));
+            send.onActivityResult(188, Activity.RESULT_OK, picked(picture));
         }
         send.submitButton.performClick();
-        TestHost.waitForToast("发布成功");
+        waitForToast("发布成功");
         Map<String, Object> saved = server.store.find("equipment", "equipmentName", "电吉他");
         assertEquals("JT", saved.get("equipmentType"));
         assertEquals("上海市", saved.get("address"));
@@ -268,20 +209,19 @@ public class DeviceTest {
         assertEquals(1, manage.devices.size());
         manage.selectAllView.performClick();
         manage.deleteButton.performClick();
-        assertEquals("确认将这1个商品删除?", manage.confirmDialog.getContentText().getText().toString());
-        manage.confirmDialog.getConfirmButton().performClick();
-        TestHost.waitFor(() -> manage.devices.isEmpty());
+        assertEquals("确认将这1个商品删除?", confirm());
+        waitFor(() -> manage.devices.isEmpty());
         assertEquals(List.of(other.get("userId")), List.of(server.store.all("equipment").get(0).get("userId")));
         assertEquals(1, server.store.all("equipment").size());
     }
 
     @Test
     public void manageRefusesWithoutTheUsersOwnMerchantRecord() {
-        Map<String, Object> other = server.addUser("13700000005", "pw", "3");
-        TestHost.signIn("3");
-        assertTrue(Robolectric.buildActivity(MuiscDevManageActivity.class).setup().get().isFinishing());
+        Map<String, Object> other = user("3");
+        signIn("3");
+        assertTrue(open(MuiscDevManageActivity.class, null).isFinishing());
         assertEquals("请前往管理下方发布页确认是否进行过商家认证", ShadowToast.getTextOfLatestToast());
         SpUtils.put("traininginfo", new Gson().fromJson("{\"userId\":\"" + other.get("userId") + "\"}", MerchantResultBean.DataBean.class));
-        assertTrue(Robolectric.buildActivity(MuiscDevManageActivity.class).setup().get().isFinishing());
+        assertTrue(open(MuiscDevManageActivity.class, null).isFinishing());
     }
 }

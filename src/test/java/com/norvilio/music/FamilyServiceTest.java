@@ -1,21 +1,15 @@
 package com.norvilio.music;
 
+import static com.norvilio.music.TestHost.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.view.View;
-import android.widget.EditText;
-import android.widget.TextView;
-
-import androidx.recyclerview.widget.RecyclerView;
 
 import com.luck.picture.lib.config.PictureConfig;
-import com.luck.picture.lib.entity.LocalMedia;
 import com.norvilio.music.bean.home.familyorservice.CodeTabel;
 import com.norvilio.music.bean.pay.PayBean;
 import com.norvilio.music.ui.main.home.MusicPayActivity;
@@ -28,25 +22,18 @@ import com.norvilio.music.ui.main.home.util.service.MusicServiceManageActivity;
 import com.norvilio.music.ui.main.home.util.service.MusicServiceSendActivity;
 import com.norvilio.music.ui.main.home.util.train.HomeMusicTrainMerchantActivity;
 
-import java.io.File;
-import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.Serializable;
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import server.MusicServer;
-import unnamed.OptionPicker;
 
 /**
  * J37 (find and book a home tutor), J38 (publish and manage a tutor profile) and J39 (find, buy,
@@ -54,67 +41,10 @@ import unnamed.OptionPicker;
  */
 @RunWith(RobolectricTestRunner.class)
 public class FamilyServiceTest {
-    private final MusicServer server = TestHost.server();
-
-    private static <T extends Activity> T open(Class<T> screen, Intent intent) {
-        return Robolectric.buildActivity(screen, intent).setup().get();
-    }
+    private final MusicServer server = server();
 
     private static HomeMusicFamilyorServiceActivity list(String type) {
         return open(HomeMusicFamilyorServiceActivity.class, new Intent().putExtra("TYPE", type));
-    }
-
-    private static Intent started(Activity from, Class<?> to) {
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        assertEquals(to.getName(), intent.getComponent().getClassName());
-        return intent;
-    }
-
-    private static View row(RecyclerView list, int position) {
-        TestHost.waitFor(() -> list.findViewHolderForAdapterPosition(position) != null);
-        return list.findViewHolderForAdapterPosition(position).itemView;
-    }
-
-    private static String text(View view, int id) {
-        return ((TextView) view.findViewById(id)).getText().toString();
-    }
-
-    private static void type(Activity screen, int id, String text) {
-        ((EditText) screen.findViewById(id)).setText(text);
-    }
-
-    /**
-     * Picks the row k of the latest OptionPicker and confirms.
-     */
-    private static void pick(int k) {
-        OptionPicker<?> picker = (OptionPicker<?>) ShadowDialog.getLatestDialog();
-        picker.column.getChildAt(k).performClick();
-        picker.submitView.performClick();
-    }
-
-    private static Intent picked() throws IOException {
-        File file = File.createTempFile("pick", ".png");
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        LocalMedia media = new LocalMedia();
-        media.setPath(file.getPath());
-        media.setRealPath(file.getPath());
-        ArrayList<LocalMedia> picked = new ArrayList<>();
-        picked.add(media);
-        return new Intent().putParcelableArrayListExtra(PictureConfig.EXTRA_RESULT_SELECTION, picked);
-    }
-
-    private Map<String, Object> save(String kind, String idField, Object... fields) {
-        Map<String, Object> record = new HashMap<>();
-        for (int i = 0; i < fields.length; i += 2) {
-            record.put((String) fields[i], fields[i + 1]);
-        }
-        return server.store.save(kind, idField, record);
-    }
-
-    private Map<String, Object> seller(String roleId) {
-        return server.addUser("137" + System.nanoTime() % 100000000, "pw", roleId);
     }
 
     private Map<String, Object> teacher(Map<String, Object> owner, String name, String type, long price, String address, String sex) {
@@ -128,33 +58,20 @@ public class FamilyServiceTest {
                 "servicePrice", price, "address", "北京市", "phone", "010-8888", "serviceIntroduce", "婚礼主持", "coverUrl", "http://img/s.png");
     }
 
-    private void paid(Object productId, int count) {
-        Map<String, Object> line = new HashMap<>();
-        line.put("productId", productId);
-        line.put("count", count);
-        save("order", "orderId", "paid", true, "orderDetail", List.of(line));
-    }
-
-    private Map<?, ?> orderedLine(Map<String, Object> buyer) {
-        // The order is made, then paying stops: no WeChat here.
-        TestHost.waitForToast("您还没有安装微信,请选择其他支付方式");
-        return (Map<?, ?>) ((List<?>) server.store.find("order", "userId", buyer.get("userId")).get("orderDetail")).get(0);
-    }
-
     @Test
     public void tutorsAreListedFilteredSortedAndOneIsBooked() {
-        Map<String, Object> owner = seller("2");
+        Map<String, Object> owner = user("2");
         Map<String, Object> a = teacher(owner, "王老师", "GQ", 200, "北京市 北京市 通州区", "男");
         Map<String, Object> b = teacher(owner, "李老师", "GQ", 500, "上海市 上海市 浦东新区", "女");
         teacher(owner, "赵老师", "JT", 300, "北京市 北京市 东城区", "男");
         save("review", "commentId", "serviceId", a.get("teacherId"), "userId", owner.get("userId"), "grade", 3, "commentContent", "还行");
         save("review", "commentId", "serviceId", b.get("teacherId"), "userId", owner.get("userId"), "grade", 4, "commentContent", "很专业");
-        Map<String, Object> me = TestHost.signIn("0");
+        Map<String, Object> me = signIn("0");
 
         HomeMusicFamilyorServiceActivity home = list("FAMILY");
         assertEquals("上门家教", home.tvTip.getText().toString());
         assertEquals(View.INVISIBLE, home.ivChatMenu.getVisibility());
-        TestHost.waitFor(() -> home.teacherList.size() == 2 && home.codeList.size() == 5 && home.provinceList.size() > 0);
+        waitFor(() -> home.teacherList.size() == 2 && home.codeList.size() == 5 && home.provinceList.size() > 0);
         // Sorted by grade, highest first.
         home.puvPrice.getPriceView().performClick();
         assertEquals("李老师", home.teacherList.get(0).getTeacherName());
@@ -162,20 +79,19 @@ public class FamilyServiceTest {
 
         // Another category, then the filter (Shanghai, women) on it and on 钢琴 again.
         home.lvCode.performItemClick(null, 1, 1);
-        TestHost.waitFor(() -> home.teacherList.size() == 1 && "赵老师".equals(home.teacherList.get(0).getTeacherName()));
+        waitFor(() -> home.teacherList.size() == 1 && "赵老师".equals(home.teacherList.get(0).getTeacherName()));
         home.lvCode.performItemClick(null, 0, 0);
-        TestHost.waitFor(() -> home.teacherList.size() == 2);
+        waitFor(() -> home.teacherList.size() == 2);
         home.tvRegion.performClick();
-        View filter = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
-        RecyclerView provinces = filter.findViewById(R.id.recycler_view);
-        row(provinces, 1).performClick();
+        View filter = popup();
+        row(filter.findViewById(R.id.recycler_view), 1).performClick();
         filter.findViewById(R.id.btn_female_tab).performClick();
         filter.findViewById(R.id.btn_confirm).performClick();
-        TestHost.waitFor(() -> home.teacherList.size() == 1 && "李老师".equals(home.teacherList.get(0).getTeacherName()));
+        waitFor(() -> home.teacherList.size() == 1 && "李老师".equals(home.teacherList.get(0).getTeacherName()));
 
         // Detail with its review, then booking goes to pay.
         row(home.rvService, 0).performClick();
-        MusicFamilyDetailActivity detail = open(MusicFamilyDetailActivity.class, started(home, MusicFamilyDetailActivity.class));
+        MusicFamilyDetailActivity detail = next(home, MusicFamilyDetailActivity.class);
         assertEquals("4.0", detail.ratingText.getText().toString());
         assertEquals("地区: 上海市 上海市 浦东新区", detail.addressText.getText().toString());
         assertEquals("很专业", text(row(detail.commentRecyclerView, 0), R.id.tv_evaluate_content));
@@ -185,7 +101,9 @@ public class FamilyServiceTest {
         assertEquals("SMJJ", info.getChannel());
         assertEquals(owner.get("userId"), payIntent.getStringExtra("merchantId"));
         open(MusicPayActivity.class, payIntent).findViewById(R.id.submit_pay).performClick();
-        Map<?, ?> line = orderedLine(me);
+        // The order is made, then paying stops: no WeChat here.
+        waitForToast("您还没有安装微信,请选择其他支付方式");
+        Map<String, Object> line = firstLine(onlyOrder(me));
         assertEquals(b.get("teacherId"), line.get("productId"));
         assertEquals(500L, line.get("price"));
         assertEquals(owner.get("userId"), line.get("merchantId"));
@@ -193,33 +111,33 @@ public class FamilyServiceTest {
 
     @Test
     public void aTutorPublishesAProfileAndDeletesIt() throws IOException {
-        Map<String, Object> me = TestHost.signIn("2");
+        Map<String, Object> me = signIn("2");
         HomeMusicFamilyorServiceActivity home = list("FAMILY");
         assertEquals(View.VISIBLE, home.ivChatMenu.getVisibility());
-        TestHost.waitFor(() -> home.codeList.size() == 5);
+        waitFor(() -> home.codeList.size() == 5);
         home.ivChatMenu.performClick();
         home.sendView.performClick();
-        MusicFamilySendActivity send = open(MusicFamilySendActivity.class, started(home, MusicFamilySendActivity.class));
+        MusicFamilySendActivity send = next(home, MusicFamilySendActivity.class);
 
         type(send, R.id.name_input, "周老师");
         send.sexView.performClick();
-        pick(1);
+        pick("女");
         send.ageView.performClick();
-        pick(8);
+        pick("8");
         type(send, R.id.age_input_input, "32");
         send.addressLabel.performClick();
         for (int i = 0; i < 3; i++) {
-            ((OptionPicker<?>) ShadowDialog.getLatestDialog()).submitView.performClick();
+            pick(null);
         }
         type(send, R.id.school_input, "中央音乐学院");
         send.teachTypeView.performClick();
-        pick(2);
+        pick("声乐");
         type(send, R.id.phone_input, "13800002222");
         type(send, R.id.price_input, "260");
         type(send, R.id.description_input, "擅长声乐启蒙");
         send.onActivityResult(188, Activity.RESULT_OK, picked());
         send.submitButton.performClick();
-        TestHost.waitForToast("发布成功");
+        waitForToast("发布成功");
         assertTrue(send.isFinishing());
         Map<String, Object> saved = server.store.find("teacher", "userId", me.get("userId"));
         assertEquals("女", saved.get("teacherSex"));
@@ -231,30 +149,29 @@ public class FamilyServiceTest {
         assertTrue(String.valueOf(saved.get("teacherImg")).contains("/files/"));
 
         home.manageView.performClick();
-        MuiscFamilyManageActivity manage = open(MuiscFamilyManageActivity.class, started(home, MuiscFamilyManageActivity.class));
+        MuiscFamilyManageActivity manage = next(home, MuiscFamilyManageActivity.class);
         assertEquals("周老师", text(row(manage.recyclerView, 0), R.id.nameText));
         row(manage.recyclerView, 0).findViewById(R.id.check).performClick();
         manage.deleteButton.performClick();
-        assertEquals("确认将这1个视频删除?", text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.tv_dialog_content));
-        ShadowDialog.getLatestDialog().findViewById(R.id.tv_dialog_confirm).performClick();
-        TestHost.waitFor(() -> manage.teachers.isEmpty() && "Success".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("确认将这1个视频删除?", confirm());
+        waitFor(() -> manage.teachers.isEmpty() && "Success".equals(ShadowToast.getTextOfLatestToast()));
         assertNull(server.store.find("teacher", "userId", me.get("userId")));
     }
 
     @Test
     public void servicesAreListedAndASellersServiceIsBought() {
-        Map<String, Object> owner = seller("1");
+        Map<String, Object> owner = user("1");
         Map<String, Object> a = service(owner, "婚礼主持", "ZCR", 800);
         Map<String, Object> b = service(owner, "年会主持", "ZCR", 1200);
         Map<String, Object> c = service(owner, "生日主持", "ZCR", 500);
         service(owner, "驻唱", "GS", 600);
-        paid(b.get("serviceId"), 3);
+        sold(b.get("serviceId"), 3);
         save("review", "commentId", "serviceId", a.get("serviceId"), "userId", owner.get("userId"), "grade", 4, "commentContent", "气氛好");
-        Map<String, Object> me = TestHost.signIn("2");
+        Map<String, Object> me = signIn("2");
 
         HomeMusicFamilyorServiceActivity home = list("SERVICE");
         assertEquals(View.INVISIBLE, home.ivChatMenu.getVisibility());
-        TestHost.waitFor(() -> home.serviceList.size() == 3);
+        waitFor(() -> home.serviceList.size() == 3);
         // Most sold first.
         home.tvSales.performClick();
         assertEquals("年会主持", home.serviceList.get(0).getServiceName());
@@ -263,9 +180,9 @@ public class FamilyServiceTest {
         home.tvSales.performClick();
         int first = home.serviceList.indexOf(home.serviceList.stream().filter(s -> "婚礼主持".equals(s.getServiceName())).findFirst().get());
         row(home.rvService, first).performClick();
-        MusicServiceDetailActivity detail = open(MusicServiceDetailActivity.class, started(home, MusicServiceDetailActivity.class));
+        MusicServiceDetailActivity detail = next(home, MusicServiceDetailActivity.class);
         assertEquals("4.0", detail.gradeText.getText().toString());
-        TestHost.waitFor(() -> detail.allServices.size() == 4 && detail.evaluateList.size() == 1);
+        waitFor(() -> detail.allServices.size() == 4 && detail.evaluateList.size() == 1);
         assertEquals(2, detail.featureList.getAdapter().getItemCount());
         detail.loadMoreText.performClick();
         assertEquals(4, detail.featureList.getAdapter().getItemCount());
@@ -277,7 +194,8 @@ public class FamilyServiceTest {
         Intent payIntent = started(detail, MusicPayActivity.class);
         assertEquals("YYFW", ((PayBean) payIntent.getParcelableExtra("info")).getChannel());
         open(MusicPayActivity.class, payIntent).findViewById(R.id.submit_pay).performClick();
-        Map<?, ?> line = orderedLine(me);
+        waitForToast("您还没有安装微信,请选择其他支付方式");
+        Map<String, Object> line = firstLine(onlyOrder(me));
         assertEquals(c.get("serviceId"), line.get("productId"));
         assertEquals("生日主持", line.get("productName"));
         assertEquals(owner.get("userId"), line.get("merchantId"));
@@ -285,31 +203,31 @@ public class FamilyServiceTest {
 
     @Test
     public void anUncertifiedMerchantIsSentToCertifyAndAMusicianPublishesAndDeletesAService() throws IOException {
-        TestHost.signIn("3");
+        signIn("3");
         HomeMusicFamilyorServiceActivity home = list("SERVICE");
         assertEquals(View.VISIBLE, home.ivChatMenu.getVisibility());
-        TestHost.waitFor(() -> home.codeList.size() == 4);
+        waitFor(() -> home.codeList.size() == 4);
         home.ivChatMenu.performClick();
         home.sendView.performClick();
         Intent sendIntent = started(home, MusicServiceSendActivity.class);
         MusicServiceSendActivity refused = open(MusicServiceSendActivity.class, sendIntent);
-        TestHost.waitFor(refused::isFinishing);
+        waitFor(refused::isFinishing);
         started(refused, HomeMusicTrainMerchantActivity.class);
 
-        Map<String, Object> me = TestHost.signIn("1");
+        Map<String, Object> me = signIn("1");
         MusicServiceSendActivity send = open(MusicServiceSendActivity.class, sendIntent);
-        TestHost.waitFor(() -> send.provinces != null);
+        waitFor(() -> send.provinces != null);
         type(send, R.id.et_item_musicTrain_typeName, "商演乐队");
         send.serviceTypeView.performClick();
-        pick(2);
+        pick("乐队");
         type(send, R.id.et_item_musicTrain_typeAddress, "13700003333");
         send.addressView.performClick();
-        pick(1);
+        pick("上海市");
         type(send, R.id.et_item_musicTrain_typePrice, "3000");
         type(send, R.id.et_item_musicTrain_typePhone, "五人乐队");
         send.onActivityResult(PictureConfig.CHOOSE_REQUEST, Activity.RESULT_OK, picked());
         send.submitButton.performClick();
-        TestHost.waitForToast("发布成功");
+        waitForToast("发布成功");
         Map<String, Object> saved = server.store.find("musicservice", "userId", me.get("userId"));
         assertEquals("YD", saved.get("serviceTypeCode"));
         assertEquals("上海市", saved.get("address"));
@@ -320,18 +238,18 @@ public class FamilyServiceTest {
         assertEquals("商演乐队", text(row(manage.serviceRecyclerView, 0), R.id.recyclerItem_service_textView_name));
         manage.selectAllView.performClick();
         manage.deleteButton.performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.tv_dialog_confirm).performClick();
-        TestHost.waitFor(() -> manage.serviceList.isEmpty() && "Success".equals(ShadowToast.getTextOfLatestToast()));
+        confirm();
+        waitFor(() -> manage.serviceList.isEmpty() && "Success".equals(ShadowToast.getTextOfLatestToast()));
         assertNull(server.store.find("musicservice", "userId", me.get("userId")));
     }
 
     @Test
     public void incompleteFormsAreRefused() {
-        TestHost.signIn("1");
+        signIn("1");
         List<CodeTabel.DataBean> none = new ArrayList<>();
         server.offline = true;
         MusicServiceSendActivity send = open(MusicServiceSendActivity.class, new Intent().putExtra("service", (Serializable) none));
-        TestHost.waitForToast("发布失败");
+        waitForToast("发布失败");
         send.addressView.performClick();
         assertEquals("地址数据获取失败,请稍后再试", ShadowToast.getTextOfLatestToast());
         send.serviceTypeView.performClick();
@@ -354,6 +272,6 @@ public class FamilyServiceTest {
         // With an age typed the form is sent (and fails: the server can't be reached).
         type(family, R.id.age_input_input, "30");
         family.submitButton.performClick();
-        TestHost.waitForToast("发布失败");
+        waitForToast("发布失败");
     }
 }

@@ -1,5 +1,6 @@
 package com.norvilio.music;
 
+import static com.norvilio.music.TestHost.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -7,7 +8,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.view.View;
-import android.widget.EditText;
 
 import com.norvilio.music.bean.home.ProvinceBean;
 
@@ -16,7 +16,6 @@ import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import unnamed.FilterPopup;
@@ -28,8 +27,8 @@ import unnamed.FilterPopup;
 public class FilterPopupTest {
     private final List<String> got = new ArrayList<>();
 
-    private FilterPopup open(boolean advanced, String... provinces) {
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+    private FilterPopup filter(boolean advanced, String... provinces) {
+        Activity activity = open(Activity.class, null);
         List<ProvinceBean.DataBean> list = new ArrayList<>();
         for (String name : provinces) {
             ProvinceBean.DataBean province = new ProvinceBean.DataBean();
@@ -41,24 +40,20 @@ public class FilterPopupTest {
         popup.show();
         popup.setOnFilterListener((range, province) -> { got.add(range); got.add(province); });
         popup.setOnConfirmListener((range, province, b, c, sex) -> { got.add(range); got.add(province); got.add(b); got.add(c); got.add(sex); });
-        TestHost.waitFor(() -> popup.recyclerView.findViewHolderForAdapterPosition(provinces.length - 1) != null);
+        row(popup.recyclerView, provinces.length - 1);
         return popup;
     }
 
-    private static void type(FilterPopup popup, int id, String text) {
-        ((EditText) popup.contentView.findViewById(id)).setText(text);
-    }
-
     private static void tapProvince(FilterPopup popup, int i) {
-        popup.recyclerView.findViewHolderForAdapterPosition(i).itemView.performClick();
-        TestHost.waitFor(() -> popup.recyclerView.findViewHolderForAdapterPosition(i) != null);
+        row(popup.recyclerView, i).performClick();
+        row(popup.recyclerView, i);
     }
 
     @Test
     public void plainFilterGivesRangeAndTheTappedProvince() {
-        FilterPopup popup = open(false, "北京市", "上海市");
+        FilterPopup popup = filter(false, "北京市", "上海市");
         assertEquals(View.GONE, popup.contentView.findViewById(R.id.et_lower_bound_b).getVisibility());
-        type(popup, R.id.et_upper_bound_a, "300");
+        type(popup.contentView, R.id.et_upper_bound_a, "300");
         tapProvince(popup, 0);
         tapProvince(popup, 1);
         assertFalse(popup.provinces.get(0).getIsCheck());
@@ -70,10 +65,10 @@ public class FilterPopupTest {
 
     @Test
     public void advancedFilterGivesEveryRangeAndTheGender() {
-        FilterPopup popup = open(true, "北京市");
-        type(popup, R.id.et_lower_bound_a, "100");
-        type(popup, R.id.et_lower_bound_b, "5");
-        type(popup, R.id.et_upper_bound_b, "10");
+        FilterPopup popup = filter(true, "北京市");
+        type(popup.contentView, R.id.et_lower_bound_a, "100");
+        type(popup.contentView, R.id.et_lower_bound_b, "5");
+        type(popup.contentView, R.id.et_upper_bound_b, "10");
         tapProvince(popup, 0);
         tapProvince(popup, 0);
         popup.contentView.findViewById(R.id.btn_female_tab).performClick();

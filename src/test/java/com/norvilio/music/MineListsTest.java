@@ -1,5 +1,6 @@
 package com.norvilio.music;
 
+import static com.norvilio.music.TestHost.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -12,15 +13,12 @@ import com.norvilio.music.ui.main.my.MyFansActivity;
 import com.norvilio.music.ui.main.my.MyFollowActivity;
 import com.norvilio.music.ui.main.my.MyLikeActivity;
 
-import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import server.MusicServer;
@@ -30,19 +28,11 @@ import server.MusicServer;
  */
 @RunWith(RobolectricTestRunner.class)
 public class MineListsTest {
-    private final MusicServer server = TestHost.server();
-
-    private static TextView rowView(RecyclerView list, int position, int id) {
-        TestHost.waitFor(() -> list.findViewHolderForAdapterPosition(position) != null);
-        return list.findViewHolderForAdapterPosition(position).itemView.findViewById(id);
-    }
+    private final MusicServer server = server();
 
     private Map<String, Object> userWithFan(Map<String, Object> me) {
-        Map<String, Object> fan = server.addUser("13700000001", "pw", "0");
-        Map<String, Object> follow = new HashMap<>();
-        follow.put("userId", fan.get("userId"));
-        follow.put("attentionUserId", me.get("userId"));
-        server.store.save("attention", "attentionId", follow);
+        Map<String, Object> fan = user("0");
+        save("attention", "attentionId", "userId", fan.get("userId"), "attentionUserId", me.get("userId"));
         return fan;
     }
 
@@ -52,67 +42,56 @@ public class MineListsTest {
 
     @Test
     public void fansAndFollowsAreListedAndToggled() {
-        Map<String, Object> me = TestHost.signIn("0");
+        Map<String, Object> me = signIn("0");
         Map<String, Object> fan = userWithFan(me);
 
-        MyFansActivity fans = Robolectric.buildActivity(MyFansActivity.class).setup().get();
+        MyFansActivity fans = open(MyFansActivity.class, null);
         RecyclerView fanList = fans.findViewById(R.id.recycle_view);
-        assertEquals(fan.get("userName"), rowView(fanList, 0, R.id.tv_user_name).getText().toString());
+        assertEquals(fan.get("userName"), text(row(fanList, 0), R.id.tv_user_name));
         rowView(fanList, 0, R.id.tv_user_follow).performClick();
-        TestHost.waitForToast("操作成功");
+        waitForToast("操作成功");
         assertTrue(follows(me.get("userId"), fan.get("userId")));
 
-        MyFollowActivity follow = Robolectric.buildActivity(MyFollowActivity.class).setup().get();
+        MyFollowActivity follow = open(MyFollowActivity.class, null);
         RecyclerView followList = follow.findViewById(R.id.recycler_view);
         TextView button = rowView(followList, 0, R.id.tv_user_follow);
         assertEquals("已关注", button.getText().toString());
         // A second tap within a second of the first is dropped.
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         button.performClick();
-        TestHost.waitFor(() -> !follows(me.get("userId"), fan.get("userId")));
+        waitFor(() -> !follows(me.get("userId"), fan.get("userId")));
     }
 
     @Test
     public void likesAreListed() {
-        Map<String, Object> me = TestHost.signIn("0");
-        Map<String, Object> dynamic = new HashMap<>();
-        dynamic.put("userId", "1");
-        dynamic.put("dynamicContent", "第一条动态");
-        String id = (String) server.store.save("dynamic", "dynamicId", dynamic).get("dynamicId");
-        Map<String, Object> like = new HashMap<>();
-        like.put("userId", me.get("userId"));
-        like.put("serviceId", id);
-        like.put("type", "QZ");
-        server.store.save("like", "likeId", like);
+        Map<String, Object> me = signIn("0");
+        Object id = save("dynamic", "dynamicId", "userId", "1", "dynamicContent", "第一条动态").get("dynamicId");
+        save("like", "likeId", "userId", me.get("userId"), "serviceId", id, "type", "QZ");
 
-        MyLikeActivity likes = Robolectric.buildActivity(MyLikeActivity.class).setup().get();
+        MyLikeActivity likes = open(MyLikeActivity.class, null);
         RecyclerView list = likes.findViewById(R.id.like_recycler_view);
-        assertEquals("第一条动态", rowView(list, 0, R.id.tv_item_text).getText().toString());
+        assertEquals("第一条动态", text(row(list, 0), R.id.tv_item_text));
     }
 
     @Test
     public void myDynamicIsDeletedAfterConfirming() {
-        Map<String, Object> me = TestHost.signIn("0");
-        Map<String, Object> dynamic = new HashMap<>();
-        dynamic.put("userId", me.get("userId"));
-        dynamic.put("dynamicContent", "要删除的动态");
-        Object id = server.store.save("dynamic", "dynamicId", dynamic).get("dynamicId");
+        Map<String, Object> me = signIn("0");
+        Object id = save("dynamic", "dynamicId", "userId", me.get("userId"), "dynamicContent", "要删除的动态").get("dynamicId");
 
-        MyDynamicActivity screen = Robolectric.buildActivity(MyDynamicActivity.class).setup().get();
+        MyDynamicActivity screen = open(MyDynamicActivity.class, null);
         RecyclerView list = screen.findViewById(R.id.dynamic_recycle);
-        rowView(list, 0, R.id.tv_item_text).getRootView();
-        list.findViewHolderForAdapterPosition(0).itemView.performLongClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.tv_dialog_confirm).performClick();
-        TestHost.waitForToast("删除成功");
+        row(list, 0).performLongClick();
+        confirm();
+        waitForToast("删除成功");
         assertTrue(server.store.find("dynamic", "dynamicId", id) == null);
         assertEquals(0, list.getAdapter().getItemCount());
     }
 
     @Test
     public void unreachableServerShowsTheFailureToast() {
-        TestHost.signIn("0");
+        signIn("0");
         server.offline = true;
-        Robolectric.buildActivity(MyFansActivity.class).setup();
-        TestHost.waitForToast("网络连接失败,请稍后重试");
+        open(MyFansActivity.class, null);
+        waitForToast("网络连接失败,请稍后重试");
     }
 }

@@ -1,5 +1,6 @@
 package com.norvilio.music;
 
+import static com.norvilio.music.TestHost.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -10,15 +11,12 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.SystemClock;
 import android.view.MotionEvent;
-import android.widget.EditText;
-import android.widget.TextView;
 
-import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.Gson;
 import com.luck.picture.lib.config.PictureConfig;
-import com.luck.picture.lib.entity.LocalMedia;
+import com.norvilio.music.bean.home.dev.OrderReturnBean;
 import com.norvilio.music.ui.main.home.util.dev.MusicDevPayActivity;
 import com.norvilio.music.ui.main.my.merchantcenter.MyMerchantCenterActivity;
 import com.norvilio.music.ui.main.my.merchantcenter.MyMerchantCenterDetailActivity;
@@ -31,30 +29,21 @@ import com.norvilio.music.ui.main.my.order.refund.OrderRefundApplyActivity;
 import com.norvilio.music.ui.main.my.order.refund.OrderRefundDetailActivity;
 import com.norvilio.music.view.RatingStarEvaluate;
 
-import java.io.File;
 import java.io.IOException;
-import java.nio.file.Files;
-import java.nio.file.Paths;
-import java.util.ArrayList;
 import java.util.Map;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-import okhttp3.MediaType;
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
-import okhttp3.RequestBody;
-import okhttp3.Response;
 import server.MusicServer;
 import unnamed.MyOrderFragment;
 import unnamed.OrderListFragment;
 import unnamed.PendingReceiptFragment;
 import unnamed.PendingShipmentFragment;
+import unnamed.SpUtils;
 import unnamed.UnpaidOrderFragment;
 
 /**
@@ -64,33 +53,16 @@ import unnamed.UnpaidOrderFragment;
  */
 @RunWith(RobolectricTestRunner.class)
 public class OrderTest {
-    private final MusicServer server = TestHost.server();
-    private final Map<String, Object> merchant = server.addUser("1360000" + (int) (Math.random() * 9000 + 1000), "pw", "2");
-
-    /**
-     * Posts the JSON as the user, as the app's screens do; the answer's data.
-     */
-    @SuppressWarnings("unchecked")
-    private static Map<String, Object> post(Map<String, Object> user, String path, String json) {
-        Request request = new Request.Builder().url(TestHost.server().url() + path)
-                .post(RequestBody.create(MediaType.parse("application/json; charset=utf-8"), json))
-                .addHeader("Authenticator-token", (String) user.get("token")).build();
-        try (Response response = new OkHttpClient().newCall(request).execute()) {
-            Map<String, Object> answer = new Gson().fromJson(response.body().string(), Map.class);
-            assertEquals(200.0, answer.get("code"));
-            return answer.get("data") instanceof Map ? (Map<String, Object>) answer.get("data") : answer;
-        } catch (IOException e) {
-            throw new IllegalStateException(e);
-        }
-    }
+    private final MusicServer server = server();
+    private final Map<String, Object> merchant = user("2");
 
     /**
      * One device ordered as MusicDevPayActivity orders it (order/submitPay), unpaid; its orderId.
      */
     private String order(Map<String, Object> buyer, String name) {
-        return (String) post(buyer, "order/submitPay", "{\"userId\":\"" + buyer.get("userId") + "\",\"cartBo\":{\"productName\":\"" + name
+        return new Gson().fromJson(post(buyer, "order/submitPay", "{\"userId\":\"" + buyer.get("userId") + "\",\"cartBo\":{\"productName\":\"" + name
                 + "\",\"price\":\"150\",\"num\":\"1\",\"subtotal\":150,\"productId\":\"p-" + name + "\",\"stock\":5,\"checkStatus\":\"false\","
-                + "\"pageType\":\"YYSB\",\"merchantId\":\"" + merchant.get("userId") + "\",\"merchantName\":\"琴行\"}}").get("orderId");
+                + "\"pageType\":\"YYSB\",\"merchantId\":\"" + merchant.get("userId") + "\",\"merchantName\":\"琴行\"}}"), OrderReturnBean.class).getData().getOrderId();
     }
 
     /**
@@ -120,80 +92,38 @@ public class OrderTest {
         return out.append('}').toString();
     }
 
-    private static android.view.View row(RecyclerView list, int position) {
-        TestHost.waitFor(() -> list.getAdapter().getItemCount() > position);
-        list.scrollToPosition(position);
-        TestHost.waitFor(() -> list.findViewHolderForAdapterPosition(position) != null);
-        return list.findViewHolderForAdapterPosition(position).itemView;
-    }
-
-    private static TextView rowView(RecyclerView list, int position, int id) {
-        return row(list, position).findViewById(id);
-    }
-
-    private static String text(Activity screen, int id) {
-        return ((TextView) screen.findViewById(id)).getText().toString();
-    }
-
-    private static void confirmDialog() {
-        ShadowDialog.getLatestDialog().findViewById(R.id.tv_dialog_confirm).performClick();
-    }
-
     private static MyOrderActivity myOrders(int pos) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), MyOrderActivity.class).putExtra("pos", pos);
-        return Robolectric.buildActivity(MyOrderActivity.class, intent).setup().get();
-    }
-
-    /**
-     * The tab's fragment once the pager has made it.
-     */
-    @SuppressWarnings("unchecked")
-    private static <T extends Fragment> T tab(MyOrderActivity screen, Class<T> type) {
-        Fragment[] found = new Fragment[1];
-        TestHost.waitFor(() -> {
-            for (Fragment fragment : screen.getSupportFragmentManager().getFragments()) {
-                if (fragment.getClass() == type && fragment.getView() != null) {
-                    found[0] = fragment;
-                }
-            }
-            return found[0] != null;
-        });
-        return (T) found[0];
-    }
-
-    private static <T extends Activity> T next(Activity from, Class<T> type) {
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        assertEquals(type.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(type, intent).setup().get();
+        return open(MyOrderActivity.class, intent);
     }
 
     @Test
     public void allOrdersTabCancelsRemindsConfirmsReceiptDeletesAndOpensAnOrder() {
-        Map<String, Object> me = TestHost.signIn("0");
+        Map<String, Object> me = signIn("0");
         String unpaid = order(me, "小号");
         String waiting = paid(me, "长笛");
         String shipped = ship(paid(me, "圆号"));
 
         MyOrderActivity screen = myOrders(0);
-        RecyclerView list = tab(screen, MyOrderFragment.class).recyclerView;
-        assertEquals("待收货", rowView(list, 0, R.id.statusText).getText().toString());
+        RecyclerView list = ((MyOrderFragment) tab(screen.tabLayout, 0)).recyclerView;
+        assertEquals("待收货", text(row(list, 0), R.id.statusText));
         rowView(list, 0, R.id.leftButton).performClick();
-        confirmDialog();
-        TestHost.waitForToast("收货成功");
+        confirm();
+        waitForToast("收货成功");
         assertEquals("DPJ", record(shipped).get("status"));
-        assertEquals("立即评价", rowView(list, 0, R.id.leftButton).getText().toString());
+        assertEquals("立即评价", text(row(list, 0), R.id.leftButton));
 
         rowView(list, 1, R.id.leftButton).performClick();
-        TestHost.waitForToast("已催促商家尽快发货,请耐心等待");
+        waitForToast("已催促商家尽快发货,请耐心等待");
 
-        assertEquals("取消订单", rowView(list, 2, R.id.rightButton).getText().toString());
+        assertEquals("取消订单", text(row(list, 2), R.id.rightButton));
         rowView(list, 2, R.id.rightButton).performClick();
-        confirmDialog();
-        TestHost.waitForToast("取消成功");
+        confirm();
+        waitForToast("取消成功");
         assertEquals("YQX", record(unpaid).get("status"));
         rowView(list, 2, R.id.leftButton).performClick();
-        confirmDialog();
-        TestHost.waitForToast("删除成功");
+        confirm();
+        waitForToast("删除成功");
         assertEquals(true, record(unpaid).get("userDeleted"));
         assertEquals(2, list.getAdapter().getItemCount());
 
@@ -205,7 +135,7 @@ public class OrderTest {
 
     @Test
     public void statusTabsListTheirOrdersPayAgainAndConfirmReceipt() {
-        Map<String, Object> me = TestHost.signIn("0");
+        Map<String, Object> me = signIn("0");
         String unpaid = order(me, "小号");
         String waiting = paid(me, "长笛");
         String shipped = ship(paid(me, "圆号"));
@@ -213,7 +143,7 @@ public class OrderTest {
         post(me, "order/confirmReceipt", json("orderId", received));
 
         MyOrderActivity screen = myOrders(1);
-        RecyclerView unpaidList = tab(screen, UnpaidOrderFragment.class).recyclerView;
+        RecyclerView unpaidList = ((UnpaidOrderFragment) tab(screen.tabLayout, 1)).recyclerView;
         rowView(unpaidList, 0, R.id.leftButton).performClick();
         assertEquals(1, unpaidList.getAdapter().getItemCount());
         MusicDevPayActivity pay = next(screen, MusicDevPayActivity.class);
@@ -222,29 +152,26 @@ public class OrderTest {
         assertEquals("小号", text(pay, R.id.productName));
         assertEquals("立即付款", text(pay, R.id.payButton));
         pay.findViewById(R.id.payButton).performClick();
-        TestHost.waitForToast("您还没有安装微信,请选择其他支付方式");
+        waitForToast("您还没有安装微信,请选择其他支付方式");
 
-        screen.tabLayout.getTitleView(2).performClick();
-        RecyclerView shipping = tab(screen, PendingShipmentFragment.class).recyclerView;
-        assertEquals("长笛", rowView(shipping, 0, R.id.productName).getText().toString());
+        RecyclerView shipping = ((PendingShipmentFragment) tab(screen.tabLayout, 2)).recyclerView;
+        assertEquals("长笛", text(row(shipping, 0), R.id.productName));
         assertEquals(1, shipping.getAdapter().getItemCount());
 
-        screen.tabLayout.getTitleView(3).performClick();
-        RecyclerView receiving = tab(screen, PendingReceiptFragment.class).recyclerView;
-        assertEquals("圆号", rowView(receiving, 0, R.id.productName).getText().toString());
+        RecyclerView receiving = ((PendingReceiptFragment) tab(screen.tabLayout, 3)).recyclerView;
+        assertEquals("圆号", text(row(receiving, 0), R.id.productName));
         rowView(receiving, 0, R.id.leftButton).performClick();
-        confirmDialog();
-        TestHost.waitForToast("收货成功");
+        confirm();
+        waitForToast("收货成功");
         assertEquals("DPJ", record(shipped).get("status"));
 
         // The review tab deletes with request 201 now, so its success shows.
-        screen.tabLayout.getTitleView(4).performClick();
-        RecyclerView reviewing = tab(screen, OrderListFragment.class).recyclerView;
-        assertEquals("竖琴", rowView(reviewing, 0, R.id.productName).getText().toString());
+        RecyclerView reviewing = ((OrderListFragment) tab(screen.tabLayout, 4)).recyclerView;
+        assertEquals("竖琴", text(row(reviewing, 0), R.id.productName));
         int rows = reviewing.getAdapter().getItemCount();
         rowView(reviewing, 0, R.id.rightButton).performClick();
-        confirmDialog();
-        TestHost.waitForToast("删除成功");
+        confirm();
+        waitForToast("删除成功");
         assertEquals(true, record(received).get("userDeleted"));
         assertEquals(rows - 1, reviewing.getAdapter().getItemCount());
         assertEquals("DFH", record(waiting).get("status"));
@@ -252,33 +179,25 @@ public class OrderTest {
 
     @Test
     public void receivedOrderIsReviewedWithStarsTextAndAPhoto() throws IOException {
-        Map<String, Object> me = TestHost.signIn("0");
+        Map<String, Object> me = signIn("0");
         String orderId = ship(paid(me, "竖琴"));
         post(me, "order/confirmReceipt", json("orderId", orderId));
 
         MyOrderActivity screen = myOrders(4);
-        RecyclerView list = tab(screen, OrderListFragment.class).recyclerView;
+        RecyclerView list = ((OrderListFragment) tab(screen.tabLayout, 4)).recyclerView;
         rowView(list, 0, R.id.leftButton).performClick();
         OrderEvaluateActivity review = next(screen, OrderEvaluateActivity.class);
         review.submitButton.performClick();
-        TestHost.waitForToast("请输入内容");
+        waitForToast("请输入内容");
         review.contentEdit.setText("音色很好");
         review.submitButton.performClick();
-        TestHost.waitForToast("请选择图片");
+        waitForToast("请选择图片");
 
-        File photo = File.createTempFile("harp", ".png");
-        Files.copy(Paths.get("src/main/res/drawable/star_sel.png"), photo.toPath(), java.nio.file.StandardCopyOption.REPLACE_EXISTING);
-        LocalMedia media = new LocalMedia();
-        media.setPath(photo.getPath());
-        media.setRealPath(photo.getPath());
-        ArrayList<LocalMedia> picked = new ArrayList<>();
-        picked.add(media);
-        review.onActivityResult(PictureConfig.CHOOSE_REQUEST, Activity.RESULT_OK,
-                new Intent().putParcelableArrayListExtra(PictureConfig.EXTRA_RESULT_SELECTION, picked));
+        review.onActivityResult(PictureConfig.CHOOSE_REQUEST, Activity.RESULT_OK, picked());
 
         // The fourth star is touched; the stars count when they are drawn.
         RatingStarEvaluate stars = review.ratingStar;
-        TestHost.waitFor(() -> stars.getWidth() > 0);
+        waitFor(() -> stars.getWidth() > 0);
         float x = stars.getWidth() / 5f * 3.5f;
         long now = SystemClock.uptimeMillis();
         stars.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, 10, 0));
@@ -286,7 +205,7 @@ public class OrderTest {
         assertEquals("比较满意", review.ratingLabel.getText().toString());
 
         review.submitButton.performClick();
-        TestHost.waitForToast("评价成功");
+        waitForToast("评价成功");
         assertTrue(review.isFinishing());
         Map<String, Object> saved = server.store.find("review", "orderId", orderId);
         assertEquals("p-竖琴", saved.get("serviceId"));
@@ -298,22 +217,22 @@ public class OrderTest {
 
     @Test
     public void refundIsAppliedForListedAndShown() {
-        Map<String, Object> me = TestHost.signIn("0");
+        Map<String, Object> me = signIn("0");
         String orderId = paid(me, "长笛");
 
         MyOrderActivity screen = myOrders(2);
-        RecyclerView list = tab(screen, PendingShipmentFragment.class).recyclerView;
+        RecyclerView list = ((PendingShipmentFragment) tab(screen.tabLayout, 2)).recyclerView;
         rowView(list, 0, R.id.rightButton).performClick();
         OrderRefundApplyActivity apply = next(screen, OrderRefundApplyActivity.class);
-        ((EditText) apply.findViewById(R.id.et_reason)).setText("买错了");
+        type(apply, R.id.et_reason, "买错了");
         apply.findViewById(R.id.btn_submit).performClick();
-        TestHost.waitForToast("申请成功,请耐心等候");
+        waitForToast("申请成功,请耐心等候");
         assertTrue(apply.isFinishing());
         assertEquals("TK", record(orderId).get("status"));
 
-        MyRefundActivity refunds = Robolectric.buildActivity(MyRefundActivity.class).setup().get();
+        MyRefundActivity refunds = open(MyRefundActivity.class, null);
         RecyclerView refundList = refunds.findViewById(R.id.rv_refund_list);
-        assertEquals("退款中", rowView(refundList, 0, R.id.statusText).getText().toString());
+        assertEquals("退款中", text(row(refundList, 0), R.id.statusText));
         row(refundList, 0).performClick();
         OrderRefundDetailActivity detail = next(refunds, OrderRefundDetailActivity.class);
         assertEquals("退款中", text(detail, R.id.tv_status_text));
@@ -325,7 +244,7 @@ public class OrderTest {
 
     @Test
     public void merchantShipsAgreesAndRefusesRefunds() {
-        Map<String, Object> buyer = TestHost.signIn("0");
+        Map<String, Object> buyer = signIn("0");
         String toShip = paid(buyer, "长笛");
         String toAgree = paid(buyer, "小号");
         String toRefuse = paid(buyer, "圆号");
@@ -333,25 +252,25 @@ public class OrderTest {
             post(buyer, "pay/refundApply", json("outTradeNo", (String) record(orderId).get("outTradeNo"), "applyUserId",
                     (String) buyer.get("userId"), "applyCause", "不想要了", "payType", "ZFB"));
         }
-        unnamed.SpUtils.put("userinfo", merchant);
+        SpUtils.put("userinfo", merchant);
 
-        MyMerchantCenterActivity centre = Robolectric.buildActivity(MyMerchantCenterActivity.class).setup().get();
+        MyMerchantCenterActivity centre = open(MyMerchantCenterActivity.class, null);
         RecyclerView list = centre.findViewById(R.id.merchantCenterRecycler);
-        assertEquals("填写单号", rowView(list, 2, R.id.tv_merchant_order_action).getText().toString());
+        assertEquals("填写单号", text(row(list, 2), R.id.tv_merchant_order_action));
         rowView(list, 2, R.id.tv_merchant_order_action).performClick();
-        ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.et_courier_number)).setText("SF1001");
+        type(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.et_courier_number, "SF1001");
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_courier_confirm).performClick();
-        TestHost.waitForToast("填写成功");
+        waitForToast("填写成功");
         assertEquals("DSH", record(toShip).get("status"));
         assertEquals("SF1001", record(toShip).get("courierNumber"));
-        assertEquals("已发货", rowView(list, 2, R.id.tv_merchant_order_status).getText().toString());
+        assertEquals("已发货", text(row(list, 2), R.id.tv_merchant_order_status));
         row(list, 2).performClick();
         MyMerchantCenterDetailActivity detail = next(centre, MyMerchantCenterDetailActivity.class);
         assertEquals("支付方式: 支付宝", text(detail, R.id.orderDetailPayTypeText));
 
         rowView(list, 1, R.id.tv_merchant_order_action).performClick();
-        confirmDialog();
-        TestHost.waitFor(() -> "已退款".equals(rowView(list, 1, R.id.tv_merchant_order_status).getText().toString()));
+        confirm();
+        waitFor(() -> "已退款".equals(text(row(list, 1), R.id.tv_merchant_order_status)));
         assertEquals("TKY", record(toAgree).get("status"));
 
         // A refund application opens the refund screen, where it is refused.
@@ -359,20 +278,20 @@ public class OrderTest {
         MyMerchantCenterRefundActivity refund = next(centre, MyMerchantCenterRefundActivity.class);
         assertEquals("退款原因: 不想要了", text(refund, R.id.tv_refund_cause));
         refund.findViewById(R.id.tv_reject).performClick();
-        confirmDialog();
-        TestHost.waitForToast("操作成功");
+        confirm();
+        waitForToast("操作成功");
         assertEquals("TKN", record(toRefuse).get("status"));
     }
 
     @Test
     public void refundWithoutAReasonIsNotSent() {
-        Map<String, Object> me = TestHost.signIn("0");
+        Map<String, Object> me = signIn("0");
         String orderId = paid(me, "长笛");
         MyOrderActivity screen = myOrders(2);
-        rowView(tab(screen, PendingShipmentFragment.class).recyclerView, 0, R.id.rightButton).performClick();
+        rowView(((PendingShipmentFragment) tab(screen.tabLayout, 2)).recyclerView, 0, R.id.rightButton).performClick();
         OrderRefundApplyActivity apply = next(screen, OrderRefundApplyActivity.class);
         apply.findViewById(R.id.btn_submit).performClick();
-        TestHost.waitForToast("请填写退款原因");
+        waitForToast("请填写退款原因");
         assertEquals("DFH", record(orderId).get("status"));
     }
 }

@@ -1,16 +1,14 @@
 package com.norvilio.music;
 
+import static com.norvilio.music.TestHost.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
-import android.widget.EditText;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -29,23 +27,15 @@ import com.norvilio.music.wxapi.WXPayEntryActivity;
 import com.tencent.mm.opensdk.channel.MMessageActV2;
 import com.tencent.mm.opensdk.modelpay.PayResp;
 
-import java.io.IOException;
-import java.util.HashMap;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowDialog;
 
-import okhttp3.MediaType;
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
-import okhttp3.RequestBody;
 import server.MusicServer;
 import unnamed.SpUtils;
 
@@ -54,50 +44,15 @@ import unnamed.SpUtils;
  */
 @RunWith(RobolectricTestRunner.class)
 public class PaymentTest {
-    private final MusicServer server = TestHost.server();
-
-    private static TextView rowView(RecyclerView list, int position, int id) {
-        TestHost.waitFor(() -> list.findViewHolderForAdapterPosition(position) != null);
-        return list.findViewHolderForAdapterPosition(position).itemView.findViewById(id);
-    }
-
-    private static String text(Activity screen, int id) {
-        return ((TextView) screen.findViewById(id)).getText().toString();
-    }
+    private final MusicServer server = server();
 
     private void address(Map<String, Object> user, String name, String isDefault) {
-        Map<String, Object> address = new HashMap<>();
-        address.put("userId", user.get("userId"));
-        address.put("consigneeName", name);
-        address.put("consigneePhone", "13800000000");
-        address.put("address", name + "的家");
-        address.put("isDefault", isDefault);
-        server.store.save("address", "addressId", address);
+        save("address", "addressId", "userId", user.get("userId"), "consigneeName", name, "consigneePhone", "13800000000",
+                "address", name + "的家", "isDefault", isDefault);
     }
 
     private List<Map<String, Object>> mine(String kind, Map<String, Object> me) {
         return server.store.query(kind, r -> me.get("userId").equals(r.get("userId")) || me.get("cartId").equals(r.get("cartId")));
-    }
-
-    private Map<String, Object> onlyOrder(Map<String, Object> me) {
-        TestHost.waitFor(() -> mine("order", me).size() == 1);
-        return mine("order", me).get(0);
-    }
-
-    @SuppressWarnings("unchecked")
-    private static Map<String, Object> firstLine(Map<String, Object> order) {
-        return ((List<Map<String, Object>>) order.get("orderDetail")).get(0);
-    }
-
-    /**
-     * The result screen the payment went on to, as Alipay's outcome ("state") or none yet.
-     */
-    private static Intent started(Activity screen) {
-        ShadowActivity shadow = shadowOf(screen);
-        TestHost.waitFor(() -> shadow.peekNextStartedActivity() != null);
-        Intent next = shadow.getNextStartedActivity();
-        assertEquals(WXPayEntryActivity.class.getName(), next.getComponent().getClassName());
-        return next;
     }
 
     /**
@@ -117,94 +72,87 @@ public class PaymentTest {
         args.bundle = bundle;
         MMessageActV2.send(app, args);
         Intent intent = shadowOf(app).getNextStartedActivity();
-        return Robolectric.buildActivity(WXPayEntryActivity.class, intent).setup().get();
+        return open(WXPayEntryActivity.class, intent);
     }
 
     private static MusicPayActivity payScreen(Map<String, Object> me) {
         PayBean info = new PayBean("钢琴陪练", "1", "150", (String) me.get("phone"), "t1", "SMJJ");
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), MusicPayActivity.class)
                 .putExtra("info", info).putExtra("merchantId", "m2").putExtra("merchantName", "李老师");
-        return Robolectric.buildActivity(MusicPayActivity.class, intent).setup().get();
+        return open(MusicPayActivity.class, intent);
     }
 
     @Test
     public void addressesAreAddedEditedMadeDefaultDeletedAndPicked() {
-        Map<String, Object> me = TestHost.signIn("0");
+        Map<String, Object> me = signIn("0");
         address(me, "张三", "Y");
-        MyAddressActivity screen = Robolectric.buildActivity(MyAddressActivity.class).setup().get();
+        MyAddressActivity screen = open(MyAddressActivity.class, null);
         RecyclerView list = screen.findViewById(R.id.address_recycler_view);
-        assertEquals("默认地址", rowView(list, 0, R.id.tv_set_default).getText().toString());
+        assertEquals("默认地址", text(row(list, 0), R.id.tv_set_default));
 
         // Add: the form hands a new address back as JSON (201), and the list saves it.
         screen.findViewById(R.id.btn_add).performClick();
-        MyChangeorAddAddressActivity form = Robolectric.buildActivity(MyChangeorAddAddressActivity.class,
-                shadowOf(screen).getNextStartedActivity()).setup().get();
-        ((EditText) form.findViewById(R.id.et_consignee_name)).setText("李四");
-        ((EditText) form.findViewById(R.id.et_consignee_phone)).setText("13900000000");
-        ((EditText) form.findViewById(R.id.et_address)).setText("北京路1号");
+        MyChangeorAddAddressActivity form = next(screen, MyChangeorAddAddressActivity.class);
+        type(form, R.id.et_consignee_name, "李四");
+        type(form, R.id.et_consignee_phone, "13900000000");
+        type(form, R.id.et_address, "北京路1号");
         form.findViewById(R.id.btn_save_address).performClick();
         shadowOf(screen).receiveResult(new Intent(screen, MyChangeorAddAddressActivity.class), shadowOf(form).getResultCode(), shadowOf(form).getResultIntent());
-        assertEquals("李四", rowView(list, 1, R.id.tv_consignee_name).getText().toString());
+        assertEquals("李四", text(row(list, 1), R.id.tv_consignee_name));
 
         // Edit: the form hands the changed address back (200).
         rowView(list, 1, R.id.tv_edit_address).performClick();
-        form = Robolectric.buildActivity(MyChangeorAddAddressActivity.class, shadowOf(screen).getNextStartedActivity()).setup().get();
-        assertEquals("北京路1号", ((EditText) form.findViewById(R.id.et_address)).getText().toString());
-        ((EditText) form.findViewById(R.id.et_address)).setText("上海路2号");
+        form = next(screen, MyChangeorAddAddressActivity.class);
+        assertEquals("北京路1号", text(form, R.id.et_address));
+        type(form, R.id.et_address, "上海路2号");
         form.findViewById(R.id.btn_save_address).performClick();
         shadowOf(screen).receiveResult(new Intent(screen, MyChangeorAddAddressActivity.class), shadowOf(form).getResultCode(), shadowOf(form).getResultIntent());
-        TestHost.waitFor(() -> server.store.find("address", "address", "上海路2号") != null);
+        waitFor(() -> server.store.find("address", "address", "上海路2号") != null);
 
         // The second row becomes the default and moves to the top.
-        TestHost.waitFor(() -> "上海路2号".equals(rowView(list, 1, R.id.addressText).getText().toString()));
+        waitFor(() -> "上海路2号".equals(text(row(list, 1), R.id.addressText)));
         rowView(list, 1, R.id.tv_set_default).performClick();
-        TestHost.waitFor(() -> "李四".equals(rowView(list, 0, R.id.tv_consignee_name).getText().toString()));
+        waitFor(() -> "李四".equals(text(row(list, 0), R.id.tv_consignee_name)));
         assertEquals("N", server.store.find("address", "consigneeName", "张三").get("isDefault"));
 
         rowView(list, 1, R.id.tv_delete_address).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.tv_dialog_confirm).performClick();
-        TestHost.waitFor(() -> list.getAdapter().getItemCount() == 1);
+        confirm();
+        waitFor(() -> list.getAdapter().getItemCount() == 1);
         assertEquals(1, mine("address", me).size());
 
         // Checkout opens the list to pick an address.
-        MyAddressActivity pick = Robolectric.buildActivity(MyAddressActivity.class,
-                new Intent(screen, MyAddressActivity.class).putExtra("TYPE", "PAY")).setup().get();
+        MyAddressActivity pick = open(MyAddressActivity.class,
+                new Intent(screen, MyAddressActivity.class).putExtra("TYPE", "PAY"));
         RecyclerView pickList = pick.findViewById(R.id.address_recycler_view);
-        rowView(pickList, 0, R.id.addressText);
-        pickList.findViewHolderForAdapterPosition(0).itemView.performClick();
+        row(pickList, 0).performClick();
         assertEquals(301, shadowOf(pick).getResultCode());
         MyQueryAddressBean.DataBean picked = shadowOf(pick).getResultIntent().getParcelableExtra("address");
         assertEquals("上海路2号", picked.getAddress());
     }
 
     @Test
-    public void cartIsCheckedOrderedPaidAndDeleted() throws IOException {
-        Map<String, Object> me = TestHost.signIn("0");
+    public void cartIsCheckedOrderedPaidAndDeleted() {
+        Map<String, Object> me = signIn("0");
         address(me, "王五", "Y");
         // Filled the way the device detail screen adds to the cart.
-        OkHttpClient client = new OkHttpClient();
         for (String[] product : new String[][]{{"g1", "小提琴", "300", "1"}, {"g2", "吉他", "200", "2"}}) {
-            String json = "{\"productName\":\"" + product[1] + "\",\"price\":\"" + product[2] + "\",\"num\":\"" + product[3]
+            post(me, "component/joinCart", "{\"productName\":\"" + product[1] + "\",\"price\":\"" + product[2] + "\",\"num\":\"" + product[3]
                     + "\",\"subtotal\":0,\"productId\":\"" + product[0] + "\",\"productImg\":\"\",\"stock\":5,"
-                    + "\"merchantName\":\"琴行\",\"checkStatus\":\"true\",\"pageType\":\"YYSB\"}";
-            client.newCall(new Request.Builder().url(server.url() + "component/joinCart")
-                    .post(RequestBody.create(MediaType.parse("application/json; charset=utf-8"), json))
-                    .addHeader("Authenticator-token", (String) me.get("token")).build()).execute().close();
+                    + "\"merchantName\":\"琴行\",\"checkStatus\":\"true\",\"pageType\":\"YYSB\"}");
         }
 
-        MyShoppingCardActivity cart = Robolectric.buildActivity(MyShoppingCardActivity.class).setup().get();
+        MyShoppingCardActivity cart = open(MyShoppingCardActivity.class, null);
         RecyclerView list = cart.findViewById(R.id.recyclerView);
-        assertEquals("吉他", rowView(list, 0, R.id.tv_cart_name).getText().toString());
+        assertEquals("吉他", text(row(list, 0), R.id.tv_cart_name));
         assertEquals("共2件", text(cart, R.id.tv_counts));
-        list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.iv_cart_check).performClick();
+        rowView(list, 0, R.id.iv_cart_check).performClick();
         assertEquals("结算(1)", text(cart, R.id.btn_settlement));
         assertEquals("￥300", text(cart, R.id.tv_total_price));
-        TestHost.waitFor(() -> Boolean.FALSE.equals(server.store.find("cart", "productId", "g2").get("checkStatus")));
+        waitFor(() -> Boolean.FALSE.equals(server.store.find("cart", "productId", "g2").get("checkStatus")));
 
         cart.findViewById(R.id.btn_settlement).performClick();
-        ShoppingPayActivity checkout = Robolectric.buildActivity(ShoppingPayActivity.class,
-                shadowOf(cart).getNextStartedActivity()).setup().get();
-        TestHost.waitFor(() -> "王五".equals(text(checkout, R.id.shopping_pay_consigneename)));
+        ShoppingPayActivity checkout = next(cart, ShoppingPayActivity.class);
+        waitFor(() -> "王五".equals(text(checkout, R.id.shopping_pay_consigneename)));
         assertEquals("300", text(checkout, R.id.shopping_pay_totalprice));
         checkout.findViewById(R.id.pay_method_toggle).performClick();
         checkout.findViewById(R.id.shopping_pay_pay).performClick();
@@ -214,29 +162,28 @@ public class PaymentTest {
         assertEquals("g1", firstLine(order).get("productId"));
         assertEquals("王五", order.get("consigneeName"));
         assertEquals(300L, order.get("totalPrice"));
-        assertEquals("失败", started(checkout).getStringExtra("state"));
+        assertEquals("失败", started(checkout, WXPayEntryActivity.class).getStringExtra("state"));
         assertEquals(order.get("orderId"), SpUtils.getObject("order", OrderReturnBean.DataBean.class).getOrderId());
         assertEquals(1, mine("cart", me).size());
 
         cart.findViewById(R.id.tv_manage).performClick();
         cart.findViewById(R.id.btn_delete).performClick();
-        assertEquals("确认将这1个宝贝删除?", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_dialog_content)).getText().toString());
-        ShadowDialog.getLatestDialog().findViewById(R.id.tv_dialog_confirm).performClick();
-        TestHost.waitFor(() -> "共1件".equals(text(cart, R.id.tv_counts)));
-        assertEquals("吉他", rowView(list, 0, R.id.tv_cart_name).getText().toString());
+        assertEquals("确认将这1个宝贝删除?", confirm());
+        waitFor(() -> "共1件".equals(text(cart, R.id.tv_counts)));
+        assertEquals("吉他", text(row(list, 0), R.id.tv_cart_name));
     }
 
     @Test
     public void deviceIsOrderedForTheDefaultAddressThenPaid() {
-        Map<String, Object> me = TestHost.signIn("0");
+        Map<String, Object> me = signIn("0");
         address(me, "赵六", "Y");
         String image = server.url() + "files/piano.png";
         QueryMusicDevBean.DataBean.DataxBean device = new Gson().fromJson("{\"equipmentId\":\"d1\",\"equipmentName\":\"电钢琴\","
                 + "\"equipmentPrice\":\"299\",\"equipmentStock\":5,\"imgUrl\":\"" + image + "\",\"specificationText\":\"黑色\","
                 + "\"userId\":\"m1\",\"merchantName\":\"琴行\"}", QueryMusicDevBean.DataBean.DataxBean.class);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), MusicDevPayActivity.class).putExtra("order", device);
-        MusicDevPayActivity screen = Robolectric.buildActivity(MusicDevPayActivity.class, intent).setup().get();
-        TestHost.waitFor(() -> "赵六".equals(text(screen, R.id.consigneeNameText)));
+        MusicDevPayActivity screen = open(MusicDevPayActivity.class, intent);
+        waitFor(() -> "赵六".equals(text(screen, R.id.consigneeNameText)));
 
         screen.findViewById(R.id.increaseButton).performClick();
         assertEquals("598.0", text(screen, R.id.totalText));
@@ -251,7 +198,7 @@ public class PaymentTest {
         assertEquals(598L, order.get("totalPrice"));
         assertEquals("DZF", order.get("status"));
         assertEquals("赵六的家", order.get("address"));
-        assertEquals("失败", started(screen).getStringExtra("state"));
+        assertEquals("失败", started(screen, WXPayEntryActivity.class).getStringExtra("state"));
         OrderReturnBean.DataBean kept = SpUtils.getObject("order", OrderReturnBean.DataBean.class);
         assertEquals(order.get("outTradeNo"), kept.getOutTradeNo());
         assertEquals(image, kept.getInformUrl());
@@ -260,7 +207,7 @@ public class PaymentTest {
 
     @Test
     public void payScreenOrdersTheItemAndFindsNoWeChat() {
-        Map<String, Object> me = TestHost.signIn("0");
+        Map<String, Object> me = signIn("0");
         MusicPayActivity screen = payScreen(me);
         String phone = (String) me.get("phone");
         assertEquals(phone.substring(0, 3) + "****" + phone.substring(7), text(screen, R.id.pho_num));
@@ -269,7 +216,7 @@ public class PaymentTest {
 
         // WeChat is the default; none is installed here.
         screen.findViewById(R.id.submit_pay).performClick();
-        TestHost.waitForToast("您还没有安装微信,请选择其他支付方式");
+        waitForToast("您还没有安装微信,请选择其他支付方式");
         Map<String, Object> order = onlyOrder(me);
         Map<String, Object> line = firstLine(order);
         assertEquals("t1", line.get("productId"));
@@ -284,24 +231,24 @@ public class PaymentTest {
 
     @Test
     public void resultScreenShowsPaidOnlyWhenTheServerSaysSo() {
-        Map<String, Object> me = TestHost.signIn("0");
+        Map<String, Object> me = signIn("0");
         MusicPayActivity pay = payScreen(me);
         pay.findViewById(R.id.ali_t).performClick();
         pay.findViewById(R.id.submit_pay).performClick();
         // Alipay can't be reached here, so its outcome is a failure, shown without asking the server.
-        WXPayEntryActivity alipay = Robolectric.buildActivity(WXPayEntryActivity.class, started(pay)).setup().get();
+        WXPayEntryActivity alipay = next(pay, WXPayEntryActivity.class);
         assertEquals(View.VISIBLE, alipay.resultLayout.getVisibility());
         assertEquals("支付失败", alipay.statusText.getText().toString());
         String orderId = (String) onlyOrder(me).get("orderId");
 
         // WeChat's "paid" is checked with the server: the order is still unpaid.
         WXPayEntryActivity unpaid = weChatAnswers(0);
-        TestHost.waitFor(() -> unpaid.resultLayout.getVisibility() == View.VISIBLE);
+        waitFor(() -> unpaid.resultLayout.getVisibility() == View.VISIBLE);
         assertEquals("支付失败", unpaid.statusText.getText().toString());
 
         server.markPaid(orderId);
         WXPayEntryActivity paid = weChatAnswers(0);
-        TestHost.waitFor(() -> "支付成功".equals(paid.statusText.getText().toString()));
+        waitFor(() -> "支付成功".equals(paid.statusText.getText().toString()));
         // Back closes the pay screen too.
         paid.backButton.performClick();
         assertTrue(pay.isFinishing());
@@ -309,17 +256,17 @@ public class PaymentTest {
 
     @Test
     public void checkoutNeedsAnAddress() {
-        Map<String, Object> me = TestHost.signIn("0");
+        Map<String, Object> me = signIn("0");
         QueryMusicDevBean.DataBean.DataxBean device = new QueryMusicDevBean.DataBean.DataxBean("电钢琴", "299", "琴行", "", "黑色");
-        MusicDevPayActivity devPay = Robolectric.buildActivity(MusicDevPayActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), MusicDevPayActivity.class).putExtra("order", device)).setup().get();
+        MusicDevPayActivity devPay = open(MusicDevPayActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), MusicDevPayActivity.class).putExtra("order", device));
         devPay.findViewById(R.id.payButton).performClick();
-        TestHost.waitForToast("请选择地址");
+        waitForToast("请选择地址");
 
-        ShoppingPayActivity cartPay = Robolectric.buildActivity(ShoppingPayActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), ShoppingPayActivity.class).putParcelableArrayListExtra("info", new java.util.ArrayList<>())).setup().get();
+        ShoppingPayActivity cartPay = open(ShoppingPayActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), ShoppingPayActivity.class).putParcelableArrayListExtra("info", new ArrayList<>()));
         cartPay.findViewById(R.id.shopping_pay_pay).performClick();
-        TestHost.waitForToast("请您先选择地址");
+        waitForToast("请您先选择地址");
         assertTrue(mine("order", me).isEmpty());
     }
 }

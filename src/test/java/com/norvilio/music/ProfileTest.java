@@ -1,23 +1,19 @@
 package com.norvilio.music;
 
+import static com.norvilio.music.TestHost.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.net.Uri;
 import android.view.View;
-import android.widget.EditText;
-import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.viewpager.widget.ViewPager;
 
 import com.luck.picture.lib.config.PictureConfig;
-import com.luck.picture.lib.entity.LocalMedia;
 import com.norvilio.music.bean.login.RegisterBean;
 import com.norvilio.music.ui.main.home.MusicPayActivity;
 import com.norvilio.music.ui.main.home.util.eduacation.MusicEduacationDetailActivity;
@@ -28,14 +24,11 @@ import com.norvilio.music.ui.main.my.setting.MySuggestActivity;
 import com.norvilio.music.ui.main.my.userinfo.EditUserInfoActivity;
 import com.norvilio.music.ui.main.my.userinfo.MyUserinfoActivity;
 import com.norvilio.music.ui.music.MusicPlayActivity;
-import com.norvilio.music.view.TestTabLayout;
 import com.yalantis.ucrop.UCrop;
 
-import java.io.File;
-import java.io.FileOutputStream;
 import java.io.IOException;
-import java.util.ArrayList;
-import java.util.HashMap;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.List;
 import java.util.Map;
 
@@ -53,7 +46,6 @@ import unnamed.EditDialog;
 import unnamed.IdentityAuthFragment;
 import unnamed.IdentityVerifyFragment;
 import unnamed.MerchantRegisterFragment;
-import unnamed.OptionPicker;
 import unnamed.SpUtils;
 import unnamed.TrainingCourseFragment;
 import unnamed.VideoFragment;
@@ -65,98 +57,23 @@ import unnamed.VideoFragment;
 @RunWith(RobolectricTestRunner.class)
 public class ProfileTest {
     private static final String ID_NUMBER = "110101199003071234";
-    private final MusicServer server = TestHost.server();
+    private final MusicServer server = server();
 
-    private Map<String, Object> save(String kind, String idField, Object... fields) {
-        Map<String, Object> record = new HashMap<>();
-        for (int i = 0; i < fields.length; i += 2) {
-            record.put((String) fields[i], fields[i + 1]);
-        }
-        return server.store.save(kind, idField, record);
-    }
-
-    private static View row(RecyclerView list, int position) {
-        TestHost.waitFor(() -> list.findViewHolderForAdapterPosition(position) != null);
-        return list.findViewHolderForAdapterPosition(position).itemView;
-    }
-
-    private static String text(View view, int id) {
-        return ((TextView) view.findViewById(id)).getText().toString();
-    }
-
-    private static void type(View root, int id, String text) {
-        ((EditText) root.findViewById(id)).setText(text);
-    }
-
-    private static File image() throws IOException {
-        return image(File.createTempFile("pick", ".png"));
-    }
-
-    private static File image(File file) throws IOException {
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        return file;
-    }
-
-    /**
-     * A new image as PictureSelector's picker returns it.
-     */
-    private static Intent picked() throws IOException {
-        LocalMedia media = new LocalMedia();
-        media.setPath(image().getPath());
-        media.setRealPath(media.getPath());
-        ArrayList<LocalMedia> list = new ArrayList<>();
-        list.add(media);
-        return new Intent().putParcelableArrayListExtra(PictureConfig.EXTRA_RESULT_SELECTION, list);
-    }
-
-    /**
-     * Picks the item in the option picker that is open, as a user taps it and 确定.
-     */
-    private static void pick(String item) {
-        OptionPicker<?> picker = (OptionPicker<?>) ShadowDialog.getLatestDialog();
-        for (int i = 0; i < picker.column.getChildCount(); i++) {
-            if (item.equals(((TextView) picker.column.getChildAt(i)).getText().toString())) {
-                picker.column.getChildAt(i).performClick();
-            }
-        }
-        picker.submitView.performClick();
-    }
-
-    private static Intent started(Activity from, Class<?> to) {
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        assertEquals(to.getName(), intent.getComponent().getClassName());
-        return intent;
-    }
-
-    /**
-     * Turns the pager of a tab strip to the tab and waits for that tab's fragment view.
-     */
-    @SuppressWarnings("unchecked")
-    private static <T extends Fragment> T tab(TestTabLayout tabs, int position) {
-        tabs.getTitleView(position).performClick();
-        ViewPager pager = tabs.viewPager;
-        Fragment fragment = ((androidx.fragment.app.FragmentPagerAdapter) pager.getAdapter()).getItem(position);
-        TestHost.waitFor(() -> fragment.getView() != null);
-        return (T) fragment;
-    }
-
-    private Map<String, Object> user(Object userId) {
+    private Map<String, Object> stored(Object userId) {
         return server.store.find("user", "userId", userId);
     }
 
     @Test
     public void profileIsEditedNameSexRegionAndAvatar() throws IOException {
-        Map<String, Object> me = TestHost.signIn("0");
-        MyUserinfoActivity profile = Robolectric.buildActivity(MyUserinfoActivity.class, new Intent()
-                .putExtra("TYPE", "PRIVATE").putExtra("follow", "3").putExtra("fans", "5")).setup().get();
+        Map<String, Object> me = signIn("0");
+        MyUserinfoActivity profile = open(MyUserinfoActivity.class, new Intent()
+                .putExtra("TYPE", "PRIVATE").putExtra("follow", "3").putExtra("fans", "5"));
         assertEquals(me.get("userName"), profile.nickNameText.getText().toString());
         assertEquals("5", profile.fansText.getText().toString());
         profile.followButton.performClick();
         started(profile, EditUserInfoActivity.class);
 
-        EditUserInfoActivity edit = Robolectric.buildActivity(EditUserInfoActivity.class).setup().get();
+        EditUserInfoActivity edit = open(EditUserInfoActivity.class, null);
         edit.nameLayout.performClick();
         EditDialog dialog = (EditDialog) ShadowDialog.getLatestDialog();
         dialog.getConfirmButton().performClick();
@@ -165,36 +82,36 @@ public class ProfileTest {
         dialog = (EditDialog) ShadowDialog.getLatestDialog();
         dialog.getEditText().setText("新名字");
         dialog.getConfirmButton().performClick();
-        TestHost.waitForToast("修改成功");
-        assertEquals("新名字", user(me.get("userId")).get("userName"));
+        waitForToast("修改成功");
+        assertEquals("新名字", stored(me.get("userId")).get("userName"));
         assertEquals("新名字", SpUtils.getObject("userinfo", RegisterBean.DataBean.class).getUserName());
 
         edit.sexLayout.performClick();
         pick("女");
-        TestHost.waitFor(() -> "2".equals(user(me.get("userId")).get("sex")));
+        waitFor(() -> "2".equals(stored(me.get("userId")).get("sex")));
         edit.regionLayout.performClick();
         pick("上海市");
         pick("上海市");
         pick("浦东新区");
-        TestHost.waitFor(() -> "上海市 上海市 浦东新区".equals(user(me.get("userId")).get("province")));
-        assertEquals("2", user(me.get("userId")).get("sex"));
+        waitFor(() -> "上海市 上海市 浦东新区".equals(stored(me.get("userId")).get("province")));
+        assertEquals("2", stored(me.get("userId")).get("sex"));
 
         // The avatar: the gallery's pick goes to uCrop, whose output is uploaded.
         edit.avatarLayout.performClick();
         assertEquals(Intent.ACTION_PICK, shadowOf(edit).getNextStartedActivityForResult().intent.getAction());
-        edit.onActivityResult(1, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(image())));
+        edit.onActivityResult(1, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(image(".png"))));
         Intent crop = shadowOf(edit).getNextStartedActivityForResult().intent;
         Uri output = crop.getParcelableExtra(UCrop.EXTRA_OUTPUT_URI);
-        image(new File(output.getPath()));
+        Files.move(image(".png").toPath(), Paths.get(output.getPath()));
         ShadowToast.reset();
         edit.onActivityResult(UCrop.REQUEST_CROP, Activity.RESULT_OK, new Intent().putExtra(UCrop.EXTRA_OUTPUT_URI, output));
-        TestHost.waitForToast("修改成功");
-        assertTrue(String.valueOf(user(me.get("userId")).get("headPortraits")).startsWith(server.url() + "files/"));
+        waitForToast("修改成功");
+        assertTrue(String.valueOf(stored(me.get("userId")).get("headPortraits")).startsWith(server.url() + "files/"));
     }
 
     @Test
     public void profileTabsListMyItemsAndASongIsDeleted() {
-        Map<String, Object> me = TestHost.signIn("0");
+        Map<String, Object> me = signIn("0");
         Object myId = me.get("userId");
         save("dynamic", "dynamicId", "userId", myId, "dynamicContent", "我的动态");
         save("dynamic", "dynamicId", "userId", "1", "dynamicContent", "别人的动态");
@@ -204,7 +121,7 @@ public class ProfileTest {
         save("teach", "teachId", "userId", "1", "teachName", "别人的视频", "teachTypeCode", "GQ", "playerCount", 0L);
         save("music", "musicId", "userId", myId, "musicName", "歌一", "singerName", "我");
         Object second = save("music", "musicId", "userId", myId, "musicName", "歌二", "singerName", "我").get("musicId");
-        MyUserinfoActivity profile = Robolectric.buildActivity(MyUserinfoActivity.class, new Intent().putExtra("TYPE", "PRIVATE")).setup().get();
+        MyUserinfoActivity profile = open(MyUserinfoActivity.class, new Intent().putExtra("TYPE", "PRIVATE"));
 
         DynamicFragment dynamics = tab(profile.tabLayout, 0);
         row(dynamics.recyclerView, 0);
@@ -226,30 +143,30 @@ public class ProfileTest {
         row(songs, 1).performClick();
         started(profile, MusicPlayActivity.class);
         row(songs, 0).performLongClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.tv_dialog_confirm).performClick();
-        TestHost.waitFor(() -> songs.getAdapter().getItemCount() == 1);
+        confirm();
+        waitFor(() -> songs.getAdapter().getItemCount() == 1);
         assertEquals(null, server.store.find("music", "musicId", second));
     }
 
     @Test
     public void courseTabAsksAUserWithoutInstitutionToCertify() {
-        TestHost.signIn("0");
-        MyUserinfoActivity profile = Robolectric.buildActivity(MyUserinfoActivity.class, new Intent().putExtra("TYPE", "PRIVATE")).setup().get();
+        signIn("0");
+        MyUserinfoActivity profile = open(MyUserinfoActivity.class, new Intent().putExtra("TYPE", "PRIVATE"));
         TrainingCourseFragment courses = tab(profile.tabLayout, 1);
-        TestHost.waitFor(() -> courses.emptyView.getVisibility() == View.VISIBLE);
+        waitFor(() -> courses.emptyView.getVisibility() == View.VISIBLE);
         assertEquals("请先认证商家", courses.emptyView.getText().toString());
     }
 
     @Test
     public void identityFormsCheckTheirFieldsAndAreSent() throws IOException {
-        Map<String, Object> me = TestHost.signIn("0");
-        ActivityController<MyIdentityActivity> controller = Robolectric.buildActivity(MyIdentityActivity.class).setup();
-        IdentityVerifyFragment musician = tab(controller.get().tabLayout, 0);
+        Map<String, Object> me = signIn("0");
+        MyIdentityActivity first = open(MyIdentityActivity.class, null);
+        IdentityVerifyFragment musician = tab(first.tabLayout, 0);
         View form = musician.getView();
         type(form, R.id.et_identity_verify_name, "张三");
         musician.ageSelector.performClick();
         pick("30");
-        TestHost.waitFor(() -> musician.provinceData != null);
+        waitFor(() -> musician.provinceData != null);
         musician.citySelector.performClick();
         pick("北京市");
         type(form, R.id.et_identity_verify_id_number, "12345");
@@ -260,30 +177,30 @@ public class ProfileTest {
         assertEquals("请检查您的身份证是否正确", ShadowToast.getTextOfLatestToast());
         type(form, R.id.et_identity_verify_id_number, ID_NUMBER);
         musician.submitButton.performClick();
-        TestHost.waitForToast("提交成功");
-        assertTrue(controller.get().isFinishing());
+        waitForToast("提交成功");
+        assertTrue(first.isFinishing());
 
-        MyIdentityActivity again = Robolectric.buildActivity(MyIdentityActivity.class).setup().get();
+        MyIdentityActivity again = open(MyIdentityActivity.class, null);
         IdentityAuthFragment tutor = tab(again.tabLayout, 1);
         type(tutor.getView(), R.id.et_identity_name, "李四");
         tutor.ageView.performClick();
         pick("40");
-        TestHost.waitFor(() -> tutor.provinceData != null);
+        waitFor(() -> tutor.provinceData != null);
         tutor.addressView.performClick();
         pick("上海市");
         type(tutor.getView(), R.id.et_identity_id_card, ID_NUMBER);
         tutor.onActivityResult(188, Activity.RESULT_OK, picked());
         tutor.submitButton.performClick();
-        TestHost.waitFor(again::isFinishing);
+        waitFor(again::isFinishing);
 
-        MyIdentityActivity third = Robolectric.buildActivity(MyIdentityActivity.class).setup().get();
+        MyIdentityActivity third = open(MyIdentityActivity.class, null);
         MerchantRegisterFragment merchant = tab(third.tabLayout, 2);
         type(merchant.getView(), R.id.merchant_name_input, "好琴行");
         type(merchant.getView(), R.id.user_name_input, "王五");
         type(merchant.getView(), R.id.id_card_input, ID_NUMBER);
         merchant.ageView.performClick();
         pick("35");
-        TestHost.waitFor(() -> merchant.selectedProvince != null);
+        waitFor(() -> merchant.selectedProvince != null);
         merchant.addressView.performClick();
         pick("北京市");
         merchant.onActivityResult(PictureConfig.CHOOSE_REQUEST, Activity.RESULT_OK, picked());
@@ -292,7 +209,7 @@ public class ProfileTest {
         merchant.merchantImage.performClick();
         merchant.onActivityResult(PictureConfig.CHOOSE_REQUEST, Activity.RESULT_OK, picked());
         merchant.submitButton.performClick();
-        TestHost.waitFor(third::isFinishing);
+        waitFor(third::isFinishing);
 
         List<Map<String, Object>> identities = server.store.query("identity", i -> me.get("userId").equals(i.get("userId")));
         assertEquals(3, identities.size());
@@ -305,11 +222,11 @@ public class ProfileTest {
 
     @Test
     public void systemMessagesOfTheUserAreListed() {
-        Map<String, Object> me = TestHost.signIn("0");
+        Map<String, Object> me = signIn("0");
         save("inform", "informId", "userId", me.get("userId"), "informContent", "第一条");
         save("inform", "informId", "userId", me.get("userId"), "informContent", "第二条");
         save("inform", "informId", "userId", "1", "informContent", "别人的");
-        MyNewMessageActivity screen = Robolectric.buildActivity(MyNewMessageActivity.class).setup().get();
+        MyNewMessageActivity screen = open(MyNewMessageActivity.class, null);
         assertEquals("第二条", text(row(screen.messageList, 0), R.id.tv_item_text));
         assertEquals("第一条", text(row(screen.messageList, 1), R.id.tv_item_text));
         assertEquals(2, screen.messageList.getAdapter().getItemCount());
@@ -317,29 +234,28 @@ public class ProfileTest {
 
     @Test
     public void feedbackNeedsTextPhoneAndPhotoAndIsSent() throws IOException {
-        Map<String, Object> me = TestHost.signIn("0");
-        ActivityController<MySuggestActivity> controller = Robolectric.buildActivity(MySuggestActivity.class).setup();
-        MySuggestActivity screen = controller.get();
+        Map<String, Object> me = signIn("0");
+        MySuggestActivity screen = open(MySuggestActivity.class, null);
         screen.feedbackEdit.setText("播放器有时卡顿");
         screen.phoneEdit.setText("13900000000");
         screen.submitBtn.performClick();
         assertEquals("请完整填写所有数据", ShadowToast.getTextOfLatestToast());
         screen.onActivityResult(PictureConfig.CHOOSE_REQUEST, Activity.RESULT_OK, picked());
         screen.submitBtn.performClick();
-        TestHost.waitForToast("提交成功");
+        waitForToast("提交成功");
         assertTrue(screen.isFinishing());
         Map<String, Object> feedback = server.store.find("feedback", "userId", me.get("userId"));
         assertEquals("播放器有时卡顿", feedback.get("feedbackText"));
         assertTrue(String.valueOf(feedback.get("imgUrls")).startsWith(server.url()));
         // The user is told in a system message.
-        MyNewMessageActivity messages = Robolectric.buildActivity(MyNewMessageActivity.class).setup().get();
+        MyNewMessageActivity messages = open(MyNewMessageActivity.class, null);
         assertEquals("感谢您的反馈,我们会尽快处理", text(row(messages.messageList, 0), R.id.tv_item_text));
     }
 
     @Test
     public void chatShowsTheConversationAndSendsAMessage() {
-        Map<String, Object> me = TestHost.signIn("0");
-        Map<String, Object> friend = server.addUser("13800000009", "pw", "0");
+        Map<String, Object> me = signIn("0");
+        Map<String, Object> friend = user("0");
         save("chat", "chatId", "userId", friend.get("userId"), "fuserId", me.get("userId"), "tconText", "在吗");
         ActivityController<ChatActivity> controller = Robolectric.buildActivity(ChatActivity.class, new Intent()
                 .putExtra("userid", (String) friend.get("userId")).putExtra("username", "朋友")).setup();
@@ -350,7 +266,7 @@ public class ProfileTest {
         assertEquals("请输入内容", ShadowToast.getTextOfLatestToast());
         chat.inputEdit.setText("你好");
         chat.sendButton.performClick();
-        TestHost.waitForToast(MusicServer.OK);
+        waitForToast(MusicServer.OK);
         assertEquals("你好", text(row(chat.messageList, 1), R.id.tv_chat_content));
         assertEquals(friend.get("userId"), server.store.find("chat", "tconText", "你好").get("fuserId"));
         controller.destroy();

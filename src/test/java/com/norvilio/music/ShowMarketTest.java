@@ -1,21 +1,17 @@
 package com.norvilio.music;
 
+import static com.norvilio.music.TestHost.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.PopupWindow;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.luck.picture.lib.PictureSelector;
-import com.luck.picture.lib.entity.LocalMedia;
 import com.norvilio.music.ui.main.home.market.HomeMarketActivity;
 import com.norvilio.music.ui.main.home.market.HomeMarketDetailActivity;
 import com.norvilio.music.ui.main.home.util.show.HomeMusicShowActivity;
@@ -24,21 +20,14 @@ import com.norvilio.music.ui.main.home.util.show.MusicShowDetailActivity;
 import com.norvilio.music.ui.main.home.util.show.MusicShowManageActivity;
 import com.norvilio.music.ui.main.home.util.show.MusicShowSendActivity;
 import com.norvilio.music.ui.main.main.SendServiceorNeedActivity;
-import com.norvilio.music.view.TestTabLayout;
 
-import java.io.File;
-import java.io.FileOutputStream;
 import java.io.IOException;
-import java.util.ArrayList;
-import java.util.HashMap;
-import java.util.List;
 import java.util.Map;
 
 import com.scwang.smart.refresh.layout.constant.RefreshState;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -46,7 +35,6 @@ import org.robolectric.shadows.ShadowDialog;
 import server.MusicServer;
 import unnamed.DateTimePicker;
 import unnamed.MarketListFragment;
-import unnamed.OptionPicker;
 import unnamed.ShowListFragment;
 
 /**
@@ -55,122 +43,73 @@ import unnamed.ShowListFragment;
  */
 @RunWith(RobolectricTestRunner.class)
 public class ShowMarketTest {
-    private final MusicServer server = TestHost.server();
-
-    private static View row(RecyclerView list, int position) {
-        TestHost.waitFor(() -> list.findViewHolderForAdapterPosition(position) != null);
-        return list.findViewHolderForAdapterPosition(position).itemView;
-    }
-
-    private static String text(View parent, int id) {
-        return ((TextView) parent.findViewById(id)).getText().toString();
-    }
-
-    private static <T extends Activity> T next(Activity from, Class<T> type) {
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        assertEquals(type.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(type, intent).setup().get();
-    }
-
-    private static void type(Activity screen, int id, String text) {
-        ((EditText) screen.findViewById(id)).setText(text);
-    }
-
-    private static void pick(int row) {
-        OptionPicker<?> picker = (OptionPicker<?>) ShadowDialog.getLatestDialog();
-        picker.column.getChildAt(row).performClick();
-        picker.submitView.performClick();
-    }
+    private final MusicServer server = server();
 
     private static HomeMusicShowActivity showHome() {
-        HomeMusicShowActivity home = Robolectric.buildActivity(HomeMusicShowActivity.class).setup().get();
-        TestHost.waitFor(() -> home.tabLayout.getTitleView(3) != null);
+        HomeMusicShowActivity home = open(HomeMusicShowActivity.class, null);
+        waitFor(() -> home.tabLayout.getTitleView(3) != null);
         return home;
     }
 
-    private static Intent picked(String name) throws IOException {
-        File file = File.createTempFile(name, ".png");
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        LocalMedia media = new LocalMedia();
-        media.setPath(file.getPath());
-        media.setRealPath(file.getPath());
-        List<LocalMedia> list = new ArrayList<>();
-        list.add(media);
-        return PictureSelector.putIntentResult(list);
-    }
-
     private Map<String, Object> show(Map<String, Object> merchant, String name, String price, String address) {
-        Map<String, Object> show = new HashMap<>();
-        show.put("showName", name);
-        show.put("showPrice", price);
-        show.put("showTypeCode", "YCH");
-        show.put("showAddress", address);
-        show.put("showTime", "2024-05-01 19:30");
-        show.put("showImg", "a.png,b.png");
-        show.put("showCount", 100);
-        show.put("userId", merchant.get("userId"));
-        show.put("merchantName", merchant.get("userName"));
-        return server.store.save("show", "showId", show);
+        return save("show", "showId", "showName", name, "showPrice", price, "showTypeCode", "YCH", "showAddress", address,
+                "showTime", "2024-05-01 19:30", "showImg", "a.png,b.png", "showCount", 100, "userId", merchant.get("userId"),
+                "merchantName", merchant.get("userName"));
     }
 
     @Test
     public void showsAreFilteredAndATicketIsBought() {
-        Map<String, Object> merchant = server.addUser("13700000001", "pw", "3");
+        Map<String, Object> merchant = user("3");
         Map<String, Object> cheap = show(merchant, "新年音乐会", "80", "北京市工人体育馆");
         show(merchant, "摇滚之夜", "300", "上海市体育场");
-        Map<String, Object> me = TestHost.signIn("0");
+        Map<String, Object> me = signIn("0");
 
         HomeMusicShowActivity home = showHome();
         assertEquals("演唱会", home.tabLayout.getTitleView(0).getText().toString());
         assertEquals(View.INVISIBLE, home.moreView.getVisibility());
-        ShowListFragment list = (ShowListFragment) ((TestTabLayout.InnerPagerAdapter) home.viewPager.getAdapter()).fragments.get(0);
+        ShowListFragment list = tab(home.tabLayout, 0);
         // The filter refreshes the list, which a refresh still closing would ignore.
-        TestHost.waitFor(() -> list.adapter.getItemCount() >= 2 && !list.provinceList.isEmpty()
+        waitFor(() -> list.adapter.getItemCount() >= 2 && !list.provinceList.isEmpty()
                 && list.refreshLayout.getState() == RefreshState.None);
 
         // The filter: price up to 100 in 北京市.
         list.cityView.performClick();
-        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        ((EditText) popup.getContentView().findViewById(R.id.et_upper_bound_a)).setText("100");
-        RecyclerView provinces = popup.getContentView().findViewById(R.id.recycler_view);
-        row(provinces, 0).performClick();
-        popup.getContentView().findViewById(R.id.btn_confirm).performClick();
-        TestHost.waitFor(() -> list.adapter.getItemCount() == 1);
+        View filter = popup();
+        type(filter, R.id.et_upper_bound_a, "100");
+        row(filter.findViewById(R.id.recycler_view), 0).performClick();
+        filter.findViewById(R.id.btn_confirm).performClick();
+        waitFor(() -> list.adapter.getItemCount() == 1);
         row(list.recyclerView, 0).performClick();
 
         MusicShowDetailActivity detail = next(home, MusicShowDetailActivity.class);
-        assertEquals("新年音乐会", text(detail.getWindow().getDecorView(), R.id.tv_show_name));
-        assertEquals("2024年5月1日 星期三", text(detail.getWindow().getDecorView(), R.id.tv_date));
+        assertEquals("新年音乐会", text(detail, R.id.tv_show_name));
+        assertEquals("2024年5月1日 星期三", text(detail, R.id.tv_date));
         detail.findViewById(R.id.btn_buy).performClick();
 
         MusicShowBuyTicketActivity buy = next(detail, MusicShowBuyTicketActivity.class);
-        assertEquals("2024年5月1日 星期三", text(buy.getWindow().getDecorView(), R.id.tv_show_date));
+        assertEquals("2024年5月1日 星期三", text(buy, R.id.tv_show_date));
         buy.buyButton.performClick();
-        TestHost.waitForToast("请填写购票人姓名");
+        waitForToast("请填写购票人姓名");
         type(buy, R.id.et_name, "张三");
         type(buy, R.id.et_phone, "13900001111");
         buy.findViewById(R.id.btn_add).performClick();
-        assertEquals("160.00", text(buy.getWindow().getDecorView(), R.id.total_price));
+        assertEquals("160.00", text(buy, R.id.total_price));
         // WeChat is the default mark; none is installed here.
         buy.buyButton.performClick();
-        TestHost.waitForToast("您还没有安装微信,请选择其他支付方式");
-        List<Map<String, Object>> orders = server.store.query("order", o -> me.get("userId").equals(o.get("userId")));
-        assertEquals(1, orders.size());
-        @SuppressWarnings("unchecked")
-        Map<String, Object> line = ((List<Map<String, Object>>) orders.get(0).get("orderDetail")).get(0);
+        waitForToast("您还没有安装微信,请选择其他支付方式");
+        Map<String, Object> order = onlyOrder(me);
+        Map<String, Object> line = firstLine(order);
         assertEquals(cheap.get("showId"), line.get("productId"));
         assertEquals(2, line.get("count"));
         assertEquals("YCFW", line.get("pageType"));
         assertEquals(merchant.get("userId"), line.get("merchantId"));
-        assertEquals(160L, orders.get(0).get("totalPrice"));
-        assertEquals("张三", orders.get(0).get("consigneeName"));
+        assertEquals(160L, order.get("totalPrice"));
+        assertEquals("张三", order.get("consigneeName"));
     }
 
     @Test
     public void showIsPublishedThenManagedAndDeleted() throws IOException {
-        Map<String, Object> me = TestHost.signIn("3");
+        Map<String, Object> me = signIn("3");
         HomeMusicShowActivity home = showHome();
         home.moreView.performClick();
         home.sendView.performClick();
@@ -178,10 +117,10 @@ public class ShowMarketTest {
 
         type(send, R.id.name_ed, "夏日音乐节");
         send.typeView.performClick();
-        pick(3);
-        TestHost.waitFor(() -> send.provinces != null);
+        pick("音乐节");
+        waitFor(() -> send.provinces != null);
         send.cityView.performClick();
-        pick(1);
+        pick("上海市");
         send.timeLabel.performClick();
         DateTimePicker picker = (DateTimePicker) ShadowDialog.getLatestDialog();
         picker.columns[2].findViewWithTag(5).performClick();
@@ -193,14 +132,14 @@ public class ShowMarketTest {
         type(send, R.id.address_ed, "三天两夜");
         type(send, R.id.notices_ed, "凭票入场");
         send.submitButton.performClick();
-        TestHost.waitForToast("请填写所有信息");
+        waitForToast("请填写所有信息");
 
         send.coverImage.performClick();
-        send.onActivityResult(188, Activity.RESULT_OK, picked("cover"));
+        send.onActivityResult(188, Activity.RESULT_OK, picked());
         row(send.photoLayout, 0).performClick();
-        send.onActivityResult(188, Activity.RESULT_OK, picked("photo"));
+        send.onActivityResult(188, Activity.RESULT_OK, picked());
         send.submitButton.performClick();
-        TestHost.waitForToast("发布成功");
+        waitForToast("发布成功");
         assertTrue(send.isFinishing());
         Map<String, Object> saved = server.store.find("show", "showName", "夏日音乐节");
         assertEquals("YYJ", saved.get("showTypeCode"));
@@ -216,18 +155,17 @@ public class ShowMarketTest {
         assertEquals("夏日音乐节", text(row(list, 0), R.id.tv_show_manage_name));
         row(list, 0).performClick();
         manage.findViewById(R.id.btn_delete).performClick();
-        assertEquals("确认将这1个演出删除?", text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.tv_dialog_content));
-        ShadowDialog.getLatestDialog().findViewById(R.id.tv_dialog_confirm).performClick();
-        TestHost.waitFor(() -> list.getAdapter().getItemCount() == 0);
+        assertEquals("确认将这1个演出删除?", confirm());
+        waitFor(() -> list.getAdapter().getItemCount() == 0);
         assertTrue(server.store.query("show", s -> me.get("userId").equals(s.get("userId"))).isEmpty());
     }
 
     @Test
     public void needIsPublishedAfterTheChecksInTheirOrder() {
-        Map<String, Object> me = TestHost.signIn("0");
+        Map<String, Object> me = signIn("0");
         // As MainActivity's need button starts it.
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), SendServiceorNeedActivity.class).putExtra("type", 1);
-        SendServiceorNeedActivity send = Robolectric.buildActivity(SendServiceorNeedActivity.class, intent).setup().get();
+        SendServiceorNeedActivity send = open(SendServiceorNeedActivity.class, intent);
         assertEquals("发布需求", send.titleView.getText().toString());
         String[][] steps = {{"", "请填写标题"}, {"title", "钢琴课"}, {"", "请填写价格"}, {"price", "5"}, {"", "请填写联系方式"},
                 {"phone", "13600003333"}, {"", "请填写你的内容"}, {"content", "每周两次"}, {"", "标题长度应在5-20字符之间"},
@@ -235,22 +173,22 @@ public class ShowMarketTest {
         for (String[] step : steps) {
             if (step[0].isEmpty()) {
                 send.publishButton.performClick();
-                TestHost.waitForToast(step[1]);
+                waitForToast(step[1]);
             } else {
                 EditText edit = step[0].equals("title") ? send.titleEdit : step[0].equals("price") ? send.priceEdit
                         : step[0].equals("phone") ? send.phoneEdit : send.contentEdit;
                 edit.setText(step[1]);
             }
         }
-        TestHost.waitFor(() -> send.addressView.isEnabled());
+        waitFor(() -> send.addressView.isEnabled());
         send.addressView.performClick();
-        pick(0);
+        pick("北京市");
         send.publishButton.performClick();
-        TestHost.waitForToast("最低价格为10");
+        waitForToast("最低价格为10");
         assertEquals("10", send.priceEdit.getText().toString());
         send.priceEdit.setText("150");
         send.publishButton.performClick();
-        TestHost.waitForToast("发布成功");
+        waitForToast("发布成功");
         assertTrue(send.isFinishing());
         Map<String, Object> issue = server.store.find("issue", "issueTitle", "找钢琴陪练老师");
         assertEquals("2", issue.get("issueType"));
@@ -261,9 +199,9 @@ public class ShowMarketTest {
 
     @Test
     public void priceFieldTurnsALeadingZeroToTenAndKeepsTwoDecimals() {
-        TestHost.signIn("0");
+        signIn("0");
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), SendServiceorNeedActivity.class).putExtra("type", 2);
-        SendServiceorNeedActivity send = Robolectric.buildActivity(SendServiceorNeedActivity.class, intent).setup().get();
+        SendServiceorNeedActivity send = open(SendServiceorNeedActivity.class, intent);
         assertEquals("发布服务", send.titleView.getText().toString());
         send.priceEdit.setText("0");
         assertEquals("10", send.priceEdit.getText().toString());
@@ -273,29 +211,20 @@ public class ShowMarketTest {
 
     @Test
     public void marketListsServicesAndNeedsApartAndShowsOne() {
-        Map<String, Object> publisher = TestHost.signIn("0");
+        Map<String, Object> publisher = signIn("0");
         String[][] items = {{"1", "专业调音服务", "调钢琴"}, {"2", "求购二手吉他", "九成新"}};
         for (String[] item : items) {
-            Map<String, Object> issue = new HashMap<>();
-            issue.put("issueType", item[0]);
-            issue.put("issueTitle", item[1]);
-            issue.put("issueContent", item[2]);
-            issue.put("issuePrice", 200L);
-            issue.put("phone", "13500004444");
-            issue.put("issueAddress", "广东省");
-            issue.put("userId", publisher.get("userId"));
-            server.store.save("issue", "issueId", issue);
+            save("issue", "issueId", "issueType", item[0], "issueTitle", item[1], "issueContent", item[2], "issuePrice", 200L,
+                    "phone", "13500004444", "issueAddress", "广东省", "userId", publisher.get("userId"));
         }
-        HomeMarketActivity market = Robolectric.buildActivity(HomeMarketActivity.class).setup().get();
-        List<?> tabs = ((TestTabLayout.InnerPagerAdapter) market.viewPager.getAdapter()).fragments;
-        RecyclerView services = ((MarketListFragment) tabs.get(0)).recyclerView;
-        assertEquals("专业调音服务", text(row(services, 0), R.id.tv_market_item_title));
-        market.tabLayout.getTitleView(1).performClick();
-        RecyclerView needs = ((MarketListFragment) tabs.get(1)).recyclerView;
-        assertEquals("求购二手吉他", text(row(needs, 0), R.id.tv_market_item_title));
-        assertTrue(((MarketListFragment) tabs.get(0)).items.stream().noneMatch(i -> "求购二手吉他".equals(i.getIssueTitle())));
+        HomeMarketActivity market = open(HomeMarketActivity.class, null);
+        MarketListFragment services = tab(market.tabLayout, 0);
+        assertEquals("专业调音服务", text(row(services.recyclerView, 0), R.id.tv_market_item_title));
+        MarketListFragment needs = tab(market.tabLayout, 1);
+        assertEquals("求购二手吉他", text(row(needs.recyclerView, 0), R.id.tv_market_item_title));
+        assertTrue(services.items.stream().noneMatch(i -> "求购二手吉他".equals(i.getIssueTitle())));
 
-        row(services, 0).performClick();
+        row(services.recyclerView, 0).performClick();
         HomeMarketDetailActivity detail = next(market, HomeMarketDetailActivity.class);
         assertEquals("专业调音服务", detail.issueTitleView.getText().toString());
         assertEquals("发布人: " + publisher.get("userName"), detail.userNameView.getText().toString());

@@ -1,20 +1,17 @@
 package com.norvilio.music;
 
+import static com.norvilio.music.TestHost.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.EditText;
 import android.widget.LinearLayout;
-import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
-import androidx.recyclerview.widget.RecyclerView;
 
 import com.norvilio.music.app.MessageService;
 import com.norvilio.music.bean.login.RegisterBean;
@@ -30,14 +27,12 @@ import com.norvilio.music.ui.main.my.setting.MySettingActivity;
 import com.norvilio.music.ui.splash.SplashActivity;
 import com.norvilio.music.view.navigation.EasyNavigationBar;
 
-import java.util.HashMap;
 import java.util.Map;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 
 import server.MusicServer;
 import unnamed.EncryptUtil;
@@ -51,51 +46,24 @@ import unnamed.SpUtils;
  */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
-    private final MusicServer server = TestHost.server();
-
-    /** The next screen started, skipping what has no screen (a permission request). */
-    private static Intent started(Activity from) {
-        TestHost.waitFor(() -> {
-            Intent next = shadowOf(from).peekNextStartedActivity();
-            if (next != null && next.getComponent() == null) {
-                shadowOf(from).getNextStartedActivity();
-            }
-            return next != null && next.getComponent() != null;
-        });
-        return shadowOf(from).getNextStartedActivity();
-    }
-
-    private static <T extends Activity> T open(Activity from, Class<T> type) {
-        Intent intent = started(from);
-        assertEquals(type.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(type, intent).setup().get();
-    }
-
-    private static void type(Activity screen, int id, String text) {
-        ((EditText) screen.findViewById(id)).setText(text);
-    }
-
-    private static void confirm() {
-        ShadowDialog.getLatestDialog().findViewById(R.id.tv_dialog_confirm).performClick();
-    }
+    private final MusicServer server = server();
 
     private static LoginActivity login() {
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        LoginActivity login = open(LoginActivity.class, null);
         login.agreeCheckBox.performClick();
         return login;
     }
 
-    /** Splash, as the launcher starts it, until it hands over. */
-    private static Intent afterSplash() {
-        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
-        return started(splash);
+    /** Splash, as the launcher starts it, until it hands over to the screen of the type. */
+    private static void afterSplash(Class<?> type) {
+        started(open(SplashActivity.class, null), type);
     }
 
     @Test
     public void splashRoutesToLoginOrMain() {
-        assertEquals(LoginActivity.class.getName(), afterSplash().getComponent().getClassName());
-        TestHost.signIn("0");
-        assertEquals(MainActivity.class.getName(), afterSplash().getComponent().getClassName());
+        afterSplash(LoginActivity.class);
+        signIn("0");
+        afterSplash(MainActivity.class);
     }
 
     @Test
@@ -107,7 +75,7 @@ public class StartTest {
         type(login, R.id.phone_number_edit, "13911112222");
         type(login, R.id.password_edit, "secret");
         login.submitButton.performClick();
-        open(login, MainActivity.class);
+        next(login, MainActivity.class);
         assertEquals("13911112222", SpUtils.getObject("userinfo", RegisterBean.DataBean.class).getPhone());
 
         SpUtils.put("userinfo", null);
@@ -116,10 +84,10 @@ public class StartTest {
         assertEquals("验证码登录", byCode.titleText.getText().toString());
         type(byCode, R.id.phone_number_edit, "13911112222");
         byCode.sendCodeButton.performClick();
-        TestHost.waitFor(() -> server.lastCode("13911112222") != null);
+        waitFor(() -> server.lastCode("13911112222") != null);
         type(byCode, R.id.password_edit, server.lastCode("13911112222"));
         byCode.submitButton.performClick();
-        open(byCode, MainActivity.class);
+        next(byCode, MainActivity.class);
     }
 
     @Test
@@ -128,90 +96,88 @@ public class StartTest {
         login.registerModeButton.performClick();
         type(login, R.id.phone_number_edit, "13822223333");
         login.sendCodeButton.performClick();
-        TestHost.waitFor(() -> server.lastCode("13822223333") != null);
+        waitFor(() -> server.lastCode("13822223333") != null);
         // The password field carries the code, the code field the password.
         type(login, R.id.password_edit, server.lastCode("13822223333"));
         type(login, R.id.scode_edit, "newpass");
         login.submitButton.performClick();
-        TestHost.waitForToast("注册成功");
-        open(login, MainActivity.class);
+        waitForToast("注册成功");
+        next(login, MainActivity.class);
         assertEquals(EncryptUtil.encrypt("newpass"), server.store.find("user", "phone", "13822223333").get("password"));
     }
 
     @Test
     public void loginChecksAgreementPhoneAndAnswers() {
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        LoginActivity login = open(LoginActivity.class, null);
         login.passwordModeButton.performClick();
         login.submitButton.performClick();
-        TestHost.waitForToast("请先同意用户协议");
+        waitForToast("请先同意用户协议");
         login.agreeCheckBox.performClick();
         type(login, R.id.phone_number_edit, "2391111222");
         login.submitButton.performClick();
-        TestHost.waitForToast("请检查您的手机号是否合法");
+        waitForToast("请检查您的手机号是否合法");
         // A wrong password is answered once with the server's message; the login is not sent again.
         server.addUser("13911112222", "secret", "0");
         type(login, R.id.phone_number_edit, "13911112222");
         type(login, R.id.password_edit, "wrong");
         login.submitButton.performClick();
-        TestHost.waitForToast("密码或验证码错误");
+        waitForToast("密码或验证码错误");
         assertTrue(login.submitButton.isEnabled());
         assertNull(shadowOf(login).peekNextStartedActivity());
     }
 
     @Test
     public void forgottenPasswordIsReset() {
-        Map<String, Object> me = TestHost.signIn("0");
-        ForgetPwdActivity forget = Robolectric.buildActivity(ForgetPwdActivity.class).setup().get();
+        Map<String, Object> me = signIn("0");
+        ForgetPwdActivity forget = open(ForgetPwdActivity.class, null);
         type(forget, R.id.account_edit, (String) me.get("phone"));
         type(forget, R.id.password_edit, "abc123");
         type(forget, R.id.confirmPwd_edit, "abc124");
         forget.submitButton.performClick();
-        TestHost.waitForToast("两次密码输入不一致");
+        waitForToast("两次密码输入不一致");
         type(forget, R.id.confirmPwd_edit, "abc123");
         forget.submitButton.performClick();
-        TestHost.waitForToast("修改成功");
+        waitForToast("修改成功");
         assertEquals("abc123", server.store.find("user", "userId", me.get("userId")).get("password"));
     }
 
     @Test
     public void passwordIsChangedFromTheSettings() {
-        Map<String, Object> me = TestHost.signIn("0");
-        MySettingActivity setting = Robolectric.buildActivity(MySettingActivity.class).setup().get();
-        RecyclerView rows = setting.findViewById(R.id.rv);
-        TestHost.waitFor(() -> rows.findViewHolderForAdapterPosition(0) != null);
-        rows.findViewHolderForAdapterPosition(0).itemView.performClick();
-        MyAccSafetyActivity safety = open(setting, MyAccSafetyActivity.class);
+        Map<String, Object> me = signIn("0");
+        MySettingActivity setting = open(MySettingActivity.class, null);
+        row(setting.findViewById(R.id.rv), 0).performClick();
+        MyAccSafetyActivity safety = next(setting, MyAccSafetyActivity.class);
         String phone = (String) me.get("phone");
         assertEquals(phone.substring(0, 3) + "****" + phone.substring(7), safety.phoneText.getText().toString());
         safety.changePwdText.performClick();
-        MyLoginPwdActivity change = open(safety, MyLoginPwdActivity.class);
+        MyLoginPwdActivity change = next(safety, MyLoginPwdActivity.class);
         change.submitBtn.performClick();
-        TestHost.waitForToast("请完整填写所有信息");
+        waitForToast("请完整填写所有信息");
         type(change, R.id.edt_pwd, "fresh1");
         change.submitBtn.performClick();
-        TestHost.waitForToast("身份信息已过期,请重新登录");
-        assertEquals(LoginActivity.class.getName(), started(change).getComponent().getClassName());
+        waitForToast("身份信息已过期,请重新登录");
+        started(change, LoginActivity.class);
         assertEquals(EncryptUtil.encrypt("fresh1"), server.store.find("user", "userId", me.get("userId")).get("password"));
     }
 
     @Test
     public void logoutLeadsToLoginAndTheNextLaunchToo() {
-        TestHost.signIn("0");
-        MySettingActivity setting = Robolectric.buildActivity(MySettingActivity.class).setup().get();
+        signIn("0");
+        MySettingActivity setting = open(MySettingActivity.class, null);
         setting.logoutText.performClick();
         confirm();
-        TestHost.waitForToast("登出成功");
-        assertEquals(LoginActivity.class.getName(), started(setting).getComponent().getClassName());
-        assertEquals(LoginActivity.class.getName(), afterSplash().getComponent().getClassName());
+        waitForToast("登出成功");
+        started(setting, LoginActivity.class);
+        afterSplash(LoginActivity.class);
     }
 
     private static MainActivity main() {
-        return Robolectric.buildActivity(MainActivity.class).setup().get();
+        return open(MainActivity.class, null);
     }
 
     /** The main screen's tab of this type, once it is shown. */
     private static <T extends Fragment> T tabPage(MainActivity main, Class<T> type) {
-        TestHost.waitFor(() -> main.getSupportFragmentManager().getFragments().stream().anyMatch(type::isInstance));
+        waitFor(() -> main.getSupportFragmentManager().getFragments().stream().anyMatch(type::isInstance));
         return type.cast(main.getSupportFragmentManager().getFragments().stream().filter(type::isInstance).findFirst().get());
     }
 
@@ -223,50 +189,38 @@ public class StartTest {
 
     @Test
     public void homeGridOpensTheModulesAndShowsTheHomeData() {
-        TestHost.signIn("0");
-        Map<String, Object> show = new HashMap<>();
-        show.put("showName", "周末音乐会");
-        show.put("showPrice", "80");
-        server.store.save("show", "showId", show);
+        signIn("0");
+        save("show", "showId", "showName", "周末音乐会", "showPrice", "80");
 
         MainActivity main = main();
         HomeFragment home = tabPage(main, HomeFragment.class);
-        TestHost.waitFor(() -> home.homeItems.size() == 1);
+        waitFor(() -> home.homeItems.size() == 1);
         assertEquals("周末音乐会  ￥80", home.homeItems.get(0));
         home.openModule("上门家教");
-        Intent family = started(main);
-        assertEquals(HomeMusicFamilyorServiceActivity.class.getName(), family.getComponent().getClassName());
-        assertEquals("FAMILY", family.getStringExtra("TYPE"));
+        assertEquals("FAMILY", started(main, HomeMusicFamilyorServiceActivity.class).getStringExtra("TYPE"));
         home.openModule("热门话题");
-        assertEquals(HomeMusicHotTopicActivity.class.getName(), started(main).getComponent().getClassName());
+        started(main, HomeMusicHotTopicActivity.class);
     }
 
     @Test
     public void mineHubShowsCountsAndOpensItsEntries() {
-        Map<String, Object> me = TestHost.signIn("0");
-        Map<String, Object> fan = server.addUser("13700000009", "pw", "0");
-        Map<String, Object> follow = new HashMap<>();
-        follow.put("userId", fan.get("userId"));
-        follow.put("attentionUserId", me.get("userId"));
-        server.store.save("attention", "attentionId", follow);
+        Map<String, Object> me = signIn("0");
+        save("attention", "attentionId", "userId", user("0").get("userId"), "attentionUserId", me.get("userId"));
 
         MainActivity main = main();
         EasyNavigationBar bar = main.findViewById(R.id.nav_main);
         tab(bar, 3).performClick();
         MineFragment mine = tabPage(main, MineFragment.class);
-        TestHost.waitFor(() -> "1".equals(mine.fansNumText.getText().toString()));
+        waitFor(() -> "1".equals(mine.fansNumText.getText().toString()));
         assertEquals(me.get("userName"), mine.userNameText.getText().toString());
         mine.fansEntry.performClick();
-        assertEquals(MyFansActivity.class.getName(), started(main).getComponent().getClassName());
+        started(main, MyFansActivity.class);
     }
 
     @Test
     public void aNewMessageBadgesMine() {
-        Map<String, Object> me = TestHost.signIn("0");
-        Map<String, Object> inform = new HashMap<>();
-        inform.put("userId", me.get("userId"));
-        inform.put("informContent", "您的认证资料已提交");
-        server.store.save("inform", "informId", inform);
+        Map<String, Object> me = signIn("0");
+        save("inform", "informId", "userId", me.get("userId"), "informContent", "您的认证资料已提交");
 
         MainActivity main = main();
         // MainActivity starts the service; the system would create it.
@@ -277,7 +231,7 @@ public class StartTest {
         Robolectric.buildService(MessageService.class, service).create().startCommand(0, 1);
         EasyNavigationBar bar = main.findViewById(R.id.nav_main);
         View point = ((ViewGroup) ((LinearLayout) tab(bar, 3)).getChildAt(0)).getChildAt(1);
-        TestHost.waitFor(() -> point.getVisibility() == View.VISIBLE);
+        waitFor(() -> point.getVisibility() == View.VISIBLE);
         assertEquals(1, SpUtils.getInt("red"));
         assertEquals(1, SpUtils.getInt("inform"));
     }

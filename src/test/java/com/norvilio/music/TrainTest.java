@@ -1,5 +1,6 @@
 package com.norvilio.music;
 
+import static com.norvilio.music.TestHost.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -7,16 +8,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.os.Looper;
 import android.view.View;
-import android.widget.EditText;
-import android.widget.TextView;
 
-import androidx.recyclerview.widget.RecyclerView;
-
-import com.luck.picture.lib.config.PictureConfig;
-import com.luck.picture.lib.entity.LocalMedia;
 import com.norvilio.music.bean.home.train.MerchantResultBean;
 import com.norvilio.music.bean.pay.PayBean;
 import com.norvilio.music.ui.main.home.MusicPayActivity;
@@ -32,26 +26,18 @@ import com.norvilio.music.ui.main.home.util.train.MusicTrainDetailActivity;
 import com.norvilio.music.ui.main.home.util.train.MusicTrainSendActivity;
 import com.scwang.smart.refresh.layout.constant.RefreshState;
 
-import java.io.File;
-import java.io.FileOutputStream;
 import java.io.IOException;
 import java.time.Duration;
-import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import server.MusicServer;
 import unnamed.EducationFragment;
-import unnamed.OptionPicker;
 import unnamed.SpUtils;
 
 /**
@@ -60,57 +46,10 @@ import unnamed.SpUtils;
  */
 @RunWith(RobolectricTestRunner.class)
 public class TrainTest {
-    private final MusicServer server = TestHost.server();
-
-    private static <T extends Activity> T open(Class<T> screen, Intent intent) {
-        return Robolectric.buildActivity(screen, intent).setup().get();
-    }
-
-    private static Intent started(Activity from, Class<?> to) {
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        assertEquals(to.getName(), intent.getComponent().getClassName());
-        return intent;
-    }
-
-    private static View row(RecyclerView list, int position) {
-        TestHost.waitFor(() -> list.findViewHolderForAdapterPosition(position) != null);
-        return list.findViewHolderForAdapterPosition(position).itemView;
-    }
-
-    private static String text(View view, int id) {
-        return ((TextView) view.findViewById(id)).getText().toString();
-    }
-
-    private static void type(Activity screen, int id, String text) {
-        ((EditText) screen.findViewById(id)).setText(text);
-    }
-
-    /**
-     * A new file as the photo picker returns it.
-     */
-    private static Intent picked(String suffix) throws IOException {
-        File file = File.createTempFile("pick", suffix);
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        LocalMedia media = new LocalMedia();
-        media.setPath(file.getPath());
-        media.setRealPath(file.getPath());
-        ArrayList<LocalMedia> picked = new ArrayList<>();
-        picked.add(media);
-        return new Intent().putParcelableArrayListExtra(PictureConfig.EXTRA_RESULT_SELECTION, picked);
-    }
-
-    private Map<String, Object> save(String kind, String idField, Object... fields) {
-        Map<String, Object> record = new HashMap<>();
-        for (int i = 0; i < fields.length; i += 2) {
-            record.put((String) fields[i], fields[i + 1]);
-        }
-        return server.store.save(kind, idField, record);
-    }
+    private final MusicServer server = server();
 
     private Map<String, Object> training(String name, String address, long... prices) {
-        Map<String, Object> owner = server.addUser("137" + System.nanoTime() % 100000000, "pw", "3");
+        Map<String, Object> owner = user("3");
         Map<String, Object> training = save("training", "trainingId", "userId", owner.get("userId"), "trainingName", name,
                 "trainingAddress", address, "detailedAddress", "1号", "phone", "010-1234", "trainingImg", "http://img/1.png,http://img/2.png");
         for (long price : prices) {
@@ -139,15 +78,12 @@ public class TrainTest {
         Map<String, Object> b = training("乙机构", "上海市 上海市 浦东新区", 300, 500, 200);
         save("review", "commentId", "serviceId", classesOf(a.get("trainingId")).get(0).get("classId"), "grade", 3);
         save("review", "commentId", "serviceId", classesOf(b.get("trainingId")).get(0).get("classId"), "grade", 5);
-        Map<String, Object> line = new HashMap<>();
-        line.put("productId", classesOf(a.get("trainingId")).get(0).get("classId"));
-        line.put("count", 2);
-        save("order", "orderId", "paid", true, "orderDetail", List.of(line));
-        Map<String, Object> me = TestHost.signIn("0");
+        sold(classesOf(a.get("trainingId")).get(0).get("classId"), 2);
+        Map<String, Object> me = signIn("0");
 
         HomeMusicTrainActivity list = open(HomeMusicTrainActivity.class, null);
         assertEquals(View.INVISIBLE, list.moreButton.getVisibility());
-        TestHost.waitFor(() -> list.trainList.size() >= 2 && list.provinceList.size() > 0);
+        waitFor(() -> list.trainList.size() >= 2 && list.provinceList.size() > 0);
         // Grade, highest first; then sales, most first.
         list.priceSortView.getPriceView().performClick();
         assertTrue(position(list, "乙机构") < position(list, "甲机构"));
@@ -157,20 +93,19 @@ public class TrainTest {
         assertEquals("3.0分", text(row(list.recyclerView, position(list, "甲机构")), R.id.tv_train_grade));
 
         // Filter: Shanghai, classes up to 250 (once the first load's refresh has closed).
-        TestHost.waitFor(() -> list.refreshLayout.getState() == RefreshState.None);
+        waitFor(() -> list.refreshLayout.getState() == RefreshState.None);
         list.addressView.performClick();
-        View filter = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
-        ((EditText) filter.findViewById(R.id.et_upper_bound_a)).setText("250");
-        RecyclerView provinces = filter.findViewById(R.id.recycler_view);
-        row(provinces, 1).performClick();
+        View filter = popup();
+        type(filter, R.id.et_upper_bound_a, "250");
+        row(filter.findViewById(R.id.recycler_view), 1).performClick();
         filter.findViewById(R.id.btn_confirm).performClick();
-        TestHost.waitFor(() -> list.trainList.size() == 1 && "乙机构".equals(list.trainList.get(0).getTrainingName()));
+        waitFor(() -> list.trainList.size() == 1 && "乙机构".equals(list.trainList.get(0).getTrainingName()));
 
         // Detail: two classes first, all on expand; a class opens its page; enrol goes to pay.
         row(list.recyclerView, 0).performClick();
-        MusicTrainDetailActivity detail = open(MusicTrainDetailActivity.class, started(list, MusicTrainDetailActivity.class));
-        assertEquals("乙机构", text(detail.getWindow().getDecorView(), R.id.tv_title));
-        TestHost.waitFor(() -> detail.classRecyclerView.getAdapter().getItemCount() == 2);
+        MusicTrainDetailActivity detail = next(list, MusicTrainDetailActivity.class);
+        assertEquals("乙机构", text(detail, R.id.tv_title));
+        waitFor(() -> detail.classRecyclerView.getAdapter().getItemCount() == 2);
         detail.tvExpand.performClick();
         assertEquals(3, detail.classRecyclerView.getAdapter().getItemCount());
         View first = row(detail.classRecyclerView, 0);
@@ -186,15 +121,14 @@ public class TrainTest {
         assertEquals("YSPX", info.getChannel());
         assertEquals(b.get("userId"), payIntent.getStringExtra("merchantId"));
         open(MusicPayActivity.class, payIntent).findViewById(R.id.submit_pay).performClick();
-        TestHost.waitFor(() -> !server.store.query("order", o -> me.get("userId").equals(o.get("userId"))).isEmpty());
-        Map<?, ?> ordered = (Map<?, ?>) ((List<?>) server.store.query("order", o -> me.get("userId").equals(o.get("userId"))).get(0).get("orderDetail")).get(0);
+        Map<String, Object> ordered = firstLine(onlyOrder(me));
         assertEquals(info.getGoodsId(), ordered.get("productId"));
         assertEquals("YSPX", ordered.get("pageType"));
     }
 
     @Test
     public void anUncertifiedMerchantIsSentToCertifyThenPublishesAndDeletesAClass() throws IOException {
-        Map<String, Object> me = TestHost.signIn("3");
+        Map<String, Object> me = signIn("3");
         HomeMusicTrainActivity list = open(HomeMusicTrainActivity.class, null);
         assertEquals(View.VISIBLE, list.moreButton.getVisibility());
         list.moreButton.performClick();
@@ -203,35 +137,35 @@ public class TrainTest {
 
         // 541: not certified -> the certification form, and the publish screen closes.
         MusicTrainSendActivity send = open(MusicTrainSendActivity.class, sendIntent);
-        TestHost.waitForToast("认证");
+        waitForToast("认证");
         assertTrue(send.isFinishing());
-        HomeMusicTrainMerchantActivity certify = open(HomeMusicTrainMerchantActivity.class, started(send, HomeMusicTrainMerchantActivity.class));
+        HomeMusicTrainMerchantActivity certify = next(send, HomeMusicTrainMerchantActivity.class);
         certify.submitButton.performClick();
         assertEquals("请完整填写信息", ShadowToast.getTextOfLatestToast());
         type(certify, R.id.name_edit, "丙琴行");
         certify.addressView.performClick();
         for (int i = 0; i < 3; i++) {
-            ((OptionPicker<?>) ShadowDialog.getLatestDialog()).submitView.performClick();
+            pick(null);
         }
         assertEquals("北京市 北京市 通州区", certify.addressView.getText().toString());
         type(certify, R.id.detail_address_edit, "新华路8号");
         type(certify, R.id.phone_edit, "010-5678");
-        certify.onActivityResult(188, Activity.RESULT_OK, picked(".png"));
+        certify.onActivityResult(188, Activity.RESULT_OK, picked());
         certify.submitButton.performClick();
-        TestHost.waitForToast("认证成功");
+        waitForToast("认证成功");
         Map<String, Object> training = server.store.find("training", "userId", me.get("userId"));
         assertEquals("丙琴行", training.get("trainingName"));
         assertTrue(String.valueOf(training.get("trainingImg")).contains("/files/"));
 
         // Certified: the form keeps the merchant record and publishes a class.
         MusicTrainSendActivity send2 = open(MusicTrainSendActivity.class, sendIntent);
-        TestHost.waitForToast("已通过认证");
+        waitForToast("已通过认证");
         assertEquals(training.get("trainingId"), SpUtils.getObject("traininginfo", MerchantResultBean.DataBean.class).getTrainingId());
         type(send2, R.id.et_class_name, "少儿钢琴");
         type(send2, R.id.et_price, "180");
-        send2.onActivityResult(188, Activity.RESULT_OK, picked(".png"));
+        send2.onActivityResult(188, Activity.RESULT_OK, picked());
         send2.btnSubmit.performClick();
-        TestHost.waitForToast("发布成功");
+        waitForToast("发布成功");
         Map<String, Object> saved = classesOf(training.get("trainingId")).get(0);
         assertEquals(180L, saved.get("classPrice"));
         assertTrue(String.valueOf(saved.get("classCover")).contains("/files/"));
@@ -240,14 +174,13 @@ public class TrainTest {
         HomeMusicTrainManageActivity manage = open(HomeMusicTrainManageActivity.class, null);
         row(manage.cl_main, 0).performClick();
         manage.delete.performClick();
-        assertEquals("确认将这1个课程删除?", text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.tv_dialog_content));
-        ShadowDialog.getLatestDialog().findViewById(R.id.tv_dialog_confirm).performClick();
-        TestHost.waitFor(() -> classesOf(training.get("trainingId")).isEmpty() && manage.classList.isEmpty());
+        assertEquals("确认将这1个课程删除?", confirm());
+        waitFor(() -> classesOf(training.get("trainingId")).isEmpty() && manage.classList.isEmpty());
     }
 
     @Test
     public void classManagementIsOnlyForTheStoredMerchant() {
-        TestHost.signIn("3");
+        signIn("3");
         SpUtils.put("traininginfo", Map.of("userId", "someone", "trainingId", "1"));
         HomeMusicTrainManageActivity manage = open(HomeMusicTrainManageActivity.class, null);
         assertEquals("请前往管理下方发布页确认是否进行过商家认证", ShadowToast.getTextOfLatestToast());
@@ -256,64 +189,61 @@ public class TrainTest {
 
     @Test
     public void videosAreWatchedLikedAndTheirAuthorFollowed() {
-        Map<String, Object> author = server.addUser("136" + System.nanoTime() % 100000000, "pw", "1");
+        Map<String, Object> author = user("1");
         Map<String, Object> video = save("teach", "teachId", "userId", author.get("userId"), "teachTypeCode", "YL", "teachTypeName", "乐理",
                 "teachName", "五线谱入门", "teachUrl", "http://v/1.mp4", "teachCover", "http://v/1.png", "playerCount", 3);
         save("teach", "teachId", "userId", author.get("userId"), "teachTypeCode", "YL", "teachName", "节奏练习", "teachUrl", "http://v/2.mp4", "playerCount", 0);
-        Map<String, Object> me = TestHost.signIn("0");
+        Map<String, Object> me = signIn("0");
 
         HomeMusicEduactionActivity home = open(HomeMusicEduactionActivity.class, null);
         assertEquals(View.INVISIBLE, home.home_eduaction_menu.getVisibility());
-        TestHost.waitFor(() -> home.tablayout.getTitleView(2) != null);
+        waitFor(() -> home.tablayout.getTitleView(2) != null);
         assertEquals("乐理", home.tablayout.getTitleView(0).getText().toString());
-        TestHost.waitFor(() -> home.getSupportFragmentManager().getFragments().size() > 0);
-        EducationFragment tab = (EducationFragment) home.getSupportFragmentManager().getFragments().get(0);
+        EducationFragment tab = tab(home.tablayout, 0);
         assertEquals("五线谱入门", text(row(tab.recyclerView, 1), R.id.tv_video_name));
         row(tab.recyclerView, 1).performClick();
 
-        MusicEduacationDetailActivity detail = open(MusicEduacationDetailActivity.class, started(home, MusicEduacationDetailActivity.class));
+        MusicEduacationDetailActivity detail = next(home, MusicEduacationDetailActivity.class);
         assertEquals("3次播放", detail.playCountText.getText().toString());
-        TestHost.waitFor(() -> "2 视频".equals(detail.videoNumText.getText().toString()) && detail.videoList.size() == 2);
+        waitFor(() -> "2 视频".equals(detail.videoNumText.getText().toString()) && detail.videoList.size() == 2);
         detail.likeButton.performClick();
-        TestHost.waitFor(() -> "1".equals(detail.likeCountText.getText().toString()));
+        waitFor(() -> "1".equals(detail.likeCountText.getText().toString()));
         assertEquals("YYJY", server.store.find("like", "serviceId", video.get("teachId")).get("type"));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
         detail.followButton.performClick();
-        TestHost.waitForToast("关注成功");
+        waitForToast("关注成功");
         assertFalse(server.store.query("attention", f -> me.get("userId").equals(f.get("userId")) && author.get("userId").equals(f.get("attentionUserId"))).isEmpty());
 
         // A related video opens the page again: the author now counts a fan and shows as followed.
         row(detail.recyclerView, 0).performClick();
-        MusicEduacationDetailActivity next = open(MusicEduacationDetailActivity.class, started(detail, MusicEduacationDetailActivity.class));
-        TestHost.waitFor(() -> "1 粉丝".equals(next.fansText.getText().toString()) && next.followButton.isSelected());
-        assertEquals("已关注", next.followButton.getText().toString());
+        MusicEduacationDetailActivity again = next(detail, MusicEduacationDetailActivity.class);
+        waitFor(() -> "1 粉丝".equals(again.fansText.getText().toString()) && again.followButton.isSelected());
+        assertEquals("已关注", again.followButton.getText().toString());
     }
 
     @Test
     public void aVideoIsPublishedWithItsCoverAndThenDeleted() throws IOException {
-        Map<String, Object> me = TestHost.signIn("1");
+        Map<String, Object> me = signIn("1");
         HomeMusicEduactionActivity home = open(HomeMusicEduactionActivity.class, null);
-        TestHost.waitFor(() -> home.codeTable != null);
+        waitFor(() -> home.codeTable != null);
         home.home_eduaction_menu.performClick();
         home.send.performClick();
-        MusicEduacationSendActivity send = open(MusicEduacationSendActivity.class, started(home, MusicEduacationSendActivity.class));
+        MusicEduacationSendActivity send = next(home, MusicEduacationSendActivity.class);
         send.publishButton.performClick();
         assertEquals("请填写必要信息", ShadowToast.getTextOfLatestToast());
 
         type(send, R.id.titleInput, "发声练习");
         type(send, R.id.contentInput, "每天十分钟");
         send.typeView.performClick();
-        OptionPicker<?> picker = (OptionPicker<?>) ShadowDialog.getLatestDialog();
-        picker.column.getChildAt(1).performClick();
-        picker.submitView.performClick();
+        pick("声乐");
         assertEquals("声乐", send.typeView.getText().toString());
         send.coverButton.performClick();
-        send.onActivityResult(188, Activity.RESULT_OK, picked(".png"));
+        send.onActivityResult(188, Activity.RESULT_OK, picked());
         send.videoButton.performClick();
-        send.onActivityResult(188, Activity.RESULT_OK, picked(".mp4"));
+        send.onActivityResult(188, Activity.RESULT_OK, picked(image(".mp4")));
         assertEquals(View.VISIBLE, send.videoPlayer.getVisibility());
         send.publishButton.performClick();
-        TestHost.waitForToast("发布成功");
+        waitForToast("发布成功");
         Map<String, Object> saved = server.store.find("teach", "userId", me.get("userId"));
         assertEquals("SY", saved.get("teachTypeCode"));
         assertEquals("发声练习", saved.get("teachName"));
@@ -321,11 +251,11 @@ public class TrainTest {
         assertTrue(String.valueOf(saved.get("teachCover")).contains("/files/"));
 
         home.manage.performClick();
-        MusicEduacationManageActivity manage = open(MusicEduacationManageActivity.class, started(home, MusicEduacationManageActivity.class));
+        MusicEduacationManageActivity manage = next(home, MusicEduacationManageActivity.class);
         row(manage.recyclerView, 0);
         manage.selectAllView.performClick();
         manage.deleteButton.performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.tv_dialog_confirm).performClick();
-        TestHost.waitFor(() -> server.store.find("teach", "userId", me.get("userId")) == null && manage.dataList.isEmpty());
+        confirm();
+        waitFor(() -> server.store.find("teach", "userId", me.get("userId")) == null && manage.dataList.isEmpty());
     }
 }
