@@ -11,6 +11,7 @@ import com.bumptech.glide.request.RequestOptions;
  * error image.
  */
 public class ImageLoaderConfig {
+    private static boolean applied;
 
     public static class Builder {
         private final Context context;
@@ -58,9 +59,15 @@ public class ImageLoaderConfig {
         }
 
         /**
-         * The error image becomes the one Glide shows for every image that fails to load.
+         * The error image becomes the one Glide shows for every image that fails to load. Glide
+         * takes it once per process: setting Glide up again would shut down the loads of screens
+         * still open.
          */
         public void apply() {
+            if (applied) {
+                return;
+            }
+            applied = true;
             Glide.init(context, new GlideBuilder().setDefaultRequestOptions(new RequestOptions().error(errorImage)));
         }
     }

@@ -106,7 +106,8 @@ public class ProfileTest {
         ShadowToast.reset();
         edit.onActivityResult(UCrop.REQUEST_CROP, Activity.RESULT_OK, new Intent().putExtra(UCrop.EXTRA_OUTPUT_URI, output));
         waitForToast("修改成功");
-        assertTrue(String.valueOf(stored(me.get("userId")).get("headPortraits")).startsWith(server.url() + "files/"));
+        // The upload runs beside the profile update.
+        waitFor(() -> String.valueOf(stored(me.get("userId")).get("headPortraits")).startsWith(server.url() + "files/"));
     }
 
     @Test

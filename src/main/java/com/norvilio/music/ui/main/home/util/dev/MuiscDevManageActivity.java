@@ -231,10 +231,13 @@ public class MuiscDevManageActivity extends BaseActivity {
                             QueryMusicDevBean.class);
                     if (bean.getCode() == 200) {
                         // The response carries a device list that replaces the current one rather
-                        // than being appended.
+                        // than being appended. The list changes on the main thread, where the
+                        // adapter reads it.
+                        runOnUiThread(() -> {
                         devices.clear();
                         devices.addAll(bean.getData().getData());
                         handler.sendEmptyMessage(1);
+                        });
                     } else {
                         handler.sendEmptyMessage(0);
                     }
@@ -282,8 +285,10 @@ public class MuiscDevManageActivity extends BaseActivity {
                                 QueryMusicDevBean.class);
                         if (bean.getCode() == 200) {
                             // Appended to the list; no clear happens here, unlike after a delete.
+                            runOnUiThread(() -> {
                             devices.addAll(bean.getData().getData());
                             handler.sendEmptyMessage(1);
+                            });
                         } else {
                             handler.sendEmptyMessage(0);
                         }
