@@ -19,20 +19,14 @@ import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 import com.scwang.smart.refresh.layout.api.RefreshLayout;
 import com.scwang.smart.refresh.layout.listener.OnRefreshLoadMoreListener;
 
-import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import okhttp3.Call;
-import okhttp3.Callback;
 import okhttp3.MediaType;
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
 import okhttp3.RequestBody;
-import okhttp3.Response;
 
 /**
  * One tab of the device market: the devices of one instrument type, page by page, two a row. A
@@ -46,7 +40,7 @@ public class CodeTabFragment extends BaseFragment {
     public DeviceAdapter adapter;
     public List<QueryMusicDevBean.DataBean.DataxBean> devices;
     public RegisterBean.DataBean userInfo;
-    public OkHttpClient httpClient;
+    public ApiModel model;
     /**
      * The last page asked for; a refresh starts again from page 1.
      */
@@ -94,7 +88,7 @@ public class CodeTabFragment extends BaseFragment {
     @Override
     public void initView(View view) {
         userInfo = (RegisterBean.DataBean) SpUtils.getObject("userinfo", RegisterBean.DataBean.class);
-        httpClient = new OkHttpClient();
+        model = new ApiModel();
         refreshLayout = view.findViewById(R.id.code_tab_refresh);
         recyclerView = view.findViewById(R.id.code_tab_rv);
         recyclerView.setLayoutManager(new StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL));
@@ -145,36 +139,20 @@ public class CodeTabFragment extends BaseFragment {
             e.printStackTrace();
         }
         RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), obj.toString());
-        Request request = new Request.Builder()
-                .url(ApiConfig.BASE_URL + "equipment/selectEquipmentList")
-                .addHeader("Authenticator-token", userInfo.getToken())
-                .post(body)
-                .build();
-        httpClient.newCall(request).enqueue(new Callback() {
-            @Override
-            public void onResponse(Call call, Response response) throws IOException {
-                if (response.code() == 200) {
-                    QueryMusicDevBean bean = new Gson().fromJson(response.body().string(), QueryMusicDevBean.class);
-                    if (bean.getCode() == 200) {
-                        List<QueryMusicDevBean.DataBean.DataxBean> got = bean.getData().getData();
-                        // The list is changed on the main thread, just before the adapter hears of it.
-                        handler.post(() -> {
-                            if (refresh) {
-                                devices.clear();
-                            }
-                            devices.addAll(got);
-                        });
-                        handler.sendEmptyMessage(got.size() < 14 ? 2 : 1);
-                        return;
-                    }
+        model.post("equipment/selectEquipmentList", body, userInfo.getToken(), QueryMusicDevBean.class, bean -> {
+            if (bean.getCode() != 200) {
+                handler.sendEmptyMessage(0);
+                return;
+            }
+            List<QueryMusicDevBean.DataBean.DataxBean> got = bean.getData().getData();
+            // The list changes just before the adapter hears of it.
+            handler.post(() -> {
+                if (refresh) {
+                    devices.clear();
                 }
-                handler.sendEmptyMessage(0);
-            }
-
-            @Override
-            public void onFailure(Call call, IOException e) {
-                handler.sendEmptyMessage(0);
-            }
-        });
+                devices.addAll(got);
+            });
+            handler.sendEmptyMessage(got.size() < 14 ? 2 : 1);
+        }, message -> handler.sendEmptyMessage(0));
     }
 }

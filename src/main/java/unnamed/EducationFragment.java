@@ -107,36 +107,30 @@ public class EducationFragment extends BaseFragment<BasePresenter> {
             e.printStackTrace();
         }
         RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), json.toString());
-        model.post("musicteach/selectMusicTeachList", body, userInfo.getToken(), new ResponseCallback<QueryEduacationVideoBean>() {
-            @Override
-            public void onSuccess(QueryEduacationVideoBean bean) {
-                if (!isAdded()) {
-                    return;
-                }
+        model.post("musicteach/selectMusicTeachList", body, userInfo.getToken(), QueryEduacationVideoBean.class, bean -> {
+            if (!isAdded()) {
+                return;
+            }
+            refreshLayout.finishRefresh();
+            refreshLayout.finishLoadMore();
+            if (bean.getCode() != 200) {
+                Toast.makeText(context, bean.getMessage(), Toast.LENGTH_SHORT).show();
+                return;
+            }
+            page = wanted;
+            if (wanted == 1) {
+                videoList.clear();
+            }
+            videoList.addAll(bean.getData().getData());
+            if (bean.getData().getData().size() == 0) {
+                refreshLayout.finishLoadMoreWithNoMoreData();
+            }
+            adapter.notifyDataSetChanged();
+        }, error -> {
+            if (isAdded()) {
                 refreshLayout.finishRefresh();
                 refreshLayout.finishLoadMore();
-                if (bean.getCode() != 200) {
-                    Toast.makeText(context, bean.getMessage(), Toast.LENGTH_SHORT).show();
-                    return;
-                }
-                page = wanted;
-                if (wanted == 1) {
-                    videoList.clear();
-                }
-                videoList.addAll(bean.getData().getData());
-                if (bean.getData().getData().size() == 0) {
-                    refreshLayout.finishLoadMoreWithNoMoreData();
-                }
-                adapter.notifyDataSetChanged();
-            }
-
-            @Override
-            public void onFailure(String error) {
-                if (isAdded()) {
-                    refreshLayout.finishRefresh();
-                    refreshLayout.finishLoadMore();
-                    Toast.makeText(context, "网络连接失败,请重试", Toast.LENGTH_SHORT).show();
-                }
+                Toast.makeText(context, "网络连接失败,请重试", Toast.LENGTH_SHORT).show();
             }
         });
     }

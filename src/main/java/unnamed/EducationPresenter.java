@@ -9,24 +9,10 @@ import okhttp3.RequestBody;
  * Loads the education types (component/getCodeTable) that become HomeMusicEduactionActivity's
  * tabs.
  */
-public class EducationPresenter extends BasePresenter<HomeMusicEduactionActivity, ApiModel> {
-
-    @Override
-    public ApiModel createModel() {
-        return new ApiModel();
-    }
+public class EducationPresenter extends ApiPresenter<HomeMusicEduactionActivity> {
 
     public void requestCodeTable(RequestBody body, String token) {
-        model.post("component/getCodeTable", body, token, new ResponseCallback<CodeTabel>() {
-            @Override
-            public void onSuccess(CodeTabel bean) {
-                view.onCodeTableArrived(bean);
-            }
-
-            @Override
-            public void onFailure(String error) {
-                view.showMessage("分类获取失败,请稍后再试");
-            }
-        });
+        post("component/getCodeTable", body, token, CodeTabel.class, bean -> view.onCodeTableArrived(bean),
+                error -> view.showMessage("分类获取失败,请稍后再试"));
     }
 }

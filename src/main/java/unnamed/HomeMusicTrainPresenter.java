@@ -10,29 +10,15 @@ import okhttp3.RequestBody;
  * Loads the provinces for the filter and the pages of training institutions for
  * HomeMusicTrainActivity.
  */
-public class HomeMusicTrainPresenter extends BasePresenter<HomeMusicTrainActivity, ApiModel> {
-
-    @Override
-    public ApiModel createModel() {
-        return new ApiModel();
-    }
+public class HomeMusicTrainPresenter extends ApiPresenter<HomeMusicTrainActivity> {
 
     /**
      * The provinces the filter offers (GET component/selectCity); the answer goes to
      * onProvinceLoaded.
      */
     public void requestTrainData(String token) {
-        model.request("GET", ApiConfig.BASE_URL + "component/selectCity", new ResponseCallback<ProvinceBean>() {
-            @Override
-            public void onSuccess(ProvinceBean bean) {
-                view.onProvinceLoaded(bean);
-            }
-
-            @Override
-            public void onFailure(String error) {
-                view.showToast("地址数据获取失败 请稍后再试");
-            }
-        });
+        get("component/selectCity", ProvinceBean.class, bean -> view.onProvinceLoaded(bean),
+                error -> view.showToast("地址数据获取失败 请稍后再试"));
     }
 
     /**
@@ -40,16 +26,7 @@ public class HomeMusicTrainPresenter extends BasePresenter<HomeMusicTrainActivit
      * onTrainLoaded.
      */
     public void requestTrainList(RequestBody body, String token) {
-        model.post("arttraining/selectArtTrainingList", body, token, new ResponseCallback<QueryTrainBean>() {
-            @Override
-            public void onSuccess(QueryTrainBean bean) {
-                view.onTrainLoaded(bean);
-            }
-
-            @Override
-            public void onFailure(String error) {
-                view.showToast("网络连接失败,请重试");
-            }
-        });
+        post("arttraining/selectArtTrainingList", body, token, QueryTrainBean.class, bean -> view.onTrainLoaded(bean),
+                error -> view.showToast("网络连接失败,请重试"));
     }
 }

@@ -9,61 +9,31 @@ import okhttp3.RequestBody;
 
 /**
  * Login by password or SMS code, registration, and the SMS code itself; the answers reach
- * LoginActivity on the main thread.
+ * LoginActivity on the main thread, a failure's message its onLoginError.
  */
-public class LoginPresenter extends BasePresenter<LoginActivity, ApiModel> {
-
-    @Override
-    public ApiModel createModel() {
-        return new ApiModel();
-    }
+public class LoginPresenter extends ApiPresenter<LoginActivity> {
 
     /**
      * {password, phone} or {phone, code}.
      */
     public void login(RequestBody body) {
-        model.post("login/login", body, null, new ResponseCallback<RegisterBean>() {
-            @Override
-            public void onSuccess(RegisterBean bean) {
-                view.onLoginSuccess(bean);
-            }
-
-            @Override
-            public void onFailure(String error) {
-                view.onLoginError(error);
-            }
-        });
+        post("login/login", body, null, RegisterBean.class, bean -> view.onLoginSuccess(bean));
     }
 
     /**
      * {password, phone, code}.
      */
     public void register(RequestBody body) {
-        model.post("login/register", body, null, new ResponseCallback<RegisterBean>() {
-            @Override
-            public void onSuccess(RegisterBean bean) {
-                view.onRegisterSuccess(bean);
-            }
-
-            @Override
-            public void onFailure(String error) {
-                view.onLoginError(error);
-            }
-        });
+        post("login/register", body, null, RegisterBean.class, bean -> view.onRegisterSuccess(bean));
     }
 
     public void sendCode(String phone) {
         RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), "{\"phone\":\"" + phone + "\"}");
-        model.post("login/sendCode", body, null, new ResponseCallback<ResultBean>() {
-            @Override
-            public void onSuccess(ResultBean bean) {
-                view.onRegisterResult(bean);
-            }
+        post("login/sendCode", body, null, ResultBean.class, bean -> view.onRegisterResult(bean));
+    }
 
-            @Override
-            public void onFailure(String error) {
-                view.onLoginError(error);
-            }
-        });
+    @Override
+    public void failed(String message) {
+        view.onLoginError(message);
     }
 }

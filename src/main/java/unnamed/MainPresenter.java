@@ -10,31 +10,13 @@ import okhttp3.RequestBody;
  * The main screen's presenter: once the screen attaches, it asks the server for the current app
  * version, which the screen compares with its own.
  */
-public class MainPresenter extends BasePresenter<MainActivity, ApiModel> {
-
-    @Override
-    public ApiModel createModel() {
-        return new ApiModel();
-    }
+public class MainPresenter extends ApiPresenter<MainActivity> {
 
     @Override
     public void attachView(MainActivity view) {
         super.attachView(view);
         RegisterBean.DataBean user = SpUtils.getObject("userinfo", RegisterBean.DataBean.class);
-        model.post("component/getVersion", RequestBody.create(null, new byte[0]), user.getToken(), new ResponseCallback<VersionBean>() {
-            @Override
-            public void onSuccess(VersionBean version) {
-                if (MainPresenter.this.view != null) {
-                    MainPresenter.this.view.handleVersionResult(version);
-                }
-            }
-
-            @Override
-            public void onFailure(String error) {
-                if (MainPresenter.this.view != null) {
-                    MainPresenter.this.view.showToast(error);
-                }
-            }
-        });
+        post("component/getVersion", RequestBody.create(null, new byte[0]), user.getToken(), VersionBean.class,
+                version -> this.view.handleVersionResult(version), error -> this.view.showToast(error));
     }
 }

@@ -1,15 +1,12 @@
 package unnamed;
 
 import android.content.Intent;
-import android.os.Handler;
-import android.os.Looper;
 import android.view.View;
 import android.widget.Toast;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.google.gson.Gson;
 import com.norvilio.music.R;
 import com.norvilio.music.bean.home.market.QueryMarketBean;
 import com.norvilio.music.bean.login.RegisterBean;
@@ -18,20 +15,14 @@ import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 import com.scwang.smart.refresh.layout.api.RefreshLayout;
 import com.scwang.smart.refresh.layout.listener.OnRefreshLoadMoreListener;
 
-import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import okhttp3.Call;
-import okhttp3.Callback;
 import okhttp3.MediaType;
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
 import okhttp3.RequestBody;
-import okhttp3.Response;
 
 /**
  * One tab of the market: the services ("SERVICE", issueType "1") or the needs ("NEED",
@@ -45,8 +36,7 @@ public class MarketListFragment extends BaseFragment {
     public MarketAdapter adapter;
     public final List<QueryMarketBean.DataBean.DataxBean> items = new ArrayList<>();
     public RegisterBean.DataBean userInfo;
-    public final OkHttpClient httpClient = new OkHttpClient();
-    public final Handler handler = new Handler(Looper.getMainLooper());
+    public final ApiModel model = new ApiModel();
     /**
      * The last page shown.
      */
@@ -105,22 +95,9 @@ public class MarketListFragment extends BaseFragment {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        Request request = new Request.Builder().url(ApiConfig.BASE_URL + "issue/selectIssueList")
-                .post(RequestBody.create(MediaType.parse("application/json; charset=utf-8"), json.toString()))
-                .addHeader("Authenticator-token", userInfo.getToken()).build();
-        httpClient.newCall(request).enqueue(new Callback() {
-            @Override
-            public void onFailure(Call call, IOException e) {
-                handler.post(() -> showPage(wanted, null));
-            }
-
-            @Override
-            public void onResponse(Call call, Response response) throws IOException {
-                QueryMarketBean bean = response.code() == 200
-                        ? new Gson().fromJson(response.body().string(), QueryMarketBean.class) : null;
-                handler.post(() -> showPage(wanted, bean));
-            }
-        });
+        RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), json.toString());
+        model.post("issue/selectIssueList", body, userInfo.getToken(), QueryMarketBean.class,
+                bean -> showPage(wanted, bean), message -> showPage(wanted, null));
     }
 
     public void showPage(int wanted, QueryMarketBean bean) {

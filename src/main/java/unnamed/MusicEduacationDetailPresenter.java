@@ -14,28 +14,15 @@ import okhttp3.RequestBody;
  * The calls of MusicEduacationDetailActivity: the author's fans and video counts, the related
  * videos, whether I follow the author, like and follow.
  */
-public class MusicEduacationDetailPresenter extends BasePresenter<MusicEduacationDetailActivity, ApiModel> {
-
-    @Override
-    public ApiModel createModel() {
-        return new ApiModel();
-    }
+public class MusicEduacationDetailPresenter extends ApiPresenter<MusicEduacationDetailActivity> {
 
     /**
      * Body {serviceId: the video's teachId}.
      */
     public void requestFansAndVideoNum(RequestBody body, String token) {
-        model.post("musicteach/selectFansAndVideoNum", body, token, new ResponseCallback<MusicEduacationDetailGetFansandVideoNumBean>() {
-            @Override
-            public void onSuccess(MusicEduacationDetailGetFansandVideoNumBean bean) {
-                if (bean.getCode() == 200) {
-                    view.showFansAndVideoNum(bean);
-                }
-            }
-
-            @Override
-            public void onFailure(String error) {
-                failed();
+        post("musicteach/selectFansAndVideoNum", body, token, MusicEduacationDetailGetFansandVideoNumBean.class, bean -> {
+            if (bean.getCode() == 200) {
+                view.showFansAndVideoNum(bean);
             }
         });
     }
@@ -44,17 +31,7 @@ public class MusicEduacationDetailPresenter extends BasePresenter<MusicEduacatio
      * Body {teachTypeCode, limit, page}: videos of the same type.
      */
     public void requestVideoList(RequestBody body, String token) {
-        model.post("musicteach/selectMusicTeachList", body, token, new ResponseCallback<QueryEduacationVideoBean>() {
-            @Override
-            public void onSuccess(QueryEduacationVideoBean bean) {
-                view.showVideoList(bean);
-            }
-
-            @Override
-            public void onFailure(String error) {
-                failed();
-            }
-        });
+        post("musicteach/selectMusicTeachList", body, token, QueryEduacationVideoBean.class, bean -> view.showVideoList(bean));
     }
 
     /**
@@ -62,19 +39,11 @@ public class MusicEduacationDetailPresenter extends BasePresenter<MusicEduacatio
      * in its followed state.
      */
     public void requestFollowState(RequestBody body, String token) {
-        model.post("comment/selectAttentionStatus", body, token, new ResponseCallback<ResultBean>() {
-            @Override
-            public void onSuccess(ResultBean bean) {
-                if (bean.getCode() == 200 && "Y".equals(bean.getData())) {
-                    view.followButton.setSelected(true);
-                    view.followButton.setTextColor(Color.parseColor("#ffffff"));
-                    view.followButton.setText("已关注");
-                }
-            }
-
-            @Override
-            public void onFailure(String error) {
-                failed();
+        post("comment/selectAttentionStatus", body, token, ResultBean.class, bean -> {
+            if (bean.getCode() == 200 && "Y".equals(bean.getData())) {
+                view.followButton.setSelected(true);
+                view.followButton.setTextColor(Color.parseColor("#ffffff"));
+                view.followButton.setText("已关注");
             }
         });
     }
@@ -83,42 +52,18 @@ public class MusicEduacationDetailPresenter extends BasePresenter<MusicEduacatio
      * Body {userId, serviceId, type, status}; the answer carries the like count.
      */
     public void requestLike(RequestBody body, String token) {
-        model.post("comment/like", body, token, new ResponseCallback<LikeBean>() {
-            @Override
-            public void onSuccess(LikeBean bean) {
-                view.showLikeResult(bean);
-            }
-
-            @Override
-            public void onFailure(String error) {
-                failed();
-            }
-        });
+        post("comment/like", body, token, LikeBean.class, bean -> view.showLikeResult(bean));
     }
 
     /**
      * Body {userId, attentionUserId, attentionStatus}.
      */
     public void requestFollow(RequestBody body, String token) {
-        model.post("comment/attentionUser", body, token, new ResponseCallback<ResultBean>() {
-            @Override
-            public void onSuccess(ResultBean bean) {
-                view.showFollowResult(bean);
-            }
-
-            @Override
-            public void onFailure(String error) {
-                failed();
-            }
-        });
+        post("comment/attentionUser", body, token, ResultBean.class, bean -> view.showFollowResult(bean));
     }
 
-    /**
-     * A call that didn't get through is told to the screen, if it is still there.
-     */
-    public void failed() {
-        if (view != null) {
-            view.showToast("网络连接失败,请重试");
-        }
+    @Override
+    public void failed(String message) {
+        view.showToast("网络连接失败,请重试");
     }
 }

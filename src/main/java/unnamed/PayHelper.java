@@ -16,19 +16,13 @@ import com.tencent.mm.opensdk.modelpay.PayReq;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
-import java.io.IOException;
 import java.util.Map;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import okhttp3.Call;
-import okhttp3.Callback;
 import okhttp3.MediaType;
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
 import okhttp3.RequestBody;
-import okhttp3.Response;
 
 /**
  * Pays an order by WeChat or by Alipay. payType is the visibility of the screen's WeChat mark:
@@ -47,7 +41,6 @@ public class PayHelper {
     public int payType;
     public String subject;
     public String token;
-    public OkHttpClient httpClient = new OkHttpClient();
 
     public PayHelper(Activity activity, int payType, String subject, String token) {
         this.activity = activity;
@@ -127,42 +120,38 @@ public class PayHelper {
                     toast(result.getMessage());
                     return;
                 }
-                // The SDK waits for the payment, so it runs here, off the main thread.
-                Map<String, String> answer = new PayTask(activity).payV2(String.valueOf(result.getData()), true);
-                String state = "9000".equals(answer.get("resultStatus")) ? "成功" : "失败";
-                activity.runOnUiThread(() -> {
-                    Intent intent = new Intent(activity, WXPayEntryActivity.class);
-                    intent.putExtra("state", state);
-                    activity.startActivity(intent);
-                });
+                // The SDK waits for the payment, so it runs off the main thread.
+                new Thread(() -> {
+                    Map<String, String> answer = new PayTask(activity).payV2(String.valueOf(result.getData()), true);
+                    String state = "9000".equals(answer.get("resultStatus")) ? "成功" : "失败";
+                    activity.runOnUiThread(() -> {
+                        Intent intent = new Intent(activity, WXPayEntryActivity.class);
+                        intent.putExtra("state", state);
+                        activity.startActivity(intent);
+                    });
+                }).start();
             });
         }
     }
 
     /**
-     * What to do with an answer's body; runs on OkHttp's thread.
+     * What to do with an answer's body; runs on the main thread.
      */
     public interface Answer {
         void on(String json);
     }
 
     public void post(String path, JSONObject body, Answer answer) {
-        Request request = new Request.Builder().url(ApiConfig.BASE_URL + path)
-                .post(RequestBody.create(MediaType.parse("application/json; charset=utf-8"), body.toString()))
-                .addHeader("Authenticator-token", token).build();
-        httpClient.newCall(request).enqueue(new Callback() {
+        RequestBody json = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), body.toString());
+        new ApiModel().post(path, json, token, new ResponseCallback<String>() {
             @Override
-            public void onFailure(Call call, IOException e) {
-                toast("网络连接失败,请重试");
+            public void onSuccess(String text) {
+                answer.on(text);
             }
 
             @Override
-            public void onResponse(Call call, Response response) throws IOException {
-                if (response.code() == 200) {
-                    answer.on(response.body().string());
-                } else {
-                    toast("网络连接失败,请重试");
-                }
+            public void onFailure(String message) {
+                toast("网络连接失败,请重试");
             }
         });
     }

@@ -9,24 +9,10 @@ import okhttp3.RequestBody;
  * Asks whether the user is a certified training merchant (arttraining/checkArtTrainingByID: code
  * 541 means not certified) for MusicTrainSendActivity.
  */
-public class SendPresenter extends BasePresenter<MusicTrainSendActivity, ApiModel> {
-
-    @Override
-    public ApiModel createModel() {
-        return new ApiModel();
-    }
+public class SendPresenter extends ApiPresenter<MusicTrainSendActivity> {
 
     public void queryMerchantInfo(RequestBody body, String token) {
-        model.post("arttraining/checkArtTrainingByID", body, token, new ResponseCallback<MerchantResultBean>() {
-            @Override
-            public void onSuccess(MerchantResultBean bean) {
-                view.onMerchantInfoLoaded(bean);
-            }
-
-            @Override
-            public void onFailure(String error) {
-                view.showToast("网络连接失败,请重试");
-            }
-        });
+        post("arttraining/checkArtTrainingByID", body, token, MerchantResultBean.class, bean -> view.onMerchantInfoLoaded(bean),
+                error -> view.showToast("网络连接失败,请重试"));
     }
 }

@@ -9,31 +9,13 @@ import okhttp3.RequestBody;
  * EditUserInfoActivity's request: saves the profile and answers the saved user on the main
  * thread.
  */
-public class UserInfoPresenter extends BasePresenter<EditUserInfoActivity, ApiModel> {
-
-    @Override
-    public ApiModel createModel() {
-        return new ApiModel();
-    }
+public class UserInfoPresenter extends ApiPresenter<EditUserInfoActivity> {
 
     /**
      * {userId, userName, province, token, sex "1"/"2"/"0"} -> the saved user.
      */
     public void updateUserInfo(RequestBody body, String token) {
-        model.post("login/updateUserInfo", body, token, new ResponseCallback<RegisterBean>() {
-            @Override
-            public void onSuccess(RegisterBean result) {
-                if (view != null) {
-                    view.handleSaveResult(result);
-                }
-            }
-
-            @Override
-            public void onFailure(String message) {
-                if (view != null) {
-                    view.showError("网络连接失败,请稍后再试");
-                }
-            }
-        });
+        post("login/updateUserInfo", body, token, RegisterBean.class, result -> view.handleSaveResult(result),
+                message -> view.showError("网络连接失败,请稍后再试"));
     }
 }
