@@ -24,8 +24,7 @@ class DeviceRoutes {
             device.put("equipmentStock", PayRoutes.number(req.str("equipmentStock")));
             device.put("imgUrl", req.fileUrls("imgFile"));
             device.put("detailedUrl", req.fileUrls("detailedFile"));
-            Map<String, Object> owner = store.find("user", "userId", device.get("userId"));
-            device.put("merchantName", owner == null ? null : owner.get("userName"));
+            device.put("merchantName", UserRoutes.userCard(store, String.valueOf(device.get("userId"))).get("userName"));
             return shown(store, store.save("equipment", "equipmentId", device));
         });
         // Newest first; only one seller's (userId) or one type's (equipmentType) when asked.
@@ -34,7 +33,7 @@ class DeviceRoutes {
         s.route("equipment/deleteEquipment", req -> {
             String me = String.valueOf(req.user.get("userId"));
             List<String> ids = req.list("equipmentIds");
-            store.delete("equipment", d -> me.equals(d.get("userId")) && ids.contains(String.valueOf(d.get("equipmentId"))));
+            store.deleteOwn("equipment", "equipmentId", me, ids);
             return page(devices(store, me, null), req);
         });
 
@@ -85,13 +84,20 @@ class DeviceRoutes {
         Map<String, Object> owner = store.find("user", "userId", device.get("userId"));
         shown.put("userName", owner == null ? null : owner.get("userName"));
         shown.put("userPhone", owner == null ? null : owner.get("phone"));
-        String id = String.valueOf(device.get("equipmentId"));
+        return rated(store, shown, String.valueOf(device.get("equipmentId")), "equipmentGrade");
+    }
+
+    /**
+     * shown with the grade of the record with this id under gradeField (its reviews' mean, none
+     * without reviews) and its salesVolume (the items of paid orders).
+     */
+    static Map<String, Object> rated(Store store, Map<String, Object> shown, String id, String gradeField) {
         double sum = 0;
         List<Map<String, Object>> reviews = reviews(store, id);
         for (Map<String, Object> review : reviews) {
             sum += PayRoutes.number(String.valueOf(review.get("grade"))).doubleValue();
         }
-        shown.put("equipmentGrade", reviews.isEmpty() ? null : Math.round(sum / reviews.size() * 10) / 10.0);
+        shown.put(gradeField, reviews.isEmpty() ? null : Math.round(sum / reviews.size() * 10) / 10.0);
         long sold = 0;
         for (Map<String, Object> order : store.query("order", o -> Boolean.TRUE.equals(o.get("paid")))) {
             for (Object line : (List<?>) order.get("orderDetail")) {

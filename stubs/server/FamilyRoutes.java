@@ -48,7 +48,7 @@ class FamilyRoutes {
         s.route("teacher/deleteTeacherById", req -> {
             Object me = req.user.get("userId");
             List<String> ids = req.list("teacherIds");
-            store.delete("teacher", t -> me.equals(t.get("userId")) && ids.contains(String.valueOf(t.get("teacherId"))));
+            store.deleteOwn("teacher", "teacherId", me, ids);
             return listed(store, "teacher", "teacherId", "teacherGrader", t -> me.equals(t.get("userId")));
         });
 
@@ -75,7 +75,7 @@ class FamilyRoutes {
         s.route("musicservice/deleteMusicServiceById", req -> {
             Object me = req.user.get("userId");
             List<String> ids = req.list("serviceIds");
-            store.delete("musicservice", m -> me.equals(m.get("userId")) && ids.contains(String.valueOf(m.get("serviceId"))));
+            store.deleteOwn("musicservice", "serviceId", me, ids);
             return listed(store, "musicservice", "serviceId", "serviceGrade", m -> me.equals(m.get("userId")));
         });
     }
@@ -115,22 +115,6 @@ class FamilyRoutes {
         Map<String, Object> owner = store.find("user", "userId", record.get("userId"));
         shown.put("userName", owner == null ? null : owner.get("userName"));
         shown.put("roleId", owner == null ? null : owner.get("roleId"));
-        String id = String.valueOf(record.get(idField));
-        List<Map<String, Object>> reviews = DeviceRoutes.reviews(store, id);
-        double sum = 0;
-        for (Map<String, Object> review : reviews) {
-            sum += PayRoutes.number(String.valueOf(review.get("grade"))).doubleValue();
-        }
-        shown.put(gradeField, reviews.isEmpty() ? null : Math.round(sum / reviews.size() * 10) / 10.0);
-        long sold = 0;
-        for (Map<String, Object> order : store.query("order", o -> Boolean.TRUE.equals(o.get("paid")))) {
-            for (Object line : (List<?>) order.get("orderDetail")) {
-                if (id.equals(((Map<?, ?>) line).get("productId"))) {
-                    sold += ((Number) ((Map<?, ?>) line).get("count")).longValue();
-                }
-            }
-        }
-        shown.put("salesVolume", sold);
-        return shown;
+        return DeviceRoutes.rated(store, shown, String.valueOf(record.get(idField)), gradeField);
     }
 }

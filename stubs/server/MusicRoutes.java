@@ -75,7 +75,7 @@ class MusicRoutes {
         s.route("musicdeal/deleteMusiDealById", req -> {
             List<String> ids = req.list("musicIds");
             String userId = req.str("userId");
-            store.delete("musicdeal", d -> userId.equals(d.get("userId")) && ids.contains(String.valueOf(d.get("musicId"))));
+            store.deleteOwn("musicdeal", "musicId", userId, ids);
             return mine(store, userId);
         });
         // The detail screen counts each opening as one play of the song (serviceId = musicId).

@@ -46,8 +46,7 @@ class ShowRoutes {
         // Deletes the user's own shows among showIds; answers with the shows left.
         s.route("showservice/deleteShow", req -> {
             List<String> ids = req.list("showIds");
-            store.delete("show", show -> ids.contains(String.valueOf(show.get("showId")))
-                    && show.get("userId").equals(req.user.get("userId")));
+            store.deleteOwn("show", "showId", req.user.get("userId"), ids);
             return mine(store, req.user);
         });
 
@@ -60,8 +59,7 @@ class ShowRoutes {
         s.route("issue/selectIssueList", req -> {
             List<Map<String, Object>> items = store.query("issue", issue -> String.valueOf(issue.get("issueType")).equals(req.str("issueType")));
             for (Map<String, Object> issue : items) {
-                Map<String, Object> user = store.find("user", "userId", issue.get("userId"));
-                issue.put("userName", user == null ? null : user.get("userName"));
+                issue.put("userName", UserRoutes.userCard(store, String.valueOf(issue.get("userId"))).get("userName"));
             }
             return page(items, req);
         });

@@ -86,4 +86,19 @@ public class Store {
         byId.values().removeIf(record -> gone.stream().anyMatch(g -> g == record));
         return gone.size();
     }
+
+    /**
+     * How many records of the kind hold value in field (compared as text).
+     */
+    public synchronized int count(String kind, String field, Object value) {
+        return query(kind, record -> String.valueOf(value).equals(String.valueOf(record.get(field)))).size();
+    }
+
+    /**
+     * Removes the user's own records of the kind whose idField is among the ids.
+     */
+    public synchronized int deleteOwn(String kind, String idField, Object userId, List<String> ids) {
+        return delete(kind, record -> String.valueOf(userId).equals(String.valueOf(record.get("userId")))
+                && ids.contains(String.valueOf(record.get(idField))));
+    }
 }

@@ -95,7 +95,7 @@ class TrainRoutes {
         s.route("musicteach/deleteMusicTeach", req -> {
             List<String> ids = req.list("teachIds");
             Object me = req.user.get("userId");
-            store.delete("teach", t -> me.equals(t.get("userId")) && ids.contains(t.get("teachId")));
+            store.deleteOwn("teach", "teachId", me, ids);
             return videos(store, store.query("teach", t -> me.equals(t.get("userId"))));
         });
         // The counts of the video's author.
@@ -106,9 +106,9 @@ class TrainRoutes {
             }
             Object author = teach.get("userId");
             Map<String, Object> count = new LinkedHashMap<>();
-            count.put("fansNum", store.query("attention", a -> author.equals(a.get("attentionUserId"))).size());
-            count.put("followNum", store.query("attention", a -> author.equals(a.get("userId"))).size());
-            count.put("videoNum", store.query("teach", t -> author.equals(t.get("userId"))).size());
+            count.put("fansNum", store.count("attention", "attentionUserId", author));
+            count.put("followNum", store.count("attention", "userId", author));
+            count.put("videoNum", store.count("teach", "userId", author));
             return count;
         });
         // "Y" when the signed-in user follows the user named.

@@ -70,10 +70,10 @@ class UserRoutes {
         s.route("userservice/selectCount", req -> {
             String me = req.str("userId");
             Map<String, Object> count = new LinkedHashMap<>();
-            count.put("dynamicNum", store.query("dynamic", d -> me.equals(d.get("userId"))).size());
-            count.put("followNum", store.query("attention", a -> me.equals(a.get("userId"))).size());
-            count.put("fansNum", store.query("attention", a -> me.equals(a.get("attentionUserId"))).size());
-            count.put("likeNum", store.query("like", l -> me.equals(l.get("userId"))).size());
+            count.put("dynamicNum", store.count("dynamic", "userId", me));
+            count.put("followNum", store.count("attention", "userId", me));
+            count.put("fansNum", store.count("attention", "attentionUserId", me));
+            count.put("likeNum", store.count("like", "userId", me));
             return count;
         });
 
@@ -86,7 +86,7 @@ class UserRoutes {
     }
 
     static int likes(Store store, String serviceId) {
-        return store.query("like", l -> serviceId.equals(l.get("serviceId"))).size();
+        return store.count("like", "serviceId", serviceId);
     }
 
     /**

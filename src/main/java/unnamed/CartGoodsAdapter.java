@@ -16,7 +16,8 @@ import com.norvilio.music.bean.my.shop.QueryShopCarBean;
 import java.util.List;
 
 /**
- * The goods being checked out: picture, name, unit price and count.
+ * The goods being checked out: picture, name, unit price and count, in the cart's rows without
+ * their check box.
  */
 public class CartGoodsAdapter extends RecyclerView.Adapter<CartGoodsAdapter.ViewHolder> {
     public Context context;
@@ -29,7 +30,7 @@ public class CartGoodsAdapter extends RecyclerView.Adapter<CartGoodsAdapter.View
 
     @Override
     public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        return new ViewHolder(LayoutInflater.from(context).inflate(R.layout.item_cart_goods, parent, false));
+        return new ViewHolder(LayoutInflater.from(context).inflate(R.layout.item_cart, parent, false));
     }
 
     @Override
@@ -39,6 +40,7 @@ public class CartGoodsAdapter extends RecyclerView.Adapter<CartGoodsAdapter.View
         holder.name.setText(item.getProductName());
         holder.price.setText("￥" + item.getPrice());
         holder.num.setText("x" + item.getNum());
+        holder.check.setVisibility(View.GONE);
     }
 
     @Override
@@ -47,15 +49,16 @@ public class CartGoodsAdapter extends RecyclerView.Adapter<CartGoodsAdapter.View
     }
 
     public static class ViewHolder extends RecyclerView.ViewHolder {
-        public ImageView image;
+        public ImageView check, image;
         public TextView name, price, num;
 
         public ViewHolder(View itemView) {
             super(itemView);
-            image = itemView.findViewById(R.id.iv_goods_img);
-            name = itemView.findViewById(R.id.tv_goods_name);
-            price = itemView.findViewById(R.id.tv_goods_price);
-            num = itemView.findViewById(R.id.tv_goods_num);
+            check = itemView.findViewById(R.id.iv_cart_check);
+            image = itemView.findViewById(R.id.iv_cart_img);
+            name = itemView.findViewById(R.id.tv_cart_name);
+            price = itemView.findViewById(R.id.tv_cart_price);
+            num = itemView.findViewById(R.id.tv_cart_num);
         }
     }
 }

@@ -1,9 +1,7 @@
 package unnamed;
 
 import android.content.Context;
-import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -20,23 +18,19 @@ import java.util.List;
  * The merchant's classes on HomeMusicTrainManageActivity. A tap on a row ticks or unticks it (the
  * item's check flag), which the delete button reads.
  */
-public class ClassAdapter extends RecyclerView.Adapter<ClassAdapter.ViewHolder> {
-    public final Context context;
-    public final List<ArtClassVoListBean> items;
+public class ClassAdapter extends ItemAdapter<ArtClassVoListBean, ClassAdapter.ViewHolder> {
 
     public ClassAdapter(Context context, List<ArtClassVoListBean> items) {
-        this.context = context;
-        this.items = items;
+        super(context, items, R.layout.item_manage_class);
     }
 
     @Override
-    public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        return new ViewHolder(LayoutInflater.from(context).inflate(R.layout.item_manage_class, parent, false));
+    public ViewHolder holder(View row) {
+        return new ViewHolder(row);
     }
 
     @Override
-    public void onBindViewHolder(ViewHolder holder, int position) {
-        ArtClassVoListBean item = items.get(position);
+    public void bind(ViewHolder holder, ArtClassVoListBean item) {
         String cover = item.getClassCover() == null ? "" : item.getClassCover().split(",")[0];
         Glide.with(context).load(cover).apply(new RequestOptions().placeholder(R.mipmap.ic_launcher)).into(holder.coverView);
         holder.nameView.setText(item.getClassName());
@@ -49,11 +43,6 @@ public class ClassAdapter extends RecyclerView.Adapter<ClassAdapter.ViewHolder> 
                 holder.checkView.setSelected(item.isCheck());
             }
         });
-    }
-
-    @Override
-    public int getItemCount() {
-        return items.size();
     }
 
     public static class ViewHolder extends RecyclerView.ViewHolder {

@@ -1,20 +1,17 @@
 package unnamed;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.ColorFilter;
 import android.graphics.Paint;
 import android.graphics.PixelFormat;
 import android.graphics.Rect;
-import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
-import android.view.Window;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.ScrollView;
@@ -29,7 +26,7 @@ import java.util.Calendar;
  * 确定 hands the highlighted values to the listener, each two digits at least ("2021", "03", "05",
  * "09", "00"), and closes the picker; 取消 closes it.
  */
-public class DateTimePicker extends Dialog {
+public class DateTimePicker extends BottomPicker {
     public interface OnDateTimePickListener {
         void onDateTimePick(String year, String month, String day, String hour, String minute);
     }
@@ -65,7 +62,6 @@ public class DateTimePicker extends Dialog {
     public DateTimePicker(Activity activity, int timeMode) {
         super(activity);
         this.timeMode = timeMode;
-        requestWindowFeature(Window.FEATURE_NO_TITLE);
     }
 
     /**
@@ -148,15 +144,6 @@ public class DateTimePicker extends Dialog {
     }
 
     @Override
-    public void show() {
-        setContentView(createContentView());
-        Window window = getWindow();
-        window.setBackgroundDrawable(new ColorDrawable(Color.WHITE));
-        window.setGravity(Gravity.BOTTOM);
-        window.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        super.show();
-    }
-
     public View createContentView() {
         LinearLayout root = new LinearLayout(getContext());
         root.setOrientation(LinearLayout.VERTICAL);
@@ -277,11 +264,6 @@ public class DateTimePicker extends Dialog {
 
     public int rowHeight() {
         return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, textSize * 2.5f,
-                getContext().getResources().getDisplayMetrics());
-    }
-
-    public int dp(float value) {
-        return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, value,
                 getContext().getResources().getDisplayMetrics());
     }
 

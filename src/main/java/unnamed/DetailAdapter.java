@@ -1,9 +1,7 @@
 package unnamed;
 
 import android.content.Context;
-import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -16,28 +14,20 @@ import java.util.List;
 /**
  * The detail pictures of a device, one full-width image per URL.
  */
-public class DetailAdapter extends RecyclerView.Adapter<DetailAdapter.ViewHolder> {
-    private final Context context;
-    private final List<String> imageUrls;
+public class DetailAdapter extends ItemAdapter<String, DetailAdapter.ViewHolder> {
 
     public DetailAdapter(Context context, List<String> imageUrls) {
-        this.context = context;
-        this.imageUrls = imageUrls;
+        super(context, imageUrls, R.layout.item_dev_detail_image);
     }
 
     @Override
-    public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        return new ViewHolder(LayoutInflater.from(context).inflate(R.layout.item_dev_detail_image, parent, false));
+    public ViewHolder holder(View row) {
+        return new ViewHolder(row);
     }
 
     @Override
-    public void onBindViewHolder(ViewHolder holder, int position) {
-        Glide.with(context).load(imageUrls.get(position)).placeholder(R.drawable.station).into(holder.image);
-    }
-
-    @Override
-    public int getItemCount() {
-        return imageUrls.size();
+    public void bind(ViewHolder holder, String item) {
+        Glide.with(context).load(item).placeholder(R.drawable.station).into(holder.image);
     }
 
     public static class ViewHolder extends RecyclerView.ViewHolder {

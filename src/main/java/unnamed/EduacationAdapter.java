@@ -1,13 +1,7 @@
 package unnamed;
 
 import android.content.Context;
-import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.ImageView;
-import android.widget.TextView;
-
-import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.RequestOptions;
@@ -20,23 +14,19 @@ import java.util.ArrayList;
  * The user's own videos on MusicEduacationManageActivity. A tap on a row ticks or unticks it (the
  * item's check flag), which the delete button reads.
  */
-public class EduacationAdapter extends RecyclerView.Adapter<ClassAdapter.ViewHolder> {
-    public final Context context;
-    public final ArrayList<DataBean> items;
+public class EduacationAdapter extends ItemAdapter<DataBean, ClassAdapter.ViewHolder> {
 
     public EduacationAdapter(Context context, ArrayList<DataBean> items) {
-        this.context = context;
-        this.items = items;
+        super(context, items, R.layout.item_manage_class);
     }
 
     @Override
-    public ClassAdapter.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        return new ClassAdapter.ViewHolder(LayoutInflater.from(context).inflate(R.layout.item_manage_class, parent, false));
+    public ClassAdapter.ViewHolder holder(View row) {
+        return new ClassAdapter.ViewHolder(row);
     }
 
     @Override
-    public void onBindViewHolder(ClassAdapter.ViewHolder holder, int position) {
-        DataBean item = items.get(position);
+    public void bind(ClassAdapter.ViewHolder holder, DataBean item) {
         Glide.with(context).load(String.valueOf(item.getTeachCover())).apply(new RequestOptions().placeholder(R.mipmap.ic_launcher)).into(holder.coverView);
         holder.nameView.setText(item.getTeachName());
         holder.priceView.setText(item.getTeachTypeName() + "  " + item.getCreateTime());
@@ -48,10 +38,5 @@ public class EduacationAdapter extends RecyclerView.Adapter<ClassAdapter.ViewHol
                 holder.checkView.setSelected(item.isCheck());
             }
         });
-    }
-
-    @Override
-    public int getItemCount() {
-        return items.size();
     }
 }

@@ -1,9 +1,7 @@
 package unnamed;
 
 import android.content.Context;
-import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -20,49 +18,26 @@ import java.util.List;
  * Video cards (cover, title, author, play count) of an education type's tab and of the related
  * videos on the detail screen. A tap on a card reports its video.
  */
-public class EduacationVideoAdapter extends RecyclerView.Adapter<EduacationVideoAdapter.ViewHolder> {
-    public final Context context;
-    public final List<DataxBean> items;
-    public OnItemClickListener listener;
+public class EduacationVideoAdapter extends ItemAdapter<DataxBean, EduacationVideoAdapter.ViewHolder> {
 
-    public interface OnItemClickListener {
-        void onItemClick(DataxBean videoBean);
+    public interface OnItemClickListener extends ItemAdapter.OnItemClickListener<DataxBean> {
     }
 
     public EduacationVideoAdapter(Context context, List<DataxBean> items) {
-        this.context = context;
-        this.items = items;
-    }
-
-    public void setOnItemClickListener(OnItemClickListener listener) {
-        this.listener = listener;
+        super(context, items, R.layout.item_eduacation_video);
     }
 
     @Override
-    public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        return new ViewHolder(LayoutInflater.from(context).inflate(R.layout.item_eduacation_video, parent, false));
+    public ViewHolder holder(View row) {
+        return new ViewHolder(row);
     }
 
     @Override
-    public void onBindViewHolder(ViewHolder holder, int position) {
-        DataxBean item = items.get(position);
+    public void bind(ViewHolder holder, DataxBean item) {
         Glide.with(context).load(item.getTeachCover()).apply(new RequestOptions().placeholder(R.mipmap.ic_launcher)).into(holder.coverView);
         holder.nameView.setText(item.getTeachName());
         holder.userView.setText(item.getUserName());
         holder.countView.setText((item.getPlayerCount() == null ? 0 : item.getPlayerCount()) + "次播放");
-        holder.itemView.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                if (listener != null) {
-                    listener.onItemClick(item);
-                }
-            }
-        });
-    }
-
-    @Override
-    public int getItemCount() {
-        return items.size();
     }
 
     public static class ViewHolder extends RecyclerView.ViewHolder {

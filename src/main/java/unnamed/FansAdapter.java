@@ -1,9 +1,7 @@
 package unnamed;
 
 import android.content.Context;
-import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -19,28 +17,24 @@ import java.util.List;
  * Rows of users, each with a follow button. A tap flips the row's follow state and tells the
  * listener the user and the state it had.
  */
-public class FansAdapter extends RecyclerView.Adapter<FansAdapter.ViewHolder> {
-    private final Context context;
-    private final List<QueryMyFollowFansBean.DataBean.DataxBean> items;
-    private OnAttentionClickListener listener;
+public class FansAdapter extends ItemAdapter<QueryMyFollowFansBean.DataBean.DataxBean, FansAdapter.ViewHolder> {
+    private OnAttentionClickListener attentionListener;
 
     public FansAdapter(Context context, List<QueryMyFollowFansBean.DataBean.DataxBean> items) {
-        this.context = context;
-        this.items = items;
+        super(context, items, R.layout.item_user);
+    }
+
+    @Override
+    public ViewHolder holder(View row) {
+        return new ViewHolder(row);
     }
 
     public void setOnAttentionClickListener(OnAttentionClickListener listener) {
-        this.listener = listener;
+        this.attentionListener = listener;
     }
 
     @Override
-    public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        return new ViewHolder(LayoutInflater.from(context).inflate(R.layout.item_user, parent, false));
-    }
-
-    @Override
-    public void onBindViewHolder(ViewHolder holder, int position) {
-        QueryMyFollowFansBean.DataBean.DataxBean item = items.get(position);
+    public void bind(ViewHolder holder, QueryMyFollowFansBean.DataBean.DataxBean item) {
         holder.name.setText(item.getUserName());
         Glide.with(context).load(item.getHeadPortraits()).into(holder.avatar);
         holder.follow.setSelected("Y".equals(item.getAttentionStatus()));
@@ -49,15 +43,10 @@ public class FansAdapter extends RecyclerView.Adapter<FansAdapter.ViewHolder> {
             boolean following = holder.follow.isSelected();
             holder.follow.setSelected(!following);
             holder.follow.setText(following ? "关注" : "已关注");
-            if (listener != null) {
-                listener.onAttentionClick(item.getUserId(), following);
+            if (attentionListener != null) {
+                attentionListener.onAttentionClick(item.getUserId(), following);
             }
         });
-    }
-
-    @Override
-    public int getItemCount() {
-        return items.size();
     }
 
     public interface OnAttentionClickListener {

@@ -1,9 +1,7 @@
 package unnamed;
 
 import android.content.Context;
-import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -20,17 +18,19 @@ import java.util.List;
  * on the like button flips the song's like and tells the like listener; a long press (when
  * enabled) tells the long-click listener the song and its row.
  */
-public class HearMusicAdapter extends RecyclerView.Adapter<HearMusicAdapter.ViewHolder> {
-    private final Context context;
-    private final List<QueryAllMusicBean.DataBean.DataxBean> songs;
+public class HearMusicAdapter extends ItemAdapter<QueryAllMusicBean.DataBean.DataxBean, HearMusicAdapter.ViewHolder> {
     private boolean longClickEnabled;
     private OnLikeClickListener likeListener;
     private OnMusicClickListener musicListener;
     private OnMusicLongClickListener longClickListener;
 
     public HearMusicAdapter(Context context, List<QueryAllMusicBean.DataBean.DataxBean> songs) {
-        this.context = context;
-        this.songs = songs;
+        super(context, songs, R.layout.item_hear_music);
+    }
+
+    @Override
+    public ViewHolder holder(View row) {
+        return new ViewHolder(row);
     }
 
     public void setLongClickEnabled(boolean enabled) {
@@ -50,13 +50,7 @@ public class HearMusicAdapter extends RecyclerView.Adapter<HearMusicAdapter.View
     }
 
     @Override
-    public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        return new ViewHolder(LayoutInflater.from(context).inflate(R.layout.item_hear_music, parent, false));
-    }
-
-    @Override
-    public void onBindViewHolder(ViewHolder holder, int position) {
-        QueryAllMusicBean.DataBean.DataxBean song = songs.get(position);
+    public void bind(ViewHolder holder, QueryAllMusicBean.DataBean.DataxBean song) {
         Glide.with(context).load(song.getMusicCover()).placeholder(R.drawable.hear_cover_default).into(holder.cover);
         holder.name.setText(song.getMusicName());
         holder.singer.setText(song.getSingerName());
@@ -81,11 +75,6 @@ public class HearMusicAdapter extends RecyclerView.Adapter<HearMusicAdapter.View
             longClickListener.onMusicLongClick(song.getMusicId(), holder.getAdapterPosition());
             return true;
         });
-    }
-
-    @Override
-    public int getItemCount() {
-        return songs.size();
     }
 
     public interface OnLikeClickListener {

@@ -1,9 +1,7 @@
 package unnamed;
 
 import android.content.Context;
-import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -18,45 +16,25 @@ import java.util.List;
 /**
  * The hot topics: cover, name and who started it; a tap on a row opens the topic.
  */
-public class HotTopicAdapter extends RecyclerView.Adapter<HotTopicAdapter.ViewHolder> {
-    public Context context;
-    public List<QueryTopicBean.DataBean.DataxBean> list;
-    public OnItemClickListener onItemClickListener;
+public class HotTopicAdapter extends ItemAdapter<QueryTopicBean.DataBean.DataxBean, HotTopicAdapter.ViewHolder> {
+
+    public interface OnItemClickListener extends ItemAdapter.OnItemClickListener<QueryTopicBean.DataBean.DataxBean> {
+    }
 
     public HotTopicAdapter(Context context, List<QueryTopicBean.DataBean.DataxBean> list) {
-        this.context = context;
-        this.list = list;
-    }
-
-    public void setOnItemClickListener(OnItemClickListener onItemClickListener) {
-        this.onItemClickListener = onItemClickListener;
+        super(context, list, R.layout.item_hot_topic);
     }
 
     @Override
-    public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        return new ViewHolder(LayoutInflater.from(context).inflate(R.layout.item_hot_topic, parent, false));
+    public ViewHolder holder(View row) {
+        return new ViewHolder(row);
     }
 
     @Override
-    public void onBindViewHolder(ViewHolder holder, int position) {
-        QueryTopicBean.DataBean.DataxBean item = list.get(position);
+    public void bind(ViewHolder holder, QueryTopicBean.DataBean.DataxBean item) {
         Glide.with(context).load(item.getTopicCover()).placeholder(R.drawable.topic_cover_default).into(holder.cover);
         holder.name.setText("#" + item.getTopicName() + "#");
         holder.user.setText(item.getUserName());
-        holder.itemView.setOnClickListener(v -> {
-            if (onItemClickListener != null) {
-                onItemClickListener.onItemClick(item);
-            }
-        });
-    }
-
-    @Override
-    public int getItemCount() {
-        return list.size();
-    }
-
-    public interface OnItemClickListener {
-        void onItemClick(QueryTopicBean.DataBean.DataxBean data);
     }
 
     public static class ViewHolder extends RecyclerView.ViewHolder {

@@ -1,9 +1,7 @@
 package unnamed;
 
 import android.content.Context;
-import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -17,31 +15,23 @@ import java.util.List;
 /**
  * A strip of photos, one cell per URL.
  */
-public class ImageAdapter extends RecyclerView.Adapter<ImageAdapter.ViewHolder> {
-    private final Context context;
-    private final List<String> images;
+public class ImageAdapter extends ItemAdapter<String, ImageAdapter.ViewHolder> {
 
     public ImageAdapter(Context context, List<String> images) {
-        this.context = context;
-        this.images = images;
+        super(context, images, R.layout.item_show_image);
     }
 
     @Override
-    public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        return new ViewHolder(LayoutInflater.from(context).inflate(R.layout.item_show_image, parent, false));
+    public ViewHolder holder(View row) {
+        return new ViewHolder(row);
     }
 
     @Override
-    public void onBindViewHolder(ViewHolder holder, int position) {
-        Glide.with(context).load(images.get(position))
+    public void bind(ViewHolder holder, String item) {
+        Glide.with(context).load(item)
                 .apply(new RequestOptions().placeholder(R.drawable.load_fail)
                         .transform(new RoundedCornersTransform(context, 6)))
                 .into(holder.image);
-    }
-
-    @Override
-    public int getItemCount() {
-        return images.size();
     }
 
     public static class ViewHolder extends RecyclerView.ViewHolder {

@@ -306,6 +306,7 @@ public class MyOrderFragment extends BaseFragment implements HttpClient2.HttpCal
             json.put("userId", userInfo.getUserId());
             json.put("page", pageNumber++);
             json.put("limit", 8);
+            json.put("status", status());
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -315,6 +316,13 @@ public class MyOrderFragment extends BaseFragment implements HttpClient2.HttpCal
 
     public final void loadOrders() {
         requestOrderPage();
+    }
+
+    /**
+     * The status of the orders this tab lists; null for all.
+     */
+    public String status() {
+        return null;
     }
 
     /**

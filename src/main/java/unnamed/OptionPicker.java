@@ -1,15 +1,12 @@
 package unnamed;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.graphics.Color;
-import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.GradientDrawable;
 import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
-import android.view.Window;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.ScrollView;
@@ -23,7 +20,7 @@ import java.util.List;
  * hands the highlighted position and item to the listener and closes the picker. Without the
  * bar (setShowTitle(false)) a tap on a row picks it at once.
  */
-public class OptionPicker<T> extends Dialog {
+public class OptionPicker<T> extends BottomPicker {
     public final List<T> items;
     public OnItemPickListener<T> listener;
     public boolean cyclic;
@@ -41,7 +38,6 @@ public class OptionPicker<T> extends Dialog {
     public OptionPicker(Activity activity, List<T> items) {
         super(activity);
         this.items = items;
-        requestWindowFeature(Window.FEATURE_NO_TITLE);
     }
 
     /**
@@ -115,15 +111,6 @@ public class OptionPicker<T> extends Dialog {
     }
 
     @Override
-    public void show() {
-        setContentView(createContentView());
-        Window window = getWindow();
-        window.setBackgroundDrawable(new ColorDrawable(Color.WHITE));
-        window.setGravity(Gravity.BOTTOM);
-        window.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        super.show();
-    }
-
     public View createContentView() {
         LinearLayout root = new LinearLayout(getContext());
         root.setOrientation(LinearLayout.VERTICAL);
@@ -232,10 +219,5 @@ public class OptionPicker<T> extends Dialog {
         button.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
                 ViewGroup.LayoutParams.MATCH_PARENT));
         return button;
-    }
-
-    public int dp(float value) {
-        return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, value,
-                getContext().getResources().getDisplayMetrics());
     }
 }

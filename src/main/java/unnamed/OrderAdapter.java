@@ -2,9 +2,7 @@ package unnamed;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
-import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -22,20 +20,20 @@ import java.util.List;
  * a refund application offers "同意退款" (the action listener) and "拒绝退款" (the refund
  * listener). The listeners get the button's text, the row and its position.
  */
-public class OrderAdapter extends RecyclerView.Adapter<OrderAdapter.ViewHolder> {
-    private final Context context;
-    private final List<MyMerchantCenterOrderBean.DataBean.DataxBean> orders;
-    private OnItemClickListener itemClickListener;
+public class OrderAdapter extends ItemAdapter<MyMerchantCenterOrderBean.DataBean.DataxBean, OrderAdapter.ViewHolder> {
     private OnActionClickListener actionClickListener;
     private OnRefundClickListener refundClickListener;
 
     public OrderAdapter(Context context, List<MyMerchantCenterOrderBean.DataBean.DataxBean> orders) {
-        this.context = context;
-        this.orders = orders;
+        super(context, orders, R.layout.item_merchant_order);
     }
 
-    public interface OnItemClickListener {
-        void onItemClick(MyMerchantCenterOrderBean.DataBean.DataxBean order);
+    @Override
+    public ViewHolder holder(View row) {
+        return new ViewHolder(row);
+    }
+
+    public interface OnItemClickListener extends ItemAdapter.OnItemClickListener<MyMerchantCenterOrderBean.DataBean.DataxBean> {
     }
 
     public interface OnActionClickListener {
@@ -46,26 +44,12 @@ public class OrderAdapter extends RecyclerView.Adapter<OrderAdapter.ViewHolder> 
         void onRefundClick(String text, MyMerchantCenterOrderBean.DataBean.DataxBean order, int position);
     }
 
-    public void setOnItemClickListener(OnItemClickListener listener) {
-        itemClickListener = listener;
-    }
-
     public void setOnActionClickListener(OnActionClickListener listener) {
         actionClickListener = listener;
     }
 
     public void setOnRefundClickListener(OnRefundClickListener listener) {
         refundClickListener = listener;
-    }
-
-    @Override
-    public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        return new ViewHolder(LayoutInflater.from(context).inflate(R.layout.item_merchant_order, parent, false));
-    }
-
-    @Override
-    public int getItemCount() {
-        return orders.size();
     }
 
     /**
@@ -96,8 +80,7 @@ public class OrderAdapter extends RecyclerView.Adapter<OrderAdapter.ViewHolder> 
 
     @SuppressLint("SetTextI18n")
     @Override
-    public void onBindViewHolder(ViewHolder holder, int position) {
-        MyMerchantCenterOrderBean.DataBean.DataxBean order = orders.get(position);
+    public void bind(ViewHolder holder, MyMerchantCenterOrderBean.DataBean.DataxBean order) {
         holder.outTradeNoText.setText("订单编号: " + order.getOutTradeNo());
         holder.statusText.setText(statusText(order.getStatus()));
         Glide.with(context).load(order.getImage() == null ? null : order.getImage().split(",")[0])
@@ -128,11 +111,6 @@ public class OrderAdapter extends RecyclerView.Adapter<OrderAdapter.ViewHolder> 
         holder.refundButton.setOnClickListener(v -> {
             if (refundClickListener != null) {
                 refundClickListener.onRefundClick(holder.refundButton.getText().toString(), order, holder.getAdapterPosition());
-            }
-        });
-        holder.itemView.setOnClickListener(v -> {
-            if (itemClickListener != null) {
-                itemClickListener.onItemClick(order);
             }
         });
     }

@@ -1,9 +1,7 @@
 package unnamed;
 
 import android.content.Context;
-import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -19,23 +17,19 @@ import java.util.List;
  * The user's own songs for sale, each with a tick: a tap on the tick flips the song's check, which
  * the manage screen reads when deleting.
  */
-public class SellManageAdapter extends RecyclerView.Adapter<SellManageAdapter.ViewHolder> {
-    private final Context context;
-    private final List<QueryMuiscSellByIdBean.DataBean> songs;
+public class SellManageAdapter extends ItemAdapter<QueryMuiscSellByIdBean.DataBean, SellManageAdapter.ViewHolder> {
 
     public SellManageAdapter(Context context, List<QueryMuiscSellByIdBean.DataBean> songs) {
-        this.context = context;
-        this.songs = songs;
+        super(context, songs, R.layout.item_music_sell_manage);
     }
 
     @Override
-    public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        return new ViewHolder(LayoutInflater.from(context).inflate(R.layout.item_music_sell_manage, parent, false));
+    public ViewHolder holder(View row) {
+        return new ViewHolder(row);
     }
 
     @Override
-    public void onBindViewHolder(ViewHolder holder, int position) {
-        QueryMuiscSellByIdBean.DataBean song = songs.get(position);
+    public void bind(ViewHolder holder, QueryMuiscSellByIdBean.DataBean song) {
         // Holders are reused, so the tick is restored from the bean on every bind.
         holder.check.setSelected(song.isCheck());
         String cover = song.getCoverUrl() == null ? null : song.getCoverUrl().split(",")[0];
@@ -46,11 +40,6 @@ public class SellManageAdapter extends RecyclerView.Adapter<SellManageAdapter.Vi
             song.setCheck(!song.isCheck());
             holder.check.setSelected(song.isCheck());
         });
-    }
-
-    @Override
-    public int getItemCount() {
-        return songs.size();
     }
 
     public static class ViewHolder extends RecyclerView.ViewHolder {

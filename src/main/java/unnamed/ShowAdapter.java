@@ -1,9 +1,7 @@
 package unnamed;
 
 import android.content.Context;
-import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -20,35 +18,22 @@ import java.util.List;
  * Rows of shows: cover, name, time, place and price. A tap on a row hands its show to the
  * listener.
  */
-public class ShowAdapter extends RecyclerView.Adapter<ShowAdapter.ViewHolder> {
-    private final Context context;
-    private final List<QueryShowBean.DataBean.DataxBean> shows;
-    private OnItemClickListener listener;
+public class ShowAdapter extends ItemAdapter<QueryShowBean.DataBean.DataxBean, ShowAdapter.ViewHolder> {
 
-    public interface OnItemClickListener {
-        void onItemClick(QueryShowBean.DataBean.DataxBean show);
+    public interface OnItemClickListener extends ItemAdapter.OnItemClickListener<QueryShowBean.DataBean.DataxBean> {
     }
 
-    /**
-     * The list is kept by reference: the caller fills it and notifies.
-     */
     public ShowAdapter(Context context, List<QueryShowBean.DataBean.DataxBean> shows) {
-        this.context = context;
-        this.shows = shows;
-    }
-
-    public void setOnItemClickListener(OnItemClickListener listener) {
-        this.listener = listener;
+        super(context, shows, R.layout.item_show);
     }
 
     @Override
-    public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        return new ViewHolder(LayoutInflater.from(context).inflate(R.layout.item_show, parent, false));
+    public ViewHolder holder(View row) {
+        return new ViewHolder(row);
     }
 
     @Override
-    public void onBindViewHolder(ViewHolder holder, int position) {
-        QueryShowBean.DataBean.DataxBean show = shows.get(position);
+    public void bind(ViewHolder holder, QueryShowBean.DataBean.DataxBean show) {
         holder.name.setText(show.getShowName());
         holder.time.setText(show.getShowTime());
         holder.address.setText(show.getShowAddress());
@@ -57,16 +42,6 @@ public class ShowAdapter extends RecyclerView.Adapter<ShowAdapter.ViewHolder> {
                 .apply(new RequestOptions().placeholder(R.drawable.load_fail)
                         .transform(new RoundedCornersTransform(context, 6)))
                 .into(holder.cover);
-        holder.itemView.setOnClickListener(v -> {
-            if (listener != null) {
-                listener.onItemClick(show);
-            }
-        });
-    }
-
-    @Override
-    public int getItemCount() {
-        return shows.size();
     }
 
     public static class ViewHolder extends RecyclerView.ViewHolder {

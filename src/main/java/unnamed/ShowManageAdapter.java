@@ -1,9 +1,7 @@
 package unnamed;
 
 import android.content.Context;
-import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -20,26 +18,22 @@ import java.util.List;
  * The user's own shows, each with a check mark; a tap on a row checks or unchecks it (the mark
  * lives in the bean's isCheck, which the manage screen reads on delete).
  */
-public class ShowManageAdapter extends RecyclerView.Adapter<ShowManageAdapter.ViewHolder> {
-    private final Context context;
-    private final List<QueryShowByIdBean.DataBean> shows;
+public class ShowManageAdapter extends ItemAdapter<QueryShowByIdBean.DataBean, ShowManageAdapter.ViewHolder> {
 
     /**
      * The list is kept by reference: the caller fills it and notifies.
      */
     public ShowManageAdapter(Context context, List<QueryShowByIdBean.DataBean> shows) {
-        this.context = context;
-        this.shows = shows;
+        super(context, shows, R.layout.item_show_manage);
     }
 
     @Override
-    public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        return new ViewHolder(LayoutInflater.from(context).inflate(R.layout.item_show_manage, parent, false));
+    public ViewHolder holder(View row) {
+        return new ViewHolder(row);
     }
 
     @Override
-    public void onBindViewHolder(ViewHolder holder, int position) {
-        QueryShowByIdBean.DataBean show = shows.get(position);
+    public void bind(ViewHolder holder, QueryShowByIdBean.DataBean show) {
         holder.name.setText(show.getShowName());
         holder.time.setText(show.getShowTime());
         holder.price.setText("￥" + show.getShowPrice());
@@ -51,11 +45,6 @@ public class ShowManageAdapter extends RecyclerView.Adapter<ShowManageAdapter.Vi
             show.setIsCheck(!show.getIsCheck());
             holder.check.setSelected(show.getIsCheck());
         });
-    }
-
-    @Override
-    public int getItemCount() {
-        return shows.size();
     }
 
     public static class ViewHolder extends RecyclerView.ViewHolder {

@@ -1,9 +1,7 @@
 package unnamed;
 
 import android.content.Context;
-import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -18,14 +16,16 @@ import java.util.List;
  * The player's play list in its popup: name and singer per song, and a mark that takes the song
  * off. The remove listener changes the list; the rows follow it.
  */
-public class SongListAdapter extends RecyclerView.Adapter<SongListAdapter.ViewHolder> {
-    private final Context context;
-    private final List<QueryEveryRecommentBean.DataBean> songs;
+public class SongListAdapter extends ItemAdapter<QueryEveryRecommentBean.DataBean, SongListAdapter.ViewHolder> {
     private OnRemoveListener removeListener;
 
     public SongListAdapter(Context context, List<QueryEveryRecommentBean.DataBean> songs) {
-        this.context = context;
-        this.songs = songs;
+        super(context, songs, R.layout.item_song_list);
+    }
+
+    @Override
+    public ViewHolder holder(View row) {
+        return new ViewHolder(row);
     }
 
     public void setOnRemoveListener(OnRemoveListener listener) {
@@ -33,13 +33,7 @@ public class SongListAdapter extends RecyclerView.Adapter<SongListAdapter.ViewHo
     }
 
     @Override
-    public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        return new ViewHolder(LayoutInflater.from(context).inflate(R.layout.item_song_list, parent, false));
-    }
-
-    @Override
-    public void onBindViewHolder(ViewHolder holder, int position) {
-        QueryEveryRecommentBean.DataBean song = songs.get(position);
+    public void bind(ViewHolder holder, QueryEveryRecommentBean.DataBean song) {
         holder.name.setText(song.getMusicName());
         holder.singer.setText(" - " + song.getSingerName());
         holder.remove.setOnClickListener(v -> {
@@ -49,11 +43,6 @@ public class SongListAdapter extends RecyclerView.Adapter<SongListAdapter.ViewHo
                 notifyItemRemoved(pos);
             }
         });
-    }
-
-    @Override
-    public int getItemCount() {
-        return songs.size();
     }
 
     public interface OnRemoveListener {

@@ -1,9 +1,7 @@
 package unnamed;
 
 import android.content.Context;
-import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -15,28 +13,20 @@ import java.util.List;
 /**
  * One text row per string; an empty string shows the row's hint.
  */
-public class StringListAdapter extends RecyclerView.Adapter<StringListAdapter.ViewHolder> {
-    private final Context context;
-    private final List<String> items;
+public class StringListAdapter extends ItemAdapter<String, StringListAdapter.ViewHolder> {
 
     public StringListAdapter(Context context, List<String> items) {
-        this.context = context;
-        this.items = items;
+        super(context, items, R.layout.item_string);
     }
 
     @Override
-    public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        return new ViewHolder(LayoutInflater.from(context).inflate(R.layout.item_string, parent, false));
+    public ViewHolder holder(View row) {
+        return new ViewHolder(row);
     }
 
     @Override
-    public void onBindViewHolder(ViewHolder holder, int position) {
-        holder.text.setText(items.get(position));
-    }
-
-    @Override
-    public int getItemCount() {
-        return items.size();
+    public void bind(ViewHolder holder, String item) {
+        holder.text.setText(item);
     }
 
     public static class ViewHolder extends RecyclerView.ViewHolder {

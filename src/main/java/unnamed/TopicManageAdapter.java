@@ -1,9 +1,7 @@
 package unnamed;
 
 import android.content.Context;
-import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -19,14 +17,16 @@ import java.util.List;
  * The user's own topics, each with a delete button that hands the topic's id to the delete
  * listener.
  */
-public class TopicManageAdapter extends RecyclerView.Adapter<TopicManageAdapter.ViewHolder> {
-    public Context context;
-    public List<QueryByIdTopicBean.DataBean> list;
+public class TopicManageAdapter extends ItemAdapter<QueryByIdTopicBean.DataBean, TopicManageAdapter.ViewHolder> {
     public OnDeleteListener deleteListener;
 
     public TopicManageAdapter(Context context, List<QueryByIdTopicBean.DataBean> list) {
-        this.context = context;
-        this.list = list;
+        super(context, list, R.layout.item_topic_manage);
+    }
+
+    @Override
+    public ViewHolder holder(View row) {
+        return new ViewHolder(row);
     }
 
     public void setDeleteListener(OnDeleteListener deleteListener) {
@@ -34,13 +34,7 @@ public class TopicManageAdapter extends RecyclerView.Adapter<TopicManageAdapter.
     }
 
     @Override
-    public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        return new ViewHolder(LayoutInflater.from(context).inflate(R.layout.item_topic_manage, parent, false));
-    }
-
-    @Override
-    public void onBindViewHolder(ViewHolder holder, int position) {
-        QueryByIdTopicBean.DataBean item = list.get(position);
+    public void bind(ViewHolder holder, QueryByIdTopicBean.DataBean item) {
         Glide.with(context).load(item.getTopicCover()).placeholder(R.drawable.topic_cover_default).into(holder.cover);
         holder.name.setText("#" + item.getTopicName() + "#");
         holder.time.setText(item.getCreateTime());
@@ -49,11 +43,6 @@ public class TopicManageAdapter extends RecyclerView.Adapter<TopicManageAdapter.
                 deleteListener.onDelete(item.getTopicId());
             }
         });
-    }
-
-    @Override
-    public int getItemCount() {
-        return list.size();
     }
 
     public interface OnDeleteListener {

@@ -1,9 +1,7 @@
 package unnamed;
 
 import android.content.Context;
-import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -20,51 +18,28 @@ import java.util.List;
  * The training institutions of HomeMusicTrainActivity: first picture, name, grade, sales and
  * address. A tap on a row reports its institution.
  */
-public class TrainListAdapter extends RecyclerView.Adapter<TrainListAdapter.ViewHolder> {
-    public final Context context;
-    public final List<DataxBean> items;
-    public OnItemClickListener listener;
+public class TrainListAdapter extends ItemAdapter<DataxBean, TrainListAdapter.ViewHolder> {
 
-    public interface OnItemClickListener {
-        void onItemClick(DataxBean bean);
+    public interface OnItemClickListener extends ItemAdapter.OnItemClickListener<DataxBean> {
     }
 
     public TrainListAdapter(Context context, List<DataxBean> items) {
-        this.context = context;
-        this.items = items;
-    }
-
-    public void setOnItemClickListener(OnItemClickListener listener) {
-        this.listener = listener;
+        super(context, items, R.layout.item_train);
     }
 
     @Override
-    public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        return new ViewHolder(LayoutInflater.from(context).inflate(R.layout.item_train, parent, false));
+    public ViewHolder holder(View row) {
+        return new ViewHolder(row);
     }
 
     @Override
-    public void onBindViewHolder(ViewHolder holder, int position) {
-        DataxBean item = items.get(position);
+    public void bind(ViewHolder holder, DataxBean item) {
         String image = item.getTrainingImg() == null ? "" : item.getTrainingImg().split(",")[0];
         Glide.with(context).load(image).apply(new RequestOptions().placeholder(R.mipmap.ic_launcher)).into(holder.coverView);
         holder.nameView.setText(item.getTrainingName());
         holder.gradeView.setText((item.getTrainingGrade() == null ? "5.0" : item.getTrainingGrade()) + "分");
         holder.salesView.setText("销量 " + (item.getSalesVolume() == null ? 0 : item.getSalesVolume()));
         holder.addressView.setText(item.getTrainingAddress());
-        holder.itemView.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                if (listener != null) {
-                    listener.onItemClick(item);
-                }
-            }
-        });
-    }
-
-    @Override
-    public int getItemCount() {
-        return items.size();
     }
 
     public static class ViewHolder extends RecyclerView.ViewHolder {

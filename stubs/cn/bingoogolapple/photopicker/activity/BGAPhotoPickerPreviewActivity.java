@@ -2,22 +2,16 @@ package cn.bingoogolapple.photopicker.activity;
 
 import android.content.Context;
 import android.content.Intent;
-import android.graphics.Color;
 import android.os.Bundle;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.CheckBox;
-import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.annotation.NonNull;
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
-import com.bumptech.glide.Glide;
 import com.norvilio.music.R;
+import com.norvilio.music.view.nine.PhotoPagerAdapter;
 
 import java.util.ArrayList;
 
@@ -61,7 +55,7 @@ public class BGAPhotoPickerPreviewActivity extends AppCompatActivity {
         findViewById(R.id.bga_pp_back).setOnClickListener(v -> onBackPressed());
         submitText.setOnClickListener(v -> finishWith(RESULT_OK));
         chooseBox.setOnClickListener(v -> toggleCurrent());
-        pager.setAdapter(new PhotoPagerAdapter());
+        pager.setAdapter(new PhotoPagerAdapter(previewPhotos));
         pager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
             @Override
             public void onPageSelected(int position) {
@@ -108,33 +102,6 @@ public class BGAPhotoPickerPreviewActivity extends AppCompatActivity {
     @Override
     public void onBackPressed() {
         finishWith(RESULT_CANCELED);
-    }
-
-    class PhotoPagerAdapter extends PagerAdapter {
-        @Override
-        public int getCount() {
-            return previewPhotos.size();
-        }
-
-        @Override
-        public boolean isViewFromObject(@NonNull View view, @NonNull Object object) {
-            return view == object;
-        }
-
-        @NonNull
-        @Override
-        public Object instantiateItem(@NonNull ViewGroup container, int position) {
-            ImageView photo = new ImageView(container.getContext());
-            photo.setBackgroundColor(Color.BLACK);
-            container.addView(photo, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
-            Glide.with(photo).load(previewPhotos.get(position)).into(photo);
-            return photo;
-        }
-
-        @Override
-        public void destroyItem(@NonNull ViewGroup container, int position, @NonNull Object object) {
-            container.removeView((View) object);
-        }
     }
 
     /**

@@ -2,17 +2,10 @@ package com.norvilio.music.view.nine;
 
 import android.content.Context;
 import android.content.Intent;
-import android.graphics.Color;
 import android.os.Bundle;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.ImageView;
 
-import androidx.annotation.NonNull;
-import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
-import com.bumptech.glide.Glide;
 import com.norvilio.music.R;
 import com.norvilio.music.view.BGAPPToolbarActivity;
 
@@ -52,7 +45,7 @@ public class TestBGAPhotoPreviewActivity extends BGAPPToolbarActivity {
     public void initViews(Bundle savedInstanceState) {
         setContentView(R.layout.activity_photo_preview);
         photoPager = findViewById(R.id.hvp_photo_preview_content);
-        photoPager.setAdapter(new PhotoPagerAdapter());
+        photoPager.setAdapter(new PhotoPagerAdapter(previewPhotos));
         photoPager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
             @Override
             public void onPageSelected(int position) {
@@ -65,33 +58,6 @@ public class TestBGAPhotoPreviewActivity extends BGAPPToolbarActivity {
 
     public void showTitle(int position) {
         setTitle((previewPhotos.isEmpty() ? 0 : position + 1) + "/" + previewPhotos.size());
-    }
-
-    class PhotoPagerAdapter extends PagerAdapter {
-        @Override
-        public int getCount() {
-            return previewPhotos.size();
-        }
-
-        @Override
-        public boolean isViewFromObject(@NonNull View view, @NonNull Object object) {
-            return view == object;
-        }
-
-        @NonNull
-        @Override
-        public Object instantiateItem(@NonNull ViewGroup container, int position) {
-            ImageView photo = new ImageView(container.getContext());
-            photo.setBackgroundColor(Color.BLACK);
-            container.addView(photo, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
-            Glide.with(photo).load(previewPhotos.get(position)).into(photo);
-            return photo;
-        }
-
-        @Override
-        public void destroyItem(@NonNull ViewGroup container, int position, @NonNull Object object) {
-            container.removeView((View) object);
-        }
     }
 
     /**
