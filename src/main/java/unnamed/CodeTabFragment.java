@@ -1,8 +1,6 @@
 package unnamed;
 
 import android.content.Intent;
-import android.os.Handler;
-import android.os.Message;
 import android.view.View;
 import android.widget.Toast;
 
@@ -45,31 +43,6 @@ public class CodeTabFragment extends BaseFragment {
      * The last page asked for; a refresh starts again from page 1.
      */
     public int page = 0;
-
-    // 0: request failed, 1: a page arrived, 2: no more data
-    public final Handler handler = new Handler(new Handler.Callback() {
-        @Override
-        public boolean handleMessage(Message msg) {
-            switch (msg.what) {
-                case 0:
-                    Toast.makeText(context, "网络请求错误,请重试", Toast.LENGTH_SHORT).show();
-                    refreshLayout.finishRefresh();
-                    refreshLayout.finishLoadMore();
-                    break;
-                case 1:
-                    adapter.notifyDataSetChanged();
-                    refreshLayout.finishRefresh();
-                    refreshLayout.finishLoadMore();
-                    break;
-                case 2:
-                    adapter.notifyDataSetChanged();
-                    refreshLayout.finishRefresh();
-                    refreshLayout.finishLoadMoreWithNoMoreData();
-                    break;
-            }
-            return false;
-        }
-    });
 
     public CodeTabFragment(CodeTabel.DataBean instrumentType) {
         this.instrumentType = instrumentType;
@@ -120,12 +93,6 @@ public class CodeTabFragment extends BaseFragment {
         refreshLayout.autoRefresh();
     }
 
-    @Override
-    public void onDestroy() {
-        super.onDestroy();
-        handler.removeCallbacksAndMessages(null);
-    }
-
     /**
      * Asks for the next page of 14 devices of this type; a refresh replaces the list.
      */
@@ -140,19 +107,37 @@ public class CodeTabFragment extends BaseFragment {
         }
         RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), obj.toString());
         model.post("equipment/selectEquipmentList", body, userInfo.getToken(), QueryMusicDevBean.class, bean -> {
+            if (!isAdded()) {
+                return;
+            }
             if (bean.getCode() != 200) {
-                handler.sendEmptyMessage(0);
+                failed();
                 return;
             }
             List<QueryMusicDevBean.DataBean.DataxBean> got = bean.getData().getData();
-            // The list changes just before the adapter hears of it.
-            handler.post(() -> {
-                if (refresh) {
-                    devices.clear();
-                }
-                devices.addAll(got);
-            });
-            handler.sendEmptyMessage(got.size() < 14 ? 2 : 1);
-        }, message -> handler.sendEmptyMessage(0));
+            if (refresh) {
+                devices.clear();
+            }
+            devices.addAll(got);
+            adapter.notifyDataSetChanged();
+            refreshLayout.finishRefresh();
+            if (got.size() < 14) {
+                refreshLayout.finishLoadMoreWithNoMoreData();
+            } else {
+                refreshLayout.finishLoadMore();
+            }
+        }, message -> failed());
+    }
+
+    /**
+     * Ends the loading and says the request failed, while the tab is shown.
+     */
+    public void failed() {
+        if (!isAdded()) {
+            return;
+        }
+        Toast.makeText(context, "网络请求错误,请重试", Toast.LENGTH_SHORT).show();
+        refreshLayout.finishRefresh();
+        refreshLayout.finishLoadMore();
     }
 }

@@ -61,8 +61,7 @@ public class PayHelper {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        post("order/submitPay", body, json -> {
-            OrderReturnBean result = new Gson().fromJson(json, OrderReturnBean.class);
+        post("order/submitPay", body, OrderReturnBean.class, result -> {
             if (result.getCode() == 200) {
                 OrderReturnBean.DataBean data = result.getData();
                 SpUtils.put("order", data);
@@ -93,8 +92,7 @@ public class PayHelper {
                 toast("您还没有安装微信,请选择其他支付方式");
                 return;
             }
-            post("pay/wxPay", body, json -> {
-                WxPayReturnBean result = new Gson().fromJson(json, WxPayReturnBean.class);
+            post("pay/wxPay", body, WxPayReturnBean.class, result -> {
                 if (result.getCode() != 200) {
                     toast(result.getMessage());
                     return;
@@ -114,8 +112,7 @@ public class PayHelper {
                 }
             });
         } else {
-            post("pay/aliPay", body, json -> {
-                ResultBean result = new Gson().fromJson(json, ResultBean.class);
+            post("pay/aliPay", body, ResultBean.class, result -> {
                 if (result.getCode() != 200) {
                     toast(result.getMessage());
                     return;
@@ -135,25 +132,11 @@ public class PayHelper {
     }
 
     /**
-     * What to do with an answer's body; runs on the main thread.
+     * Posts body to BASE_URL + path; the answer parsed into type goes to answer on the main thread.
      */
-    public interface Answer {
-        void on(String json);
-    }
-
-    public void post(String path, JSONObject body, Answer answer) {
+    public <T> void post(String path, JSONObject body, Class<T> type, ApiModel.Answer<T> answer) {
         RequestBody json = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), body.toString());
-        new ApiModel().post(path, json, token, new ResponseCallback<String>() {
-            @Override
-            public void onSuccess(String text) {
-                answer.on(text);
-            }
-
-            @Override
-            public void onFailure(String message) {
-                toast("网络连接失败,请重试");
-            }
-        });
+        new ApiModel().post(path, json, token, type, answer, message -> toast("网络连接失败,请重试"));
     }
 
     public void toast(String text) {
