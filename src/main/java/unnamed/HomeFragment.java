@@ -1,10 +1,15 @@
 package unnamed;
 
+import android.Manifest;
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.location.Location;
+import android.os.Bundle;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.Toast;
 
+import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -37,13 +42,15 @@ import okhttp3.Response;
 
 /**
  * The Home tab: the grid of modules, the song search, what is on offer (HomePresenter's home
- * data) and the songs to hear (MusicListFragment). On opening it also refreshes the stored user.
+ * data) and the songs to hear (MusicListFragment), which load again when the page is shown again.
+ * On opening it also refreshes the stored user and stores the user's city (the circle's 同城 feed).
  */
 public class HomeFragment extends BaseFragment<HomePresenter> implements HttpClient2.HttpCallback {
     public RegisterBean.DataBean userInfo;
     public EditText searchEdit;
     public List<String> homeItems = new ArrayList<>();
     public StringListAdapter homeAdapter;
+    public MusicListFragment songs;
 
     @Override
     public int getLayoutId() {
@@ -79,7 +86,37 @@ public class HomeFragment extends BaseFragment<HomePresenter> implements HttpCli
         homeList.setAdapter(homeAdapter);
         searchEdit = view.findViewById(R.id.et_home_search);
         view.findViewById(R.id.iv_home_search).setOnClickListener(v -> searchSongs());
-        getChildFragmentManager().beginTransaction().add(R.id.fl_home_music, new MusicListFragment(context)).commit();
+        songs = new MusicListFragment(context);
+        getChildFragmentManager().beginTransaction().add(R.id.fl_home_music, songs).commit();
+        // The city of the device's last known location, cut after 市 as the dynamic's publish
+        // screen takes it; without a location nothing is stored.
+        if (ContextCompat.checkSelfPermission(context, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
+            LocationHelper.requestUpdates(context, 86400L, 86400L, new LocationHelper.LocationListener() {
+                @Override
+                public void onLocation(Location location) {
+                    String city = GeoUtils.getCity(context, location.getLatitude(), location.getLongitude());
+                    SpUtils.put("address", city.substring(0, city.indexOf("市") + 1));
+                }
+
+                @Override
+                public void onLocationChanged(Location location) {
+                }
+
+                @Override
+                public void onStatusChanged(String provider, int status, Bundle extras) {
+                }
+            });
+            LocationHelper.stop();
+        }
+    }
+
+    @Override
+    public void onResume() {
+        boolean again = shownOnce;
+        super.onResume();
+        if (again) {
+            songs.refresh();
+        }
     }
 
     @Override
@@ -137,6 +174,10 @@ public class HomeFragment extends BaseFragment<HomePresenter> implements HttpCli
     }
 
     public void onHomeDataLoaded(QueryHomeDataBean bean) {
+        if (bean.getCode() != 200) {
+            showToast(bean.getMessage());
+            return;
+        }
         homeItems.clear();
         for (QueryHomeDataBean.DataBean.DataxBean item : bean.getData().getData()) {
             homeItems.add(item.getServiceName() + "  ￥" + item.getServicePrice());

@@ -3,6 +3,7 @@ package com.norvilio.music;
 import static com.norvilio.music.TestHost.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -202,17 +203,25 @@ public class DeviceTest {
         assertTrue(String.valueOf(saved.get("imgUrl")).endsWith(names.get(0)));
         assertTrue(String.valueOf(saved.get("detailedUrl")).endsWith(names.get(1)));
 
+        device(me, "小提琴", "800", "GQ");
         market.moreButton.performClick();
         market.manageTextView.performClick();
         MuiscDevManageActivity manage = next(market, MuiscDevManageActivity.class);
-        assertEquals("电吉他", text(row(manage.recyclerView, 0), R.id.tv_device_name));
-        assertEquals(1, manage.devices.size());
-        manage.selectAllView.performClick();
+        waitFor(() -> manage.devices.size() == 2);
+        // A row's own tick picks it; a tap on the row itself does nothing.
+        row(manage.recyclerView, 0).performClick();
+        String ticked = text(row(manage.recyclerView, 1), R.id.tv_sell_manage_name);
+        row(manage.recyclerView, 1).findViewById(R.id.iv_sell_manage_check).performClick();
         manage.deleteButton.performClick();
         assertEquals("确认将这1个商品删除?", confirm());
+        waitFor(() -> manage.devices.size() == 1);
+        assertEquals(2, server.store.all("equipment").size());
+        assertNull(server.store.find("equipment", "equipmentName", ticked));
+        manage.selectAllView.performClick();
+        manage.deleteButton.performClick();
+        confirm();
         waitFor(() -> manage.devices.isEmpty());
         assertEquals(List.of(other.get("userId")), List.of(server.store.all("equipment").get(0).get("userId")));
-        assertEquals(1, server.store.all("equipment").size());
     }
 
     @Test

@@ -2,12 +2,14 @@ package com.norvilio.music;
 
 import static com.norvilio.music.TestHost.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -36,6 +38,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import server.MusicServer;
@@ -178,6 +181,7 @@ public class OrderTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void receivedOrderIsReviewedWithStarsTextAndAPhoto() throws IOException {
         Map<String, Object> me = signIn("0");
         String orderId = ship(paid(me, "竖琴"));
@@ -201,8 +205,14 @@ public class OrderTest {
         float x = stars.getWidth() / 5f * 3.5f;
         long now = SystemClock.uptimeMillis();
         stars.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, 10, 0));
-        stars.draw(new Canvas(Bitmap.createBitmap(stars.getWidth(), stars.getHeight(), Bitmap.Config.ARGB_8888)));
+        Bitmap drawn = Bitmap.createBitmap(stars.getWidth(), stars.getHeight(), Bitmap.Config.ARGB_8888);
+        stars.draw(new Canvas(drawn));
         assertEquals("比较满意", review.ratingLabel.getText().toString());
+        // The touched stars draw full, the fifth empty.
+        int full = BitmapFactory.decodeResource(review.getResources(), R.drawable.star_sel).getPixel(stars.starWidth / 2, stars.starHeight / 2);
+        int y = stars.paddingTop + stars.starHeight / 2;
+        assertEquals(full, drawn.getPixel(stars.paddingLeft + 3 * (stars.starWidth + stars.spacing) + stars.starWidth / 2, y));
+        assertNotEquals(full, drawn.getPixel(stars.paddingLeft + 4 * (stars.starWidth + stars.spacing) + stars.starWidth / 2, y));
 
         review.submitButton.performClick();
         waitForToast("评价成功");

@@ -222,9 +222,9 @@ public class PaymentTest {
         assertEquals("t1", line.get("productId"));
         assertEquals("SMJJ", line.get("pageType"));
         assertEquals("m2", line.get("merchantId"));
-        // The order is for the PayBean's count, not the stepper's.
-        assertEquals(1, line.get("count"));
-        assertEquals(150L, order.get("totalPrice"));
+        // The order is for the stepper's count.
+        assertEquals(2, line.get("count"));
+        assertEquals(300L, order.get("totalPrice"));
         assertEquals(me.get("phone"), order.get("consigneePhone"));
         assertEquals(order.get("orderId"), SpUtils.getObject("order", OrderReturnBean.DataBean.class).getOrderId());
     }

@@ -108,6 +108,10 @@ public class ProfileTest {
         waitForToast("修改成功");
         // The upload runs beside the profile update.
         waitFor(() -> String.valueOf(stored(me.get("userId")).get("headPortraits")).startsWith(server.url() + "files/"));
+        // The device keeps the saved fields beside the new avatar.
+        RegisterBean.DataBean kept = SpUtils.getObject("userinfo", RegisterBean.DataBean.class);
+        assertEquals("新名字", kept.getUserName());
+        assertEquals("上海市 上海市 浦东新区", kept.getProvince());
     }
 
     @Test

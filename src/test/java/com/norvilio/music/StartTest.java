@@ -6,17 +6,25 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.content.Context;
 import android.content.Intent;
+import android.location.Address;
+import android.location.Geocoder;
+import android.location.Location;
+import android.location.LocationManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
 import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.norvilio.music.app.MessageService;
 import com.norvilio.music.bean.login.RegisterBean;
 import com.norvilio.music.ui.login.ForgetPwdActivity;
 import com.norvilio.music.ui.login.LoginActivity;
+import com.norvilio.music.ui.main.home.hear.HomeHearSendActivity;
 import com.norvilio.music.ui.main.home.util.HomeMusicFamilyorServiceActivity;
 import com.norvilio.music.ui.main.home.util.topic.HomeMusicHotTopicActivity;
 import com.norvilio.music.ui.main.main.MainActivity;
@@ -27,14 +35,26 @@ import com.norvilio.music.ui.main.my.setting.MySettingActivity;
 import com.norvilio.music.ui.splash.SplashActivity;
 import com.norvilio.music.view.navigation.EasyNavigationBar;
 
+import java.util.HashMap;
+import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowLocationManager;
+import org.robolectric.shadows.ShadowToast;
 
 import server.MusicServer;
+import unnamed.CircleFragment;
+import unnamed.DynamicFragment;
 import unnamed.EncryptUtil;
 import unnamed.HomeFragment;
 import unnamed.MineFragment;
@@ -187,19 +207,70 @@ public class StartTest {
         return row.getChildAt(index < 2 ? index : index + 1);
     }
 
-    @Test
-    public void homeGridOpensTheModulesAndShowsTheHomeData() {
-        signIn("0");
-        save("show", "showId", "showName", "周末音乐会", "showPrice", "80");
+    /** The geocoder of a device in Shanghai; Robolectric's knows no place. */
+    @Implements(Geocoder.class)
+    public static class ShanghaiGeocoder {
+        @Implementation
+        protected List<Address> getFromLocation(double latitude, double longitude, int maxResults) {
+            Address address = new Address(Locale.CHINA);
+            address.setLocality("上海市");
+            address.setSubLocality("浦东新区");
+            return List.of(address);
+        }
+    }
 
-        MainActivity main = main();
+    @Test
+    @Config(shadows = ShanghaiGeocoder.class)
+    public void homeGridOpensTheModulesShowsTheHomeDataAndSongsAndFindsTheCity() {
+        Map<String, Object> me = signIn("0");
+        save("show", "showId", "showName", "周末音乐会", "showPrice", "80");
+        save("music", "musicId", "userId", me.get("userId"), "musicName", "晴天");
+        for (String city : new String[] {"上海市", "北京市"}) {
+            save("dynamic", "dynamicId", "userId", me.get("userId"), "dynamicContent", city, "imgUrl", "", "address", city);
+        }
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        ShadowLocationManager gps = shadowOf((LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE));
+        gps.setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        gps.setLastKnownLocation(LocationManager.GPS_PROVIDER, new Location(LocationManager.GPS_PROVIDER));
+
+        ActivityController<MainActivity> app = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity main = app.get();
         HomeFragment home = tabPage(main, HomeFragment.class);
         waitFor(() -> home.homeItems.size() == 1);
         assertEquals("周末音乐会  ￥80", home.homeItems.get(0));
+        // The song shows below the grid on the default screen.
+        RecyclerView songs = home.songs.recyclerView;
+        waitFor(() -> songs.getChildCount() == 1 && songs.getChildAt(0).getHeight() > 0);
+        assertEquals("晴天", text(songs.getChildAt(0), R.id.tv_music_name));
         home.openModule("上门家教");
         assertEquals("FAMILY", started(main, HomeMusicFamilyorServiceActivity.class).getStringExtra("TYPE"));
         home.openModule("热门话题");
         started(main, HomeMusicHotTopicActivity.class);
+
+        // A song uploaded meanwhile shows when the page is back.
+        home.openModule("上传歌曲");
+        started(main, HomeHearSendActivity.class);
+        save("music", "musicId", "userId", me.get("userId"), "musicName", "稻香");
+        app.pause().stop().restart().start().resume();
+        waitFor(() -> songs.getAdapter().getItemCount() == 2);
+
+        // The circle's 同城 tab lists the dynamics of the city found from the location.
+        assertEquals("上海市", SpUtils.getString("address"));
+        tab(main.findViewById(R.id.nav_main), 1).performClick();
+        DynamicFragment city = TestHost.tab(tabPage(main, CircleFragment.class).tabLayout, 1);
+        waitFor(() -> city.dynamicList != null && city.dynamicList.size() == 1);
+        assertEquals("上海市", city.dynamicList.get(0).getDynamicContent());
+    }
+
+    @Test
+    public void homeDataRefusedShowsTheServersMessage() {
+        // A newer login replaced the stored token.
+        Map<String, Object> me = new HashMap<>(signIn("0"));
+        me.put("token", "replaced");
+        SpUtils.put("userinfo", me);
+        HomeFragment home = tabPage(main(), HomeFragment.class);
+        waitFor(() -> ShadowToast.showedToast("身份信息已过期,请重新登录"));
+        assertTrue(home.homeItems.isEmpty());
     }
 
     @Test

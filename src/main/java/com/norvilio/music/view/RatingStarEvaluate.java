@@ -50,8 +50,8 @@ public class RatingStarEvaluate extends View {
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.RatingStar);
         fullStarResId = typedArray.getResourceId(1, 0);
         emptyStarResId = typedArray.getResourceId(0, 0);
-        emptyBitmap = BitmapFactory.decodeResource(getResources(), fullStarResId);
-        fullBitmap = BitmapFactory.decodeResource(getResources(), emptyStarResId);
+        emptyBitmap = BitmapFactory.decodeResource(getResources(), emptyStarResId);
+        fullBitmap = BitmapFactory.decodeResource(getResources(), fullStarResId);
         starCount = typedArray.getInteger(2, 5);
         typedArray.recycle();
         touchedIndex = -1;

@@ -139,7 +139,7 @@ public class MusicPayActivity extends BaseActivity {
             OrderBean orderBean = new OrderBean();
             orderBean.setProductName(payBean.getGoodsName());
             orderBean.setPrice(payBean.getPrice());
-            orderBean.setNum(payBean.getSelNum());
+            orderBean.setNum(String.valueOf(quantity));
             orderBean.setProductId(payBean.getGoodsId());
             orderBean.setStock("1");
             orderBean.setCheckStatus(true);

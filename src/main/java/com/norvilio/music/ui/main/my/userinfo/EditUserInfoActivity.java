@@ -122,12 +122,13 @@ public class EditUserInfoActivity extends BaseActivity<UserInfoPresenter> implem
     }
 
     /**
-     * Only code 200 replaces the cached "userinfo" with the server's data. Any other code is
-     * ignored without a message.
+     * Only code 200 replaces the cached "userinfo", and the screen's own copy, with the server's
+     * data. Any other code is ignored without a message.
      */
     public void handleSaveResult(RegisterBean result){
         if (result.getCode() == 200){
             ToastUtils.show("修改成功");
+            userInfo = result.getData();
             SpUtils.put("userinfo",result.getData());
         }
 

@@ -29,7 +29,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import unnamed.BasePresenter;
-import unnamed.DeviceAdapter;
+import unnamed.DevListAdapter;
 import unnamed.ApiConfig;
 import unnamed.ConfirmDialog;
 import unnamed.SpUtils;
@@ -50,7 +50,7 @@ public class MuiscDevManageActivity extends BaseActivity {
     public List<QueryMusicDevBean.DataBean.DataxBean> devices;
     public List<QueryMusicDevBean.DataBean.DataxBean> selectedDevices;
     public RecyclerView recyclerView;
-    public DeviceAdapter adapter;
+    public DevListAdapter adapter;
     public DrawableTextView selectAllView;
     public ImageView backButton;
     public Button deleteButton;
@@ -116,7 +116,7 @@ public class MuiscDevManageActivity extends BaseActivity {
         selectedDevices = new ArrayList<>();
         // devices is the list given to the adapter; requests below change it in place and then
         // notify.
-        adapter = new DeviceAdapter(this, devices);
+        adapter = new DevListAdapter(this, devices);
         recyclerView.setAdapter(adapter);
         selectAllView.setOnClickListener(new View.OnClickListener() {
             @Override
