@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import com.norvilio.music.R;
 
-import unnamed.TintUtils;
+import unnamed.DrawableUtils;
 
 public class PriceUpDownView extends LinearLayout implements View.OnClickListener {
 
@@ -64,7 +64,7 @@ public class PriceUpDownView extends LinearLayout implements View.OnClickListene
         // setCompoundDrawables uses the bounds as set, so the drawable needs them: a 20 by 20
         // pixel square.
         drawable.setBounds(0, 0, 20, 20);
-        TintUtils.tint(drawable, Color.parseColor("#ff0006"));
+        DrawableUtils.tint(drawable, Color.parseColor("#ff0006"));
         priceView.setCompoundDrawables(null, null, drawable, null);
         priceView.setCompoundDrawablePadding(8);
         priceView.setTextColor(Color.parseColor(textColor));

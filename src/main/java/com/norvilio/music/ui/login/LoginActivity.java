@@ -458,9 +458,12 @@ public class LoginActivity extends BaseActivity<LoginPresenter> implements MvpVi
     @SuppressLint("CheckResult")
     public void onLoginError(String e) {
         submitButton.setEnabled(true);
-        // "timeout" must match exactly; any other message is shown as it is.
+        // "timeout" must match exactly. Any other message containing "500" re-runs the submit
+        // handler with the current field values. The button is re-enabled first.
         if (e.equals("timeout")) {
             Toast.makeText(this, "网络超时,请重试", Toast.LENGTH_SHORT).show();
+        } else if (e.contains("500")) {
+            submitButton.performClick();
         } else {
             Toast.makeText(this, e, Toast.LENGTH_SHORT).show();
         }
