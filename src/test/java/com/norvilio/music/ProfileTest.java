@@ -86,15 +86,17 @@ public class ProfileTest {
         assertEquals("新名字", stored(me.get("userId")).get("userName"));
         assertEquals("新名字", SpUtils.getObject("userinfo", RegisterBean.DataBean.class).getUserName());
 
+        // Each save's answer is back on the device before the next.
         edit.sexLayout.performClick();
         pick("女");
-        waitFor(() -> "2".equals(stored(me.get("userId")).get("sex")));
+        waitFor(() -> "2".equals(SpUtils.getObject("userinfo", RegisterBean.DataBean.class).getSex()));
         edit.regionLayout.performClick();
         pick("上海市");
         pick("上海市");
         pick("浦东新区");
-        waitFor(() -> "上海市 上海市 浦东新区".equals(stored(me.get("userId")).get("province")));
+        waitFor(() -> "上海市 上海市 浦东新区".equals(SpUtils.getObject("userinfo", RegisterBean.DataBean.class).getProvince()));
         assertEquals("2", stored(me.get("userId")).get("sex"));
+        assertEquals("上海市 上海市 浦东新区", stored(me.get("userId")).get("province"));
 
         // The avatar: the gallery's pick goes to uCrop, whose output is uploaded.
         edit.avatarLayout.performClick();
