@@ -7,9 +7,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.content.ServiceConnection;
 import android.graphics.Bitmap;
+import android.location.LocationManager;
 import android.os.IBinder;
 import android.os.Looper;
 import android.view.View;
@@ -40,6 +42,7 @@ import java.util.function.BooleanSupplier;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLocationManager;
 import org.robolectric.shadows.ShadowToast;
 
 import okhttp3.MediaType;
@@ -329,6 +332,17 @@ public class TestHost {
             option(item).performClick();
         }
         picker.submitView.performClick();
+    }
+
+    /**
+     * The device's location providers (GPS and network) turned on or off.
+     */
+    public static ShadowLocationManager location(boolean on) {
+        LocationManager manager = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
+        ShadowLocationManager shadow = shadowOf(manager);
+        shadow.setProviderEnabled(LocationManager.GPS_PROVIDER, on);
+        shadow.setProviderEnabled(LocationManager.NETWORK_PROVIDER, on);
+        return shadow;
     }
 
     /**
