@@ -65,7 +65,7 @@ class LoginRoutes {
         String[][] offers = {
                 {"equipment", "equipmentId", "equipmentName", "equipmentPrice", "imgUrl", "YYSB"},
                 {"show", "showId", "showName", "showPrice", "showCover", "YCFW"},
-                {"training", "trainingId", "trainingName", null, "trainingImg", "YSPX"}};
+                {"musicservice", "serviceId", "serviceName", "servicePrice", "coverUrl", "YYFW"}};
         s.route("homepage/selectAllList", req -> {
             List<Map<String, Object>> items = new ArrayList<>();
             for (String[] offer : offers) {
@@ -73,7 +73,7 @@ class LoginRoutes {
                     Map<String, Object> item = new LinkedHashMap<>();
                     item.put("serviceId", r.get(offer[1]));
                     item.put("serviceName", r.get(offer[2]));
-                    item.put("servicePrice", offer[3] == null ? null : r.get(offer[3]));
+                    item.put("servicePrice", r.get(offer[3]));
                     item.put("imgUrl", r.get(offer[4]));
                     item.put("type", offer[5]);
                     item.put("userId", r.get("userId"));

@@ -222,6 +222,8 @@ public class StartTest {
     public void homeGridOpensTheModulesShowsTheHomeDataAndSongsAndFindsTheCity() {
         Map<String, Object> me = signIn("0");
         save("show", "showId", "showName", "周末音乐会", "showPrice", "80");
+        save("training", "trainingId", "trainingName", "成人吉他速成班");
+        save("musicservice", "serviceId", "serviceName", "钢琴调律", "servicePrice", "120");
         save("music", "musicId", "userId", me.get("userId"), "musicName", "晴天");
         for (String city : new String[] {"上海市", "北京市"}) {
             save("dynamic", "dynamicId", "userId", me.get("userId"), "dynamicContent", city, "imgUrl", "", "address", city);
@@ -232,8 +234,8 @@ public class StartTest {
         ActivityController<MainActivity> app = Robolectric.buildActivity(MainActivity.class).setup();
         MainActivity main = app.get();
         HomeFragment home = tabPage(main, HomeFragment.class);
-        waitFor(() -> home.homeItems.size() == 1);
-        assertEquals("周末音乐会  ￥80", home.homeItems.get(0));
+        waitFor(() -> home.homeItems.size() == 2);
+        assertEquals(List.of("周末音乐会  ￥80", "钢琴调律  ￥120"), home.homeItems);
         // The song shows below the grid on the default screen.
         RecyclerView songs = home.songs.recyclerView;
         waitFor(() -> songs.getChildCount() == 1 && songs.getChildAt(0).getHeight() > 0);

@@ -268,6 +268,14 @@ public class TestHost {
     }
 
     /**
+     * Whether the TextView with the id on the screen is laid out tall enough for its icon and word.
+     */
+    public static boolean whole(Activity screen, int id) {
+        TextView view = screen.findViewById(id);
+        return view.getHeight() >= view.getCompoundPaddingTop() + view.getLayout().getHeight() + view.getCompoundPaddingBottom();
+    }
+
+    /**
      * Types the text into the EditText with the id under the view.
      */
     public static void type(View root, int id, String text) {

@@ -105,6 +105,7 @@ public class TrainTest {
         row(list.recyclerView, 0).performClick();
         MusicTrainDetailActivity detail = next(list, MusicTrainDetailActivity.class);
         assertEquals("乙机构", text(detail, R.id.tv_title));
+        assertTrue(whole(detail, R.id.tv_phone));
         waitFor(() -> detail.classRecyclerView.getAdapter().getItemCount() == 2);
         detail.tvExpand.performClick();
         assertEquals(3, detail.classRecyclerView.getAdapter().getItemCount());
@@ -114,6 +115,7 @@ public class TrainTest {
         assertEquals("010-1234", course.getStringExtra("phone"));
         MusicTrainCourseDetailActivity page = open(MusicTrainCourseDetailActivity.class, course);
         assertEquals("￥" + classesOf(b.get("trainingId")).get(0).get("classPrice"), page.price.getText().toString());
+        assertTrue(whole(page, R.id.call));
 
         first.findViewById(R.id.btn_enroll).performClick();
         Intent payIntent = started(detail, MusicPayActivity.class);
