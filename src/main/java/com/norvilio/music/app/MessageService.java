@@ -74,6 +74,8 @@ public class MessageService extends Service {
                             SpUtils.put("inform", bean.getData().size());
                         }
                     }
+                } else {
+                    response.close();
                 }
             }
 
@@ -122,6 +124,9 @@ public class MessageService extends Service {
         request = requestBuilder.build();
         // The first poll runs after 1 second, then every 1800 seconds (30 minutes). Ticks arrive
         // on the main thread, and queryInform only enqueues the call.
+        if (timerSubscription != null) {
+            timerSubscription.dispose();
+        }
         timerSubscription = Observable.interval(1, 1800, TimeUnit.SECONDS)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
