@@ -4,8 +4,8 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 /**
- * Only code and message survive parceling; data and dynamicLike are neither written nor read, so
- * they are null on the receiving side.
+ * Only code, message and data survive parceling; dynamicLike is neither written nor read, so it is
+ * null on the receiving side.
  */
 public class OrderReturnBean implements Parcelable {
 
@@ -15,7 +15,7 @@ public class OrderReturnBean implements Parcelable {
     private String message;
 
     /**
-     * Reads must mirror writeToParcel exactly: presence byte, optional int, then message. Changing
+     * Reads must mirror writeToParcel exactly: presence byte, optional int, message, then data. Changing
      * one side alone shifts every later read.
      */
     public OrderReturnBean(Parcel in) {
@@ -26,6 +26,7 @@ public class OrderReturnBean implements Parcelable {
             code = in.readInt();
         }
         message = in.readString();
+        data = in.readParcelable(DataBean.class.getClassLoader());
     }
 
     @Override
@@ -45,6 +46,7 @@ public class OrderReturnBean implements Parcelable {
             dest.writeInt(code);
         }
         dest.writeString(message);
+        dest.writeParcelable(data, flags);
     }
 
     public static class DataBean implements Parcelable {
