@@ -66,6 +66,10 @@ public class ForgetPwdActivity extends BaseActivity {
         String confirmPwd = confirmPwdEdit.getText().toString();
         if (password.equals(confirmPwd)) {
             final RegisterBean.DataBean rb = SpUtils.getObject("userinfo", RegisterBean.DataBean.class);
+            if (rb == null) {
+                Toast.makeText(this, "用户信息不存在", Toast.LENGTH_SHORT).show();
+                return;
+            }
             OkHttpClient httpClient = new OkHttpClient();
 
             String url = ApiConfig.BASE_URL + "login/registerPassword";
@@ -103,6 +107,8 @@ public class ForgetPwdActivity extends BaseActivity {
                             if (code11 == 200) {
                                 Toast.makeText(ForgetPwdActivity.this, "修改成功", Toast.LENGTH_SHORT).show();
                                 finish();
+                            } else {
+                                Toast.makeText(ForgetPwdActivity.this, "修改失败", Toast.LENGTH_SHORT).show();
                             }
                         }
                     });
