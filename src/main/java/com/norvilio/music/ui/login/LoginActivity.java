@@ -80,6 +80,7 @@ public class LoginActivity extends BaseActivity<LoginPresenter> implements MvpVi
     public ImageView checkHintView;
     public ConfirmDialog privacyDialog;
     public SmsCodeTimer countDownTimer;
+    private boolean serverErrorRetried = false;
     public ClickableSpan privacySpan;
     public ClickableSpan userAgreementSpan;
 
@@ -448,6 +449,7 @@ public class LoginActivity extends BaseActivity<LoginPresenter> implements MvpVi
             String message = "LoginReturnV: " + result.getData().getPassword();
             Intent intent = new Intent(LoginActivity.this, MainActivity.class);
             startActivity(intent);
+            if (countDownTimer != null) countDownTimer.cancel();
             countDownTimer = null;
             finish();
 
@@ -459,11 +461,18 @@ public class LoginActivity extends BaseActivity<LoginPresenter> implements MvpVi
     public void onLoginError(String e) {
         submitButton.setEnabled(true);
         // "timeout" must match exactly. Any other message containing "500" re-runs the submit
-        // handler with the current field values. The button is re-enabled first.
+        // handler once with the current field values; a second one in a row is shown as a
+        // toast. The button is re-enabled first.
         if (e.equals("timeout")) {
             Toast.makeText(this, "网络超时,请重试", Toast.LENGTH_SHORT).show();
         } else if (e.contains("500")) {
-            submitButton.performClick();
+            if (!serverErrorRetried) {
+                serverErrorRetried = true;
+                submitButton.performClick();
+            } else {
+                serverErrorRetried = false;
+                Toast.makeText(this, e, Toast.LENGTH_SHORT).show();
+            }
         } else {
             Toast.makeText(this, e, Toast.LENGTH_SHORT).show();
         }
@@ -480,6 +489,7 @@ public class LoginActivity extends BaseActivity<LoginPresenter> implements MvpVi
             if (SpUtils.put("userinfo", result.getData())) {
                 Intent intent = new Intent(LoginActivity.this, MainActivity.class);
                 startActivity(intent);
+                if (countDownTimer != null) countDownTimer.cancel();
                 countDownTimer = null;
                 finish();
             } else {
@@ -578,7 +588,7 @@ public class LoginActivity extends BaseActivity<LoginPresenter> implements MvpVi
         codeEdit.setVisibility(View.GONE);
         // Password mode caps input at 16 characters and masks it.
         passwordEdit.setFilters(new InputFilter[] {new InputFilter.LengthFilter(16)});
-        passwordEdit.setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD);
+        passwordEdit.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
         passwordEdit.setTransformationMethod(PasswordTransformationMethod.getInstance());
     }
     private void showRegister(View view) {
@@ -611,6 +621,7 @@ public class LoginActivity extends BaseActivity<LoginPresenter> implements MvpVi
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (countDownTimer != null) countDownTimer.cancel();
         gifImage = null;
     }
 
