@@ -68,9 +68,14 @@ public class FactionalismRecommendSendDynamicActivity extends BaseActivity<SendD
         public void onLocation(Location location) {
             String s = GeoUtils.getCity(AppContext.getContext(), location.getLatitude(), location.getLongitude());
             // Keeps everything up to and including the first 市, e.g. 北京市朝阳区 becomes 北京市. If there
-            // is no 市, indexOf gives -1 and city becomes an empty string.
-            s = s.substring(0, s.indexOf("市") + 1);
-            city = s;
+            // is no 市, the whole place name is kept; an unknown place keeps the city as it was.
+            int end = s.indexOf("市");
+            if (end >= 0) {
+                s = s.substring(0, end + 1);
+            }
+            if (!s.isEmpty()) {
+                city = s;
+            }
         }
 
         @Override
@@ -83,6 +88,7 @@ public class FactionalismRecommendSendDynamicActivity extends BaseActivity<SendD
 
         }
     };
+    private static final LocationHelper.LocationListener DEFAULT_LOCATION_LISTENER = locationListener;
 
 
     /**
@@ -149,6 +155,9 @@ public class FactionalismRecommendSendDynamicActivity extends BaseActivity<SendD
 
     public final void startLocating() {
         // Passes the static listener, so each location fix updates the static city field.
+        if (locationListener == null) {
+            locationListener = DEFAULT_LOCATION_LISTENER;
+        }
         LocationHelper.requestUpdates(AppContext.getContext(), 86400L, 86400L, locationListener);
     }
 
@@ -225,6 +234,7 @@ public class FactionalismRecommendSendDynamicActivity extends BaseActivity<SendD
             formBuilder.addFormDataPart("dynamicContent", text);
             List<File> fileList = new ArrayList<>();
             int[] compressed = {0};
+            boolean[] failed = {false};
             for (int i = 0; i < imgList.size(); i++) {
                 fileList.add(new File(imgList.get(i)));
             }
@@ -262,9 +272,9 @@ public class FactionalismRecommendSendDynamicActivity extends BaseActivity<SendD
 
                 @Override
                 public void onError(Throwable e) {
-                    // A failed image adds no part, and the upload still goes ahead with the
-                    // others.
+                    // A failed image adds no part, and the post is not uploaded.
                     String err = "onError: " + e.toString();
+                    failed[0] = true;
                     compressed[0]++;
                 }
             });
@@ -276,6 +286,11 @@ public class FactionalismRecommendSendDynamicActivity extends BaseActivity<SendD
                     // The body waits until the compressor has answered for every image.
                     if (compressed[0] < fileList.size()) {
                         AppContext.postDelayed(100L, this);
+                        return;
+                    }
+                    if (failed[0]) {
+                        loadingDialog.cancel();
+                        Toast.makeText(FactionalismRecommendSendDynamicActivity.this, "图片压缩失败,请重试", Toast.LENGTH_SHORT).show();
                         return;
                     }
                     if (isImageMode) {
