@@ -193,6 +193,7 @@ public class HomeHearSendActivity extends BaseActivity {
                                 });
                             }
                         }
+                        response.close();
                         uploadHandler.sendEmptyMessage(0);
                     }
 
