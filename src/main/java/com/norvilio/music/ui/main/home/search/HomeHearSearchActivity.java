@@ -107,9 +107,9 @@ public class HomeHearSearchActivity extends BaseActivity implements HttpClient2.
                 JSONObject jsonObject=new JSONObject();
                 try {
                     jsonObject.put("userId",userInfo.getUserId());
-                    // The page number is advanced when the request is built, before any reply
-                    // arrives. With page at 2, the first pull sends 2 and the next sends 3.
-                    jsonObject.put("page",page++);
+                    // The page number is advanced once a reply for it arrives. With page at 2, the
+                    // first pull sends 2 and, after its reply, the next sends 3.
+                    jsonObject.put("page",page);
                     jsonObject.put("limit",12);
                     // Paging keeps the query passed in "parame", not whatever is typed into the
                     // box afterwards.
@@ -228,6 +228,8 @@ public class HomeHearSearchActivity extends BaseActivity implements HttpClient2.
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
+                                refreshLayout.finishRefresh();
+                                page++;
                                 // An empty page leaves the list as it is.
                                 if(queryAllMusicBean.getData().getData().size()==0) {
                                     refreshLayout.finishLoadMoreWithNoMoreData();
@@ -249,6 +251,9 @@ public class HomeHearSearchActivity extends BaseActivity implements HttpClient2.
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
+                    if(requestCode==201) {
+                        refreshLayout.finishRefresh();
+                    }
                     Toast.makeText(HomeHearSearchActivity.this,"未知错误,请联系客服",Toast.LENGTH_SHORT).show();
                 }
             });
@@ -260,6 +265,9 @@ public class HomeHearSearchActivity extends BaseActivity implements HttpClient2.
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
+                if(requestCode==201) {
+                    refreshLayout.finishRefresh();
+                }
                 Toast.makeText(HomeHearSearchActivity.this,"未知错误,请稍后再试",Toast.LENGTH_SHORT).show();
             }
         });
