@@ -328,9 +328,9 @@ public class HomeMusicFamilyorServiceActivity extends BaseActivity<HomeFamilySer
                         lhs.setTeacherGrader(5.0);
                     if (rhs.getTeacherGrader() == null)
                         rhs.setTeacherGrader(5.0);
-                    // The family list is always ordered highest grade first. isAsc is not read in
-                    // this branch.
-                    return ((lhs.getTeacherGrader() >= rhs.getTeacherGrader()) ? -1 : 1);
+                    // When isAsc is true, higher grades come first. When it is false, lower grades
+                    // come first.
+                    return ((lhs.getTeacherGrader() >= rhs.getTeacherGrader()) ? ((isAsc) ? -1 : 1) : ((isAsc) ? 1 : -1));
                 }
             });
             teacherAdapter.notifyDataSetChanged();
