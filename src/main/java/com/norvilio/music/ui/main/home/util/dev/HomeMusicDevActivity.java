@@ -165,9 +165,10 @@ public class HomeMusicDevActivity extends BaseActivity {
             @Override
             public void onResponse(Call call, Response response) throws IOException {
                 if (response.code() == 200) {
-                    codeTable = new Gson().fromJson(response.body().string(), CodeTabel.class);
-                    List<CodeTabel.DataBean> tmp = codeTable.getData();
-                    if (codeTable.getCode() == 200 && tmp.size() > 0) {
+                    CodeTabel table = new Gson().fromJson(response.body().string(), CodeTabel.class);
+                    List<CodeTabel.DataBean> tmp = table.getData();
+                    if (table.getCode() == 200 && tmp != null && tmp.size() > 0) {
+                        codeTable = table;
                         titles = new String[tmp.size()];
                         fragments = new ArrayList<>();
                         handler.sendEmptyMessage(1);
@@ -176,6 +177,7 @@ public class HomeMusicDevActivity extends BaseActivity {
                     }
 
                 } else {
+                    response.close();
                     handler.sendEmptyMessage(0);
                 }
             }
@@ -196,7 +198,7 @@ public class HomeMusicDevActivity extends BaseActivity {
             sendTextView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    // codeTable stays null until the category response has been parsed.
+                    // codeTable stays null until a successful category response has been parsed.
                     if (codeTable == null) {
                         Toast.makeText(HomeMusicDevActivity.this,
                                 "请等待分类加载完毕",
