@@ -204,8 +204,9 @@ public class MuiscDevManageActivity extends BaseActivity {
         }
         try {
             jsonObject.put("equipmentIds", array);
-            // limit equals the number of IDs, e.g. deleting 2 devices sends limit 2 and page 1.
-            jsonObject.put("limit", list.size());
+            // limit equals the number of devices currently listed, so the refreshed page covers
+            // every row that remains.
+            jsonObject.put("limit", devices.size());
             jsonObject.put("page", 1);
         } catch (JSONException e) {
             e.printStackTrace();
@@ -242,6 +243,7 @@ public class MuiscDevManageActivity extends BaseActivity {
                         handler.sendEmptyMessage(0);
                     }
                 } else {
+                    response.close();
                     handler.sendEmptyMessage(0);
                 }
             }
@@ -293,6 +295,7 @@ public class MuiscDevManageActivity extends BaseActivity {
                             handler.sendEmptyMessage(0);
                         }
                     } else {
+                        response.close();
                         handler.sendEmptyMessage(0);
                     }
                 }
