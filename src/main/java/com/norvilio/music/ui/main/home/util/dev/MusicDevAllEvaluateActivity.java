@@ -147,6 +147,13 @@ public class MusicDevAllEvaluateActivity extends BaseActivity implements HttpCli
                 });
             } catch (IOException e) {
                 e.printStackTrace();
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        Toast.makeText(MusicDevAllEvaluateActivity.this, "未知错误,请联系客服",
+                                Toast.LENGTH_SHORT).show();
+                    }
+                });
             }
         } else {
             runOnUiThread(new Runnable() {
