@@ -213,11 +213,19 @@ public class MusicDevDetailActivity extends BaseActivity implements HttpClient2.
                     String data = response.body().string();
                     QueryMusicDevBean queryMusicDevBean = new Gson().fromJson(data, QueryMusicDevBean.class);
                     if (queryMusicDevBean.getCode() == 200) {
-                        devices.addAll(queryMusicDevBean.getData().getData());
-                        // This callback runs off the main thread, so the adapter refresh goes
-                        // through the handler.
+                        final List<QueryMusicDevBean.DataBean.DataxBean> list = queryMusicDevBean.getData().getData();
+                        // This callback runs off the main thread, so the list update and the
+                        // adapter refresh go through the handler.
+                        handler.post(new Runnable() {
+                            @Override
+                            public void run() {
+                                devices.addAll(list);
+                            }
+                        });
                         handler.sendEmptyMessage(1);
                     }
+                } else {
+                    response.close();
                 }
             }
 
@@ -282,11 +290,11 @@ public class MusicDevDetailActivity extends BaseActivity implements HttpClient2.
                     popupSelectedSpecText.setText(specText);
                     popupPriceText.setText("￥ " + device.getEquipmentPrice());
                     // isSelected() is read before the flip at the end of this handler. A selected
-                    // item is therefore cleared: grey text, the "未选择规格" label and a price of 0. An
+                    // item is therefore cleared: grey text, the "暂未选择规格" label and a price of 0. An
                     // unselected item turns orange and keeps the real price set just above.
                     if (specItemText.isSelected()) {
                         specItemText.setTextColor(Color.parseColor("#FF585858"));
-                        popupSelectedSpecText.setText("未选择规格");
+                        popupSelectedSpecText.setText("暂未选择规格");
                         popupPriceText.setText(("￥ 0"));
                     } else {
                         specItemText.setTextColor(Color.parseColor("#FFA500"));
@@ -452,7 +460,7 @@ public class MusicDevDetailActivity extends BaseActivity implements HttpClient2.
 
         priceText.setText("￥" + device.getEquipmentPrice());
         nameText.setText(device.getEquipmentName());
-        salesText.setText(device.getSalesVolume() == null ? "销量: 0" : device.getSalesVolume().toString());
+        salesText.setText(device.getSalesVolume() == null ? "销量: 0" : "销量: " + device.getSalesVolume());
         //打开弹窗设置设备规格信息
         specSummaryText.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -550,6 +558,7 @@ public class MusicDevDetailActivity extends BaseActivity implements HttpClient2.
                                     handler.sendEmptyMessage(0);
                                 }
                             }else{
+                                response.close();
                                 handler.sendEmptyMessage(0);
                             }
                         }
