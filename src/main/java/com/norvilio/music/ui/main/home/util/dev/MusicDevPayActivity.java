@@ -264,6 +264,7 @@ public class MusicDevPayActivity extends BaseActivity<PayPresenter> implements C
                                         });
                                     }
                                 } else {
+                                    response.close();
                                     messageHandler.sendEmptyMessage(0);
                                 }
                             }
