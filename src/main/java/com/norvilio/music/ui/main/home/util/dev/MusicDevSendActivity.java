@@ -263,6 +263,7 @@ public class MusicDevSendActivity extends BaseActivity implements BGASortableNin
                                     handler.sendEmptyMessage(0);
                                 }
                             } else {
+                                response.close();
                                 handler.sendEmptyMessage(0);
                             }
                         }
@@ -316,7 +317,7 @@ public class MusicDevSendActivity extends BaseActivity implements BGASortableNin
             public void onClick(View view) {
                 // provinceBean stays null until the province response has been parsed, so tapping
                 // early only shows a retry toast.
-                if (getProvinceBean() != null) {
+                if (getProvinceBean() != null && getProvinceBean().getData() != null) {
 
                     List<String> provinceStringList = new ArrayList<>();
                     for (int i = 0; i < getProvinceBean().getData().size(); i++) {
@@ -399,7 +400,7 @@ public class MusicDevSendActivity extends BaseActivity implements BGASortableNin
         super.onActivityResult(requestCode, resultCode, intent);
         // A successful result for 909 is accepted and ignored.
         if (resultCode == RESULT_OK && requestCode == 909) {
-        } else if (requestCode == 188) {
+        } else if (requestCode == 188 && resultCode == RESULT_OK) {
             // Each gallery result replaces the target grid's contents with the new selection.
             // Earlier picks are not kept.
             imagePaths = new ArrayList<>();
