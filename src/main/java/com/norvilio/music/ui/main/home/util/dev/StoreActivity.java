@@ -74,6 +74,7 @@ public class StoreActivity extends BaseActivity implements PriceUpDownView.UpDow
     public List<QueryMusicDevBean.DataBean.DataxBean> deviceData;
     public OkHttpClient httpClient;
     public RecyclerView cityRv;
+    private int currentPage;
     /**
      * Built when the activity is constructed, so messages run on the main thread. Network
      * callbacks send 0 to show the error toast or 1 to refresh the list; they never touch views
@@ -84,6 +85,8 @@ public class StoreActivity extends BaseActivity implements PriceUpDownView.UpDow
         public boolean handleMessage(@NonNull Message msg) {
             switch (msg.what){
                 case 0:
+                    refreshLayout.finishLoadMore();
+                    refreshLayout.finishRefresh();
                     Toast.makeText(StoreActivity.this, "网络错误,请重试", Toast.LENGTH_SHORT).show();
                     break;
                 case 1:
@@ -207,8 +210,11 @@ public class StoreActivity extends BaseActivity implements PriceUpDownView.UpDow
                     handler.sendEmptyMessage(0);
                     return;
                 }
-                cityData.addAll(provinceBean.getData());
-                runOnUiThread(() -> cityAdapter.notifyDataSetChanged());
+                final List<ProvinceBean.DataBean> cities = provinceBean.getData();
+                runOnUiThread(() -> {
+                    cityData.addAll(cities);
+                    cityAdapter.notifyDataSetChanged();
+                });
                 handler.sendEmptyMessage(1);
             }
         });
@@ -216,10 +222,13 @@ public class StoreActivity extends BaseActivity implements PriceUpDownView.UpDow
 
     public final void loadDevices(){
         JSONObject json = new JSONObject();
+        final boolean loadMore = refreshLayout.isLoading();
+        final int page = loadMore ? currentPage + 1 : 1;
         try {
-            // Both values are sent as JSON strings, and every call asks for page 1 with 14 items.
+            // Both values are sent as JSON strings; a refresh asks for page 1 and a load-more for
+            // the next page, 14 items each.
             json.put("limit", "14");
-            json.put("page", "1");
+            json.put("page", String.valueOf(page));
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -246,17 +255,22 @@ public class StoreActivity extends BaseActivity implements PriceUpDownView.UpDow
                     if (queryMusicDevBean.getCode() == 200){
                         // Old items are kept or cleared depending on refreshLayout.isLoading(); when they
                         // are kept, the new page is appended after them.
-                        if (!refreshLayout.isLoading()) {
-                            deviceData.clear();
-                        }
-                        // deviceData is the adapter's own list, so it is filled in place and the
-                        // handler then notifies the adapter.
-                        deviceData.addAll(queryMusicDevBean.getData().getData());
-                        handler.sendEmptyMessage(1);
+                        final List<QueryMusicDevBean.DataBean.DataxBean> items = queryMusicDevBean.getData().getData();
+                        runOnUiThread(() -> {
+                            if (!loadMore) {
+                                deviceData.clear();
+                            }
+                            // deviceData is the adapter's own list, so it is filled in place and the
+                            // handler then notifies the adapter.
+                            deviceData.addAll(items);
+                            currentPage = page;
+                            handler.sendEmptyMessage(1);
+                        });
                     }else {
                         handler.sendEmptyMessage(0);
                     }
                 }else {
+                    response.close();
                     handler.sendEmptyMessage(0);
                 }
             }
