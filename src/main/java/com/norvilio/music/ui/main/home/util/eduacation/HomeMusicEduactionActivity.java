@@ -119,6 +119,7 @@ public class HomeMusicEduactionActivity extends BaseActivity<EducationPresenter>
             send.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
+                    if (codeTable == null) return;
                     Intent intent = new Intent(HomeMusicEduactionActivity.this, MusicEduacationSendActivity.class);
                     // The tab list is passed under "eduacation" and needs a table to have arrived
                     // first.
