@@ -104,12 +104,15 @@ public class MusicEduacationManageActivity extends BaseActivity {
                     Gson gson=new Gson();
                     QueryEduacationByIdBean familyBean=gson.fromJson(response.body().string(),QueryEduacationByIdBean.class);
                     if (familyBean.getCode()==200){
+                        runOnUiThread(() -> {
                         dataList.addAll(familyBean.getData());
                         MusicEduacationManageActivity.this.handler.sendEmptyMessage(1);
+                        });
                     }else {
                         MusicEduacationManageActivity.this.handler.sendEmptyMessage(0);
                     }
                 }else {
+                    response.close();
                     MusicEduacationManageActivity.this.handler.sendEmptyMessage(0);
                 }
             }
@@ -168,6 +171,7 @@ public class MusicEduacationManageActivity extends BaseActivity {
                         MusicEduacationManageActivity.this.handler.sendEmptyMessage(0);
                     }
                 }else {
+                    response.close();
                     MusicEduacationManageActivity.this.handler.sendEmptyMessage(0);
                 }
             }
@@ -181,7 +185,6 @@ public class MusicEduacationManageActivity extends BaseActivity {
     public final void showDeleteDialog(List<QueryEduacationByIdBean.DataBean> deleteList) {
         if (confirmDialog==null){
             confirmDialog=new ConfirmDialog(this,0.5f, Gravity.CENTER);
-            confirmDialog.setMessage("确认将这"+deleteList.size()+"个视频删除?");
             confirmDialog.getConfirmButton().setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -196,6 +199,7 @@ public class MusicEduacationManageActivity extends BaseActivity {
                 }
             });
         }
+        confirmDialog.setMessage("确认将这"+deleteList.size()+"个视频删除?");
         confirmDialog.show();
     }
 
