@@ -17,6 +17,7 @@ import android.widget.Toast;
 
 import com.bumptech.glide.Glide;
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.norvilio.music.R;
 import com.norvilio.music.bean.home.familyorservice.CodeTabel;
 import com.norvilio.music.bean.home.familyorservice.MusicFamilySendTeacherBean;
@@ -247,6 +248,7 @@ public class MusicEduacationSendActivity extends BaseActivity {
                         return !(TextUtils.isEmpty(path) || path.toLowerCase().endsWith(".gif"));
                     }
                 });
+                final DelayedTask[] sendTask = new DelayedTask[1];
                 builder1.setCompressListener(new OnCompressListener() {
                     @Override
                     public void onStart() {
@@ -257,8 +259,10 @@ public class MusicEduacationSendActivity extends BaseActivity {
                         try {
                             String realName = URLEncoder.encode(compressedFile.getName(),"UTF-8");
                             builder.addFormDataPart("coverFile",realName,RequestBody.create(MediaType.parse("image/*"),compressedFile));
+                            sendTask[0].run();
                         } catch (UnsupportedEncodingException e) {
                             e.printStackTrace();
+                            handler.sendEmptyMessage(0);
                         }
 
                     }
@@ -266,14 +270,12 @@ public class MusicEduacationSendActivity extends BaseActivity {
                     @Override
                     public void onError(Throwable e) {
                         String string = "onError: 压缩问题" + e.getMessage();
+                        handler.sendEmptyMessage(0);
                     }
                 });
-                builder1.launch();
-
-
-                // The multipart body is built only when this delayed action runs, 500 ms later, so
-                // any cover part added by then is included.
-                AppContext.postDelayed(500, new DelayedTask() {
+                // The multipart body is built only when this task runs, after the cover part has
+                // been added in the compression onSuccess callback above.
+                sendTask[0] = new DelayedTask() {
                     @Override
                     public void run() {
                         RequestBody body = builder.build();
@@ -297,11 +299,16 @@ public class MusicEduacationSendActivity extends BaseActivity {
                             public void onResponse(Call call, Response response) throws IOException {
                                 String string = response.body().string();
                                 Gson gson = new Gson();
-                                MusicFamilySendTeacherBean result = gson.fromJson(string, MusicFamilySendTeacherBean.class);
+                                MusicFamilySendTeacherBean result = null;
+                                try {
+                                    result = gson.fromJson(string, MusicFamilySendTeacherBean.class);
+                                } catch (JsonParseException e) {
+                                    e.printStackTrace();
+                                }
                                 Message message = new Message();
                                 // Only the code field of the parsed body decides success; the HTTP
                                 // status itself is not checked.
-                                if (result.getCode() == 200){
+                                if (result != null && result.getCode() == 200){
                                     message.what = 1;
                                 }else {
                                     message.what = 0;
@@ -311,7 +318,8 @@ public class MusicEduacationSendActivity extends BaseActivity {
                         });
 
                     }
-                });
+                };
+                builder1.launch();
             }}
         });
         backButton.setOnClickListener(new View.OnClickListener() {
