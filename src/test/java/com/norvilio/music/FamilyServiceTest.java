@@ -153,7 +153,7 @@ public class FamilyServiceTest {
         assertEquals("周老师", text(row(manage.recyclerView, 0), R.id.nameText));
         row(manage.recyclerView, 0).findViewById(R.id.check).performClick();
         manage.deleteButton.performClick();
-        assertEquals("确认将这1个视频删除?", confirm());
+        assertEquals("确认将这1个老师删除?", confirm());
         waitFor(() -> manage.teachers.isEmpty() && "Success".equals(ShadowToast.getTextOfLatestToast()));
         assertNull(server.store.find("teacher", "userId", me.get("userId")));
     }

@@ -117,11 +117,15 @@ public class MuiscFamilyManageActivity extends BaseActivity {
                         if (response.code() == 200){
                             MusicFamilyQueryTeacherByIdBean musicFamilyQueryTeacherByIdBean = new Gson().fromJson(response.body().string(), MusicFamilyQueryTeacherByIdBean.class);
                             if (musicFamilyQueryTeacherByIdBean.getCode() == 200){
-                                teachers.addAll(musicFamilyQueryTeacherByIdBean.getData());
-                                messageHandler.sendEmptyMessage(1);
+                                runOnUiThread(() -> {
+                                    teachers.addAll(musicFamilyQueryTeacherByIdBean.getData());
+                                    adapter.notifyDataSetChanged();
+                                    messageHandler.sendEmptyMessage(1);
+                                });
                                 return;
                             }
                         }
+                        response.close();
                         messageHandler.sendEmptyMessage(0);
                     }
 
@@ -179,6 +183,7 @@ public class MuiscFamilyManageActivity extends BaseActivity {
                                 return;
                             }
                         }
+                        response.close();
                         messageHandler.sendEmptyMessage(0);
                     }
 
@@ -214,7 +219,7 @@ public class MuiscFamilyManageActivity extends BaseActivity {
 
         }
         // Told on each show, so the count is that of the rows checked now.
-        confirmDialog.setMessage("确认将这"+selectedTeachers.size()+"个视频删除?");
+        confirmDialog.setMessage("确认将这"+selectedTeachers.size()+"个老师删除?");
         confirmDialog.show();
     }
 
