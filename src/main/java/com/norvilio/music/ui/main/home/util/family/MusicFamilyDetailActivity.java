@@ -255,8 +255,11 @@ public class MusicFamilyDetailActivity extends BaseActivity implements HttpClien
                 });
             } catch (IOException e) {
                 e.printStackTrace();
+                onError(tag, e.getMessage());
             }
 
+        }else {
+            onError(tag, String.valueOf(response.code()));
         }
     }
 
