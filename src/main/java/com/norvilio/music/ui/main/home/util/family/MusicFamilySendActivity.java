@@ -18,6 +18,7 @@ import cn.bingoogolapple.photopicker.activity.BGAPhotoPickerPreviewActivity;
 import cn.bingoogolapple.photopicker.widget.BGASortableNinePhotoLayout;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.norvilio.music.R;
 import com.norvilio.music.bean.home.familyorservice.CodeTabel;
 import com.norvilio.music.bean.home.familyorservice.MusicFamilySendTeacherBean;
@@ -296,7 +297,11 @@ public class MusicFamilySendActivity extends BaseActivity implements BGASortable
                     @Override
                     public void onResponse(Call call, Response response) throws IOException {
                         String json = response.body().string();
-                        MusicFamilySendTeacherBean musicFamilySendTeacherBean = new Gson().fromJson(json, MusicFamilySendTeacherBean.class);
+                        try {
+                            MusicFamilySendTeacherBean musicFamilySendTeacherBean = new Gson().fromJson(json, MusicFamilySendTeacherBean.class);
+                        } catch (JsonParseException e) {
+                            e.printStackTrace();
+                        }
                         Message message = new Message();
                         // Only HTTP 200 counts as success. Any other status, and any transport
                         // failure below, ends up as what == 0.
@@ -344,14 +349,14 @@ public class MusicFamilySendActivity extends BaseActivity implements BGASortable
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         List<LocalMedia> selectList;
-        // Code 188 is handled whatever the resultCode is. Code 909 with RESULT_OK enters this
+        // Code 188 is handled only with RESULT_OK. Code 909 with RESULT_OK enters this
         // branch but changes nothing. Every other result with RESULT_OK, and code 199 with any
         // result, goes to the preview branch below.
-        if ((resultCode == RESULT_OK && requestCode == 909) || requestCode == 188) {
+        if (resultCode == RESULT_OK && (requestCode == 909 || requestCode == 188)) {
             // 188: 相册选择返回
             if (requestCode == 188) {
-                // The grid is replaced by this pick, not appended to.
-                imagePaths.clear();
+                // This pick is appended to the photos already in the grid.
+                imagePaths = new ArrayList<>(photoLayout.getData());
                 selectList = PictureSelector.obtainMultipleResult(data);
                 for (int i = 0; i < selectList.size(); i++) {
                     imagePaths.add(selectList.get(i).getRealPath());
