@@ -353,6 +353,7 @@ public class MusicSellSendActivity extends BaseActivity {
                                     handler.sendEmptyMessage(0);
                                 }
                             } else {
+                                response.close();
                                 handler.sendEmptyMessage(0);
                             }
                         }
