@@ -409,6 +409,7 @@ public class MusicServiceDetailActivity extends BaseActivity<ServiceDetailPresen
                 });
             } catch (IOException e) {
                 e.printStackTrace();
+                onError(reqCode, e.getMessage());
             }
         }
     }
