@@ -13,6 +13,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.norvilio.music.R;
 import com.norvilio.music.bean.home.familyorservice.MusicServiceQueryByIdServiceBean;
 import com.norvilio.music.bean.login.RegisterBean;
@@ -166,17 +167,27 @@ public class MusicServiceManageActivity extends BaseActivity {
                 // transport failure, sends message 0.
                 if(response.code()==200){
                     Gson gson=new Gson();
-                    MusicServiceQueryByIdServiceBean musicServiceQueryByIdServiceBean=gson.fromJson(response.body().string(),MusicServiceQueryByIdServiceBean.class);
-                    if(musicServiceQueryByIdServiceBean.getCode()==200){
+                    MusicServiceQueryByIdServiceBean musicServiceQueryByIdServiceBean=null;
+                    try {
+                        musicServiceQueryByIdServiceBean=gson.fromJson(response.body().string(),MusicServiceQueryByIdServiceBean.class);
+                    } catch (JsonParseException e) {
+                        e.printStackTrace();
+                    }
+                    if(musicServiceQueryByIdServiceBean!=null&&musicServiceQueryByIdServiceBean.getCode()==200&&musicServiceQueryByIdServiceBean.getData()!=null){
                         // Fetched items are appended to whatever the list already holds.
-                        serviceList.addAll(musicServiceQueryByIdServiceBean.getData());
-                        messageHandler.sendEmptyMessage(1);
+                        final List<MusicServiceQueryByIdServiceBean.DataBean> data=musicServiceQueryByIdServiceBean.getData();
+                        runOnUiThread(() -> {
+                            serviceList.addAll(data);
+                            adapter.notifyDataSetChanged();
+                            messageHandler.sendEmptyMessage(1);
+                        });
                     }
                     else{
                         messageHandler.sendEmptyMessage(0);
                     }
                 }
                 else{
+                    response.close();
                     messageHandler.sendEmptyMessage(0);
                 }
             }
@@ -241,6 +252,7 @@ public class MusicServiceManageActivity extends BaseActivity {
                     }
                 }
                 else {
+                    response.close();
                     messageHandler.sendEmptyMessage(0);
                 }
             }
