@@ -252,6 +252,7 @@ public class MusicServiceSendActivity extends BaseActivity implements BGASortabl
                         // A non-200 HTTP status and a non-200 code in the body both count as a
                         // failed publish.
                         if (response.code() != 200){
+                            response.close();
                             messageHandler.sendEmptyMessage(0);
                             return;
                         }
@@ -367,6 +368,7 @@ public class MusicServiceSendActivity extends BaseActivity implements BGASortabl
                     provinces = new Gson().fromJson(response.body().string(),ProvinceBean.class);
                     messageHandler.sendEmptyMessage(2);
                 }else {
+                    response.close();
                     messageHandler.sendEmptyMessage(0);
                 }
             }
@@ -422,7 +424,7 @@ public class MusicServiceSendActivity extends BaseActivity implements BGASortabl
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // 拍照返回
-        if (resultCode == RESULT_OK && requestCode == 909 || requestCode == PictureConfig.CHOOSE_REQUEST) {
+        if (resultCode == RESULT_OK && (requestCode == 909 || requestCode == PictureConfig.CHOOSE_REQUEST)) {
             // A new pick replaces the whole grid rather than appending, so earlier images must be
             // picked again.
             if(requestCode == PictureConfig.CHOOSE_REQUEST){
