@@ -135,6 +135,8 @@ public class HomeMusicShowActivity extends BaseActivity {
                     if (codeTable.getCode() == 200) {
                         handler.sendEmptyMessage(1);
                     }
+                } else {
+                    response.close();
                 }
             }
         });
