@@ -17,6 +17,7 @@ import com.norvilio.music.bean.login.RegisterBean;
 import com.norvilio.music.bean.pay.OrderBean;
 import com.norvilio.mvplibrary.base.BaseActivity;
 
+import java.math.BigDecimal;
 import java.text.DecimalFormat;
 
 import unnamed.PayHelper;
@@ -187,6 +188,7 @@ public class MusicShowBuyTicketActivity extends BaseActivity {
                 DecimalFormat df = new DecimalFormat("#####0.00");
                 amount = df.format(Double.valueOf(amount));
                 totalPriceView.setText(amount);
+                totalPriceLabelView.setText("￥" + amount);
             }
         });
 
@@ -205,6 +207,7 @@ public class MusicShowBuyTicketActivity extends BaseActivity {
                 DecimalFormat df = new DecimalFormat("#####0.00");
                 amount = df.format(Double.valueOf(amount));
                 totalPriceView.setText(amount);
+                totalPriceLabelView.setText("￥" + amount);
             }
         });
 
@@ -237,10 +240,11 @@ public class MusicShowBuyTicketActivity extends BaseActivity {
                         , show.getShowName()
                         , userInfo.getToken()
                         );
-                // showPrice and the displayed count must both parse as int here, or parseInt
-                // throws. Example: "80" × "3" gives "240" as the order total.
-                int totalPrice = Integer.parseInt(show.getShowPrice())
-                        * Integer.parseInt(quantityView.getText().toString());
+                // showPrice and the displayed count must both parse as decimal numbers here.
+                // Example: "80" × "3" gives "240" as the order total.
+                String totalPrice = new BigDecimal(show.getShowPrice())
+                        .multiply(new BigDecimal(quantityView.getText().toString()))
+                        .stripTrailingZeros().toPlainString();
                 OrderBean order = new OrderBean(show.getShowName()
                         , show.getShowPrice()
                         , quantityView.getText().toString()
