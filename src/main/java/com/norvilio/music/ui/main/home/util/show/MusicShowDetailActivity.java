@@ -82,6 +82,7 @@ public class MusicShowDetailActivity extends BaseActivity {
         public boolean handleMessage(@NonNull Message msg) {
             switch (msg.what) {
                 case 1:
+                    recommendData.addAll((List<QueryShowBean.DataBean.DataxBean>) msg.obj);
                     recommendAdapter.notifyDataSetChanged();
                     break;
                 case 0:
@@ -139,12 +140,12 @@ public class MusicShowDetailActivity extends BaseActivity {
                     if (showBean.getCode()==200){
                         // Results are appended to the list the adapter already holds, so the
                         // adapter must keep this same list instance.
-                        recommendData.addAll(showBean.getData().getData());
-                        handler.sendEmptyMessage(1);
+                        handler.obtainMessage(1, showBean.getData().getData()).sendToTarget();
                         return;
                     }
                 }
                 // 获取数据失败
+                response.close();
                 handler.sendEmptyMessage(0);
             }
 
