@@ -105,11 +105,12 @@ public class MusicShowManageActivity extends BaseActivity {
                     if (bean.getCode() == 200) {
                         // Appends into the list the adapter was built with, so the same list
                         // instance must be kept.
-                        shows.addAll(bean.getData());
+                        handler.post(() -> shows.addAll(bean.getData()));
                         handler.sendEmptyMessage(1);
                         return;
                     }
                 }
+                response.close();
                 handler.sendEmptyMessage(0);
             }
 
@@ -211,12 +212,15 @@ public class MusicShowManageActivity extends BaseActivity {
                     if (result.getCode() == 200) {
                         // The response carries the user's remaining shows. The list is replaced
                         // rather than appended, so deleted items disappear and nothing is doubled.
-                        shows.clear();
-                        shows.addAll(result.getData());
-                        runOnUiThread(() -> showAdapter.notifyDataSetChanged());
+                        runOnUiThread(() -> {
+                            shows.clear();
+                            shows.addAll(result.getData());
+                            showAdapter.notifyDataSetChanged();
+                        });
                         return;
                     }
                 }
+                response.close();
                 runOnUiThread(() -> Toast.makeText(MusicShowManageActivity.this, "网络连接错误,请稍后重试", Toast.LENGTH_SHORT).show());
             }
 
@@ -233,7 +237,6 @@ public class MusicShowManageActivity extends BaseActivity {
         // The dialog is built only on the first call; later calls reuse it.
         if (confirmDialog == null) {
             confirmDialog = new ConfirmDialog(this, 0.5f, Gravity.CENTER);
-            confirmDialog.setMessage("确认将这" + showList.size() + "个演出删除?");
             confirmDialog.getConfirmButton().setOnClickListener(view -> {
                 // Closes the dialog before the delete request is sent.
                 confirmDialog.cancel();
@@ -241,6 +244,7 @@ public class MusicShowManageActivity extends BaseActivity {
             });
             confirmDialog.getCancelButton().setOnClickListener(view -> confirmDialog.cancel());
         }
+        confirmDialog.setMessage("确认将这" + showList.size() + "个演出删除?");
         confirmDialog.show();
     }
 }
