@@ -231,7 +231,7 @@ public class MusicShowSendActivity extends BaseActivity implements BGASortableNi
         });
         cityView.setOnClickListener(v -> {
             // This is null until the city request has come back, or if it failed.
-            if (provinces == null) {
+            if (provinces == null || provinces.getData() == null) {
                 Toast.makeText(this, "地址请求超时,请重新再试", Toast.LENGTH_SHORT).show();
                 return;
             }
@@ -344,6 +344,8 @@ public class MusicShowSendActivity extends BaseActivity implements BGASortableNi
                             //提示
                             handler.sendEmptyMessage(1);
                         }
+                    } else {
+                        response.close();
                     }
                 }
             });
