@@ -126,9 +126,14 @@ public class HomeMuiscTopicManageActivity extends BaseActivity {
                     if (bean.getCode() == 200) {
                         // Clearing before adding swaps in the server's list. Message 1 then
                         // redraws it on the handler's thread.
-                        topicList.clear();
-                        topicList.addAll(bean.getData());
-                        HomeMuiscTopicManageActivity.this.handler.sendEmptyMessage(1);
+                        runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                topicList.clear();
+                                topicList.addAll(bean.getData());
+                                HomeMuiscTopicManageActivity.this.handler.sendEmptyMessage(1);
+                            }
+                        });
                         return;
                     } else {
                         runOnUiThread(new Runnable() {
@@ -141,6 +146,7 @@ public class HomeMuiscTopicManageActivity extends BaseActivity {
                 }
                 // Reached when the HTTP status or the body code is not 200. After a body error,
                 // both the server message and this failure toast are shown.
+                response.close();
                 HomeMuiscTopicManageActivity.this.handler.sendEmptyMessage(0);
             }
         });
@@ -186,11 +192,16 @@ public class HomeMuiscTopicManageActivity extends BaseActivity {
                     if (bean.getCode() == 200) {
                         // A running refresh keeps the old rows and appends to them. Any other load
                         // replaces them.
-                        if (!refreshLayout.isRefreshing()){
-                            topicList.clear();
-                        }
-                        topicList.addAll(bean.getData());
-                        HomeMuiscTopicManageActivity.this.handler.sendEmptyMessage(1);
+                        runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                if (!refreshLayout.isRefreshing()){
+                                    topicList.clear();
+                                }
+                                topicList.addAll(bean.getData());
+                                HomeMuiscTopicManageActivity.this.handler.sendEmptyMessage(1);
+                            }
+                        });
                         return;
                     } else {
                         runOnUiThread(new Runnable() {
@@ -201,6 +212,7 @@ public class HomeMuiscTopicManageActivity extends BaseActivity {
                         });
                     }
                 }
+                response.close();
                 HomeMuiscTopicManageActivity.this.handler.sendEmptyMessage(0);
             }
         });
