@@ -112,6 +112,9 @@ public class HomeMusicHotTopicActivity extends BaseActivity {//音乐话题
                     @Override
                     public void run() {
                         Toast.makeText(HomeMusicHotTopicActivity.this, e.getMessage(), Toast.LENGTH_SHORT).show();
+                        refreshLayout.finishRefresh(false);
+                        refreshLayout.finishLoadMore(false);
+                        page--;
                     }
                 });
             }
@@ -131,6 +134,11 @@ public class HomeMusicHotTopicActivity extends BaseActivity {//音乐话题
                                 // An empty page marks the end for load more and sends the next
                                 // load back to page 1.
                                 if (bean.getData().getData().size()==0){
+                                    if (refreshLayout.isRefreshing()){
+                                        topicList.clear();
+                                        adapter.notifyDataSetChanged();
+                                        refreshLayout.finishRefresh();//完成刷新
+                                    }
                                     refreshLayout.finishLoadMoreWithNoMoreData();//完成加载并标记没有更多数据
                                     page=1;
                                 }else {
@@ -148,10 +156,14 @@ public class HomeMusicHotTopicActivity extends BaseActivity {//音乐话题
                     }
                 }
                 // Reached when the HTTP status or the body code is not 200.
+                response.close();
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         Toast.makeText(HomeMusicHotTopicActivity.this, "网络连接失败,请重试", Toast.LENGTH_SHORT).show();
+                        refreshLayout.finishRefresh(false);
+                        refreshLayout.finishLoadMore(false);
+                        page--;
                     }
                 });
             }
