@@ -197,6 +197,7 @@ public class MusicHotTopicSendTopicActivity extends BaseActivity implements BGAS
                             if (response.code() == 200 && new Gson().fromJson(response.body().string(), ResultBean.class).getCode().intValue() == 200) {
                                 MusicHotTopicSendTopicActivity.this.handler.sendEmptyMessage(1);
                             } else {
+                                response.close();
                                 MusicHotTopicSendTopicActivity.this.handler.sendEmptyMessage(0);
                             }
                         }
@@ -233,8 +234,8 @@ public class MusicHotTopicSendTopicActivity extends BaseActivity implements BGAS
     @Override
     public void onActivityResult(int i, int i2, Intent intent) {
         super.onActivityResult(i, i2, intent);
-        // Code 188 is handled whatever the result code is, while 909 needs RESULT_OK (-1).
-        if ((i2 == -1 && i == 909) || i == 188) {
+        // Codes 188 and 909 are handled only with RESULT_OK (-1).
+        if (i2 == -1 && (i == 909 || i == 188)) {
             if (i == 188) {
                 // A new pick replaces the whole list rather than adding to it.
                 this.selectedPaths.clear();
