@@ -121,6 +121,8 @@ public class MusicTopicDetailActivity extends BaseActivity<TopicDetailPresenter>
         public boolean handleMessage(Message msg) {
             switch (msg.what){
                 case 0:
+                    refreshLayout.finishRefresh();
+                    refreshLayout.finishLoadMore();
                     Toast.makeText(MusicTopicDetailActivity.this,"网络连接失败,请稍后重试",Toast.LENGTH_SHORT).show();
                     break;
                 case 1:
@@ -335,13 +337,15 @@ public class MusicTopicDetailActivity extends BaseActivity<TopicDetailPresenter>
                             runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
+                                    refreshLayout.finishRefresh();
+                                    discussionAdapter.notifyDataSetChanged();
                                     refreshLayout.finishLoadMoreWithNoMoreData();
                                 }
                             });
                         }else {
-                            // Items are appended before message 1 is sent, so the redraw includes
-                            // them.
-                            discussions.addAll(discussionBean.getData().getData());
+                            // Items are appended on the main thread before message 1 is handled,
+                            // so the redraw includes them.
+                            runOnUiThread(() -> discussions.addAll(discussionBean.getData().getData()));
                             handler.sendEmptyMessage(1);
                             reportSeen(discussionBean.getData().getData());
                         }
@@ -349,6 +353,7 @@ public class MusicTopicDetailActivity extends BaseActivity<TopicDetailPresenter>
                         handler.sendEmptyMessage(0);
                     }
                 }else{
+                    response.close();
                     handler.sendEmptyMessage(0);
                 }
             }
