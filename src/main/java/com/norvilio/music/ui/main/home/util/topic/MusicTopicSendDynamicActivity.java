@@ -159,6 +159,7 @@ public class MusicTopicSendDynamicActivity extends BaseActivity implements BGASo
                                     });
                                 }
                             }else{
+                                response.close();
                                 runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
@@ -175,7 +176,7 @@ public class MusicTopicSendDynamicActivity extends BaseActivity implements BGASo
         photoLayout.setDelegate(this);
     }
 
-    // Both picker request codes replace the current photo list with the new selection
+    // Request code 909 replaces the current photo list with the new selection; 188 adds to it
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
@@ -193,7 +194,6 @@ public class MusicTopicSendDynamicActivity extends BaseActivity implements BGASo
                     photoLayout.setData(selectedPhotos);
                     break;
                 case 188:
-                    selectedPhotos.clear();
                     List<LocalMedia> localMediaTwo=PictureSelector.obtainMultipleResult(data);
                     for(LocalMedia ImgSrcTwo:localMediaTwo){
                         selectedPhotos.add(ImgSrcTwo.getRealPath());
