@@ -100,6 +100,12 @@ public class HomeMusicTrainActivity extends BaseActivity<HomeMusicTrainPresenter
                 refreshLayout.finishRefresh();
             }
             adapter.notifyDataSetChanged();
+        } else if (refreshLayout.isLoading()) {
+            // The page was not received, so the next load-more asks for it again.
+            pageIndex--;
+            refreshLayout.finishLoadMore(false);
+        } else if (refreshLayout.isRefreshing()) {
+            refreshLayout.finishRefresh(false);
         }
     }
 
@@ -295,9 +301,12 @@ public class HomeMusicTrainActivity extends BaseActivity<HomeMusicTrainPresenter
                         jsonObject.put("price", price);
                         jsonObject.put("address", address);
                         // The filter is sent once. The flag is cleared after use, so a later pull
-                        // without a new selection loads unfiltered, and load-more never sends
-                        // price or address.
+                        // without a new selection loads unfiltered, and load-more sends the
+                        // filter of the last refresh.
                         addressFiltered = false;
+                    } else {
+                        price = null;
+                        address = null;
                     }
                 } catch (JSONException e) {
                     // A failed put is only logged. The request still goes out with whatever fields
@@ -318,6 +327,8 @@ public class HomeMusicTrainActivity extends BaseActivity<HomeMusicTrainPresenter
                     // The counter advances before the body is built. A first load-more after a
                     // refresh sends 2.
                     jsonObject.put("page", ++pageIndex);
+                    jsonObject.put("price", price);
+                    jsonObject.put("address", address);
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
