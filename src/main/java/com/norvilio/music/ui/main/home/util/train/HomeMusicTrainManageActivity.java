@@ -57,8 +57,8 @@ public class HomeMusicTrainManageActivity extends BaseActivity {
     public OkHttpClient apiClient;//接口请求对象
     /**
      * Built during activity construction, so this Handler runs on the main thread. Request
-     * callbacks post here instead of touching views themselves. what 1 follows a successful load
-     * or delete; what 0 follows any failure.
+     * callbacks post to the main thread instead of touching views themselves. what 1 follows a
+     * successful delete; what 0 follows any failure.
      */
     public final Handler handler = new Handler(new Handler.Callback() {//UI线程
         @Override
@@ -181,12 +181,15 @@ public class HomeMusicTrainManageActivity extends BaseActivity {
                         MerchantResultBean merchantResultBean = gson.fromJson(response.body().string(), MerchantResultBean.class);
                         if (merchantResultBean.getCode() == 200) {
                             // classList is the list the adapter was built with. It is changed
-                            // here, and the adapter is notified later through the handler.
+                            // on the main thread, together with the adapter's redraw.
+                            runOnUiThread(() -> {
                             classList.addAll(merchantResultBean.getData().getArtClassVoList());//获取商家的课程信息
-                            handler.sendEmptyMessage(1);
+                            adapter.notifyDataSetChanged();
+                            });
                             return;
                         }
                     }
+                    response.close();
                     handler.sendEmptyMessage(0);
                 }
             });
@@ -284,6 +287,7 @@ public class HomeMusicTrainManageActivity extends BaseActivity {
                         return;
                     }
                 }
+                response.close();
                 handler.sendEmptyMessage(0);
             }
         });
