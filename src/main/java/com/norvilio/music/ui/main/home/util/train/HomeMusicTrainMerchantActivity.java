@@ -162,13 +162,17 @@ public class HomeMusicTrainMerchantActivity extends BaseActivity implements BGAS
                     @Override
                     public void onResponse(Call call, Response response) throws IOException {
                         // Success is decided only by the code field in the response body.
-                        String json = response.body().string();
-                        Gson gson = new Gson();
-                        MerchantResultBean merchantResultBean = gson.fromJson(json, MerchantResultBean.class);
                         Message m = new Message();
-                        if (merchantResultBean.getCode() == 200) {
-                            m.what = 1;
-                        } else {
+                        try {
+                            String json = response.body().string();
+                            Gson gson = new Gson();
+                            MerchantResultBean merchantResultBean = gson.fromJson(json, MerchantResultBean.class);
+                            if (merchantResultBean != null && merchantResultBean.getCode() == 200) {
+                                m.what = 1;
+                            } else {
+                                m.what = 0;
+                            }
+                        } catch (IOException | RuntimeException e) {
                             m.what = 0;
                         }
                         handler.sendMessage(m);
