@@ -14,6 +14,7 @@ import cn.bingoogolapple.photopicker.activity.BGAPhotoPickerPreviewActivity;
 import cn.bingoogolapple.photopicker.widget.BGASortableNinePhotoLayout;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.norvilio.music.R;
 import com.norvilio.music.bean.home.train.MerchantResultBean;
 import com.norvilio.music.bean.home.train.SendClassBean;
@@ -130,6 +131,10 @@ public class MusicTrainSendActivity extends BaseActivity<SendPresenter> implemen
                 multipartBodyBuilder.setType(MultipartBody.FORM);
                 // trainingInfo is set only by onMerchantInfoLoaded on a 200 response, and
                 // submitting relies on it.
+                if (trainingInfo == null) {
+                    showToast("发布失败");
+                    return;
+                }
                 multipartBodyBuilder.addFormDataPart("trainingId", trainingInfo.getTrainingId());
                 multipartBodyBuilder.addFormDataPart("classPrice", classPrice);
                 multipartBodyBuilder.addFormDataPart("className", className);
@@ -155,11 +160,16 @@ public class MusicTrainSendActivity extends BaseActivity<SendPresenter> implemen
                     public void onResponse(Call call, Response response) throws IOException {
                         String string = response.body().string();
                         Gson gson = new Gson();
-                        SendClassBean sendtrainclassbean = gson.fromJson(string, SendClassBean.class);
+                        SendClassBean sendtrainclassbean = null;
+                        try {
+                            sendtrainclassbean = gson.fromJson(string, SendClassBean.class);
+                        } catch (JsonParseException e) {
+                            e.printStackTrace();
+                        }
                         Message msg = new Message();
                         // Only code 200 counts as success and closes the screen. Any other code,
                         // like an IOException, keeps the form open.
-                        if (sendtrainclassbean.getCode() == 200) {
+                        if (sendtrainclassbean != null && sendtrainclassbean.getCode() == 200) {
                             msg.what = 1;
                         }else {
                             msg.what = 0;
@@ -188,14 +198,15 @@ public class MusicTrainSendActivity extends BaseActivity<SendPresenter> implemen
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // && binds tighter than ||, so this reads as (RESULT_OK and 909) or 188. A result for
-        // request 188 enters here whatever its result code. An OK result for 909 enters but
+        // Only an OK result for request 909 or 188 enters here. An OK result for 909 enters but
         // changes nothing.
-        if (resultCode == RESULT_OK && requestCode == 909 || requestCode == 188) {
+        if (resultCode == RESULT_OK && (requestCode == 909 || requestCode == 188)) {
             if (requestCode == 188){
-                // The list is cleared first, so the grid ends up holding exactly the photos of
-                // this pick, in picker order.
+                // The list is rebuilt from the grid's current photos, so this pick is appended
+                // after them, in picker order.
+                ArrayList<String> current = new ArrayList<>(photoLayout.getData());
                 selectedPhotos.clear();
+                selectedPhotos.addAll(current);
                 List<LocalMedia> selectList = PictureSelector.obtainMultipleResult(data);
                 for (int i = 0; i < selectList.size(); i++) {
                     selectedPhotos.add(selectList.get(i).getRealPath());
