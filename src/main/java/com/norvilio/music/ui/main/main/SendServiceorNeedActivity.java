@@ -246,7 +246,7 @@ public class SendServiceorNeedActivity extends BaseActivity<SendServicePresenter
                 // A one-digit integer part, such as "5" or "9.99", is below 10. Leading zeros are
                 // already blocked by the watcher, so two or more digits before any point means at
                 // least 10. This check runs last because it rewrites the price field.
-                if (price.length() == 1 || String.valueOf(price.charAt(1)).equals(".")) {
+                if (price.length() == 1 || price.startsWith(".") || String.valueOf(price.charAt(1)).equals(".")) {
                     Toast.makeText(SendServiceorNeedActivity.this, "最低价格为10", Toast.LENGTH_SHORT).show();
                     priceEdit.setText("10");
                     return;
@@ -351,6 +351,7 @@ public class SendServiceorNeedActivity extends BaseActivity<SendServicePresenter
                         messageHandler.sendEmptyMessage(0);
 
                 } else {
+                    response.close();
                     messageHandler.sendEmptyMessage(0);
                 }
             }
