@@ -102,20 +102,21 @@ public class MyFansActivity extends BaseActivity {
                 // adds nothing.
                 if (response.code()==200){
                     Gson gson = new Gson();
-                    QueryMyFollowFansBean resultBean = gson.fromJson(response.body().string(), QueryMyFollowFansBean.class);
+                    final QueryMyFollowFansBean resultBean = gson.fromJson(response.body().string(), QueryMyFollowFansBean.class);
                     if (resultBean.getCode()==200){
-                        // Items are appended once. The adapter is then notified through
-                        // runOnUiThread rather than from this callback directly.
-                        dataList.addAll(resultBean.getData().getData());
+                        // Items are appended once through runOnUiThread, and the adapter is
+                        // notified there rather than from this callback directly.
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
+                                dataList.addAll(resultBean.getData().getData());
                                 adapter.notifyDataSetChanged();
                             }
                         });
                         return;
                     }
                 }
+                response.close();
                 handler.sendEmptyMessage(0);
             }
 
@@ -180,6 +181,7 @@ public class MyFansActivity extends BaseActivity {
                                 return;
                             }
                         }
+                        response.close();
                         handler.sendEmptyMessage(0);
                     }
 
