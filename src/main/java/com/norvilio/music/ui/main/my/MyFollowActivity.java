@@ -119,16 +119,22 @@ public class MyFollowActivity extends BaseActivity {
                 // Either one failing shows the same "network failed" toast.
                 if (response.code() == 200) {
                     Gson gson = new Gson();
-                    QueryMyFollowFansBean loginBean = gson.fromJson(response.body().string(), QueryMyFollowFansBean.class);
+                    final QueryMyFollowFansBean loginBean = gson.fromJson(response.body().string(), QueryMyFollowFansBean.class);
                     if (loginBean.getCode() == 200) {
                         // Entries are appended without clearing, so running this twice would
                         // duplicate rows.
-                        items.addAll(loginBean.getData().getData());
-                        handler.sendEmptyMessage(1);
+                        runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                items.addAll(loginBean.getData().getData());
+                                handler.sendEmptyMessage(1);
+                            }
+                        });
                     } else {
                         handler.sendEmptyMessage(0);
                     }
                 } else {
+                    response.close();
                     handler.sendEmptyMessage(0);
                 }
             }
@@ -202,6 +208,7 @@ public class MyFollowActivity extends BaseActivity {
                                 handler.sendEmptyMessage(0);
                             }
                         } else {
+                            response.close();
                             handler.sendEmptyMessage(0);
                         }
                     }
