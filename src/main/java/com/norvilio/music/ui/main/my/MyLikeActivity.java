@@ -60,6 +60,9 @@ public class MyLikeActivity extends BaseActivity {
         public boolean handleMessage(Message msg) {
             switch (msg.what) {
                 case 0:
+                    pageNo--;
+                    refreshLayout.finishRefresh(false);
+                    refreshLayout.finishLoadMore(false);
                     Toast.makeText(MyLikeActivity.this, "网络连接失败,请稍后再试", Toast.LENGTH_SHORT).show();
                     break;
                 case 1:
@@ -96,7 +99,7 @@ public class MyLikeActivity extends BaseActivity {
         try {
             jsonObject.put("userId", userInfo.getUserId());
             // Incremented before the request is sent, so page n is requested on the nth call after
-            // a reset. A failed request still uses up that page number.
+            // a reset. A failed request gives that page number back.
             pageNo++;
             jsonObject.put("page", pageNo);
             jsonObject.put("limit", 30);
@@ -119,14 +122,16 @@ public class MyLikeActivity extends BaseActivity {
             public void onResponse(Call call, Response response) throws IOException {
                 if (response.code() == 200) {
                     Gson gson = new Gson();
-                    QueryMyLikeBean loginBean = gson.fromJson(response.body().string(), QueryMyLikeBean.class);
+                    final QueryMyLikeBean loginBean = gson.fromJson(response.body().string(), QueryMyLikeBean.class);
                     if (loginBean.getCode() == 200) {
-                        // An empty page ends load-more with "no more data" and returns before code
-                        // 1 is sent. The list and adapter are left as they were.
+                        // An empty page ends the refresh, ends load-more with "no more data" and
+                        // returns before code 1 is sent. The list is left as it was and redrawn.
                         if (loginBean.getData().getData().size() == 0) {
                             runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
+                                    refreshLayout.finishRefresh();
+                                    adapter.notifyDataSetChanged();
                                     refreshLayout.finishLoadMoreWithNoMoreData();
                                 }
                             });
@@ -134,15 +139,22 @@ public class MyLikeActivity extends BaseActivity {
                         }
                         // If the response is not from load-more, it comes from a refresh, so the
                         // old rows are replaced instead of appended.
-                        if(!refreshLayout.isLoading()){
-                            items.clear();
-                        }
-                        items.addAll(loginBean.getData().getData());
-                        handler.sendEmptyMessage(1);
+                        runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                if(!refreshLayout.isLoading()){
+                                    items.clear();
+                                }
+                                items.addAll(loginBean.getData().getData());
+                                adapter.notifyDataSetChanged();
+                                handler.sendEmptyMessage(1);
+                            }
+                        });
                     } else {
                         handler.sendEmptyMessage(0);
                     }
                 } else {
+                    response.close();
                     handler.sendEmptyMessage(0);
                 }
             }
@@ -184,6 +196,7 @@ public class MyLikeActivity extends BaseActivity {
                 // Cleared here and again when the response arrives. Together with pageNo = 0, the
                 // next request asks for page 1.
                 items.clear();
+                adapter.notifyDataSetChanged();
                 // 下拉刷新从第一页重新加载
                 pageNo = 0;
                 loadList();
