@@ -297,6 +297,7 @@ public class MyMerchantCenterActivity extends BaseActivity implements HttpClient
                             public void run() {
                                 if (orderBean.getCode() == 200) {
                                     refreshLayout.finishLoadMore();
+                                    refreshLayout.finishRefresh();
                                     // An empty page adds nothing, and the rows already loaded
                                     // stay.
                                     if (orderBean.getData().getData().size() == 0) {
@@ -307,6 +308,8 @@ public class MyMerchantCenterActivity extends BaseActivity implements HttpClient
                                         adapter.notifyDataSetChanged();
                                     }
                                 } else {
+                                    page--;
+                                    refreshLayout.finishRefresh(false);
                                     Toast.makeText(MyMerchantCenterActivity.this, orderBean.getMessage(), Toast.LENGTH_SHORT).show();
                                 }
                             }
@@ -364,6 +367,10 @@ public class MyMerchantCenterActivity extends BaseActivity implements HttpClient
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
+                    if (i == 200) {
+                        page--;
+                        refreshLayout.finishRefresh(false);
+                    }
                     // A non-200 HTTP code shows the response text, whatever the request id was.
                     Toast.makeText(MyMerchantCenterActivity.this, response.toString(), Toast.LENGTH_SHORT).show();
                 }
@@ -376,6 +383,10 @@ public class MyMerchantCenterActivity extends BaseActivity implements HttpClient
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
+                if (i == 200) {
+                    page--;
+                    refreshLayout.finishRefresh(false);
+                }
                 // The same message is shown for every request id.
                 Toast.makeText(MyMerchantCenterActivity.this, "出现未知错误,请联系客服", Toast.LENGTH_SHORT).show();
             }
