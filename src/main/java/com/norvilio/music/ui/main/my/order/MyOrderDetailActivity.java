@@ -46,7 +46,8 @@ import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
  */
 public class MyOrderDetailActivity extends BaseActivity implements HttpClient2.HttpCallback {
     /**
-     * This is the next page to request. It starts at 1 and advances each time a request is built.
+     * This is the next page to request. It starts at 1, advances each time a request is built and
+     * steps back when that request fails.
      */
     public int page = 1;
     public RegisterBean.DataBean user;
@@ -243,13 +244,14 @@ public class MyOrderDetailActivity extends BaseActivity implements HttpClient2.H
     public void onResponse(int requestId, Response response) {
         if (response.code() == 200) {
             try {
-                deviceResponse = new Gson().fromJson(response.body().string(),
+                final QueryMusicDevBean deviceResponse = new Gson().fromJson(response.body().string(),
                         QueryMusicDevBean.class);
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         // A body code of 200 means success. Any other code shows the server's
                         // message.
+                        refreshLayout.finishRefresh();
                         if(deviceResponse.getCode() == 200){
                             // An empty page adds nothing to the list, but page has already
                             // advanced past it.
@@ -260,6 +262,7 @@ public class MyOrderDetailActivity extends BaseActivity implements HttpClient2.H
                                 deviceAdapter.notifyDataSetChanged();
                             }
                         }else{
+                            page--;
                             Toast.makeText(MyOrderDetailActivity.this, deviceResponse.getMessage(), Toast.LENGTH_SHORT).show();
                         }
                     }
@@ -268,11 +271,20 @@ public class MyOrderDetailActivity extends BaseActivity implements HttpClient2.H
                 // If reading the body fails, only the stack trace is printed and the user sees
                 // nothing.
                 e.printStackTrace();
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        page--;
+                        refreshLayout.finishRefresh();
+                    }
+                });
             }
         } else {
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
+                    page--;
+                    refreshLayout.finishRefresh();
                     Toast.makeText(MyOrderDetailActivity.this, response.toString(), Toast.LENGTH_SHORT).show();
                 }
             });
@@ -285,6 +297,8 @@ public class MyOrderDetailActivity extends BaseActivity implements HttpClient2.H
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
+                page--;
+                refreshLayout.finishRefresh();
                 Toast.makeText(MyOrderDetailActivity.this, "出现未知错误,请联系客服", Toast.LENGTH_SHORT).show();
             }
         });
