@@ -172,8 +172,11 @@ public class OrderEvaluateActivity extends BaseActivity implements BGASortableNi
                         return !(TextUtils.isEmpty(path) || path.toLowerCase().endsWith(".gif"));
                     }
                 });
+                final int photoCount = selectedPhotos.size();
                 compressBuilder.setCompressListener(new OnCompressListener() {
                     public String encodedName;
+                    private int finishedCount;
+                    private boolean failed;
 
                     @Override
                     public void onStart() {
@@ -192,23 +195,27 @@ public class OrderEvaluateActivity extends BaseActivity implements BGASortableNi
                             e.printStackTrace();
                         }
                         builder.addFormDataPart("imgUrls", encodedName, RequestBody.create(MediaType.parse("application/json; charset=utf-8"), file));
+                        finishedCount++;
+                        sendIfDone();
                     }
 
                     @Override
                     public void onError(Throwable e) {
                         Toast.makeText(OrderEvaluateActivity.this, e.toString(), Toast.LENGTH_SHORT).show();
+                        failed = true;
+                        finishedCount++;
+                    }
+
+                    // The request is built and sent with request id 200 once every photo has
+                    // been compressed. If any photo fails, nothing is sent.
+                    private void sendIfDone() {
+                        if (!failed && finishedCount == photoCount) {
+                            MultipartBody requestBody = builder.build();
+                            HttpClient2.getInstance().post(200, OrderEvaluateActivity.this, ApiConfig.BASE_URL + "component/saveComment", requestBody);
+                        }
                     }
                 });
                 compressBuilder.launch();
-                // The request is built and sent 500 ms after compression is started, with request
-                // id 200.
-                AppContext.postDelayed(500L, new DelayedTask() {
-                    @Override
-                    public void run() {
-                        MultipartBody requestBody = builder.build();
-                        HttpClient2.getInstance().post(200, OrderEvaluateActivity.this, ApiConfig.BASE_URL + "component/saveComment", requestBody);
-                    }
-                });
             }
         });
         backButton.setOnClickListener(new View.OnClickListener() {
@@ -299,6 +306,12 @@ public class OrderEvaluateActivity extends BaseActivity implements BGASortableNi
                 });
             } catch (IOException e) {
                 e.printStackTrace();
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        Toast.makeText(OrderEvaluateActivity.this, e.toString(), Toast.LENGTH_SHORT).show();
+                    }
+                });
             }
         }
     }
