@@ -17,6 +17,8 @@ import com.norvilio.music.bean.login.ResultBean;
 import com.norvilio.music.bean.my.order.MyOrderListBean;
 import com.norvilio.mvplibrary.base.BaseActivity;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -54,7 +56,7 @@ public class MyRefundActivity extends BaseActivity implements HttpClient2.HttpCa
      */
     private int page = 1;
     /**
-     * The adapter position of the order whose delete button was last tapped. The delete reply
+     * The adapter position of the order whose delete was last confirmed. The delete reply
      * reads it to remove that row.
      */
     private int selectedPosition;
@@ -71,6 +73,12 @@ public class MyRefundActivity extends BaseActivity implements HttpClient2.HttpCa
         userInfo = (RegisterBean.DataBean) SpUtils.getObject("userinfo", RegisterBean.DataBean.class);
         backButton = findViewById(2131362441);
         refreshLayout = findViewById(R.id.refreshLayout);
+        refreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
+            @Override
+            public void onLoadMore(RefreshLayout layout) {
+                initData();
+            }
+        });
         // 标题
         TextView title = findViewById(2131363781);
         recyclerView = findViewById(R.id.rv_refund_list);
@@ -172,14 +180,26 @@ public class MyRefundActivity extends BaseActivity implements HttpClient2.HttpCa
                                     // list.
                                     dataList.addAll(data);
                                     adapter.notifyDataSetChanged();
+                                    refreshLayout.finishLoadMore();
 
                                 } else {
+                                    page--;
+                                    refreshLayout.finishLoadMore(false);
                                     Toast.makeText(MyRefundActivity.this, orderList.getMessage(), Toast.LENGTH_SHORT).show();
                                 }
                             }
                         });
                     } catch (IOException e) {
                         e.printStackTrace();
+                        runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                // Step back so the next load-more asks for the same page again.
+                                page--;
+                                refreshLayout.finishLoadMore(false);
+                                Toast.makeText(MyRefundActivity.this, e.toString(), Toast.LENGTH_SHORT).show();
+                            }
+                        });
                     }
                     break;
                 case 201:
@@ -211,6 +231,10 @@ public class MyRefundActivity extends BaseActivity implements HttpClient2.HttpCa
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
+                    if (tag == 200) {
+                        page--;
+                        refreshLayout.finishLoadMore(false);
+                    }
                     Toast.makeText(MyRefundActivity.this, response.toString(), Toast.LENGTH_SHORT).show();
                 }
             });
@@ -222,6 +246,10 @@ public class MyRefundActivity extends BaseActivity implements HttpClient2.HttpCa
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
+                if (tag == 200) {
+                    page--;
+                    refreshLayout.finishLoadMore(false);
+                }
                 Toast.makeText(MyRefundActivity.this, error, Toast.LENGTH_SHORT).show();
             }
         });
@@ -246,9 +274,6 @@ public class MyRefundActivity extends BaseActivity implements HttpClient2.HttpCa
 
         @Override
         public void onDeleteClick(MyOrderListBean.DataBean.DataxBean dataListDTO, int position) {
-            // Stored before the dialog shows so the delete reply removes this row.
-            activity.selectedPosition = position;
-
             if (dialog == null) {
                 dialog = new ConfirmDialog(activity, 0.5f, Gravity.CENTER);
                 dialog.setMessage("确认将这个订单删除?");
@@ -267,6 +292,8 @@ public class MyRefundActivity extends BaseActivity implements HttpClient2.HttpCa
                 @Override
                 public void onClick(View v) {
                     dialog.cancel();
+                    // Stored when the delete is confirmed so the delete reply removes this row.
+                    activity.selectedPosition = position;
                     activity.deleteOrder(dataListDTO);
                 }
             });
