@@ -53,6 +53,12 @@ public class OrderRefundApplyActivity extends BaseActivity implements HttpClient
         userInfo = (RegisterBean.DataBean) SpUtils.getObject("userinfo", RegisterBean.DataBean.class);
 
         ImageView backButton = findViewById(2131362391);
+        backButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                finish();
+            }
+        });
         // 标题
         TextView title = findViewById(2131363818);
         // 产品名字
