@@ -172,6 +172,10 @@ public class StartTest {
         change.submitBtn.performClick();
         waitForToast("请完整填写所有信息");
         type(change, R.id.edt_pwd, "fresh1");
+        type(change, R.id.edt_pwd_again, "fresh2");
+        change.submitBtn.performClick();
+        waitForToast("两次密码输入不一致");
+        type(change, R.id.edt_pwd_again, "fresh1");
         change.submitBtn.performClick();
         waitForToast("身份信息已过期,请重新登录");
         started(change, LoginActivity.class);

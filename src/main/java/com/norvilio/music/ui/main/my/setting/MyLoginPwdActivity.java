@@ -40,6 +40,7 @@ public class MyLoginPwdActivity extends BaseActivity {
     public RegisterBean.DataBean userBean;
     public OkHttpClient httpClient;
     public Button codeBtn;
+    public SmsCodeTimer smsCodeTimer;
     public EditText pwdEdit;
     public Button submitBtn;
 
@@ -77,7 +78,7 @@ public class MyLoginPwdActivity extends BaseActivity {
             public void onClick(View v) {
                 // The countdown runs on the button itself: 60000 ms in 1000 ms ticks, 60 ticks.
                 // Only the timer runs here, and no request is sent from this handler.
-                SmsCodeTimer smsCodeTimer = new SmsCodeTimer(codeBtn,60000,1000);
+                smsCodeTimer = new SmsCodeTimer(codeBtn,60000,1000);
                 smsCodeTimer.start();
             }
         });
@@ -85,10 +86,14 @@ public class MyLoginPwdActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 String s = pwdEdit.getText().toString();
-                // Only an empty new password is rejected. A password of spaces passes, and the
-                // confirmation and code fields are not read.
+                // An empty new password is rejected, as is a confirmation that differs. A password
+                // of spaces passes, and the code field is not read.
                 if (s.equals("")){
                     Toast.makeText(MyLoginPwdActivity.this, "请完整填写所有信息", Toast.LENGTH_SHORT).show();
+                    return;
+                }
+                if (!s.equals(pwdAgainEdit.getText().toString())){
+                    Toast.makeText(MyLoginPwdActivity.this, "两次密码输入不一致", Toast.LENGTH_SHORT).show();
                     return;
                 }
                 JSONObject jsonObject = new JSONObject();
@@ -137,6 +142,7 @@ public class MyLoginPwdActivity extends BaseActivity {
                                 }
                             });
                         }else {
+                            response.close();
                             handler.sendEmptyMessage(0);
                         }
                     }
@@ -156,4 +162,9 @@ public class MyLoginPwdActivity extends BaseActivity {
         return false;
     });
 
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (smsCodeTimer != null) smsCodeTimer.cancel();
+    }
 }
