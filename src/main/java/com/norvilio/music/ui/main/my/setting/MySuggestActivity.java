@@ -155,7 +155,7 @@ public class MySuggestActivity extends BaseActivity implements
                 .previewImage(true)
                 .isCamera(true)
                 .queryMaxFileSize(10f)
-                .maxSelectNum(photoLayout.getMaxItemCount())
+                .maxSelectNum(photoLayout.getMaxItemCount() - photoLayout.getData().size())
                 .forResult(PictureConfig.CHOOSE_REQUEST);
     }
 
@@ -213,6 +213,7 @@ public class MySuggestActivity extends BaseActivity implements
                 });
             } catch (IOException e) {
                 e.printStackTrace();
+                onError(code, "提交失败");
             }
         }
     }
