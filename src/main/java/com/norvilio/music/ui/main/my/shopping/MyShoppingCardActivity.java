@@ -116,11 +116,18 @@ public class MyShoppingCardActivity extends BaseActivity {
                     if (queryShopCarBean.getCode() == 200) {
                         // Appends into the same list instance the adapter holds, so notifying the
                         // adapter in the handler is enough to show it.
-                        cartItems.addAll(queryShopCarBean.getData());
-                        handler.sendEmptyMessage(1);
+                        final List<QueryShopCarBean.DataBean> data = queryShopCarBean.getData();
+                        runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                cartItems.addAll(data);
+                                handler.sendEmptyMessage(1);
+                            }
+                        });
                         return;
                     }
                 }
+                response.close();
                 handler.sendEmptyMessage(0);
             }
         });
@@ -159,9 +166,14 @@ public class MyShoppingCardActivity extends BaseActivity {
                         // Clear plus addAll replaces the contents but keeps the list instance, so
                         // the adapter keeps seeing it. The server's returned list becomes the
                         // whole cart.
-                        cartItems.clear();
-                        cartItems.addAll(result.getData());
-                        handler.sendEmptyMessage(1);
+                        runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                cartItems.clear();
+                                cartItems.addAll(result.getData());
+                                handler.sendEmptyMessage(1);
+                            }
+                        });
                         return;
                     }
                     // This callback is not on the main thread, so the server message needs
@@ -175,6 +187,7 @@ public class MyShoppingCardActivity extends BaseActivity {
                     return;
                 }
                 // A non-200 HTTP status is reported the same way as a failed connection.
+                response.close();
                 handler.sendEmptyMessage(0);
             }
             
@@ -237,6 +250,7 @@ public class MyShoppingCardActivity extends BaseActivity {
                 if (response.code() == 200 && ((ResultBean) new Gson().fromJson(response.body().string(), ResultBean.class)).getCode().intValue() == 200) {
                     handler.sendEmptyMessage(2);
                 } else {
+                    response.close();
                     handler.sendEmptyMessage(0);
                 }
             }
