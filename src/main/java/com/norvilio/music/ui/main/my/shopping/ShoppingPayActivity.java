@@ -119,11 +119,11 @@ public class ShoppingPayActivity extends BaseActivity {
                         showDefaultAddress();
                     }
                 }else  {
-
+                    response.close();
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            Toast.makeText(ShoppingPayActivity.this,addressResult.getMessage(),Toast.LENGTH_SHORT).show();
+                            Toast.makeText(ShoppingPayActivity.this,"获取地址数据失败,请您手动获取",Toast.LENGTH_SHORT).show();
                         }
                     });
                 }
@@ -235,9 +235,9 @@ public class ShoppingPayActivity extends BaseActivity {
                 try {
                     jsonObject.put("cartId",userInfo.getCartId());
                     jsonObject.put("userId",userInfo.getUserId());
-                    // 优先使用默认地址，没有时使用选择的地址
+                    // 优先使用选择的地址，没有时使用默认地址
                     MyQueryAddressBean.DataBean address;
-                    if (defaultAddress!=null&&defaultAddress.getAddressId()!=null){
+                    if (selectedAddress==null&&defaultAddress!=null&&defaultAddress.getAddressId()!=null){
                         address = defaultAddress;
                     }else{
                         address = selectedAddress;
@@ -274,8 +274,16 @@ public class ShoppingPayActivity extends BaseActivity {
                                 // needs at least one checked item.
                                 PayHelper payHelper = new PayHelper(ShoppingPayActivity.this, visibility, checkedGoods.get(0).getProductName() + "=", userInfo.getToken());
                                 payHelper.startPay(orderResult.getData().getOutTradeNo(),orderResult.getData().getTotalMoney(),orderResult.getData().getOrderId());
+                            }else {
+                                runOnUiThread(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        Toast.makeText(ShoppingPayActivity.this,"订单创建失败,请稍后再试",Toast.LENGTH_SHORT).show();
+                                    }
+                                });
                             }
                         }else {
+                            response.close();
                             runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
@@ -311,8 +319,8 @@ public class ShoppingPayActivity extends BaseActivity {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // A picked address fills the views and selectedAddress. Payment still sends defaultAddress
-        // whenever one with an id was loaded.
+        // A picked address fills the views and selectedAddress. Payment sends selectedAddress
+        // whenever one was picked.
         if (requestCode==300&&resultCode==301){
             selectedAddress = data.getParcelableExtra("address");
             consigneeNameView.setText(selectedAddress.getConsigneeName());
