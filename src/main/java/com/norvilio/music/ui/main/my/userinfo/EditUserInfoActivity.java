@@ -123,13 +123,30 @@ public class EditUserInfoActivity extends BaseActivity<UserInfoPresenter> implem
 
     /**
      * Only code 200 replaces the cached "userinfo", and the screen's own copy, with the server's
-     * data. Any other code is ignored without a message.
+     * data. Any other code shows a failure message and restores the saved values on screen.
      */
     public void handleSaveResult(RegisterBean result){
         if (result.getCode() == 200){
             ToastUtils.show("修改成功");
             userInfo = result.getData();
             SpUtils.put("userinfo",result.getData());
+        }else {
+            ToastUtils.show("修改失败");
+            nameText.setText(userInfo.getUserName());
+            if (userInfo.getProvince() != null){
+                regionText.setText(userInfo.getProvince());
+            }
+            switch (userInfo.getSex()){
+                case "0":
+                    sexText.setText("未知");
+                    break;
+                case "1":
+                    sexText.setText("男");
+                    break;
+                case "2":
+                    sexText.setText("女");
+                    break;
+            }
         }
 
     }
@@ -404,6 +421,7 @@ public class EditUserInfoActivity extends BaseActivity<UserInfoPresenter> implem
 
                     }
                 }else {
+                    response.close();
                     handler.sendEmptyMessage(0);
 
                 }
