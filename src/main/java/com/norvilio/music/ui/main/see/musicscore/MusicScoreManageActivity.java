@@ -52,7 +52,8 @@ public class MusicScoreManageActivity extends BaseActivity implements HttpClient
     private List<QueryMusicscoreBean.DataBean.DataxBean>     dataList;
     private RegisterBean.DataBean user;
     /**
-     * page is the number the next query will send. It starts at 1 and every query advances it.
+     * page is the number the next query will send. It starts at 1 and each non-empty page that
+     * arrives advances it.
      */
     private int                         page=1;
 
@@ -83,9 +84,9 @@ public class MusicScoreManageActivity extends BaseActivity implements HttpClient
         JSONObject json=new JSONObject();
         try {
             json.put("userId",user.getUserId());
-            // The post-increment sends the current value and then advances it. For example, page 1
-            // is sent and page becomes 2 for the next load-more.
-            json.put("page",(page++));
+            // The current value is sent; it advances only when a non-empty page arrives. For example,
+            // page 1 is sent and page becomes 2 for the next load-more once its rows are shown.
+            json.put("page",page);
             json.put("limit",10);
         } catch (JSONException e) {
             e.printStackTrace();
@@ -148,12 +149,13 @@ public class MusicScoreManageActivity extends BaseActivity implements HttpClient
             public void onRefresh(RefreshLayout refreshLayout) {
                 // Refresh drops all rows and restarts at page 1 before querying again.
                 dataList.clear();
+                adapter.notifyDataSetChanged();
                 page=1;
                 requestSpectrumPage();
             }
             @Override
             public void onLoadMore(RefreshLayout refreshLayout) {
-                 // Load-more relies on the counter already advanced by the previous query.
+                 // Load-more relies on the counter already advanced by the previous successful page.
                  requestSpectrumPage();
             }
         });
@@ -181,7 +183,7 @@ public class MusicScoreManageActivity extends BaseActivity implements HttpClient
 
     @Override
     public void onResponse(int requestMethod, Response response) {
-        // Non-200 HTTP replies are ignored here, with no message. requestMethod is the id given to
+        // Non-200 HTTP replies only stop the loading indicators, with no message. requestMethod is the id given to
         // post: 204 for delete, 200 for the page query.
         if(response.code()==200) {
             switch (requestMethod) {
@@ -213,9 +215,9 @@ public class MusicScoreManageActivity extends BaseActivity implements HttpClient
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
+                                refreshLayout.finishLoadMore();
+                                refreshLayout.finishRefresh();
                                 if (queryBean.getCode() == 200) {
-                                    refreshLayout.finishLoadMore();
-                                    refreshLayout.finishRefresh();
                                     // If the first page is empty, the empty view is shown. If a
                                     // later page is empty, the rows already loaded are kept.
                                     if (queryBean.getData().getData().size() == 0&&dataList.size()==0) {
@@ -231,21 +233,36 @@ public class MusicScoreManageActivity extends BaseActivity implements HttpClient
                                         emptyView.setVisibility(View.GONE);
                                         dataList.addAll(queryBean.getData().getData());
                                         adapter.notifyDataSetChanged();
+                                        page++;
                                     }
                                 }
                             }
                         });
                     } catch (IOException e) {
                         e.printStackTrace();
+                        finishLoading();
                     }
                     break;
                 default:break;
             }
+        } else {
+            finishLoading();
         }
+    }
+
+    private void finishLoading() {
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                refreshLayout.finishRefresh();
+                refreshLayout.finishLoadMore();
+            }
+        });
     }
 
     @Override
     public void onError(int requestMethod, String errorMsg) {
+        finishLoading();
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
