@@ -175,7 +175,7 @@ public class MusicScoreSendActivity extends BaseActivity implements BGASortableN
                 String typeCode =null;
                 // There is no break, so if two entries share a name, the last one's code wins.
                 // typeCode stays null when the shown text matches no entry.
-                for(int i =0;i<typeList.size();i++){
+                for(int i =0;typeList!=null&&i<typeList.size();i++){
                     if(typeName.equals(typeList.get(i).getName())){
                         typeCode= typeList.get(i).getCode();
                     }
@@ -295,6 +295,7 @@ public class MusicScoreSendActivity extends BaseActivity implements BGASortableN
                 });
             } catch (IOException e) {
                 e.printStackTrace();
+                onError(requestCode, "发布失败");
             }
         }
     }
@@ -303,8 +304,8 @@ public class MusicScoreSendActivity extends BaseActivity implements BGASortableN
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         boolean isCameraRequest = resultCode == RESULT_OK && requestCode == PictureConfig.REQUEST_CAMERA; // 相机拍照
-        boolean isChooseRequest = requestCode == PictureConfig.CHOOSE_REQUEST; // 本地相册选择
-        // Only CHOOSE_REQUEST passes this test, whatever resultCode is. The camera flag never
+        boolean isChooseRequest = resultCode == RESULT_OK && requestCode == PictureConfig.CHOOSE_REQUEST; // 本地相册选择
+        // Only a successful CHOOSE_REQUEST passes this test. The camera flag never
         // changes the outcome.
         if ((isCameraRequest || isChooseRequest) && isChooseRequest) { // 本地相册选择
             // Each gallery result replaces the earlier selection rather than adding to it, and the
