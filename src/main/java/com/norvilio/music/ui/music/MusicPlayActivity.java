@@ -335,6 +335,9 @@ public class MusicPlayActivity extends BaseActivity  {
 
     @Override
     public void onDestroy() {
+        if (songListPopup != null && songListPopup.isShowing()) {
+            songListPopup.dismiss();
+        }
         super.onDestroy();
         GSYVideoManager.releaseAllVideos();
 
