@@ -26,6 +26,8 @@ public class MusicService extends Service {
     public int position = 0;//记录播放位置
     public boolean unbound;
     public MusicPlayBean playBean;
+    private boolean prepared;
+    private boolean startPending;
 
 
     /**
@@ -39,6 +41,8 @@ public class MusicService extends Service {
             try {
                 // reset returns a reused player to the idle state, which setDataSource requires.
                 mediaPlayer.reset();
+                prepared = false;
+                startPending = false;
                 mediaPlayer.setDataSource(playBean.getMusicUrl());
                 String log = "configMediaPlayer: " + playBean.getMusicUrl();
                 mediaPlayer.setLooping(false);
@@ -46,6 +50,11 @@ public class MusicService extends Service {
                 mediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {//通过异步的方式装载媒体资源
                     @Override
                     public void onPrepared(MediaPlayer mp) {
+                        prepared = true;
+                        if (startPending) {
+                            startPending = false;
+                            mp.start();
+                        }
                         int duration = mp.getDuration();
                         //获得歌曲的长度
                         EventBus.getDefault().postSticky(new PlayEvent(duration, 1));
@@ -81,11 +90,11 @@ public class MusicService extends Service {
     @Override
     public boolean onUnbind(Intent intent) {
         // Progress threads poll this flag and exit once it is true.
-        unbound = true;
-        if (mediaPlayer.isPlaying()) {
+        synchronized (this) {
+            unbound = true;
             mediaPlayer.release();
+            mediaPlayer = null;
         }
-        mediaPlayer = null;
         return super.onUnbind(intent);
     }
 
@@ -112,8 +121,8 @@ public class MusicService extends Service {
         }
 
         /**
-         * Restarts the stored track from 0. Start is deferred 1000 ms after the asynchronous
-         * prepare, and the isPlaying check avoids starting twice.
+         * Restarts the stored track from 0. After 1000 ms it starts if prepared, otherwise when
+         * the asynchronous prepare completes, and the isPlaying check avoids starting twice.
          */
         public void play() {
             configMediaPlayer();
@@ -122,8 +131,12 @@ public class MusicService extends Service {
                 @Override
                 public void run() {
 
-                    if (!mediaPlayer.isPlaying()) {
-                        mediaPlayer.start();
+                    if (prepared) {
+                        if (!mediaPlayer.isPlaying()) {
+                            mediaPlayer.start();
+                        }
+                    } else {
+                        startPending = true;
                     }
                     startProgressThread();
                 }
@@ -148,11 +161,14 @@ public class MusicService extends Service {
                 @Override
                 public void run() {
                     while (true){
-                        if(unbound){
-                            return;
+                        int currentPosition;
+                        synchronized (MusicService.this) {
+                            if(unbound){
+                                return;
+                            }
+                            currentPosition = mediaPlayer.getCurrentPosition();
                         }
                         try {
-                            int currentPosition = mediaPlayer.getCurrentPosition();
                             EventBus.getDefault().post(new PlayEvent(currentPosition, 3));
                             Thread.sleep(1000);
                         } catch (InterruptedException e) {
