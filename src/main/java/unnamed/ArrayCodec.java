@@ -220,7 +220,7 @@ public class ArrayCodec implements Serializer, Deserializer {
                 if (!(componentClass.isInstance(element))) {
                     // Nested elements that are not already of componentClass are built recursively
                     // from their JsonArray.
-                    element = buildArray(parser, componentClass, (JsonArray) element);
+                    element = buildArray(parser, componentClass.getComponentType(), (JsonArray) element);
                 }
                 Array.set(objArray, i, element);
             } else {
@@ -233,7 +233,7 @@ public class ArrayCodec implements Serializer, Deserializer {
                     for (int j = 0; j < arrSize; ++j) {
                         Object refItem = jsonArray.get(j);
                         if (refItem == array) {
-                            jsonArray.set(i, objArray);
+                            jsonArray.set(j, objArray);
                             circularReference = true;
                         }
                     }
