@@ -35,7 +35,7 @@ public abstract class BinarySearchSeeker {
     }
 
     /**
-     * Returns 0 when the wanted position equals input.getLength(), otherwise stores it in
+     * Returns 0 when the wanted position equals input.getPosition(), otherwise stores it in
      * seekPositionHolder and returns 1. prepareSearchState() must have run first.
      */
     public int seek(ExtractorInput input, SeekPositionHolder seekPositionHolder) throws IOException {
@@ -54,7 +54,7 @@ public abstract class BinarySearchSeeker {
                 return this.resolvePosition(input, low, seekPositionHolder);
             }
 
-            // When the estimate cannot be reached by peeking forward, the caller is asked to jump
+            // When the estimate cannot be reached by skipping forward, the caller is asked to jump
             // there instead. searchState is kept, so the next call resumes the same search.
             if (!this.skipTo(input, currentPosition)) {
                 return this.resolvePosition(input, currentPosition, seekPositionHolder);
@@ -79,7 +79,7 @@ public abstract class BinarySearchSeeker {
                     break;
                 // A createFinished result is the only path that reports success to onSeekComplete.
                 case 0:
-                    // The return value is ignored: if the position is out of peek range,
+                    // The return value is ignored: if the position is out of skip range,
                     // resolvePosition still asks the caller to jump there.
                     this.skipTo(input, result.getPosition());
                     this.completeSeek(true, result.getPosition());
@@ -108,7 +108,7 @@ public abstract class BinarySearchSeeker {
     }
 
     public final int resolvePosition(ExtractorInput input, long position, SeekPositionHolder seekPositionHolder) {
-        if (position == input.getLength()) {
+        if (position == input.getPosition()) {
             return 0;
         } else {
             seekPositionHolder.position = position;
@@ -128,15 +128,15 @@ public abstract class BinarySearchSeeker {
     }
 
     /**
-     * Peeks forward only when the target lies 0 to 262144 bytes past input.getLength(). Example:
-     * length 1,000,000 and position 1,100,000 skips 100,000 and returns true; position 900,000
+     * Skips forward only when the target lies 0 to 262144 bytes past input.getPosition(). Example:
+     * current position 1,000,000 and position 1,100,000 skips 100,000 and returns true; position 900,000
      * gives -100,000 and returns false.
      */
     public final boolean skipTo(ExtractorInput input, long position) throws IOException {
-        long bytesToSkip = position - input.getLength();
+        long bytesToSkip = position - input.getPosition();
         if (bytesToSkip >= 0L && bytesToSkip <= 262144L) {
             // The int cast cannot overflow because the skip is capped at 262144.
-            input.advancePeekPosition((int)bytesToSkip);
+            input.skipFully((int)bytesToSkip);
             return true;
         } else {
             return false;
