@@ -34,7 +34,7 @@ public class CharArrayCodec implements Deserializer {
             // ["a","b"] becomes {'a','b'}.
             boolean accept = true;
             Collection<String> strList = (Collection<String>) obj;
-            // every string element must be exactly one character long
+            // every element must be a string exactly one character long
             for (Object item : strList) {
                 if (item instanceof String) {
                     String strItem = (String) item;
@@ -42,6 +42,9 @@ public class CharArrayCodec implements Deserializer {
                         accept = false;
                         break;
                     }
+                } else {
+                    accept = false;
+                    break;
                 }
             }
             if (!accept) {
