@@ -37,9 +37,10 @@ public class ClobSerializer implements ObjectSerializer {
             } catch (Exception e) {
                 // Read failures surface as JSONException with the cause attached.
                 throw new JSONException("read string from reader error", e);
+            } finally {
+                reader.close();
             }
             String strValue = stringBuf.toString();
-            reader.close();
 
             serializer.write(strValue);
         } catch (SQLException ex) {
