@@ -81,7 +81,6 @@ public class CodeTabFragment extends BaseFragment {
         refreshLayout.setOnRefreshLoadMoreListener(new OnRefreshLoadMoreListener() {
             @Override
             public void onRefresh(RefreshLayout layout) {
-                page = 0;
                 loadDevices(true);
             }
 
@@ -97,10 +96,11 @@ public class CodeTabFragment extends BaseFragment {
      * Asks for the next page of 14 devices of this type; a refresh replaces the list.
      */
     public final void loadDevices(boolean refresh) {
+        final int asked = refresh ? 1 : page + 1;
         JSONObject obj = new JSONObject();
         try {
             obj.put("limit", "14");
-            obj.put("page", String.valueOf(++page));
+            obj.put("page", String.valueOf(asked));
             obj.put("equipmentType", instrumentType.getCode());
         } catch (JSONException e) {
             e.printStackTrace();
@@ -114,6 +114,7 @@ public class CodeTabFragment extends BaseFragment {
                 failed();
                 return;
             }
+            page = asked;
             List<QueryMusicDevBean.DataBean.DataxBean> got = bean.getData().getData();
             if (refresh) {
                 devices.clear();
