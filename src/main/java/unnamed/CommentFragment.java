@@ -1,6 +1,7 @@
 package unnamed;
 
 import android.annotation.SuppressLint;
+import android.app.Activity;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -265,7 +266,7 @@ public class CommentFragment extends BaseFragment implements HttpClient2.HttpCal
                     JSONObject jsonObject = new JSONObject();
 
                     try {
-                        jsonObject.put("serviceId", id);
+                        jsonObject.put("serviceId", serviceId);
                         jsonObject.put("commentContent", comment);
                         jsonObject.put("userId", userInfo.getUserId());
                     } catch (JSONException e) {
@@ -402,6 +403,7 @@ public class CommentFragment extends BaseFragment implements HttpClient2.HttpCal
                 // A refresh empties the list and restarts at page 1 before requesting, so the
                 // reply's items replace the old ones.
                 dataList.clear();
+                spectrumAdapter.notifyDataSetChanged();
                 page = 1;
                 requestSpectrumList();
             }
@@ -418,6 +420,11 @@ public class CommentFragment extends BaseFragment implements HttpClient2.HttpCal
 
     @Override
     public void onResponse(int requestCode, Response response) {
+        // A reply that arrives after the fragment has left its activity is dropped.
+        if (getActivity() == null) {
+            response.close();
+            return;
+        }
         // Only HTTP 200 replies are parsed. Any other status shows just the numeric code.
         if (response.code() == 200) {
 
@@ -428,7 +435,11 @@ public class CommentFragment extends BaseFragment implements HttpClient2.HttpCal
                         // The body is read here on the callback thread, and only once. Only the
                         // view updates are posted to the UI thread.
                         queryResult = new Gson().fromJson(response.body().string(), QueryMusicscoreBean.class);
-                        getActivity().runOnUiThread(new Runnable() {
+                        Activity activity = getActivity();
+                        if (activity == null) {
+                            break;
+                        }
+                        activity.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
                                 if (queryResult.getCode() == 200) {
@@ -460,6 +471,11 @@ public class CommentFragment extends BaseFragment implements HttpClient2.HttpCal
                         });
                     } catch (IOException e) {
                         e.printStackTrace();
+                        refreshLayout.post(() -> {
+                            refreshLayout.finishLoadMore();
+                            refreshLayout.finishRefresh();
+                            Toast.makeText(context, "获取数据失败", Toast.LENGTH_SHORT).show();
+                        });
                     }
                     break;
                 case 201:
@@ -563,6 +579,7 @@ public class CommentFragment extends BaseFragment implements HttpClient2.HttpCal
         } else {
 
             // Non-200 HTTP status for any request code.
+            response.close();
             getActivity().runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
@@ -577,11 +594,14 @@ public class CommentFragment extends BaseFragment implements HttpClient2.HttpCal
     @Override
     public void onError(int code, String msg) {
 
-        // Network-level failures for every request code end up here with only a toast. The refresh
-        // indicators are not reset.
+        // Network-level failures for every request code end up here with a toast. The refresh
+        // indicators are finished as well.
+        if (getActivity() == null) return;
         getActivity().runOnUiThread(new Runnable() {
             @Override
             public void run() {
+                refreshLayout.finishLoadMore();
+                refreshLayout.finishRefresh();
                 Toast.makeText(context, msg, Toast.LENGTH_SHORT).show();
             }
         });
