@@ -93,6 +93,7 @@ public class DeviceAdapter extends RecyclerView.Adapter {
 
         // 加载图片
         String imgUrl = item.getImgUrl();
+        imageUrl = null;
         if (imgUrl != null){
             // The image field holds a comma-separated list, and only the text before the first
             // comma is used as the cover.
@@ -100,10 +101,10 @@ public class DeviceAdapter extends RecyclerView.Adapter {
         }
         //展示图片
         RequestManager requestManager = Glide.with(context);
-        requestManager.applyDefaultRequestOptions(new RequestOptions()
-                .placeholder(R.mipmap.ic_launcher)
-                );
         requestManager.load(imageUrl)
+                .apply(new RequestOptions()
+                .placeholder(R.mipmap.ic_launcher)
+                )
                 .into(viewHolder.coverView);
 
         // 仅第一项显示左上角标签
