@@ -35,6 +35,7 @@ import org.json.JSONObject;
 import okhttp3.MediaType;
 import okhttp3.RequestBody;
 import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.constant.RefreshState;
 import com.scwang.smart.refresh.layout.listener.OnRefreshLoadMoreListener;
 
 /**
@@ -175,6 +176,7 @@ public class DynamicFragment extends BaseFragment<DynamicPresenter> implements C
                 // Refresh clears the list at once and restarts from page 1. The new page is
                 // appended by onDynamicsLoaded.
                 dynamicList.clear();
+                dynamicAdapter.notifyDataSetChanged();
                 page = 1;
                 JSONObject object = new JSONObject();
                 try {
@@ -184,15 +186,15 @@ public class DynamicFragment extends BaseFragment<DynamicPresenter> implements C
                     object.put("page", 1);
                     // A tabType other than the three known values puts no type into the refresh
                     // request.
-                    if(tabType.equals("FOLLOW")){
+                    if("FOLLOW".equals(tabType)){
                         //关注
                         object.put("type", "GZ");
-                    }else if(tabType.equals("CITY")){
+                    }else if("CITY".equals(tabType)){
                         //同城
                         object.put("type", "TC");
                         // Only the CITY tab sends the address read from SpUtils in initView.
                         object.put("address", address);
-                    }else if(tabType.equals("RECOMMEND")){
+                    }else if("RECOMMEND".equals(tabType)){
                         //推荐
                         object.put("type", "TJ");
                     }
@@ -213,15 +215,15 @@ public class DynamicFragment extends BaseFragment<DynamicPresenter> implements C
                     // The pre-increment advances page before the request, so the first load-more
                     // asks for page 2.
                     object.put("page", ++page);
-                    // Load-more sends "TJ" for any tabType other than FOLLOW and CITY.
-                    if(tabType.equals("FOLLOW")){
+                    // Load-more sends "TJ" only for RECOMMEND, like refresh.
+                    if("FOLLOW".equals(tabType)){
                         //关注
                         object.put("type", "GZ");
-                    }else if(tabType.equals("CITY")){
+                    }else if("CITY".equals(tabType)){
                         //同城
                         object.put("type", "TC");
                         object.put("address", address);
-                    }else{
+                    }else if("RECOMMEND".equals(tabType)){
                         //推荐
                         object.put("type", "TJ");
                     }
@@ -256,12 +258,15 @@ public class DynamicFragment extends BaseFragment<DynamicPresenter> implements C
 
     public void onLoadError(String msg) {
         Toast.makeText(activity,msg,Toast.LENGTH_SHORT).show();
+        if(refreshLayout.getState() == RefreshState.Loading && page > 1){
+            page--;
+        }
         refreshLayout.finishLoadMore();
         refreshLayout.finishRefresh();
     }
 
     /**
-     * Codes other than 200 only show the server message.
+     * Codes other than 200 show the server message and stop the indicators.
      */
     public void onDynamicsLoaded(QueryDynamicBean info) {
         if(info.getCode()==200){
@@ -279,6 +284,8 @@ public class DynamicFragment extends BaseFragment<DynamicPresenter> implements C
             dynamicAdapter.notifyDataSetChanged();
         }else{
             Toast.makeText(activity,info.getMessage(),Toast.LENGTH_SHORT).show();
+            refreshLayout.finishRefresh();
+            refreshLayout.finishLoadMore();
         }
     }
 
