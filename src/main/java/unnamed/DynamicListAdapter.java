@@ -161,6 +161,8 @@ public class DynamicListAdapter extends RecyclerView.Adapter implements BGANineP
         // Users cannot follow themselves, so the follow button is hidden on their own posts.
         if (bCommentDetailBean.getUserId().equals(currentUserId)) {
             viewHolder.followButton.setVisibility(View.GONE);
+        } else {
+            viewHolder.followButton.setVisibility(View.VISIBLE);
         }
         // The expanded state is kept on the bean so a recycled row shows the same expansion when
         // it scrolls back.
@@ -207,11 +209,13 @@ public class DynamicListAdapter extends RecyclerView.Adapter implements BGANineP
         // Tapping the count forwards to the like button, so both share one handler.
         viewHolder.likeCountText.setOnClickListener(v -> viewHolder.likeButton.performClick());
         viewHolder.commentButton.setOnClickListener(v -> onDynamicClicked(bCommentDetailBean, v));
+        viewHolder.photoLayout.setVisibility(View.GONE);
         if (bCommentDetailBean.getImgUrl() != null) {
             // Image URLs arrive as one comma-separated string. An empty field splits into a single
             // empty element, which the next check skips.
             String[] result = bCommentDetailBean.getImgUrl().split(",");
             if (!result[0].equals("")) {
+                viewHolder.photoLayout.setVisibility(View.VISIBLE);
                 viewHolder.photoLayout.setData(new ArrayList<>(Arrays.asList(result)));
                 viewHolder.photoLayout.setDelegate(this);
             }
