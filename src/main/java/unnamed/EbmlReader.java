@@ -40,7 +40,7 @@ public final class EbmlReader {
     // Read the remaining bytes of the encoding.
     input.q(scratchBuffer.d(), 1, length);
     // Interpret the value.
-    int varint = firstByte;
+    long varint = firstByte;
     for (int i = 0; i < length; i++) {
       varint = (varint << 8) + (scratchBuffer.d()[i + 1] & 0xFF);
     }
@@ -74,7 +74,7 @@ public final class EbmlReader {
         return false;
       }
       input.q(scratchBuffer.d(), 0, 1);
-      value = (value << 8) & ~0xFF | (scratchBuffer.d()[0] & 0xFF);
+      value = ((value << 8) & 0xFFFFFF00L) | (scratchBuffer.d()[0] & 0xFF);
     }
 
     // Read the EBML element's size.
