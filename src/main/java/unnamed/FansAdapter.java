@@ -42,6 +42,7 @@ public class FansAdapter extends ItemAdapter<QueryMyFollowFansBean.DataBean.Data
         holder.follow.setOnClickListener(v -> {
             boolean following = holder.follow.isSelected();
             holder.follow.setSelected(!following);
+            item.setAttentionStatus(following ? "N" : "Y");
             holder.follow.setText(following ? "关注" : "已关注");
             if (attentionListener != null) {
                 attentionListener.onAttentionClick(item.getUserId(), following);

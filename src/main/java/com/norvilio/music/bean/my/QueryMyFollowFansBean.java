@@ -45,6 +45,10 @@ public class QueryMyFollowFansBean {
             public String getAttentionStatus() {
                 return attentionStatus;
             }
+
+            public void setAttentionStatus(String attentionStatus) {
+                this.attentionStatus = attentionStatus;
+            }
         }
     }
 }
