@@ -88,14 +88,15 @@ public class HomeFragment extends BaseFragment<HomePresenter> implements HttpCli
         view.findViewById(R.id.iv_home_search).setOnClickListener(v -> searchSongs());
         songs = new MusicListFragment(context);
         getChildFragmentManager().beginTransaction().add(R.id.fl_home_music, songs).commit();
-        // The city of the device's last known location, cut after 市 as the dynamic's publish
+        // The city of the device's last known location, cut after 市 (when it has one) as the dynamic's publish
         // screen takes it; without a location nothing is stored.
         if (ContextCompat.checkSelfPermission(context, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
             LocationHelper.requestUpdates(context, 86400L, 86400L, new LocationHelper.LocationListener() {
                 @Override
                 public void onLocation(Location location) {
                     String city = GeoUtils.getCity(context, location.getLatitude(), location.getLongitude());
-                    SpUtils.put("address", city.substring(0, city.indexOf("市") + 1));
+                    int cut = city.indexOf("市");
+                    SpUtils.put("address", cut < 0 ? city : city.substring(0, cut + 1));
                 }
 
                 @Override
