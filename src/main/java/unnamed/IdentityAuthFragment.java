@@ -102,6 +102,7 @@ public class IdentityAuthFragment extends BaseFragment {
                     // 省份加载成功
                     messageHandler.sendEmptyMessage(2);
                 } else {
+                    response.close();
                     messageHandler.sendEmptyMessage(0);
                 }
             }
@@ -194,7 +195,7 @@ public class IdentityAuthFragment extends BaseFragment {
                 return;
             }
             // 校验身份证号码
-            if(!idCard.matches("^[1-9]\\d{5}[1-9]\\d{3}((0\\d)|(1[0-2]))(([0|1|2]\\d)|3[0-1])\\d{3}([0-9Xx])$")) {
+            if(!idCard.matches("^[1-9]\\d{5}[1-9]\\d{3}((0\\d)|(1[0-2]))(([012]\\d)|3[0-1])\\d{3}([0-9Xx])$")) {
                 Toast.makeText(context, "请检查您的身份证是否正确", Toast.LENGTH_SHORT).show();
                 return;
             }
@@ -225,8 +226,8 @@ public class IdentityAuthFragment extends BaseFragment {
 
                 @Override
                 public void onResponse(Call call, Response response) throws IOException {
-                    // Only HTTP 200 with result code 200 sends message 1 and returns. Every other
-                    // outcome reaches the generic failure message below.
+                    // Only HTTP 200 with result code 200 sends message 1 and returns. Another result
+                    // code shows the server message; any other status reaches the generic failure message below.
                     if (response.code() == 200) {
                         String json = response.body().string();
                         ResultBean result = new Gson().fromJson(json, ResultBean.class);
@@ -234,16 +235,17 @@ public class IdentityAuthFragment extends BaseFragment {
                             messageHandler.sendEmptyMessage(1);
                             return;
                         } else {
-                            // The server message is shown through runOnUiThread; the generic
-                            // failure toast below still follows it.
-                            getActivity().runOnUiThread(new Runnable() {
+                            // Only the server message is posted to the main-thread handler.
+                            messageHandler.post(new Runnable() {
                                 @Override
                                 public void run() {
                                     Toast.makeText(context, result.getMessage(), Toast.LENGTH_SHORT).show();
                                 }
                             });
+                            return;
                         }
                     }
+                    response.close();
                     messageHandler.sendEmptyMessage(0);
                 }
             });
