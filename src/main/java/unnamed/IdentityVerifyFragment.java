@@ -171,6 +171,7 @@ public class IdentityVerifyFragment extends BaseFragment {
                     messageHandler.sendEmptyMessage(2);
                     return;
                 }
+                response.close();
                 messageHandler.sendEmptyMessage(0);
             }
         });
@@ -299,7 +300,7 @@ public class IdentityVerifyFragment extends BaseFragment {
                 // digit is non-zero, month 01-12, a two-digit day up to 31, three digits, then a
                 // digit or X/x. For example, 123456200012311234 passes. Each field is
                 // range-checked on its own, so day 31 is accepted in every month.
-                if (!idCard.matches("^[1-9]\\d{5}[1-9]\\d{3}((0\\d)|(1[0-2]))(([0|1|2]\\d)|3[0-1])\\d{3}([0-9Xx])$")) {
+                if (!idCard.matches("^[1-9]\\d{5}[1-9]\\d{3}((0\\d)|(1[0-2]))(([012]\\d)|3[0-1])\\d{3}([0-9Xx])$")) {
                     Toast.makeText(getIdErrorToastContext(IdentityVerifyFragment.this), "请检查您的身份证是否正确", Toast.LENGTH_SHORT).show();
                 } else {
                     MultipartBody.Builder multipartBuilder = new MultipartBody.Builder();
@@ -330,8 +331,8 @@ public class IdentityVerifyFragment extends BaseFragment {
 
                         @Override
                         public void onResponse(Call call, Response response) throws IOException {
-                            // When the HTTP status is 200 but the body code is not, the server
-                            // message is shown and then execution falls through to post 0 as well.
+                            // When the HTTP status is 200 but the body code is not, only the server
+                            // message is shown.
                             // Any non-200 status posts only 0.
                             if (response.code() == 200) {
                                 Gson gson = new Gson();
@@ -340,14 +341,16 @@ public class IdentityVerifyFragment extends BaseFragment {
                                     messageHandler.sendEmptyMessage(1);
                                     return;
                                 } else {
-                                    getActivity().runOnUiThread(new Runnable() {
+                                    messageHandler.post(new Runnable() {
                                         @Override
                                         public void run() {
                                             Toast.makeText(getRuntimeToastContext(IdentityVerifyFragment.this), result.getMessage(), Toast.LENGTH_SHORT).show();
                                         }
                                     });
+                                    return;
                                 }
                             }
+                            response.close();
                             messageHandler.sendEmptyMessage(0);
                         }
                     });
