@@ -45,7 +45,7 @@ public class IntegerCodec implements Deserializer2, Deserializer {
             throw new JSONException2("parseInt error, field : " + obj, e);
         }
         // Only the exact AtomicInteger class is wrapped. Every other type gets the Integer.
-        if (type == AtomicInteger.class) {
+        if (type == AtomicInteger.class && value != null) {
             return (T) new AtomicInteger(value.intValue());
         }
         return (T) value;
