@@ -224,7 +224,7 @@ public class MerchantRegisterFragment extends BaseFragment {
                 }
 
                 // 正则检查身份证
-                if (!idCard.matches("^[1-9]\\d{5}[1-9]\\d{3}((0\\d)|(1[0-2]))(([0|1|2]\\d)|3[0-1])\\d{3}([0-9Xx])$")) {
+                if (!idCard.matches("^[1-9]\\d{5}[1-9]\\d{3}((0\\d)|(1[0-2]))(([012]\\d)|3[0-1])\\d{3}([0-9Xx])$")) {
                     // Shown when the number fails the pattern: 18 characters, the first six digits
                     // starting 1-9, a four-digit field starting 1-9, two-digit month and day
                     // fields, three digits, then a digit or X/x.
@@ -273,6 +273,7 @@ public class MerchantRegisterFragment extends BaseFragment {
                                 getHandler(MerchantRegisterFragment.this).sendEmptyMessage(0);
                             }
                         } else {
+                            response.close();
                             getHandler(MerchantRegisterFragment.this).sendEmptyMessage(0);
                         }
                     }
@@ -351,6 +352,7 @@ public class MerchantRegisterFragment extends BaseFragment {
                         getHandler(MerchantRegisterFragment.this).sendEmptyMessage(2);
                     }
                 } else {
+                    response.close();
                     getHandler(MerchantRegisterFragment.this).sendEmptyMessage(0);
                 }
             }
