@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.app.Activity;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
@@ -189,7 +190,11 @@ public class MineFragment extends BaseFragment<MyPresenter> implements ChatView,
                     if (queryNumBean.getCode().intValue() == 200) {
                         // The callback runs off the main thread, so views are updated through
                         // runOnUiThread.
-                        getActivity().runOnUiThread(new Runnable() {
+                        Activity activity = getActivity();
+                        if (activity == null) {
+                            return;
+                        }
+                        activity.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
                                 dynamicNumText.setText(String.valueOf(queryNumBean.getData().getDynamicNum()));
@@ -201,6 +206,7 @@ public class MineFragment extends BaseFragment<MyPresenter> implements ChatView,
                         return;
                     }
                 }
+                response.close();
                 handler.sendEmptyMessage(0);
             }
 
@@ -332,7 +338,7 @@ public class MineFragment extends BaseFragment<MyPresenter> implements ChatView,
                 startActivity(new Intent(getActivity(), MyIdentityActivity.class));
             }
         });
-        shoppingCardEntry.setOnClickListener(new View.OnClickListener() {
+        shoppingCardLabel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 shoppingCardEntry.performClick();
@@ -345,7 +351,7 @@ public class MineFragment extends BaseFragment<MyPresenter> implements ChatView,
             }
         });
 
-        questionnaireEntry.setOnClickListener(new View.OnClickListener() {
+        questionnaireLabel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 questionnaireEntry.performClick();
