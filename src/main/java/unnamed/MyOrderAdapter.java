@@ -2,6 +2,7 @@ package unnamed;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.graphics.Color;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -104,7 +105,11 @@ public class MyOrderAdapter extends RecyclerView.Adapter {
         // specification line.
         if (!orderDetai.getPageType().equals("YYSB")) {
             viewHolder.getSpecification2().setVisibility(View.GONE);
+        } else {
+            viewHolder.getSpecification2().setVisibility(View.VISIBLE);
         }
+        viewHolder.getLeftButton().setSelected(false);
+        viewHolder.getLeftButton().setTextColor(viewHolder.leftButtonTextColors);
         // 根据订单状态设置UI、点击事件
         switch (order.getStatus()) {
             // The status must be non-null, as a switch on a null String throws
@@ -200,11 +205,14 @@ public class MyOrderAdapter extends RecyclerView.Adapter {
             RequestOptions requestOptions = new RequestOptions()
                     .placeholder(2131689480)
                     .transform(new RoundedCornersTransform(context, 10));
-            requestBuilder.applyDefaultRequestOptions(requestOptions);
+
             // The image field can hold several comma-separated URLs, and only the first is loaded.
             // For example, "a.jpg,b.jpg" loads "a.jpg".
             String[] split = image.split(",");
-            requestBuilder.load(split[0]).into(viewHolder.getProductImage());
+            requestBuilder.load(split[0]).apply(requestOptions).into(viewHolder.getProductImage());
+        } else {
+            Glide.with(context).clear(viewHolder.getProductImage());
+            viewHolder.getProductImage().setImageDrawable(null);
         }
         //商品名称
         viewHolder.getProductName2().setText(items.get(0).getProductName());
@@ -264,6 +272,7 @@ public class MyOrderAdapter extends RecyclerView.Adapter {
         private final TextView statusText;
         private final TextView subTotalPrice;
         private final TextView leftButton;
+        private final ColorStateList leftButtonTextColors;
         private final ConstraintLayout container;
         private final TextView rightButton;
         private final TextView extraButton;
@@ -281,6 +290,7 @@ public class MyOrderAdapter extends RecyclerView.Adapter {
             statusText = itemView.findViewById(R.id.statusText);
             subTotalPrice = itemView.findViewById(R.id.subTotalPrice2);
             leftButton = itemView.findViewById(R.id.leftButton);
+            leftButtonTextColors = leftButton.getTextColors();
             rightButton = itemView.findViewById(R.id.rightButton);
             extraButton = itemView.findViewById(R.id.extraButton);
             bottomBar = itemView.findViewById(R.id.bottomBar);
