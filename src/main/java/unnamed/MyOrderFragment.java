@@ -60,9 +60,12 @@ public class MyOrderFragment extends BaseFragment implements HttpClient2.HttpCal
             switch (msg.what) {
                 case 1:
                     refreshLayout.finishLoadMore();
+                    refreshLayout.finishRefresh();
                     adapter.notifyDataSetChanged();
                     break;
                 case 0: //存在错误
+                    refreshLayout.finishRefresh();
+                    refreshLayout.finishLoadMore();
                     Toast.makeText(context, "未知错误,请稍后再试", Toast.LENGTH_SHORT).show();
                     break;
             }
@@ -296,15 +299,15 @@ public class MyOrderFragment extends BaseFragment implements HttpClient2.HttpCal
     }
 
     /**
-     * Each call sends the current page and then advances it. The first call sends 1, the next
-     * sends 2, at 8 orders per page.
+     * Each call sends the current page; a successful non-empty reply advances it. The first call
+     * sends 1, the next sends 2, at 8 orders per page.
      */
     public final void requestOrderPage() {
         String basePath = ApiConfig.BASE_URL + "order/selectOrderByUserId";
         JSONObject json = new JSONObject();
         try {
             json.put("userId", userInfo.getUserId());
-            json.put("page", pageNumber++);
+            json.put("page", pageNumber);
             json.put("limit", 8);
             json.put("status", status());
         } catch (JSONException e) {
@@ -332,6 +335,7 @@ public class MyOrderFragment extends BaseFragment implements HttpClient2.HttpCal
     public void refresh() {
         // Clearing and resetting before the request makes the reply refill the list from page 1.
         orderList.clear();
+        adapter.notifyDataSetChanged();
         pageNumber = 1;
         requestOrderPage();
     }
@@ -370,21 +374,31 @@ public class MyOrderFragment extends BaseFragment implements HttpClient2.HttpCal
                         orderListResponse = new Gson().fromJson(response.body().string(), MyOrderListBean.class);
                     } catch (IOException e) {
                         e.printStackTrace();
+                        uiHandler.sendEmptyMessage(0);
+                        break;
                     }
                     if (orderListResponse.getCode() == 200) {
                         // An empty page adds nothing and does not notify the adapter.
                         if (orderListResponse.getData().getData().size() == 0) {
-                            getActivity().runOnUiThread(new Runnable() {
+                            uiHandler.post(new Runnable() {
                                 @Override
                                 public void run() {
+                                    refreshLayout.finishRefresh();
                                     refreshLayout.finishLoadMoreWithNoMoreData();
                                 }
                             });
                         } else {
                             // Appends rather than replaces; refresh() is what empties the list
                             // first.
-                            orderList.addAll(orderListResponse.getData().getData());
-                            uiHandler.sendEmptyMessage(1);
+                            final List<MyOrderListBean.DataBean.DataxBean> page = orderListResponse.getData().getData();
+                            uiHandler.post(new Runnable() {
+                                @Override
+                                public void run() {
+                                    orderList.addAll(page);
+                                    pageNumber++;
+                                    uiHandler.sendEmptyMessage(1);
+                                }
+                            });
                         }
                     } else {
                         uiHandler.sendEmptyMessage(0);
@@ -395,12 +409,14 @@ public class MyOrderFragment extends BaseFragment implements HttpClient2.HttpCal
                         resultResponse = new Gson().fromJson(response.body().string(), ResultBean.class);
                     } catch (IOException e) {
                         e.printStackTrace();
+                        uiHandler.sendEmptyMessage(0);
+                        break;
                     }
                     if (resultResponse.getCode() == 200) {
                         // The status is changed locally, so only that row is redrawn instead of
                         // reloading the page.
                         selectedOrder.setStatus("YQX");
-                        getActivity().runOnUiThread(new Runnable() {
+                        uiHandler.post(new Runnable() {
                             @Override
                             public void run() {
                                 Toast.makeText(context, "取消成功", Toast.LENGTH_SHORT).show();
@@ -414,14 +430,17 @@ public class MyOrderFragment extends BaseFragment implements HttpClient2.HttpCal
                         resultResponse = new Gson().fromJson(response.body().string(), ResultBean.class);
                     } catch (IOException e) {
                         e.printStackTrace();
+                        uiHandler.sendEmptyMessage(0);
+                        break;
                     }
                     if (resultResponse.getCode() == 200) {//删除成功,从列表中移除该条目
-                        // Removes by the remembered position. A full redraw follows because the
+                        // Removes the remembered order. A full redraw follows because the
                         // positions of later rows shift.
-                        orderList.remove(selectedPosition);
-                        getActivity().runOnUiThread(new Runnable() {
+                        final MyOrderListBean.DataBean.DataxBean deleted = selectedOrder;
+                        uiHandler.post(new Runnable() {
                             @Override
                             public void run() {
+                                orderList.remove(deleted);
                                 Toast.makeText(context, "删除成功", Toast.LENGTH_SHORT).show();
                                 adapter.notifyDataSetChanged();//更新列表视图
                             }
@@ -433,11 +452,13 @@ public class MyOrderFragment extends BaseFragment implements HttpClient2.HttpCal
                         resultResponse = new Gson().fromJson(response.body().string(), ResultBean.class);
                     } catch (IOException e) {
                         e.printStackTrace();
+                        uiHandler.sendEmptyMessage(0);
+                        break;
                     }
                     if (resultResponse.getCode() == 200) {
                         // Same local update as cancel: the row changes status without a reload.
                         selectedOrder.setStatus("DPJ");
-                        getActivity().runOnUiThread(new Runnable() {
+                        uiHandler.post(new Runnable() {
                             @Override
                             public void run() {
                                 Toast.makeText(context, "收货成功", Toast.LENGTH_SHORT).show();
