@@ -147,6 +147,7 @@ public class OrderListFragment extends BaseFragment implements HttpClient2.HttpC
     @Override
     public void refresh() {
         orders.clear();
+        adapter.notifyDataSetChanged();
         page = 1;
         loadOrders();
     }
@@ -166,9 +167,14 @@ public class OrderListFragment extends BaseFragment implements HttpClient2.HttpC
                     // inside runOnUiThread.
                     orderListBean = new Gson().fromJson(response.body().string(), MyOrderListBean.class);
 
-                    getActivity().runOnUiThread(new Runnable() {
+                    final android.app.Activity activity = getActivity();
+                    if (activity == null) {
+                        return;
+                    }
+                    activity.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
+                            refreshLayout.finishRefresh();
                             if (orderListBean.getCode() == 200) {
                                 refreshLayout.finishLoadMore();
                                 // An empty page adds no rows.
@@ -189,19 +195,32 @@ public class OrderListFragment extends BaseFragment implements HttpClient2.HttpC
 
                 } catch (IOException e) {
                     e.printStackTrace();
+                    final android.app.Activity activity = getActivity();
+                    if (activity != null) {
+                        activity.runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                refreshLayout.finishRefresh(false);
+                                refreshLayout.finishLoadMore(false);
+                                Toast.makeText(context, "未知错误,请稍后再试", Toast.LENGTH_SHORT).show();
+                            }
+                        });
+                    }
                 }
             } else if (requestId == 201) {
                 try {
                     resultBean = new Gson().fromJson(response.body().string(), ResultBean.class);
                 } catch (IOException e) {
                     e.printStackTrace();
+                    return;
                 }
-                if (resultBean.getCode() == 200) {
-                    // The position was captured when the delete button was pressed.
-                    orders.remove(selectedPosition);
-                    getActivity().runOnUiThread(new Runnable() {
+                final android.app.Activity activity = getActivity();
+                if (resultBean.getCode() == 200 && activity != null) {
+                    activity.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
+                            // The position was captured when the delete button was pressed.
+                            orders.remove(selectedPosition);
                             Toast.makeText(context, "删除成功", Toast.LENGTH_SHORT).show();
                             adapter.notifyDataSetChanged();
                         }
