@@ -58,7 +58,9 @@ public class PermissionHelper {
             for (int i = 0; i < names.length; i++) {
                 results.put(names[i], new PermissionResult(grants[i] == PackageManager.PERMISSION_GRANTED));
             }
-            callback.onResult(results);
+            if (callback != null) {
+                callback.onResult(results);
+            }
             getParentFragmentManager().beginTransaction().remove(this).commitAllowingStateLoss();
         }
     }
