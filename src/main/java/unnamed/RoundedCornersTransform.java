@@ -18,19 +18,26 @@ import java.security.MessageDigest;
 public class RoundedCornersTransform extends BitmapTransformation {
     
     /**
-     * Static, so every instance and roundCorners use the radius given by the most recently built
+     * Static, so the two-argument roundCorners uses the radius given by the most recently built
      * instance.
      */
     private static float cornerRadius;
 
+    private final float radius;
+
     public RoundedCornersTransform(Context context, int dp) {
         // 将dp转换为像素
-        cornerRadius = Resources.getSystem().getDisplayMetrics().density * dp;
+        radius = Resources.getSystem().getDisplayMetrics().density * dp;
+        cornerRadius = radius;
     }
 
 
     // 处理bitmap
     public static Bitmap roundCorners(BitmapPool pool, Bitmap source) {
+        return roundCorners(pool, source, cornerRadius);
+    }
+
+    private static Bitmap roundCorners(BitmapPool pool, Bitmap source, float radius) {
         if (source == null) return null;
         // Reuses a same-size pooled bitmap when one is available, and allocates an ARGB_8888 one
         // otherwise.
@@ -47,14 +54,14 @@ public class RoundedCornersTransform extends BitmapTransformation {
         paint.setShader(new BitmapShader(source, Shader.TileMode.CLAMP, Shader.TileMode.CLAMP));
         paint.setAntiAlias(true);
         RectF rectF = new RectF(0, 0, source.getWidth(), source.getHeight());
-        canvas.drawRoundRect(rectF, cornerRadius, cornerRadius, paint);
+        canvas.drawRoundRect(rectF, radius, radius, paint);
         return result;
     }
 
     @Override
     public Bitmap transform(BitmapPool pool, Bitmap toTransform, int outWidth, int outHeight) {
         return roundCorners(pool,
-                TransformationUtils.centerCrop(pool, toTransform, outWidth, outHeight));
+                TransformationUtils.centerCrop(pool, toTransform, outWidth, outHeight), radius);
     }
 
     @Override
