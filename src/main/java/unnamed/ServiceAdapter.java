@@ -85,7 +85,11 @@ public class ServiceAdapter extends RecyclerView.Adapter {
             String[] iconUrlArr = iconUrl.split(",");
             // An empty first entry ends binding here, so this row gets neither a cover load nor a
             // click listener.
-            if (iconUrlArr[0].equals("")) return;
+            if (iconUrlArr[0].equals("")) {
+                Glide.with(activity).clear(serviceHolder.coverImage);
+                serviceHolder.itemLayout.setOnClickListener(null);
+                return;
+            }
             String url = iconUrlArr[0];
             Glide.with(activity).load(url).into(serviceHolder.coverImage);
             serviceHolder.itemLayout.setOnClickListener(new View.OnClickListener() {
