@@ -89,8 +89,15 @@ public class ShowListFragment extends BaseFragment {
               switch (msg.what) {
                   case 0:
                       Toast.makeText(context, "网络请求错误,请重试", Toast.LENGTH_SHORT).show();
+                      refreshLayout.finishLoadMore();
+                      refreshLayout.finishRefresh();
                       break;
                   case 1:
+                      // a refresh replaces the list, loading more appends to it
+                      if(!refreshLayout.isLoading()){
+                          showList.clear();
+                      }
+                      showList.addAll((List<QueryShowBean.DataBean.DataxBean>) msg.obj);
                       adapter.notifyDataSetChanged();
 
                       refreshLayout.finishLoadMore();
@@ -98,6 +105,11 @@ public class ShowListFragment extends BaseFragment {
                       refreshLayout.finishRefresh();
                       break;
                   case 2:
+                      if(!refreshLayout.isLoading()){
+                          showList.clear();
+                          adapter.notifyDataSetChanged();
+                          refreshLayout.finishRefresh();
+                      }
                       refreshLayout.finishLoadMoreWithNoMoreData();
                       break;
               }
@@ -275,6 +287,8 @@ public class ShowListFragment extends BaseFragment {
                     if (provinceBean.getCode() == 200) {
                         provinceList.addAll(provinceBean.getData());
                     }
+                } else {
+                    response.close();
                 }
 
             }
@@ -340,25 +354,23 @@ public class ShowListFragment extends BaseFragment {
                             handler.sendEmptyMessage(2);
                             page = 0;
                         }else{
-                            // a refresh replaces the list, loading more appends to it
-                            if(!refreshLayout.isLoading()){
-                                showList.clear();
-                            }
-                            // The list is changed on the callback thread. The adapter is notified
-                            // afterwards through message 1 on the handler.
-                            showList.addAll(data.getData().getData());
-                            handler.sendEmptyMessage(1);
+                            // The page is handed to message 1, which changes the list on the main
+                            // thread and then notifies the adapter.
+                            handler.obtainMessage(1, data.getData().getData()).sendToTarget();
                         }
                         // Skips the error message. Any non-200 status, whether HTTP or in the
                         // body, falls through to message 0.
                         return;
                     }
                 }
+                response.close();
+                page--;
                 handler.sendEmptyMessage(0);
             }
 
             @Override
             public void onFailure(Call call, IOException e) {
+                page--;
                 handler.sendEmptyMessage(0);
             }
         });
