@@ -105,11 +105,19 @@ public class TopicDiscussionAdapter extends RecyclerView.Adapter implements BGAN
         if (discussion.getUserId().equals(currentUserId)) {
             // Hidden when the post belongs to the current user; getUserId must not return null.
             viewHolder.attentionButton.setVisibility(View.GONE);
+        } else {
+            viewHolder.attentionButton.setVisibility(View.VISIBLE);
         }
         // Only the exact value "Y" marks the author as followed; getAttentionStatus must not
         // return null.
         if (discussion.getAttentionStatus().equals("Y")) {
             viewHolder.attentionButton.setSelected(true);
+            viewHolder.attentionButton.setTextColor(Color.parseColor("#ffffff"));
+            viewHolder.attentionButton.setText("已关注");
+        } else {
+            viewHolder.attentionButton.setSelected(false);
+            viewHolder.attentionButton.setTextColor(Color.parseColor("#FF9D00"));
+            viewHolder.attentionButton.setText("+关注");
         }
 
         // 展开文本处理
@@ -152,7 +160,7 @@ public class TopicDiscussionAdapter extends RecyclerView.Adapter implements BGAN
             timeUnit = "小时前";
         }
         // Hours above 24 switch to days; exactly 24 hours still shows 24小时前.
-        if (timeDiff > 24) {
+        if (timeUnit.equals("小时前") && timeDiff > 24) {
             timeDiff = DateUtil.getTimeSpan(currentTime, discussion.getCreateTime(), DateUnit.DAY);
             timeUnit = "天前";
         }
@@ -171,10 +179,13 @@ public class TopicDiscussionAdapter extends RecyclerView.Adapter implements BGAN
         if (discussion.getImgUrl() != null) {
             String[] photoUrls = discussion.getImgUrl().split(",");
             // Splitting an empty string yields one empty entry, so an empty URL string sets no
-            // photo data. A null URL hides the layout instead.
+            // photo data and hides the layout, as a null URL does.
             if (!photoUrls[0].equals("")) {
+                viewHolder.photoLayout.setVisibility(View.VISIBLE);
                 viewHolder.photoLayout.setData(new ArrayList<>(Arrays.asList(photoUrls)));
                 viewHolder.photoLayout.setDelegate(this);
+            } else {
+                viewHolder.photoLayout.setVisibility(View.GONE);
             }
         } else {
             viewHolder.photoLayout.setVisibility(View.GONE);
@@ -228,6 +239,7 @@ public class TopicDiscussionAdapter extends RecyclerView.Adapter implements BGAN
 
                 boolean isAttention = viewHolder.attentionButton.isSelected();
                 viewHolder.attentionButton.setSelected(!isAttention);
+                discussion.setAttentionStatus(isAttention ? "N" : "Y");
 
                 // Text and colour follow the new selected state, which is then reported.
                 // attentionListener must be set before a click.
@@ -245,9 +257,8 @@ public class TopicDiscussionAdapter extends RecyclerView.Adapter implements BGAN
 
         // 加载用户头像
         RequestManager requestBuilder = Glide.with(context);
-        requestBuilder.applyDefaultRequestOptions(new RequestOptions()
-                .placeholder(2131230880));
         requestBuilder.load(discussion.getHeadPortraits())
+                .apply(new RequestOptions().placeholder(2131230880))
                 .into(viewHolder.avatar);
 
         // 评论按钮点击事件（替换上面设置的监听）

@@ -97,6 +97,10 @@ public class QueryTopicAllBean {
                 return attentionStatus;
             }
 
+            public void setAttentionStatus(String attentionStatus) {
+                this.attentionStatus = attentionStatus;
+            }
+
             public boolean getIsOpen() {
                 return isOpen;
             }
