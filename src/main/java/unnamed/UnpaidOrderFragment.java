@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.view.Gravity;
 import android.view.View;
@@ -130,6 +131,7 @@ public class UnpaidOrderFragment extends BaseFragment implements HttpClient2.Htt
         // Clear the list and reset the page before loading, because loaded results are appended to
         // orderList and do not replace it.
         orderList.clear();
+        adapter.notifyDataSetChanged();
         page = 1;
         loadOrders();
     }
@@ -154,7 +156,11 @@ public class UnpaidOrderFragment extends BaseFragment implements HttpClient2.Htt
 
     @Override
     public void onError(int requestType, String errorMessage) {
-        getActivity().runOnUiThread(new Runnable() {
+        final Activity activity = getActivity();
+        if (activity == null) {
+            return;
+        }
+        activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 Toast.makeText(context, errorMessage, Toast.LENGTH_SHORT).show();
@@ -174,9 +180,14 @@ public class UnpaidOrderFragment extends BaseFragment implements HttpClient2.Htt
                     MyOrderListBean result = gson.fromJson(response.body().string(), MyOrderListBean.class);
                     // Toasts and adapter updates are posted to the UI thread, since this callback
                     // is not assumed to run on it.
-                    getActivity().runOnUiThread(new Runnable() {
+                    final Activity activity = getActivity();
+                    if (activity == null) {
+                        return;
+                    }
+                    activity.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
+                            refreshLayout.finishRefresh();
                             if (result.getCode() == 200) {
                                 refreshLayout.finishLoadMore();
                                 // An empty page ends the loading and leaves the list and adapter
@@ -202,12 +213,17 @@ public class UnpaidOrderFragment extends BaseFragment implements HttpClient2.Htt
                     cancelResult = gson.fromJson(response.body().string(), ResultBean.class);
                 } catch (IOException e) {
                     e.printStackTrace();
+                    return;
                 }
                 if (cancelResult.getCode() == 200) {
                     // Mutates the shared order object in place. Only the row at clickedPosition is
                     // then refreshed.
                     currentOrder.setStatus("YQX");
-                    getActivity().runOnUiThread(new Runnable() {
+                    final Activity activity = getActivity();
+                    if (activity == null) {
+                        return;
+                    }
+                    activity.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
                             Toast.makeText(context, "取消成功", Toast.LENGTH_SHORT).show();
