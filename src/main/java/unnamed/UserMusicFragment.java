@@ -45,13 +45,14 @@ public class UserMusicFragment extends BaseFragment implements HttpClient2.HttpC
     private List<QueryAllMusicBean.DataBean.DataxBean> musicList;
     private HearMusicAdapter adapter;
     /**
-     * Next page to request. Refresh resets it to 1, and every request advances it.
+     * Next page to request. Refresh resets it to 1, and a reply with rows advances it.
      */
     private int page = 1;
     private DrawableTextView emptyTextView;
 
     // 选中删除的歌曲 选中的索引
     private int selectedPosition;
+    private String deletingMusicId;
 
     /*
     - 可上拉加载更多
@@ -92,6 +93,7 @@ public class UserMusicFragment extends BaseFragment implements HttpClient2.HttpC
      - 删除歌曲
      */
     private void requestDeleteMusic(String musicId) {
+        deletingMusicId = musicId;
         JSONObject jsonObject = new JSONObject();
         try {
             jsonObject.put("musicId", musicId);
@@ -113,9 +115,9 @@ public class UserMusicFragment extends BaseFragment implements HttpClient2.HttpC
         JSONObject jsonObject = new JSONObject();
         try {
             jsonObject.put("userId", userId);
-            // Sends the current page, then advances the counter. After a refresh the request sends
-            // 1 and leaves 2 for the next load-more.
-            jsonObject.put("page",page++);
+            // Sends the current page. The counter advances only when a reply brings rows, so after
+            // a refresh the request sends 1 and leaves 2 for the next load-more.
+            jsonObject.put("page",page);
             jsonObject.put("limit",10);
         } catch (JSONException e) {
             e.printStackTrace();
@@ -157,13 +159,14 @@ public class UserMusicFragment extends BaseFragment implements HttpClient2.HttpC
                 // The list is cleared and the page reset before the request, so the first page
                 // replaces the old rows instead of being appended to them.
                 musicList.clear();
+                adapter.notifyDataSetChanged();
                 page = 1;
                 requestMusicPage();
             }
 
             @Override
             public void onLoadMore(RefreshLayout refreshLayout) {
-                // Uses the page already advanced by the previous request.
+                // Uses the page already advanced by the previous reply.
                 requestMusicPage();
             }
         });
@@ -191,7 +194,7 @@ public class UserMusicFragment extends BaseFragment implements HttpClient2.HttpC
                         // run on the UI thread.
                         QueryAllMusicBean queryAllMusicBean = new Gson().fromJson
                                 (response.body().string(), QueryAllMusicBean.class);
-                        getActivity().runOnUiThread(new Runnable() {
+                        handler.post(new Runnable() {
                             @Override
                             public void run() {
                                 if (queryAllMusicBean.getCode() == 200) {
@@ -207,6 +210,9 @@ public class UserMusicFragment extends BaseFragment implements HttpClient2.HttpC
                                     } else if (queryAllMusicBean.getData().getData().size() == 0) {
                                         refreshLayout.finishLoadMoreWithNoMoreData();
                                     } else {
+                                        page++;
+                                        emptyTextView.setVisibility(View.GONE);
+                                        refreshLayout.finishLoadMore();
                                         musicList.addAll(queryAllMusicBean.getData().getData());
                                         handler.sendEmptyMessage(1);
                                     }
@@ -219,18 +225,24 @@ public class UserMusicFragment extends BaseFragment implements HttpClient2.HttpC
                         });
                     } catch (IOException e) {
                         e.printStackTrace();
+                        handler.sendEmptyMessage(2);
                     }
                     break;
                 case 201: // 删除音乐
                     try {
                         ResultBean resultBean = new Gson().fromJson(response.body()
                                 .string(), ResultBean.class);
-                        getActivity().runOnUiThread(new Runnable() {
+                        handler.post(new Runnable() {
                             @Override
                             public void run() {
                                 if (resultBean.getCode() == 200) {
                                     // 从列表中移除点歌对象
-                                    musicList.remove(selectedPosition);
+                                    for (int i = 0; i < musicList.size(); i++) {
+                                        if (String.valueOf(musicList.get(i).getMusicId()).equals(deletingMusicId)) {
+                                            musicList.remove(i);
+                                            break;
+                                        }
+                                    }
                                     adapter.notifyDataSetChanged();
                                 } else {
                                     Toast.makeText(context,
@@ -262,7 +274,7 @@ public class UserMusicFragment extends BaseFragment implements HttpClient2.HttpC
 
         @Override
         public void onMusicLongClick(String musicId, int position) {
-            // Saved here for the delete reply to use.
+            // Saved here when the dialog opens.
             fragment.selectedPosition = position;
             // The dialog and its cancel listener are built once and reused. The confirm listener
             // is replaced on every long press so that it carries the current musicId.
@@ -322,7 +334,7 @@ public class UserMusicFragment extends BaseFragment implements HttpClient2.HttpC
 
     /**
      * Bound to the Looper of the thread that builds the fragment. Message 1 redraws the list and
-     * message 2 shows the generic error.
+     * message 2 shows the generic error and ends any loading.
      */
     private final Handler handler = new Handler(new Handler.Callback() {
         @Override
@@ -335,6 +347,8 @@ public class UserMusicFragment extends BaseFragment implements HttpClient2.HttpC
                     adapter.notifyDataSetChanged();
                     break;
                 case 2:
+                    refreshLayout.finishRefresh();
+                    refreshLayout.finishLoadMore();
                     Toast.makeText(context, "未知错误,请联系客服", Toast.LENGTH_SHORT).show();
                     break;
             }
