@@ -49,6 +49,7 @@ public class VideoFragment extends UserTabFragment {
             @Override
             public void onRefresh(RefreshLayout layout) {
                 videoList.clear();
+                adapter.notifyDataSetChanged();
                 page = 1;
                 requestVideoPage();
             }
