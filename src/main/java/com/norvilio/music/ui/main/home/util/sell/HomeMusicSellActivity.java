@@ -296,17 +296,22 @@ public class HomeMusicSellActivity extends BaseActivity {
 
                     if (sellResult.getCode()==200) {
 
-                        // The list is replaced, not appended; the adapter is only notified later
-                        // through message 4.
-                        sellList.clear();
-                        sellList.addAll(sellResult.getData().getData());
-                        messageHandler.sendEmptyMessage(4);
+                        // The list is replaced, not appended, on the main thread together with
+                        // the adapter notify; message 4 then ends the loading.
+                        final QueryMusicSellBean result = sellResult;
+                        runOnUiThread(() -> {
+                            sellList.clear();
+                            sellList.addAll(result.getData().getData());
+                            sellAdapter.notifyDataSetChanged();
+                            messageHandler.sendEmptyMessage(4);
+                        });
 
                     }else {
                         messageHandler.sendEmptyMessage(0);
                     }
 
                 }else {
+                    response.close();
                     messageHandler.sendEmptyMessage(0);
                 }
 
@@ -341,8 +346,9 @@ public class HomeMusicSellActivity extends BaseActivity {
             @Override
             public void onResponse(Call call, Response response) throws IOException {
                 if (response.code()==200) {
-                    musicStyleTable=new Gson().fromJson(response.body().string(), CodeTabel.class);
-                    if (musicStyleTable.getCode().intValue()==200) {
+                    CodeTabel table=new Gson().fromJson(response.body().string(), CodeTabel.class);
+                    if (table.getCode().intValue()==200 && table.getData() != null) {
+                        musicStyleTable = table;
                         //发送录音分类
                         messageHandler.sendEmptyMessage(1);
                     }else {
@@ -350,6 +356,7 @@ public class HomeMusicSellActivity extends BaseActivity {
                     }
 
                 }else {
+                    response.close();
                     messageHandler.sendEmptyMessage(0);
                 }
 
@@ -385,8 +392,9 @@ public class HomeMusicSellActivity extends BaseActivity {
             @Override
             public void onResponse(Call call, Response response) throws IOException {
                 if (response.code() == 200) {
-                    priceTypeTable=new Gson().fromJson(response.body().string(), CodeTabel.class);
-                    if (priceTypeTable.getCode().intValue()==200) {
+                    CodeTabel table=new Gson().fromJson(response.body().string(), CodeTabel.class);
+                    if (table.getCode().intValue()==200 && table.getData() != null) {
+                        priceTypeTable = table;
 
                         //发送价格表
                         messageHandler.sendEmptyMessage(3);
@@ -395,6 +403,7 @@ public class HomeMusicSellActivity extends BaseActivity {
                     }
 
                 }else {
+                    response.close();
                     messageHandler.sendEmptyMessage(0);
                 }
 
@@ -430,9 +439,10 @@ public class HomeMusicSellActivity extends BaseActivity {
             @Override
             public void onResponse(Call call, Response response) throws IOException {
                 if (response.code()==200) {
-                    arrangementTypeTable=new Gson().fromJson(response.body().string(), CodeTabel.class);
+                    CodeTabel table=new Gson().fromJson(response.body().string(), CodeTabel.class);
 
-                    if (arrangementTypeTable.getCode().intValue()==200) {
+                    if (table.getCode().intValue()==200 && table.getData() != null) {
+                        arrangementTypeTable = table;
 
                         //发送制作公司表
                         messageHandler.sendEmptyMessage(2);
@@ -442,6 +452,7 @@ public class HomeMusicSellActivity extends BaseActivity {
                     }
 
                 }else {
+                    response.close();
                     messageHandler.sendEmptyMessage(0);
                 }
 
