@@ -111,11 +111,15 @@ public class MuiscSellManageActivity extends BaseActivity {
                     Gson gson = new Gson();
                     QueryMuiscSellByIdBean queryMuiscSellByIdBean = gson.fromJson(response.body().string(), QueryMuiscSellByIdBean.class);
                     if(queryMuiscSellByIdBean.getCode()==200){
-                        dataList.addAll(queryMuiscSellByIdBean.getData());
-                        handler.sendEmptyMessage(1);
+                        runOnUiThread(() -> {
+                            dataList.addAll(queryMuiscSellByIdBean.getData());
+                            adapter.notifyDataSetChanged();
+                            handler.sendEmptyMessage(1);
+                        });
                         return;
                     }
                 }
+                response.close();
                 handler.sendEmptyMessage(0);
 
             }
@@ -165,12 +169,16 @@ public class MuiscSellManageActivity extends BaseActivity {
                     if(queryMuiscSellByIdBean.getCode()==200){
                         // Cleared first because the reply is the full remaining list, not the
                         // removed part.
-                        dataList.clear();
-                        dataList.addAll(queryMuiscSellByIdBean.getData());
-                        handler.sendEmptyMessage(1);
+                        runOnUiThread(() -> {
+                            dataList.clear();
+                            dataList.addAll(queryMuiscSellByIdBean.getData());
+                            adapter.notifyDataSetChanged();
+                            handler.sendEmptyMessage(1);
+                        });
                         return;
                     }
                 }
+                response.close();
                 handler.sendEmptyMessage(0);
             }
         });
