@@ -67,6 +67,10 @@ public class MyDynamicActivity extends BaseActivity {
         public boolean handleMessage(Message msg) {
             switch (msg.what){
                 case 0:
+                    // A failed load-more gives its page number back, so the next one asks again.
+                    if (refreshLayout.isLoading()) {
+                        page--;
+                    }
                     refreshLayout.finishLoadMore();
                     refreshLayout.finishRefresh();
                     Toast.makeText(MyDynamicActivity.this, "网络连接失败,请稍后重试", Toast.LENGTH_SHORT).show();
@@ -133,6 +137,7 @@ public class MyDynamicActivity extends BaseActivity {
                         return;
                     }
                 }
+                response.close();
                 handler.sendEmptyMessage(0);
             }
 
@@ -170,13 +175,17 @@ public class MyDynamicActivity extends BaseActivity {
                     Gson gson = new Gson();
                     QueryMyDynamicBean queryMyDynamicBean = gson.fromJson(response.body().string(), QueryMyDynamicBean.class);
                     if (queryMyDynamicBean.getCode() == 200){
-                        // The new items go into dataList before message 1 asks the adapter to
-                        // redraw.
-                        dataList.addAll(queryMyDynamicBean.getData().getData());
-                        handler.sendEmptyMessage(1);
+                        // The new items go into dataList on the main thread together with the
+                        // adapter notify; message 1 then ends the loading.
+                        runOnUiThread(() -> {
+                            dataList.addAll(queryMyDynamicBean.getData().getData());
+                            adapter.notifyDataSetChanged();
+                            handler.sendEmptyMessage(1);
+                        });
                         return;
                     }
                 }
+                response.close();
                 handler.sendEmptyMessage(0);
             }
 
@@ -201,13 +210,14 @@ public class MyDynamicActivity extends BaseActivity {
                 // duplicate rows.
                 page = 1;
                 dataList.clear();
+                adapter.notifyDataSetChanged();
                 loadDynamics();
             }
 
             @Override
             public void onLoadMore(RefreshLayout refreshLayout) {
-                // Load-more advances page before requesting. The counter stays advanced even if
-                // the request fails.
+                // Load-more advances page before requesting. A failed request gives it back
+                // (message 0).
                 page++;
                 loadDynamics();
             }
