@@ -196,8 +196,9 @@ public class MusicScoreActivity extends BaseActivity implements HttpClient2.Http
                     }
                 });
             } catch (IOException e) {
-                // An unreadable body is only logged. No tabs are built and no message is shown.
+                // An unreadable body is logged and reported as an error. No tabs are built.
                 e.printStackTrace();
+                onError(requestMethod, e.getMessage());
             }
         }
         else
