@@ -91,12 +91,12 @@ public class ArtClassAdapter extends RecyclerView.Adapter {
         ArtClassVoListBean item = items.get(position);
 
         RequestManager requestManager = Glide.with(context);
-        requestManager.applyDefaultRequestOptions(new RequestOptions()
-                .placeholder(R.mipmap.ic_launcher)
-                );
+        RequestOptions options = new RequestOptions()
+                .placeholder(R.mipmap.ic_launcher);
         // The first comma-separated entry is the cover. A value with no comma is used whole, since
         // split then returns it unchanged.
         requestManager.load(item.getClassCover().split(",")[0])
+                .apply(options)
                 .into(viewHolder.coverView);
         //封面的监听
         viewHolder.coverView.setOnClickListener(new View.OnClickListener() {
