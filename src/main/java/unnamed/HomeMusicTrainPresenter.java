@@ -27,6 +27,9 @@ public class HomeMusicTrainPresenter extends ApiPresenter<HomeMusicTrainActivity
      */
     public void requestTrainList(RequestBody body, String token) {
         post("arttraining/selectArtTrainingList", body, token, QueryTrainBean.class, bean -> view.onTrainLoaded(bean),
-                error -> view.showToast("网络连接失败,请重试"));
+                error -> {
+                    view.showToast("网络连接失败,请重试");
+                    view.onTrainLoaded(null);
+                });
     }
 }

@@ -84,8 +84,8 @@ public class HomeMusicTrainActivity extends BaseActivity<HomeMusicTrainPresenter
      * 培训列表回调
      */
     public void onTrainLoaded(QueryTrainBean b) {
-        // Responses with any other code leave the list as it was.
-        if (b.getCode()==200){
+        // Responses with any other code, or none (null), leave the list as it was.
+        if (b != null && b.getCode()==200){
             if (b.getData().getData().size()==0){
                 refreshLayout.finishLoadMoreWithNoMoreData();
             }
