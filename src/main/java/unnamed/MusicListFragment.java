@@ -141,6 +141,7 @@ public class MusicListFragment extends BaseFragment {
                                 handler.sendEmptyMessage(2);
                             }
                         }
+                        response.close();
                     }
 
                     @Override
@@ -189,14 +190,19 @@ public class MusicListFragment extends BaseFragment {
                     QueryAllMusicBean musicBean = gson.fromJson(json, QueryAllMusicBean.class);
                     // Success needs both HTTP 200 and a 200 code in the response body.
                     if (musicBean.getCode() == 200) {
-                        // Clearing first makes the list mirror the latest response exactly.
-                        musicList.clear();
-                        musicList.addAll(musicBean.getData().getData());
-                        handler.sendEmptyMessage(1);
+                        // Clearing first makes the list mirror the latest response exactly. Done
+                        // on the handler's thread together with the adapter notify.
+                        handler.post(() -> {
+                            musicList.clear();
+                            musicList.addAll(musicBean.getData().getData());
+                            adapter.notifyDataSetChanged();
+                            handler.sendEmptyMessage(1);
+                        });
                         return;
                     }
                 }
                 // A non-200 HTTP status and a non-200 body code both report as message 0.
+                response.close();
                 handler.sendEmptyMessage(0);
             }
 
