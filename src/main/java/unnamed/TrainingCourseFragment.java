@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Handler;
 import android.os.Message;
@@ -179,7 +180,11 @@ public class TrainingCourseFragment extends BaseFragment implements HttpClient2.
                         // The body is read and parsed on the callback thread. Only the view
                         // updates move to the UI thread.
                         merchantResult = new Gson().fromJson(response.body().string(), MerchantResultBean.class);
-                        getActivity().runOnUiThread(new Runnable() {
+                        final Activity activity = getActivity();
+                        if (activity == null) {
+                            return;
+                        }
+                        activity.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
 
@@ -198,13 +203,18 @@ public class TrainingCourseFragment extends BaseFragment implements HttpClient2.
                         });
                     } catch (IOException e) {
                         e.printStackTrace();
+                        handler.sendEmptyMessage(0);
                     }
                     break;
                 case 201:
                     try {
                         QueryClassBean queryResult = new Gson().fromJson(response.body().string(), QueryClassBean.class);
 
-                        getActivity().runOnUiThread(new Runnable() {
+                        final Activity activity = getActivity();
+                        if (activity == null) {
+                            return;
+                        }
+                        activity.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
 
@@ -232,6 +242,7 @@ public class TrainingCourseFragment extends BaseFragment implements HttpClient2.
                         });
                     } catch (IOException e) {
                         e.printStackTrace();
+                        handler.sendEmptyMessage(0);
                     }
                     break;
             }
