@@ -207,6 +207,18 @@ public class CircleTest {
         row(piano.recyclerView, 0).findViewById(R.id.btn_score_follow).performClick();
         waitForToast("操作成功");
         assertEquals(me.get("userId"), server.store.find("attention", "attentionUserId", author.get("userId")).get("userId"));
+
+        // A comment on another score goes to that score.
+        search.setText("");
+        search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        waitFor(() -> piano.dataList.size() == 2 && !piano.refreshLayout.isRefreshing());
+        int other = scoreId.equals(piano.dataList.get(0).getSpectrumId()) ? 1 : 0;
+        row(piano.recyclerView, other).findViewById(R.id.tv_score_comment).performClick();
+        piano.commentInput.setText("也很好");
+        ShadowToast.reset();
+        piano.sendButton.performClick();
+        waitForToast("发布成功");
+        assertEquals(piano.dataList.get(other).getSpectrumId(), server.store.find("comment", "commentContent", "也很好").get("serviceId"));
     }
 
     @Test

@@ -24,6 +24,7 @@ import com.norvilio.music.ui.main.home.util.dev.MusicDevDetailActivity;
 import com.norvilio.music.ui.main.home.util.dev.MusicDevPayActivity;
 import com.norvilio.music.ui.main.home.util.dev.MusicDevSendActivity;
 import com.norvilio.music.ui.main.home.util.dev.StoreActivity;
+import com.scwang.smart.refresh.layout.constant.RefreshState;
 
 import java.io.File;
 import java.io.IOException;
@@ -123,6 +124,10 @@ public class DeviceTest {
         detail.specItemText.performClick();
         assertEquals("民谣吉他标准款", detail.specSummaryText.getText().toString());
         assertEquals("￥ 800", detail.popupPriceText.getText().toString());
+        detail.specItemText.performClick();
+        detail.addToCartButton.performClick();
+        assertEquals("请先选择规格", ShadowToast.getTextOfLatestToast());
+        detail.specItemText.performClick();
         detail.increaseButton.performClick();
         detail.addToCartButton.performClick();
         waitForToast("加入购物车成功");
@@ -156,6 +161,20 @@ public class DeviceTest {
         row(store.cityRv, 1).performClick();
         assertEquals("上海市", store.city_tv.getText().toString());
         assertFalse(store.cityPpw.isShowing());
+    }
+
+    @Test
+    public void theStoreLoadsItsNextPageOnce() {
+        Map<String, Object> seller = user("3");
+        for (int i = 0; i < 15; i++) {
+            device(seller, "琴" + i, "100", "GQ");
+        }
+        signIn("0");
+        StoreActivity store = open(StoreActivity.class, null);
+        waitFor(() -> store.deviceData.size() == 14 && store.refreshLayout.getState() == RefreshState.None);
+        store.refreshLayout.autoLoadMore();
+        waitFor(() -> store.deviceData.size() > 14);
+        assertEquals(15, store.deviceData.size());
     }
 
     private static List<String> prices(List<QueryMusicDevBean.DataBean.DataxBean> devices) {
@@ -204,18 +223,19 @@ public class DeviceTest {
         assertTrue(String.valueOf(saved.get("detailedUrl")).endsWith(names.get(1)));
 
         device(me, "小提琴", "800", "GQ");
+        device(me, "大提琴", "900", "GQ");
         market.moreButton.performClick();
         market.manageTextView.performClick();
         MuiscDevManageActivity manage = next(market, MuiscDevManageActivity.class);
-        waitFor(() -> manage.devices.size() == 2);
+        waitFor(() -> manage.devices.size() == 3);
         // A row's own tick picks it; a tap on the row itself does nothing.
         row(manage.recyclerView, 0).performClick();
         String ticked = text(row(manage.recyclerView, 1), R.id.tv_sell_manage_name);
         row(manage.recyclerView, 1).findViewById(R.id.iv_sell_manage_check).performClick();
         manage.deleteButton.performClick();
         assertEquals("确认将这1个商品删除?", confirm());
-        waitFor(() -> manage.devices.size() == 1);
-        assertEquals(2, server.store.all("equipment").size());
+        waitFor(() -> manage.devices.size() == 2);
+        assertEquals(3, server.store.all("equipment").size());
         assertNull(server.store.find("equipment", "equipmentName", ticked));
         manage.selectAllView.performClick();
         manage.deleteButton.performClick();

@@ -166,11 +166,13 @@ public class TrainTest {
         type(send2, R.id.et_class_name, "少儿钢琴");
         type(send2, R.id.et_price, "180");
         send2.onActivityResult(188, Activity.RESULT_OK, picked());
+        send2.onActivityResult(188, Activity.RESULT_OK, picked());
+        assertEquals(2, send2.photoLayout.getData().size());
         send2.btnSubmit.performClick();
         waitForToast("发布成功");
         Map<String, Object> saved = classesOf(training.get("trainingId")).get(0);
         assertEquals(180L, saved.get("classPrice"));
-        assertTrue(String.valueOf(saved.get("classCover")).contains("/files/"));
+        assertEquals(2, String.valueOf(saved.get("classCover")).split(",").length);
 
         // Manage: tick the class and delete it.
         HomeMusicTrainManageActivity manage = open(HomeMusicTrainManageActivity.class, null);
