@@ -21,7 +21,7 @@ import org.robolectric.RuntimeEnvironment;
 import unnamed.SpUtils;
 
 /**
- * J01, the Application's part: the declared application hands over to MyApp, whose onCreate
+ * The start, the Application's part: the declared application hands over to MyApp, whose onCreate
  * sets up the store and starts and binds the music service.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -44,8 +44,7 @@ import unnamed.DynamicFragment;
 import unnamed.MusicEntryFragment;
 
 /**
- * J20, J21, J29-J31: the circle feed and publishing a dynamic, the Discover tab, and the music
- * scores.
+ * The circle feed and publishing a dynamic, the Discover tab, and the music scores.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CircleTest {

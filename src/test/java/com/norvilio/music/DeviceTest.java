@@ -46,8 +46,8 @@ import unnamed.CodeTabFragment;
 import unnamed.SpUtils;
 
 /**
- * J32 (browse, detail, reviews, store, cart, buy) and J36 (publish, manage, delete) of the
- * instrument and device market.
+ * The instrument and device market: browse, detail, reviews, store, cart and buy; publish,
+ * manage and delete.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DeviceTest {

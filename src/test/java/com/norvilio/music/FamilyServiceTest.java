@@ -36,8 +36,8 @@ import org.robolectric.shadows.ShadowToast;
 import server.MusicServer;
 
 /**
- * J37 (find and book a home tutor), J38 (publish and manage a tutor profile) and J39 (find, buy,
- * publish and manage music services).
+ * Find and book a home tutor, publish and manage a tutor profile, and find, buy, publish and
+ * manage music services.
  */
 @RunWith(RobolectricTestRunner.class)
 public class FamilyServiceTest {

@@ -22,7 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * J17: help, about, the agreements and the questionnaire.
+ * Help, about, the agreements and the questionnaire.
  */
 @RunWith(RobolectricTestRunner.class)
 public class InfoPagesTest {

@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowLooper;
 import server.MusicServer;
 
 /**
- * J13-J15: the Mine lists of follows, fans, likes and dynamics.
+ * The Mine lists of follows, fans, likes and dynamics.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MineListsTest {

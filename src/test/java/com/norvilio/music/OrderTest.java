@@ -50,7 +50,7 @@ import unnamed.SpUtils;
 import unnamed.UnpaidOrderFragment;
 
 /**
- * J45-J48: the buyer's orders (tabs, cancel, delete, receipt, remind, pay again), reviews,
+ * The buyer's orders (tabs, cancel, delete, receipt, remind, pay again), reviews,
  * refunds and the merchant centre. Orders are made by the app's own pay calls and paid through
  * the server's markPaid.
  */

@@ -40,7 +40,7 @@ import server.MusicServer;
 import unnamed.SpUtils;
 
 /**
- * J18, J33, J34, J35, J41: addresses, the cart, ordering and paying, and the payment result.
+ * Addresses, the cart, ordering and paying, and the payment result.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PaymentTest {

@@ -51,8 +51,8 @@ import unnamed.TrainingCourseFragment;
 import unnamed.VideoFragment;
 
 /**
- * J08-J11, J16, J49: my profile and its tabs, editing it, identity certification, system
- * messages, feedback and chat.
+ * My profile and its tabs, editing it, identity certification, system messages, feedback and
+ * chat.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ProfileTest {

@@ -38,8 +38,8 @@ import unnamed.MarketListFragment;
 import unnamed.ShowListFragment;
 
 /**
- * J44 (shows: browse, buy a ticket, publish, manage), J22 (publish a service or need) and J23
- * (the service/need market).
+ * Shows (browse, buy a ticket, publish, manage), publishing a service or need, and the
+ * service/need market.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ShowMarketTest {

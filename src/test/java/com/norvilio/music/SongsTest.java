@@ -49,8 +49,8 @@ import server.MusicServer;
 import unnamed.MusicListFragment;
 
 /**
- * J26, J27, J28, J43: songs to hear (list, search, like, play, upload) and songs for sale (browse,
- * buy, publish, manage).
+ * Songs to hear (list, search, like, play, upload) and songs for sale (browse, buy, publish,
+ * manage).
  */
 @RunWith(RobolectricTestRunner.class)
 public class SongsTest {

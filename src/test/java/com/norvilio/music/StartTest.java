@@ -59,8 +59,8 @@ import unnamed.MineFragment;
 import unnamed.SpUtils;
 
 /**
- * J01-J07, J11, J12, J19: the start, login and registration, passwords, logout, the main tabs
- * with the home grid and the Mine hub, and the message badge.
+ * The start, login and registration, passwords, logout, the main tabs with the home grid and
+ * the Mine hub, and the message badge.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {

@@ -39,8 +39,8 @@ import org.robolectric.shadows.ShadowToast;
 import server.MusicServer;
 
 /**
- * J24 and J25: hot topics, their discussions (like, follow, comment, post with photos), and
- * creating and managing topics.
+ * Hot topics, their discussions (like, follow, comment, post with photos), and creating and
+ * managing topics.
  */
 @RunWith(RobolectricTestRunner.class)
 public class TopicTest {

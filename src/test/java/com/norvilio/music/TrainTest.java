@@ -41,8 +41,8 @@ import unnamed.EducationFragment;
 import unnamed.SpUtils;
 
 /**
- * J40 (art training: browse, enrol, certify, publish and manage classes) and J42 (music-education
- * videos: watch, like, follow, publish and manage).
+ * Art training (browse, enrol, certify, publish and manage classes) and music-education videos
+ * (watch, like, follow, publish and manage).
  */
 @RunWith(RobolectricTestRunner.class)
 public class TrainTest {
