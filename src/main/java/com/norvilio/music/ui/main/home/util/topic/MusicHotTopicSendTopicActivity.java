@@ -116,7 +116,7 @@ public class MusicHotTopicSendTopicActivity extends BaseActivity implements BGAS
     }
 
     @Override
-    public void onPointerCaptureChanged(boolean z) {
+    public void onPointerCaptureChanged(boolean hasCapture) {
     }
 
     @Override
@@ -212,14 +212,14 @@ public class MusicHotTopicSendTopicActivity extends BaseActivity implements BGAS
             }
 
             @Override
-            public void beforeTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
             }
 
             @Override
-            public void onTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
                 // Shows the characters left out of 10. With 3 characters typed it shows 7; with 12
                 // it shows -2.
-                MusicHotTopicSendTopicActivity.this.countView.setText(((10 - charSequence.length()) + ""));
+                MusicHotTopicSendTopicActivity.this.countView.setText(((10 - s.length()) + ""));
             }
         });
         this.backView.setOnClickListener(new View.OnClickListener() {
@@ -232,26 +232,26 @@ public class MusicHotTopicSendTopicActivity extends BaseActivity implements BGAS
     }
 
     @Override
-    public void onActivityResult(int i, int i2, Intent intent) {
-        super.onActivityResult(i, i2, intent);
-        // Codes 188 and 909 are handled only with RESULT_OK (-1).
-        if (i2 == -1 && (i == 909 || i == 188)) {
-            if (i == 188) {
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        // Codes 188 and 909 are handled only with RESULT_OK.
+        if (resultCode == RESULT_OK && (requestCode == 909 || requestCode == 188)) {
+            if (requestCode == 188) {
                 // A new pick replaces the whole list rather than adding to it.
                 this.selectedPaths.clear();
-                for (LocalMedia localMedia : PictureSelector.obtainMultipleResult(intent)) {
+                for (LocalMedia localMedia : PictureSelector.obtainMultipleResult(data)) {
                     this.selectedPaths.add(localMedia.getRealPath());
                 }
                 this.photoLayout.setData(this.selectedPaths);
-            } else if (i == 909) {
+            } else if (requestCode == 909) {
                 this.selectedPaths.clear();
-                for (LocalMedia localMedia : PictureSelector.obtainMultipleResult(intent)) {
+                for (LocalMedia localMedia : PictureSelector.obtainMultipleResult(data)) {
                     this.selectedPaths.add(localMedia.getRealPath());
                 }
                 this.photoLayout.setData(this.selectedPaths);
             }
-        } else if (i2 == -1 || i == 199) {
-            this.photoLayout.setData(BGAPhotoPickerPreviewActivity.getSelectedPhotos(intent));
+        } else if (resultCode == RESULT_OK || requestCode == 199) {
+            this.photoLayout.setData(BGAPhotoPickerPreviewActivity.getSelectedPhotos(data));
         }
     }
 
