@@ -1,6 +1,7 @@
 package unnamed;
 
 import android.content.Context;
+import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Color;
 import android.os.Handler;
@@ -379,8 +380,8 @@ public class IdentityVerifyFragment extends BaseFragment {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // -1 is Activity.RESULT_OK. Cancelled picks leave photoFile unchanged.
-        if (resultCode == -1) {
+        // Cancelled picks leave photoFile unchanged.
+        if (resultCode == Activity.RESULT_OK) {
             List<LocalMedia> selectList;
             switch (requestCode) {
                 case 188:

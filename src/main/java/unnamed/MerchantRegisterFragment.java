@@ -1,6 +1,7 @@
 package unnamed;
 
 import android.content.Context;
+import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Color;
 import android.os.Handler;
@@ -385,8 +386,8 @@ public class MerchantRegisterFragment extends BaseFragment {
 
         final List<LocalMedia> pictures;
 
-        // -1 is Activity.RESULT_OK. Cancelled picks leave both files unchanged.
-        if (resultCode == -1) {
+        // Cancelled picks leave both files unchanged.
+        if (resultCode == Activity.RESULT_OK) {
             switch (requestCode) {
                 // 选取图片完毕
                 case PictureConfig.CHOOSE_REQUEST:

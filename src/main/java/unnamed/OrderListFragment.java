@@ -1,6 +1,7 @@
 package unnamed;
 
 import android.content.Intent;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.Toast;
 
@@ -76,7 +77,7 @@ public class OrderListFragment extends BaseFragment implements HttpClient2.HttpC
                 // One dialog is built and reused. Confirm reads selectedOrder and selectedPosition
                 // when clicked, so it always acts on the row tapped last.
                 if (deleteDialog == null) {
-                    deleteDialog = new ConfirmDialog(getActivity(), 0.5F, 17);
+                    deleteDialog = new ConfirmDialog(getActivity(), 0.5F, Gravity.CENTER);
                     deleteDialog.setMessage("确认将这个订单删除?");
                     deleteDialog.getConfirmButton().setOnClickListener(new View.OnClickListener() {
                         @Override

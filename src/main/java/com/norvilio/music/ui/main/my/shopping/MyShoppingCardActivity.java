@@ -3,6 +3,7 @@ package com.norvilio.music.ui.main.my.shopping;
 import android.content.Intent;
 import android.os.Handler;
 import android.os.Message;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.Button;
 import android.widget.ImageView;
@@ -76,7 +77,7 @@ public class MyShoppingCardActivity extends BaseActivity {
                     MyShoppingCardActivity.this.cartAdapter.notifyDataSetChanged();
                 }
             } else {
-                Toast.makeText(MyShoppingCardActivity.this, "网络连接失败", 0).show();
+                Toast.makeText(MyShoppingCardActivity.this, "网络连接失败", Toast.LENGTH_SHORT).show();
             }
             return false;
         }
@@ -181,7 +182,7 @@ public class MyShoppingCardActivity extends BaseActivity {
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            Toast.makeText(MyShoppingCardActivity.this, result.getMessage(), 0).show();
+                            Toast.makeText(MyShoppingCardActivity.this, result.getMessage(), Toast.LENGTH_SHORT).show();
                         }
                     });
                     return;
@@ -261,7 +262,7 @@ public class MyShoppingCardActivity extends BaseActivity {
         if (this.confirmDialog == null) {
             // The dialog is created once and reused. The cancel listener only needs binding at
             // creation.
-            this.confirmDialog = new ConfirmDialog(this, 0.5f, 17);
+            this.confirmDialog = new ConfirmDialog(this, 0.5f, Gravity.CENTER);
             this.confirmDialog.getCancelButton().setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -340,17 +341,17 @@ public class MyShoppingCardActivity extends BaseActivity {
                 if (manageText.getText().toString().equals("管理")) {
                     // 4 is View.INVISIBLE, so the hidden views keep their space and the layout
                     // does not shift. 0 is View.VISIBLE.
-                    settleButton.setVisibility(4);
-                    checkoutLabel.setVisibility(4);
-                    totalPriceText.setVisibility(4);
-                    deleteButton.setVisibility(0);
+                    settleButton.setVisibility(View.INVISIBLE);
+                    checkoutLabel.setVisibility(View.INVISIBLE);
+                    totalPriceText.setVisibility(View.INVISIBLE);
+                    deleteButton.setVisibility(View.VISIBLE);
                     manageText.setText("完成");
                     return;
                 }
-                settleButton.setVisibility(0);
-                checkoutLabel.setVisibility(0);
-                totalPriceText.setVisibility(0);
-                deleteButton.setVisibility(4);
+                settleButton.setVisibility(View.VISIBLE);
+                checkoutLabel.setVisibility(View.VISIBLE);
+                totalPriceText.setVisibility(View.VISIBLE);
+                deleteButton.setVisibility(View.INVISIBLE);
                 manageText.setText("管理");
             }
         });

@@ -372,7 +372,7 @@ public class MusicSellSendActivity extends BaseActivity {
         // Request 188 is handled whatever the result code, so a cancelled gallery pick also
         // reaches obtainMultipleResult. A 909 result with RESULT_OK (-1) enters this block too,
         // but only 188 is acted on inside it.
-        if ((resultCode == -1 && requestCode == 909) || requestCode == 188) {
+        if ((resultCode == RESULT_OK && requestCode == 909) || requestCode == 188) {
             if (requestCode == 188) {
                 List<LocalMedia> selectList = PictureSelector.obtainMultipleResult(data);
                 // An empty selection leaves the current cover unchanged.
@@ -381,7 +381,7 @@ public class MusicSellSendActivity extends BaseActivity {
                     compressImage(selectedImagePath);
                 }
             }
-        } else if (resultCode == -1 && requestCode == 1) {
+        } else if (resultCode == RESULT_OK && requestCode == 1) {
             // A null result Intent leaves the earlier audio choice untouched.
             if (data==null)
             {

@@ -63,13 +63,13 @@ public class MusicHotTopicSendTopicActivity extends BaseActivity implements BGAS
             int i = message.what;
             if (i == 1) {
                 // A duration of 0 is Toast.LENGTH_SHORT.
-                Toast.makeText(MusicHotTopicSendTopicActivity.this, "发布成功", 0).show();
+                Toast.makeText(MusicHotTopicSendTopicActivity.this, "发布成功", Toast.LENGTH_SHORT).show();
                 MusicHotTopicSendTopicActivity.this.finish();
                 return false;
             } else if (i != 0) {
                 return false;
             } else {
-                Toast.makeText(MusicHotTopicSendTopicActivity.this, "发布失败,请检查网络环境", 0).show();
+                Toast.makeText(MusicHotTopicSendTopicActivity.this, "发布失败,请检查网络环境", Toast.LENGTH_SHORT).show();
                 MusicHotTopicSendTopicActivity.this.finish();
                 return false;
             }
@@ -155,9 +155,9 @@ public class MusicHotTopicSendTopicActivity extends BaseActivity implements BGAS
                 // The cover is checked before the text. Only an exactly empty string is rejected,
                 // so whitespace-only content is sent.
                 if (data.size() == 0) {
-                    Toast.makeText(MusicHotTopicSendTopicActivity.this, "请选择话题封面", 0).show();
+                    Toast.makeText(MusicHotTopicSendTopicActivity.this, "请选择话题封面", Toast.LENGTH_SHORT).show();
                 } else if (content.equals("")) {
-                    Toast.makeText(MusicHotTopicSendTopicActivity.this, "请添加内容", 0).show();
+                    Toast.makeText(MusicHotTopicSendTopicActivity.this, "请添加内容", Toast.LENGTH_SHORT).show();
                 } else {
                     MultipartBody.Builder multipartBuilder = new MultipartBody.Builder();
                     multipartBuilder.setType(MultipartBody.FORM);
