@@ -211,17 +211,17 @@ public class IdentityVerifyFragment extends BaseFragment {
     }
 
     public final void bindViews(View container) {
-        TextView nameLabel = (TextView) container.findViewById(2131363411);
-        nameInput = (EditText) container.findViewById(2131362216);
-        TextView ageLabel = (TextView) container.findViewById(2131363174);
-        ageSelector = (DrawableTextView) container.findViewById(2131363623);
-        TextView idLabel = (TextView) container.findViewById(2131363353);
-        idNumberInput = (EditText) container.findViewById(2131362206);
-        TextView cityLabel = (TextView) container.findViewById(2131363167);
-        citySelector = (DrawableTextView) container.findViewById(2131363620);
-        TextView photoLabel = (TextView) container.findViewById(2131363847);
-        photoView = (ImageView) container.findViewById(2131362547);
-        submitButton = (Button) container.findViewById(2131362030);
+        TextView nameLabel = container.findViewById(2131363411);
+        nameInput = container.findViewById(2131362216);
+        TextView ageLabel = container.findViewById(2131363174);
+        ageSelector = container.findViewById(2131363623);
+        TextView idLabel = container.findViewById(2131363353);
+        idNumberInput = container.findViewById(2131362206);
+        TextView cityLabel = container.findViewById(2131363167);
+        citySelector = container.findViewById(2131363620);
+        TextView photoLabel = container.findViewById(2131363847);
+        photoView = container.findViewById(2131362547);
+        submitButton = container.findViewById(2131362030);
 
         ageSelector.setOnClickListener(new View.OnClickListener() {
             @Override

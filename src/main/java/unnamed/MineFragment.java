@@ -271,8 +271,8 @@ public class MineFragment extends BaseFragment<MyPresenter> implements ChatView,
         addressEntry = view.findViewById(R.id.addressEntry);
         addressLabel = view.findViewById(R.id.addressLabel);
 
-        questionnaireEntry = (ImageView) view.findViewById(R.id.questionnaireEntry);
-        TextView questionnaireLabel = (TextView) view.findViewById(R.id.questionnaireLabel);
+        questionnaireEntry = view.findViewById(R.id.questionnaireEntry);
+        TextView questionnaireLabel = view.findViewById(R.id.questionnaireLabel);
         merchantEntry = view.findViewById(R.id.merchantEntry);
         merchantLabel = view.findViewById(R.id.merchantLabel);
         // Text labels forward to their icon with performClick, so each label and its icon share

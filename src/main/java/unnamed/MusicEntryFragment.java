@@ -57,9 +57,9 @@ public class MusicEntryFragment extends BaseFragment {
     }
 
     public final void bindViews(View container) {
-        TextView titleView = (TextView) container.findViewById(2131363782);
-        musicalButton = (DrawableTextView) container.findViewById(2131363424);
-        scoreButton = (DrawableTextView) container.findViewById(2131363440);
+        TextView titleView = container.findViewById(2131363782);
+        musicalButton = container.findViewById(2131363424);
+        scoreButton = container.findViewById(2131363440);
     }
 
     private void openMusicalActivity(View v) {

@@ -25,11 +25,11 @@ public abstract class BGAPPToolbarActivity extends AppCompatActivity {
     @SuppressLint("RestrictedApi")
     public void inflateContent(int layoutResId) {
         super.setContentView(com.norvilio.music.R.layout.common_toolbar_activity);
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         // getSupportActionBar is non-null only after setSupportActionBar has run.
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-        ViewStubCompat viewStubCompat = (ViewStubCompat) findViewById(com.norvilio.music.R.id.content_stub);
+        ViewStubCompat viewStubCompat = findViewById(com.norvilio.music.R.id.content_stub);
         viewStubCompat.setLayoutResource(layoutResId);
         viewStubCompat.inflate();
     }
@@ -64,10 +64,10 @@ public abstract class BGAPPToolbarActivity extends AppCompatActivity {
     public void setContentView(int layoutResID) {
         // Calls super so this override does not recurse into itself.
         super.setContentView(com.norvilio.music.R.layout.common_toolbar_activity);
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-        ViewStubCompat viewStubCompat = (ViewStubCompat) findViewById(com.norvilio.music.R.id.content_stub);
+        ViewStubCompat viewStubCompat = findViewById(com.norvilio.music.R.id.content_stub);
         // 让内容位于toolbar下方
         RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) viewStubCompat.getLayoutParams();
         // Must be set before inflate, because the inflated view takes over the stub's layout

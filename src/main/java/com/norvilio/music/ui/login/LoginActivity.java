@@ -129,19 +129,19 @@ public class LoginActivity extends BaseActivity<LoginPresenter> implements MvpVi
     public void initView() {
         String message = "initView: " + getChannel(this);
 
-        checkHintView = (ImageView) findViewById(R.id.check_hint);
-        gifImage = (ImageView) findViewById(R.id.gif_image); // 使用 ImageView
-        submitButton = (Button) findViewById(R.id.submit_btn);
-        agreementText = (TextView) findViewById(R.id.user_agreement_text);
-        backText = (TextView) findViewById(R.id.phone_back_text);
-        titleText = (TextView) findViewById(R.id.title_text);
-        subtitleText = (TextView) findViewById(R.id.subtitle_text);
-        agreeCheckBox = (ImageView) findViewById(R.id.agree_checkbox);
-        formLayout = (ConstraintLayout) findViewById(R.id.phone_login_form);
-        phoneEdit = (EditText) findViewById(R.id.phone_number_edit);
-        passwordEdit = (EditText) findViewById(R.id.password_edit);
-        sendCodeButton = (Button) findViewById(R.id.send_code_btn);
-        codeEdit = (EditText) findViewById(R.id.scode_edit);
+        checkHintView = findViewById(R.id.check_hint);
+        gifImage = findViewById(R.id.gif_image); // 使用 ImageView
+        submitButton = findViewById(R.id.submit_btn);
+        agreementText = findViewById(R.id.user_agreement_text);
+        backText = findViewById(R.id.phone_back_text);
+        titleText = findViewById(R.id.title_text);
+        subtitleText = findViewById(R.id.subtitle_text);
+        agreeCheckBox = findViewById(R.id.agree_checkbox);
+        formLayout = findViewById(R.id.phone_login_form);
+        phoneEdit = findViewById(R.id.phone_number_edit);
+        passwordEdit = findViewById(R.id.password_edit);
+        sendCodeButton = findViewById(R.id.send_code_btn);
+        codeEdit = findViewById(R.id.scode_edit);
 
         // 加载 phone_number_edit 的图标
         Drawable phoneIcon = getResources().getDrawable(R.drawable.phone_img);
@@ -170,9 +170,9 @@ public class LoginActivity extends BaseActivity<LoginPresenter> implements MvpVi
             }
         });
 
-        modeLayout = (ConstraintLayout) findViewById(R.id.phone_username_login_button);
-        passwordModeButton = (Button) findViewById(R.id.username_login_btn);
-        registerModeButton = (Button) findViewById(R.id.username_register_btn);
+        modeLayout = findViewById(R.id.phone_username_login_button);
+        passwordModeButton = findViewById(R.id.username_login_btn);
+        registerModeButton = findViewById(R.id.username_register_btn);
         // Choosing a mode swaps modeLayout for formLayout and rewrites titleText. The submit
         // handler later picks the request type from that title.
         passwordModeButton.setOnClickListener(

@@ -89,7 +89,7 @@ public class MusicPlayActivity extends BaseActivity  {
             songListPopup = new PopupWindow(popupView, ViewGroup.LayoutParams.MATCH_PARENT, ScreenUtil.getScreenHeight(MusicPlayActivity.this) /2);
             songListPopup.setAnimationStyle(R.style.AnimBottomPopup);
             songListPopup.setOutsideTouchable(true);
-            popupList = (RecyclerView) popupView.findViewById(R.id.song_list);
+            popupList = popupView.findViewById(R.id.song_list);
             popupList.setLayoutManager(new LinearLayoutManager(MusicPlayActivity.this));
             songAdapter = new SongListAdapter(MusicPlayActivity.this, songList);
             popupList.setAdapter(songAdapter);

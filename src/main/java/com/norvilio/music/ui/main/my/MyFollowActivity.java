@@ -145,11 +145,11 @@ public class MyFollowActivity extends BaseActivity {
     public void initView() {
         // Read from the saved login. Every request below reads its user id and token.
         userInfo = (RegisterBean.DataBean) SpUtils.getObject("userinfo", RegisterBean.DataBean.class);
-        SmartRefreshLayout refreshLayout = (SmartRefreshLayout) findViewById(R.id.refreshLayout);
-        TextView tv_title = (TextView) findViewById(R.id.tv_title);
-        backButton = (ImageView) findViewById(R.id.btn_back);
-        recyclerView = (RecyclerView) findViewById(R.id.recycler_view);
-        searchEdit = (EditText) findViewById(R.id.search_edit);
+        SmartRefreshLayout refreshLayout = findViewById(R.id.refreshLayout);
+        TextView tv_title = findViewById(R.id.tv_title);
+        backButton = findViewById(R.id.btn_back);
+        recyclerView = findViewById(R.id.recycler_view);
+        searchEdit = findViewById(R.id.search_edit);
         Drawable leftIcon = getResources().getDrawable(R.drawable.search2_ic);
         leftIcon.setBounds(0, 0, 45, 45); // 设置图标的大小
         // setCompoundDrawables draws with the bounds set above, so the 45x45 bounds decide the

@@ -166,12 +166,12 @@ public class MyLikeActivity extends BaseActivity {
     @Override
     public void initView() {
         userInfo = (RegisterBean.DataBean) SpUtils.getObject("userinfo", RegisterBean.DataBean.class);
-        TextView tv_title = (TextView) findViewById(R.id.like_title);
-        backButton = (ImageView) findViewById(R.id.like_back);
-        TextView tvCount = (TextView) findViewById(R.id.tv_count);
-        EditText searchEdit = (EditText) findViewById(R.id.like_search_edit);
-        refreshLayout = (SmartRefreshLayout) findViewById(R.id.like_refresh_layout);
-        recyclerView = (RecyclerView) findViewById(R.id.like_recycler_view);
+        TextView tv_title = findViewById(R.id.like_title);
+        backButton = findViewById(R.id.like_back);
+        TextView tvCount = findViewById(R.id.tv_count);
+        EditText searchEdit = findViewById(R.id.like_search_edit);
+        refreshLayout = findViewById(R.id.like_refresh_layout);
+        recyclerView = findViewById(R.id.like_recycler_view);
 
         items = new ArrayList<>();
         recyclerView.setLayoutManager(new LinearLayoutManager(this));

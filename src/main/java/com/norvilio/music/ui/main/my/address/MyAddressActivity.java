@@ -106,9 +106,9 @@ public class MyAddressActivity extends BaseActivity<AddressPresenter> implements
     public void initView() {
         userInfo = (RegisterBean.DataBean) SpUtils.getObject("userinfo", RegisterBean.DataBean.class);
         type = getIntent().getStringExtra("TYPE");
-        addButton = (Button) findViewById(R.id.btn_add);
-        backButton = (ImageView) findViewById(R.id.address_back);
-        recyclerView = (RecyclerView) findViewById(R.id.address_recycler_view);
+        addButton = findViewById(R.id.btn_add);
+        backButton = findViewById(R.id.address_back);
+        recyclerView = findViewById(R.id.address_recycler_view);
         addresses = new ArrayList<>();
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         adapter = new AddressAdapter(this, addresses);

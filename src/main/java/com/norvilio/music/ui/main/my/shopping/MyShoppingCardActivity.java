@@ -290,15 +290,15 @@ public class MyShoppingCardActivity extends BaseActivity {
     @Override
     public void initView() {
         this.userInfo = (RegisterBean.DataBean) SpUtils.getObject("userinfo", RegisterBean.DataBean.class);
-        this.backImage = (ImageView) findViewById(R.id.iv_back);
-        this.checkoutLabel = (TextView) findViewById(R.id.tv_pay_str);
-        this.manageText = (TextView) findViewById(R.id.tv_manage);
-        this.deleteButton = (Button) findViewById(R.id.btn_delete);
-        this.selectAllText = (TextView) findViewById(R.id.tv_selectAll);
-        this.totalPriceText = (TextView) findViewById(R.id.tv_total_price);
-        this.settleButton = (Button) findViewById(R.id.btn_settlement);
-        this.cartCountText = (TextView) findViewById(R.id.tv_counts);
-        this.recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
+        this.backImage = findViewById(R.id.iv_back);
+        this.checkoutLabel = findViewById(R.id.tv_pay_str);
+        this.manageText = findViewById(R.id.tv_manage);
+        this.deleteButton = findViewById(R.id.btn_delete);
+        this.selectAllText = findViewById(R.id.tv_selectAll);
+        this.totalPriceText = findViewById(R.id.tv_total_price);
+        this.settleButton = findViewById(R.id.btn_settlement);
+        this.cartCountText = findViewById(R.id.tv_counts);
+        this.recyclerView = findViewById(R.id.recyclerView);
         this.recyclerView.setLayoutManager(new LinearLayoutManager(this));
         this.cartItems = new ArrayList();
         this.cartAdapter = new CartAdapter(this, (List) this.cartItems);

@@ -158,25 +158,25 @@ public class ShoppingPayActivity extends BaseActivity {
 
         userInfo = (RegisterBean.DataBean) SpUtils.getObject("userinfo", RegisterBean.DataBean.class);
 
-        ImageView backBtn = (ImageView) findViewById(R.id.shopping_pay_back);
-        TextView goodsCount = (TextView)findViewById(R.id.shopping_pay_goodscount);
+        ImageView backBtn = findViewById(R.id.shopping_pay_back);
+        TextView goodsCount = findViewById(R.id.shopping_pay_goodscount);
 
-        consigneeNameView = (TextView)findViewById(R.id.shopping_pay_consigneename);
-        consigneePhoneView = (TextView)findViewById(R.id.shopping_pay_consigneephone);
-        addressView = (TextView)findViewById(R.id.shopping_pay_address);
+        consigneeNameView = findViewById(R.id.shopping_pay_consigneename);
+        consigneePhoneView = findViewById(R.id.shopping_pay_consigneephone);
+        addressView = findViewById(R.id.shopping_pay_address);
         ImageView arrowDown=(ImageView)findViewById(R.id.shopping_pay_down);
-        addressEntry = (ImageView)findViewById(R.id.shopping_pay_addressarrow);
-        recyclerView = (RecyclerView)findViewById(R.id.shopping_pay_goodsrecycler);
+        addressEntry = findViewById(R.id.shopping_pay_addressarrow);
+        recyclerView = findViewById(R.id.shopping_pay_goodsrecycler);
         panel = findViewById(R.id.pay_method_panel);
-        ImageView arrowUp = (ImageView)findViewById(R.id.shopping_pay_arrow);
-        toggleView = (TextView)findViewById(R.id.pay_method_toggle);
-        secondImage = (ImageView)findViewById(R.id.shopping_arrow_down);
-        ImageView backE = (ImageView)findViewById(R.id.drawer_back_e);
-        toggleBack = (TextView)findViewById(R.id.pay_method_toggle_back);
-        firstImage = (ImageView)findViewById(R.id.shopping_arrow_up);
-        payButton = (Button)findViewById(R.id.shopping_pay_pay);
-        TextView goodsCountTv = (TextView)findViewById(R.id.shopping_pay_goodscounttv);
-        totalPriceView = (TextView)findViewById(R.id.shopping_pay_totalprice);
+        ImageView arrowUp = findViewById(R.id.shopping_pay_arrow);
+        toggleView = findViewById(R.id.pay_method_toggle);
+        secondImage = findViewById(R.id.shopping_arrow_down);
+        ImageView backE = findViewById(R.id.drawer_back_e);
+        toggleBack = findViewById(R.id.pay_method_toggle_back);
+        firstImage = findViewById(R.id.shopping_arrow_up);
+        payButton = findViewById(R.id.shopping_pay_pay);
+        TextView goodsCountTv = findViewById(R.id.shopping_pay_goodscounttv);
+        totalPriceView = findViewById(R.id.shopping_pay_totalprice);
         toggleView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -91,11 +91,11 @@ public class MyUserinfoActivity extends BaseActivity {
         String follow = getIntent().getStringExtra("follow");
         String fans = getIntent().getStringExtra("fans");
 
-        TextView vh = (TextView)findViewById(R.id.tv_myuserinfo_address);
-        followingText = (TextView)findViewById(R.id.tv_myuserinfo_following);
+        TextView vh = findViewById(R.id.tv_myuserinfo_address);
+        followingText = findViewById(R.id.tv_myuserinfo_following);
 
-        TextView sp = (TextView)findViewById(R.id.tv_myuser_signature);
-        fansText = (TextView)findViewById(R.id.tv_myuserinfo_fan);
+        TextView sp = findViewById(R.id.tv_myuser_signature);
+        fansText = findViewById(R.id.tv_myuserinfo_fan);
 
         AppBarLayout appBarLayout = findViewById(R.id.abl_myuserinfo);
         CollapsingToolbarLayout collapsingToolbarLayout = findViewById(R.id.ctb_myuserinfo);

@@ -117,10 +117,10 @@ public class MusicScoreSendActivity extends BaseActivity implements BGASortableN
         TextView textView = findViewById(R.id.hint);
         nameInput = findViewById(R.id.et_one);
         TextView tv_two = findViewById(R.id.tv_select);
-        typeText = (TextView) findViewById(R.id.tv_two);
-        TextView extraText = (TextView) findViewById(2131363848);
+        typeText = findViewById(R.id.tv_two);
+        TextView extraText = findViewById(2131363848);
         photoLayout = findViewById(R.id.snpl_moment_add_photos);
-        submitButton = (Button) findViewById(R.id.btn_commit);
+        submitButton = findViewById(R.id.btn_commit);
         photoLayout.setDelegate(this);
         typeText.setOnClickListener(new View.OnClickListener(){
 

@@ -159,26 +159,26 @@ public class MusicDevSendActivity extends BaseActivity implements BGASortableNin
         userInfo = (RegisterBean.DataBean) SpUtils.getObject("userinfo", RegisterBean.DataBean.class);
         backView = findViewById(R.id.back_tv);
         backView.setOnClickListener(view -> onBackClick(view));
-        TextView devTv = (TextView) findViewById(R.id.device_tv);
-        TextView devNameTv = (TextView) findViewById(R.id.device_name_tv);
-        nameInput = (EditText) findViewById(R.id.name_et);//设备名
-        TextView devNumTv = (TextView) findViewById(R.id.device_num_tv);
-        priceInput = (EditText) findViewById(R.id.name_price);//设备价格
-        TextView devPriceTv = (TextView) findViewById(R.id.device_price_num_tv);
-        stockInput = (EditText) findViewById(R.id.device_stock);//设备库存
-        TextView devProdNameTv = (TextView) findViewById(R.id.product_name_tv);
-        typeView = (DrawableTextView) findViewById(R.id.product_name_tv_status);//设备类型
-        TextView devAddressTv = (TextView) findViewById(R.id.address_tv_name);
-        cityView = (DrawableTextView) findViewById(R.id.address_tv_name_num);//地址
-        TextView devProductImg = (TextView) findViewById(R.id.device_product_img_tv);
-        photoLayout = (BGASortableNinePhotoLayout) findViewById(R.id.snpl_moment_add_photos);//产品图
-        TextView devSpecTv = (TextView) findViewById(R.id.spec_tv);
+        TextView devTv = findViewById(R.id.device_tv);
+        TextView devNameTv = findViewById(R.id.device_name_tv);
+        nameInput = findViewById(R.id.name_et);//设备名
+        TextView devNumTv = findViewById(R.id.device_num_tv);
+        priceInput = findViewById(R.id.name_price);//设备价格
+        TextView devPriceTv = findViewById(R.id.device_price_num_tv);
+        stockInput = findViewById(R.id.device_stock);//设备库存
+        TextView devProdNameTv = findViewById(R.id.product_name_tv);
+        typeView = findViewById(R.id.product_name_tv_status);//设备类型
+        TextView devAddressTv = findViewById(R.id.address_tv_name);
+        cityView = findViewById(R.id.address_tv_name_num);//地址
+        TextView devProductImg = findViewById(R.id.device_product_img_tv);
+        photoLayout = findViewById(R.id.snpl_moment_add_photos);//产品图
+        TextView devSpecTv = findViewById(R.id.spec_tv);
 
-        specInput = (EditText) findViewById(R.id.name_et_spec);//参数
-        TextView devFileTv = (TextView) findViewById(R.id.file_tv);
-        submitButton = (Button) findViewById(R.id.submit_btn);
-        TextView devDurationTv = (TextView) findViewById(R.id.duration_tv);
-        detailPhotoLayout = (BGASortableNinePhotoLayout) findViewById(R.id.snpl_file_add_photos);//文件
+        specInput = findViewById(R.id.name_et_spec);//参数
+        TextView devFileTv = findViewById(R.id.file_tv);
+        submitButton = findViewById(R.id.submit_btn);
+        TextView devDurationTv = findViewById(R.id.duration_tv);
+        detailPhotoLayout = findViewById(R.id.snpl_file_add_photos);//文件
 
         submitButton.setOnClickListener(new View.OnClickListener() {
             // Kept across loop iterations, so if encoding failed the previous image's name would

@@ -110,17 +110,17 @@ public class StoreActivity extends BaseActivity implements PriceUpDownView.UpDow
         // The token from this stored user goes into every request header, so a user must be saved
         // under "userinfo" before this screen opens.
         userInfo = (RegisterBean.DataBean) SpUtils.getObject("userinfo", RegisterBean.DataBean.class);
-        back_bt = (ImageView) findViewById(R.id.store_back);
-        TextView store_title = (TextView) findViewById(R.id.store_title);
-        ImageView studen_filing_up = (ImageView) findViewById(R.id.studen_filing_up);
-        TextView store_hint = (TextView) findViewById(R.id.store_hint);
-        Button btn = (Button) findViewById(R.id.btn);
-        TextView store_research = (TextView) findViewById(R.id.store_research);
-        device_list = (RecyclerView) findViewById(R.id.device_list);
-        price_sort = (PriceUpDownView) findViewById(R.id.price_sort);
-        city_tv = (TextView) findViewById(R.id.city_tv);
-        refreshLayout = (SmartRefreshLayout) findViewById(R.id.refreshLayout);
-        TextView tv = (TextView) findViewById(R.id.tv);
+        back_bt = findViewById(R.id.store_back);
+        TextView store_title = findViewById(R.id.store_title);
+        ImageView studen_filing_up = findViewById(R.id.studen_filing_up);
+        TextView store_hint = findViewById(R.id.store_hint);
+        Button btn = findViewById(R.id.btn);
+        TextView store_research = findViewById(R.id.store_research);
+        device_list = findViewById(R.id.device_list);
+        price_sort = findViewById(R.id.price_sort);
+        city_tv = findViewById(R.id.city_tv);
+        refreshLayout = findViewById(R.id.refreshLayout);
+        TextView tv = findViewById(R.id.tv);
         //初始化排序
         price_sort.setCallback(this);
         Drawable drawableEnd = getResources().getDrawable(R.drawable.ic_arrow_up);
@@ -295,8 +295,8 @@ public class StoreActivity extends BaseActivity implements PriceUpDownView.UpDow
             cityPpw = new PopupWindow(ppv, ScreenUtil.getScreenWidth(StoreActivity.this) - ScreenUtil.getScreenWidth(StoreActivity.this) / 3 + 200, ViewGroup.LayoutParams.MATCH_PARENT);
             cityPpw.setAnimationStyle(R.style.AnimTools);
             cityPpw.setOutsideTouchable(true);
-            cl = (ConstraintLayout) ppv.findViewById(R.id.cl);
-            cityRv = (RecyclerView) ppv.findViewById(R.id.city_rv);
+            cl = ppv.findViewById(R.id.cl);
+            cityRv = ppv.findViewById(R.id.city_rv);
 
             cl.setVisibility(View.VISIBLE);
             cityRv.setLayoutManager(new GridLayoutManager(this, 3));

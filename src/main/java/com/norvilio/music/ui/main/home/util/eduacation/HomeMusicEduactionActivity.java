@@ -45,13 +45,13 @@ public class HomeMusicEduactionActivity extends BaseActivity<EducationPresenter>
     @Override
        public void initView() {
         userInfo = (RegisterBean.DataBean) SpUtils.getObject("userinfo", RegisterBean.DataBean.class);
-        home_eduaction_menu = (ImageView) findViewById(R.id.home_eduaction_menu);
+        home_eduaction_menu = findViewById(R.id.home_eduaction_menu);
         // getRoleId() must be non-null. INVISIBLE keeps the menu's space in the layout, so the
         // title does not shift.
         if (userInfo.getRoleId().equals("0"))
             home_eduaction_menu.setVisibility(View.INVISIBLE);
-        tablayout = (TestTabLayout) findViewById(R.id.tablayout);
-        viewpage = (ViewPager) findViewById(R.id.viewpage);
+        tablayout = findViewById(R.id.tablayout);
+        viewpage = findViewById(R.id.viewpage);
         ((ImageView) findViewById(R.id.back_bt)).setOnClickListener(v -> onBackClick(v));
         home_eduaction_menu.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -113,8 +113,8 @@ public class HomeMusicEduactionActivity extends BaseActivity<EducationPresenter>
         if (popupWindow == null) {
             view = LayoutInflater.from(this).inflate(R.layout.ppw_eduacation_menu, null);
             popupWindow = new PopupWindow(view, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-            manage = (TextView) view.findViewById(R.id.manage);
-            send = (TextView) view.findViewById(R.id.send);
+            manage = view.findViewById(R.id.manage);
+            send = view.findViewById(R.id.send);
             popupWindow.setOutsideTouchable(true);
             send.setOnClickListener(new View.OnClickListener() {
                 @Override

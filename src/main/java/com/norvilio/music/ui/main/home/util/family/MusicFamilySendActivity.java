@@ -94,32 +94,32 @@ public class MusicFamilySendActivity extends BaseActivity implements BGASortable
         // userInfo is read once from saved preferences. Submitting dereferences it for the id and
         // token, so a user must already be stored.
         userInfo = (RegisterBean.DataBean) SpUtils.getObject("userinfo", RegisterBean.DataBean.class);
-        ImageView backImageView = (ImageView) findViewById(R.id.back);
-        TextView titleTextView = (TextView) findViewById(R.id.title);
-        TextView nameTextView = (TextView) findViewById(R.id.name_tip);
-        nameInput = (EditText) findViewById(R.id.name_input);
-        TextView sexTextView = (TextView) findViewById(R.id.sex_tip);
-        sexView = (DrawableTextView) findViewById(R.id.sex_input);
-        TextView ageTextView = (TextView) findViewById(R.id.age_tip);
-        ageView = (DrawableTextView) findViewById(R.id.age_input);
-        TextView ageInputTextView = (TextView) findViewById(R.id.age_input_tip);
-        ageInput = (EditText) findViewById(R.id.age_input_input);
-        TextView schoolTextView = (TextView) findViewById(R.id.school_tip);
-        schoolInput = (EditText) findViewById(R.id.school_input);
-        TextView teachTypeTextView = (TextView) findViewById(R.id.teach_type_tip);
-        teachTypeView = (DrawableTextView) findViewById(R.id.teach_type_input);
-        TextView phoneTextView = (TextView) findViewById(R.id.phone_tip);
-        phoneInput = (EditText) findViewById(R.id.phone_input);
-        TextView priceTextView = (TextView) findViewById(R.id.price_tip);
-        priceInput = (EditText) findViewById(R.id.price_input);
-        TextView descriptionTextView = (TextView) findViewById(R.id.description_tip);
-        TextView photoTextView = (TextView) findViewById(R.id.photo_tip);
-        TextView submitTextView = (TextView) findViewById(R.id.submit_tip);
-        photoLayout = (BGASortableNinePhotoLayout) findViewById(R.id.snpl_post_photos);
-        submitButton = (Button) findViewById(R.id.submit_button);
-        descriptionInput = (EditText) findViewById(R.id.description_input);
-        addressLabel = (TextView) findViewById(R.id.address_tip);
-        addressView = (DrawableTextView) findViewById(R.id.address_input);
+        ImageView backImageView = findViewById(R.id.back);
+        TextView titleTextView = findViewById(R.id.title);
+        TextView nameTextView = findViewById(R.id.name_tip);
+        nameInput = findViewById(R.id.name_input);
+        TextView sexTextView = findViewById(R.id.sex_tip);
+        sexView = findViewById(R.id.sex_input);
+        TextView ageTextView = findViewById(R.id.age_tip);
+        ageView = findViewById(R.id.age_input);
+        TextView ageInputTextView = findViewById(R.id.age_input_tip);
+        ageInput = findViewById(R.id.age_input_input);
+        TextView schoolTextView = findViewById(R.id.school_tip);
+        schoolInput = findViewById(R.id.school_input);
+        TextView teachTypeTextView = findViewById(R.id.teach_type_tip);
+        teachTypeView = findViewById(R.id.teach_type_input);
+        TextView phoneTextView = findViewById(R.id.phone_tip);
+        phoneInput = findViewById(R.id.phone_input);
+        TextView priceTextView = findViewById(R.id.price_tip);
+        priceInput = findViewById(R.id.price_input);
+        TextView descriptionTextView = findViewById(R.id.description_tip);
+        TextView photoTextView = findViewById(R.id.photo_tip);
+        TextView submitTextView = findViewById(R.id.submit_tip);
+        photoLayout = findViewById(R.id.snpl_post_photos);
+        submitButton = findViewById(R.id.submit_button);
+        descriptionInput = findViewById(R.id.description_input);
+        addressLabel = findViewById(R.id.address_tip);
+        addressView = findViewById(R.id.address_input);
 
         addressLabel.setOnClickListener(new View.OnClickListener() {
             @Override

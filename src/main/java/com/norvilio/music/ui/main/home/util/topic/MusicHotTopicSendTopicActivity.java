@@ -130,13 +130,13 @@ public class MusicHotTopicSendTopicActivity extends BaseActivity implements BGAS
     @Override
     public void initView() {
         this.selectedPaths = new ArrayList<>();
-        TextView textView = (TextView) findViewById(R.id.topic_set_cover);
-        this.countView = (TextView) findViewById(R.id.tv_money);
-        this.backView = (TextView) findViewById(R.id.tv_save);
-        this.contentEdit = (EditText) findViewById(R.id.topic_title_tv);
-        this.backAndSend = (Button) findViewById(R.id.backAndSend);
-        this.photoLayout = (BGASortableNinePhotoLayout) findViewById(R.id.npl_item_moments_photos);
-        Button continueUpload = (Button) findViewById(R.id.mContinueUpload);
+        TextView textView = findViewById(R.id.topic_set_cover);
+        this.countView = findViewById(R.id.tv_money);
+        this.backView = findViewById(R.id.tv_save);
+        this.contentEdit = findViewById(R.id.topic_title_tv);
+        this.backAndSend = findViewById(R.id.backAndSend);
+        this.photoLayout = findViewById(R.id.npl_item_moments_photos);
+        Button continueUpload = findViewById(R.id.mContinueUpload);
         // The handler must exist before any upload can start, so it is built before the send
         // listener is attached.
         initHandler();

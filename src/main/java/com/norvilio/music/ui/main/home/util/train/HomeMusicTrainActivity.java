@@ -202,15 +202,15 @@ public class HomeMusicTrainActivity extends BaseActivity<HomeMusicTrainPresenter
         // Everything below reads the token and role from this object, so a stored "userinfo" entry
         // is required before this screen opens.
         userInfo = (RegisterBean.DataBean) SpUtils.getObject("userinfo", RegisterBean.DataBean.class);
-        backButton = (ImageView) findViewById(R.id.iv_trainlist_back);
-        TextView titleTextView = (TextView) findViewById(R.id.tv_trainlist_title);
-        moreButton = (ImageView) findViewById(R.id.iv_trainlist_more);
-        ConstraintLayout filterTrainLayout = (ConstraintLayout) findViewById(R.id.cl_trainlist_filter);
-        addressView = (TextView) findViewById(R.id.tv_trainlist_address);
-        refreshLayout = (SmartRefreshLayout) findViewById(R.id.srl_trainlist_refresh);
-        recyclerView = (RecyclerView) findViewById(R.id.rv_trainlist_list);
-        priceSortView = (PriceUpDownView) findViewById(R.id.pudv_service_price);
-        scoreSortView = (TextView) findViewById(R.id.tv_service_score);
+        backButton = findViewById(R.id.iv_trainlist_back);
+        TextView titleTextView = findViewById(R.id.tv_trainlist_title);
+        moreButton = findViewById(R.id.iv_trainlist_more);
+        ConstraintLayout filterTrainLayout = findViewById(R.id.cl_trainlist_filter);
+        addressView = findViewById(R.id.tv_trainlist_address);
+        refreshLayout = findViewById(R.id.srl_trainlist_refresh);
+        recyclerView = findViewById(R.id.rv_trainlist_list);
+        priceSortView = findViewById(R.id.pudv_service_price);
+        scoreSortView = findViewById(R.id.tv_service_score);
 
         // This view is relabelled to grade, and its callback sorts by grade. scoreSortView sorts
         // by sales volume.
