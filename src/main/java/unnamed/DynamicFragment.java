@@ -290,15 +290,12 @@ public class DynamicFragment extends BaseFragment<DynamicPresenter> implements C
     }
 
     public void onFollowResult(ResultBean result) {
-        String resultStr="FollowReturn: "+result.getCode();
     }
 
     public void onSeeResult(ResultBean result) {
-        String resultStr="SeeReturn: "+result.getCode();
     }
 
     public void onLikeResult(ResultBean result) {
-        String resultStr="LikeReturn: "+result.getCode();
     }
 
     /** 加载评论 */

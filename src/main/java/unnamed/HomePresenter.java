@@ -26,7 +26,6 @@ public class HomePresenter extends BasePresenter<HomeFragment, ApiModel> {
                 try {
                     view.showToast(error);
                 }catch (Exception ex){
-                    String err="onFail: "+error;
                 }
             }
         });
@@ -44,7 +43,6 @@ public class HomePresenter extends BasePresenter<HomeFragment, ApiModel> {
                 try {
                     view.showToast(error);
                 }catch (Exception ex){
-                    String err="onFail: "+error;
                 }
             }
         });

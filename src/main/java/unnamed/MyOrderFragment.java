@@ -363,10 +363,8 @@ public class MyOrderFragment extends BaseFragment implements HttpClient2.HttpCal
     public void onResponse(int requestType, Response response) {
         // UI work in this callback is posted through uiHandler or runOnUiThread, never done
         // directly.
-        String responseLog = "onResponse: " + response.toString();
         // Both the HTTP status and the body's own code must be 200 before data is used.
         if (response.code() == 200) {
-            String typeLog = "onResponse: " + requestType;
             switch (requestType) {
                 case 200: //查询订单
                     try {

@@ -39,7 +39,6 @@ public class SophixStubApplication extends SophixApplication {
                     .getPackageInfo(this.getPackageName(), 0)
                     .versionName;
         } catch (Exception e) {
-            String message = "initSophix: " + e.toString();
         }
         final String appId = "YOUR_SOPHIX_APP_ID";
         final String appSecret = "YOUR_SOPHIX_APP_SECRET";

@@ -432,7 +432,6 @@ public class LoginActivity extends BaseActivity<LoginPresenter> implements MvpVi
     }
 
     public void onRegisterResult(ResultBean result) {
-        String message = "RegisterReturnV: " + result;
     }
 
     public void onLoginSuccess(RegisterBean result) {

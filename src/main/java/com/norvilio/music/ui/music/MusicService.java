@@ -44,7 +44,6 @@ public class MusicService extends Service {
                 prepared = false;
                 startPending = false;
                 mediaPlayer.setDataSource(playBean.getMusicUrl());
-                String log = "configMediaPlayer: " + playBean.getMusicUrl();
                 mediaPlayer.setLooping(false);
                 mediaPlayer.prepareAsync();
                 mediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {//通过异步的方式装载媒体资源
@@ -104,7 +103,6 @@ public class MusicService extends Service {
          */
         public void resume() {//服务调用就播放歌曲
 
-            String log = "moveon: " + position;
             mediaPlayer.seekTo(position);
             mediaPlayer.start();
         }
@@ -115,7 +113,6 @@ public class MusicService extends Service {
                 mediaPlayer.pause();//暂停
                 // Saved so resume can continue from here.
                 position = mediaPlayer.getCurrentPosition();//记录当前的位置
-                String log = "pause: " + "暂停啦" + position;
             }
 
         }

@@ -273,7 +273,6 @@ public class FactionalismRecommendSendDynamicActivity extends BaseActivity<SendD
                 @Override
                 public void onError(Throwable e) {
                     // A failed image adds no part, and the post is not uploaded.
-                    String err = "onError: " + e.toString();
                     failed[0] = true;
                     compressed[0]++;
                 }

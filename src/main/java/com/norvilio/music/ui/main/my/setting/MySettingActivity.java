@@ -165,7 +165,6 @@ public class MySettingActivity extends BaseActivity {
                 if (resultBean.getMessage().equals("操作成功")){
                     runOnUiThread(()-> showLogoutSuccess());
                 }
-                String log = "onResponse: " + string;
             }
         });
     }

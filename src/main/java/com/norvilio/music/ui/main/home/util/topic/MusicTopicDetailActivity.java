@@ -153,7 +153,6 @@ public class MusicTopicDetailActivity extends BaseActivity<TopicDetailPresenter>
     }
 
     public void onLikeResult(ResultBean resultBean) {
-        String s="LikeReturn: " + resultBean.getCode();
     }
 
     /**
@@ -162,7 +161,6 @@ public class MusicTopicDetailActivity extends BaseActivity<TopicDetailPresenter>
      * shows. Any other code leaves the list as it is.
      */
     public void onCommentResult(ResultBean resultBean) {
-        String s="CommentReturn: " + resultBean.getCode();
         if(resultBean.getCode()==200){
             Toast.makeText(this,"评论成功",Toast.LENGTH_SHORT).show();
             comments.clear();
@@ -173,11 +171,9 @@ public class MusicTopicDetailActivity extends BaseActivity<TopicDetailPresenter>
     }
 
     public void onFollowResult(ResultBean resultBean) {
-        String s="FollowReturn: " + resultBean.getCode();
     }
 
     public void onSeeResult(ResultBean resultBean) {
-        String s="SeeReturn: " + resultBean.getCode();
     }
 
     /**
