@@ -132,23 +132,34 @@ public class EditUserInfoActivity extends BaseActivity<UserInfoPresenter> implem
             SpUtils.put("userinfo",result.getData());
         }else {
             ToastUtils.show("修改失败");
-            nameText.setText(userInfo.getUserName());
-            if (userInfo.getProvince() != null){
-                regionText.setText(userInfo.getProvince());
-            }
-            switch (userInfo.getSex()){
-                case "0":
-                    sexText.setText("未知");
-                    break;
-                case "1":
-                    sexText.setText("男");
-                    break;
-                case "2":
-                    sexText.setText("女");
-                    break;
-            }
+            showUserInfo();
         }
 
+    }
+
+    /**
+     * Shows the saved name, region and sex.
+     */
+    private void showUserInfo() {
+        nameText.setText(userInfo.getUserName());
+        if (userInfo.getProvince() != null){
+            regionText.setText(userInfo.getProvince());
+        }
+
+        // Switching on a String throws NullPointerException when getSex() is null. Codes other
+        // than "0", "1" and "2" leave the layout's default text. submitUserInfo maps the labels
+        // back to these codes.
+        switch (userInfo.getSex()){
+            case "0":
+                sexText.setText("未知");
+                break;
+            case "1":
+                sexText.setText("男");
+                break;
+            case "2":
+                sexText.setText("女");
+                break;
+        }
     }
 
     @Override
@@ -179,25 +190,7 @@ public class EditUserInfoActivity extends BaseActivity<UserInfoPresenter> implem
                         .into(avatar);
             }
         }
-        nameText.setText(userInfo.getUserName());
-        if (userInfo.getProvince() != null){
-            regionText.setText(userInfo.getProvince());
-        }
-
-        // Switching on a String throws NullPointerException when getSex() is null. Codes other
-        // than "0", "1" and "2" leave the layout's default text. submitUserInfo maps the labels
-        // back to these codes.
-        switch (userInfo.getSex()){
-            case "0":
-                sexText.setText("未知");
-                break;
-            case "1":
-                sexText.setText("男");
-                break;
-            case "2":
-                sexText.setText("女");
-                break;
-        }
+        showUserInfo();
 
         backButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
