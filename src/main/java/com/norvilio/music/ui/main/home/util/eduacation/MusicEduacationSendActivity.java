@@ -37,7 +37,6 @@ import java.util.ArrayList;
 import java.util.List;
 
 import unnamed.ApiConfig;
-import unnamed.AppContext;
 import unnamed.BasePresenter;
 import unnamed.CompressExecutors;
 import unnamed.DelayedTask;

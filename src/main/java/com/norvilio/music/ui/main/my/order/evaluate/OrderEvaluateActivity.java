@@ -32,10 +32,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 import unnamed.ApiConfig;
-import unnamed.AppContext;
 import unnamed.BasePresenter;
 import unnamed.CachePaths;
-import unnamed.DelayedTask;
 import unnamed.HttpClient2;
 import unnamed.ImageEngineFactory;
 import unnamed.SpUtils;
