@@ -38,8 +38,8 @@ import com.scwang.smart.refresh.layout.api.RefreshLayout;
 import com.scwang.smart.refresh.layout.listener.OnRefreshLoadMoreListener;
 
 /**
- * Lists shows of one type, page by page. A filter chosen in the city popup goes out with the next
- * page request only.
+ * Lists shows of one type, page by page. A filter chosen in the city popup goes out with the
+ * refresh that it starts and the pages loaded after it.
  */
 public class ShowListFragment extends BaseFragment {
 
@@ -67,8 +67,8 @@ public class ShowListFragment extends BaseFragment {
     public String price;
     public String address;
     /**
-     * Set when the popup reports a choice and cleared by the next loadMore, so price and address
-     * are sent with exactly one request.
+     * Set when the popup reports a choice and cleared by the next loadMore, so only the refresh
+     * that the choice starts keeps price and address.
      */
     public boolean hasFilter;
 
@@ -197,8 +197,7 @@ public class ShowListFragment extends BaseFragment {
                     filterPopup.setOnFilterListener(new FilterPopup.OnFilterListener() {
                         @Override
                         public void onFilterSelected(String price, String address) {
-                            // These values are only sent once hasFilter is true when loadMore
-                            // builds its body.
+                            // hasFilter keeps these values through the refresh that follows.
                             ShowListFragment.this.price = price;
                             ShowListFragment.this.address = address;
                             refreshLayout.autoRefresh();
@@ -217,8 +216,13 @@ public class ShowListFragment extends BaseFragment {
             @Override
             public void onRefresh(RefreshLayout refreshLayout) {
 
-                // A refresh (also the one a filter starts) asks for the first page again.
+                // A refresh (also the one a filter starts) asks for the first page again. A pull
+                // without a new choice in the popup drops the last filter.
                 page = 0;
+                if(!hasFilter){
+                    price = null;
+                    address = null;
+                }
                 loadMore();
              }
 
@@ -304,7 +308,7 @@ public class ShowListFragment extends BaseFragment {
 
 
     /**
-     * Requests the next page of 14 shows for this type, plus the pending filter if one is set.
+     * Requests the next page of 14 shows for this type, plus the filter if one is set.
      * page is advanced before the request is sent.
      */
     public final void loadMore() {
@@ -316,12 +320,11 @@ public class ShowListFragment extends BaseFragment {
             obj.put("page",++page);
             obj.put("showTypeCode",showType.getCode());
 
-            if(hasFilter){
-                obj.put("price",price);
-                obj.put("address",address);
-                // Clearing the flag here limits the filter to this single request.
-                hasFilter = false;
-            }
+            // The filter of the last refresh goes with its later pages too; a null one is left
+            // out.
+            obj.put("price",price);
+            obj.put("address",address);
+            hasFilter = false;
 
          } catch (JSONException e) {
             e.printStackTrace();

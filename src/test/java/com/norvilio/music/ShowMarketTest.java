@@ -57,6 +57,36 @@ public class ShowMarketTest {
                 "merchantName", merchant.get("userName"));
     }
 
+    /**
+     * The filter: price up to 100 in 北京市.
+     */
+    private static void filter(ShowListFragment list) {
+        list.cityView.performClick();
+        View filter = popup();
+        type(filter, R.id.et_upper_bound_a, "100");
+        row(filter.findViewById(R.id.recycler_view), 0).performClick();
+        filter.findViewById(R.id.btn_confirm).performClick();
+    }
+
+    @Test
+    public void theFilterStaysOnTheNextPage() {
+        Map<String, Object> merchant = user("3");
+        show(merchant, "摇滚之夜", "300", "上海市体育场");
+        for (int i = 0; i < 15; i++) {
+            show(merchant, "新年音乐会" + i, "80", "北京市工人体育馆");
+        }
+        signIn("0");
+        ShowListFragment list = tab(showHome().tabLayout, 0);
+        waitFor(() -> list.adapter.getItemCount() == 14 && !list.provinceList.isEmpty()
+                && list.refreshLayout.getState() == RefreshState.None);
+        filter(list);
+        waitFor(() -> list.refreshLayout.getState() == RefreshState.None
+                && list.showList.stream().noneMatch(show -> "摇滚之夜".equals(show.getShowName())));
+        list.refreshLayout.autoLoadMore();
+        waitFor(() -> list.adapter.getItemCount() > 14 && list.refreshLayout.getState() == RefreshState.None);
+        assertEquals(15, list.adapter.getItemCount());
+    }
+
     @Test
     public void showsAreFilteredAndATicketIsBought() {
         Map<String, Object> merchant = user("3");
@@ -72,12 +102,7 @@ public class ShowMarketTest {
         waitFor(() -> list.adapter.getItemCount() >= 2 && !list.provinceList.isEmpty()
                 && list.refreshLayout.getState() == RefreshState.None);
 
-        // The filter: price up to 100 in 北京市.
-        list.cityView.performClick();
-        View filter = popup();
-        type(filter, R.id.et_upper_bound_a, "100");
-        row(filter.findViewById(R.id.recycler_view), 0).performClick();
-        filter.findViewById(R.id.btn_confirm).performClick();
+        filter(list);
         waitFor(() -> list.adapter.getItemCount() == 1);
         row(list.recyclerView, 0).performClick();
 

@@ -28,6 +28,7 @@ import com.norvilio.music.ui.music.MusicPlayActivity;
 import com.norvilio.music.ui.music.MusicService;
 import com.norvilio.music.view.TestTabLayout;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.constant.RefreshState;
 
 import java.io.File;
 import java.io.IOException;
@@ -194,6 +195,14 @@ public class SongsTest {
         ((TestTabLayout) screen.findViewById(R.id.home_musicsell_recordtype_title)).getTitleView(1).performClick();
         waitFor(() -> "夜曲".equals(text(row(list, 0), R.id.tv_sell_name)));
         assertEquals(1, list.getAdapter().getItemCount());
+        // A pull that fails ends its spinner.
+        SmartRefreshLayout pull = screen.findViewById(R.id.home_musicsell_SmartRefreshLayout);
+        waitFor(() -> pull.getState() == RefreshState.None);
+        server.offline = true;
+        pull.autoRefresh();
+        waitForToast("网络错误,请重试");
+        waitFor(() -> pull.getState() == RefreshState.None);
+        server.offline = false;
 
         row(list, 0).performClick();
         MusicSellDetailActivity detail = next(screen, MusicSellDetailActivity.class);

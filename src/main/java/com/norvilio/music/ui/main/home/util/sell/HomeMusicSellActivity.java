@@ -513,14 +513,15 @@ public class HomeMusicSellActivity extends BaseActivity {
 
     /**
      * Bound to the looper of the thread that builds the activity, so the UI work below runs there,
-     * not on the network callback. Codes: 0 error toast, 1 style table, 2 arrangement table, 3
-     * price table, 4 list ready.
+     * not on the network callback. Codes: 0 error toast (ending a refresh), 1 style table, 2
+     * arrangement table, 3 price table, 4 list ready.
      */
     private final Handler messageHandler = new Handler(new Handler.Callback() {
         @Override
         public boolean handleMessage(Message msg) {
 
             if (msg.what==0) {
+                refreshLayout.finishRefresh();
                 Toast.makeText(HomeMusicSellActivity.this,"网络错误,请重试",Toast.LENGTH_SHORT).show();
             }else if (msg.what==1) {
 
