@@ -273,5 +273,6 @@ public class FamilyServiceTest {
         type(family, R.id.age_input_input, "30");
         family.submitButton.performClick();
         waitForToast("发布失败");
+        back(family, R.id.back);
     }
 }

@@ -38,6 +38,7 @@ public class InfoPagesTest {
         Intent userDeal = started(about, UserDealActivity.class);
         links[1].onClick(agreement);
         started(about, PrivateDealActivity.class);
+        back(about, R.id.back_img);
 
         UserDealActivity page = open(UserDealActivity.class, userDeal);
         assertEquals("用户协议", text(page, R.id.title_text));
@@ -50,6 +51,7 @@ public class InfoPagesTest {
         ExpandableListView list = help.findViewById(R.id.elv_help);
         assertEquals("哪些用户需要实名认证", list.getExpandableListAdapter().getGroup(0));
         assertTrue(list.getExpandableListAdapter().getChild(0, 0).toString().contains("商家认证"));
+        back(help, R.id.iv_back);
 
         QuestionnaireActivity survey = open(QuestionnaireActivity.class, null);
         assertEquals("https://wj.qq.com/s2/8501840/de66", shadowOf((android.webkit.WebView) survey.findViewById(R.id.webview)).getLastLoadedUrl());

@@ -250,6 +250,7 @@ public class OrderTest {
         assertEquals(record(orderId).get("outTradeNo"), text(detail, R.id.tv_order_number));
         detail.findViewById(R.id.tv_phone_button).performClick();
         assertEquals("tel:" + merchant.get("phone"), shadowOf(detail).getNextStartedActivity().getData().toString());
+        back(detail, R.id.iv_refund_detail_back);
     }
 
     @Test

@@ -267,6 +267,7 @@ public class PaymentTest {
                 new Intent(RuntimeEnvironment.getApplication(), ShoppingPayActivity.class).putParcelableArrayListExtra("info", new ArrayList<>()));
         cartPay.findViewById(R.id.shopping_pay_pay).performClick();
         waitForToast("请您先选择地址");
+        back(cartPay, R.id.shopping_pay_back);
         assertTrue(mine("order", me).isEmpty());
     }
 }

@@ -276,6 +276,7 @@ public class ProfileTest {
         waitForToast(MusicServer.OK);
         assertEquals("你好", text(row(chat.messageList, 1), R.id.tv_chat_content));
         assertEquals(friend.get("userId"), server.store.find("chat", "tconText", "你好").get("fuserId"));
+        back(chat, R.id.iv_back);
         controller.destroy();
     }
 }

@@ -112,6 +112,7 @@ public class ShowMarketTest {
         detail.findViewById(R.id.btn_buy).performClick();
 
         MusicShowBuyTicketActivity buy = next(detail, MusicShowBuyTicketActivity.class);
+        back(detail, R.id.iv_back);
         assertEquals("2024年5月1日 星期三", text(buy, R.id.tv_show_date));
         buy.buyButton.performClick();
         waitForToast("请填写购票人姓名");

@@ -249,6 +249,8 @@ public class SongsTest {
         assertEquals("YG", deal.get("musicStyleCode"));
         assertEquals("WZ", deal.get("arrangementTypeCode"));
 
+        menu.findViewById(R.id.about_popup_sendMusic).performClick();
+        back(next(home, MusicSellSendActivity.class), R.id.iv_return);
         menu.findViewById(R.id.about_popup_manage).performClick();
         MuiscSellManageActivity manage = next(home, MuiscSellManageActivity.class);
         RecyclerView list = manage.findViewById(R.id.rv_rec_1);

@@ -180,6 +180,7 @@ public class StartTest {
         waitForToast("身份信息已过期,请重新登录");
         started(change, LoginActivity.class);
         assertEquals(EncryptUtil.encrypt("fresh1"), server.store.find("user", "userId", me.get("userId")).get("password"));
+        back(change, R.id.tv_back);
     }
 
     @Test

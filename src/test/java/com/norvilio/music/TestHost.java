@@ -1,6 +1,7 @@
 package com.norvilio.music;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -273,6 +274,14 @@ public class TestHost {
     public static boolean whole(Activity screen, int id) {
         TextView view = screen.findViewById(id);
         return view.getHeight() >= view.getCompoundPaddingTop() + view.getLayout().getHeight() + view.getCompoundPaddingBottom();
+    }
+
+    /**
+     * Taps the back arrow with the id, which closes the screen.
+     */
+    public static void back(Activity screen, int id) {
+        screen.findViewById(id).performClick();
+        assertTrue(screen.isFinishing());
     }
 
     /**

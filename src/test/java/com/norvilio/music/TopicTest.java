@@ -194,5 +194,6 @@ public class TopicTest {
         send.findViewById(R.id.btn_send_dynamic_publish).performClick();
         assertEquals("请输入内容", ShadowToast.getTextOfLatestToast());
         assertTrue(server.store.query("discussion", d -> me.get("userId").equals(d.get("userId"))).isEmpty());
+        back(send, R.id.tv_send_dynamic_back);
     }
 }

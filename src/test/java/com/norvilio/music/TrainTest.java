@@ -158,6 +158,7 @@ public class TrainTest {
         Map<String, Object> training = server.store.find("training", "userId", me.get("userId"));
         assertEquals("丙琴行", training.get("trainingName"));
         assertTrue(String.valueOf(training.get("trainingImg")).contains("/files/"));
+        back(open(HomeMusicTrainMerchantActivity.class, null), R.id.iv_merchant_back);
 
         // Certified: the form keeps the merchant record and publishes a class.
         MusicTrainSendActivity send2 = open(MusicTrainSendActivity.class, sendIntent);

@@ -46,6 +46,7 @@ public class AboutUsActivity extends BaseActivity {
         String versionName = ScreenUtil.getVersionName(this);
         titleText = findViewById(R.id.title_text);
         ImageView backImg = findViewById(R.id.back_img);
+        backImg.setOnClickListener(v -> finish());
         ImageView aboutUsLayout = findViewById(R.id.about_us_layout);
         versionText = findViewById(R.id.version_text);
         TextView privateDeal = findViewById(R.id.private_deal);

@@ -120,6 +120,7 @@ public class ChatActivity extends BaseActivity<ChatPresenter> implements ChatVie
         inputEdit = findViewById(R.id.et_input);
         sendButton = findViewById(R.id.btn_send);
         ImageView backButton = findViewById(R.id.iv_back);
+        backButton.setOnClickListener(v -> finish());
         titleText = findViewById(R.id.tv_title);
         messageList = findViewById(R.id.rv_message);
         chatMessages = new ArrayList<>();

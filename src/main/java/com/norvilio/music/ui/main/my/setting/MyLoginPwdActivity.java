@@ -65,6 +65,7 @@ public class MyLoginPwdActivity extends BaseActivity {
         // user must exist.
         userBean = SpUtils.getObject("userinfo",RegisterBean.DataBean.class);
         TextView backBtn = findViewById(R.id.tv_back);
+        backBtn.setOnClickListener(v -> finish());
         ImageView crossView = findViewById(R.id.cross);
         TextView skipText = findViewById(R.id.tv_skip);
         EditText codeEdit = findViewById(R.id.edt_number);

@@ -159,6 +159,7 @@ public class ShoppingPayActivity extends BaseActivity {
         userInfo = (RegisterBean.DataBean) SpUtils.getObject("userinfo", RegisterBean.DataBean.class);
 
         ImageView backBtn = findViewById(R.id.shopping_pay_back);
+        backBtn.setOnClickListener(v -> finish());
         TextView goodsCount = findViewById(R.id.shopping_pay_goodscount);
 
         consigneeNameView = findViewById(R.id.shopping_pay_consigneename);

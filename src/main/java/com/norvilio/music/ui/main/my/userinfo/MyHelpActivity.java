@@ -40,6 +40,7 @@ public class MyHelpActivity extends BaseActivity {
     @Override
     public void initView() {
         ImageView back = findViewById(R.id.iv_back);
+        back.setOnClickListener(v -> finish());
         TextView title = findViewById(R.id.tv_title);
         listView = findViewById(R.id.elv_help);
 

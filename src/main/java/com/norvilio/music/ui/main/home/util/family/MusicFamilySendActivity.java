@@ -95,6 +95,7 @@ public class MusicFamilySendActivity extends BaseActivity implements BGASortable
         // token, so a user must already be stored.
         userInfo = (RegisterBean.DataBean) SpUtils.getObject("userinfo", RegisterBean.DataBean.class);
         ImageView backImageView = findViewById(R.id.back);
+        backImageView.setOnClickListener(v -> finish());
         TextView titleTextView = findViewById(R.id.title);
         TextView nameTextView = findViewById(R.id.name_tip);
         nameInput = findViewById(R.id.name_input);

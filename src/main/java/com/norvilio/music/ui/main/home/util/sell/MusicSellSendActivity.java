@@ -154,6 +154,7 @@ public class MusicSellSendActivity extends BaseActivity {
         userInfo = (RegisterBean.DataBean) SpUtils.getObject("userinfo", RegisterBean.DataBean.class);
 
         ImageView backView = findViewById(R.id.iv_return);
+        backView.setOnClickListener(v -> finish());
 
         TextView titleView = findViewById(R.id.tv_titile);
 

@@ -166,6 +166,7 @@ public class MusicShowDetailActivity extends BaseActivity {
         userInfo = SpUtils.getObject("userinfo", RegisterBean.DataBean.class);
         TextView showTitleText = findViewById(R.id.tv_title);
         ImageView backButton = findViewById(R.id.iv_back);
+        backButton.setOnClickListener(v -> finish());
         ImageView shareButton = findViewById(R.id.iv_share);
 
         backgroundImage = findViewById(R.id.iv_background);

@@ -82,6 +82,7 @@ public class MusicTopicSendDynamicActivity extends BaseActivity implements BGASo
         topic=getIntent().getParcelableExtra("topic");
 
         TextView backButton=(TextView) findViewById(2131363192);
+        backButton.setOnClickListener(v -> finish());
         TextView titleText=(TextView) findViewById(2131363642);
         publishButton=(Button) findViewById(2131362024);
         contentInput=(EditText) findViewById(2131362191);

@@ -89,6 +89,7 @@ public class HomeMusicTrainMerchantActivity extends BaseActivity implements BGAS
         imagePaths = new ArrayList<>();
         userInfo = (RegisterBean.DataBean) SpUtils.getObject("userinfo", RegisterBean.DataBean.class);
         ImageView back = findViewById(R.id.iv_merchant_back);
+        back.setOnClickListener(v -> finish());
         TextView title = findViewById(R.id.tv_merchant_title);
         TextView name = findViewById(R.id.name);
         nameEdit = findViewById(R.id.name_edit);

@@ -52,6 +52,7 @@ public class OrderRefundDetailActivity extends BaseActivity {
         TextView titleText = findViewById(2131363743);
         // 返回按钮
         ImageView backButton = findViewById(2131362405);
+        backButton.setOnClickListener(v -> finish());
         // 状态图片
         statusIcon = findViewById(R.id.iv_status_icon);
         // 状态文字
