@@ -46,8 +46,8 @@ public class MusicListFragment extends BaseFragment {
 
 
     /**
-     * With this constructor, activity stays null. It is used as the context for the layout
-     * manager, the adapter and the toast.
+     * The one the system uses when it recreates the fragment; initView then takes the attached
+     * activity as the context for the layout manager, the adapter and the toast.
      */
     public MusicListFragment() {
     }
@@ -89,6 +89,7 @@ public class MusicListFragment extends BaseFragment {
         // Every request reads userId and token from this object, so the user info must already be
         // stored under "userinfo".
         userInfo = (RegisterBean.DataBean) SpUtils.getObject("userinfo",RegisterBean.DataBean.class);
+        if (activity == null) activity = getActivity();
         recyclerView = view.findViewById(R.id.rv_music_list);
         recyclerView.setLayoutManager(new LinearLayoutManager(activity));
         // The adapter keeps this same list instance. Loads refill it in place, which is why

@@ -12,7 +12,8 @@ import unnamed.AppContext;
 import unnamed.BasePresenter;
 
 /**
- * Lets the user pick a refund type and opens the apply screen with the chosen label.
+ * Lets the user pick a refund type and opens the apply screen with the chosen label and the order
+ * ("info") that this screen was given.
  */
 public class OrderRefunTypeActivity extends BaseActivity {
 
@@ -44,6 +45,7 @@ public class OrderRefunTypeActivity extends BaseActivity {
                 // The visible label text is sent as "type", so changing the label text changes the
                 // value passed on.
                 intent.putExtra("type",typeOneText.getText().toString());
+                intent.putExtra("info",getIntent().getStringExtra("info"));
                 startActivity(intent);
             }
         });
@@ -56,6 +58,7 @@ public class OrderRefunTypeActivity extends BaseActivity {
                 }
                 Intent intent = new Intent(OrderRefunTypeActivity.this, OrderRefundApplyActivity.class);
                 intent.putExtra("type",typeTwoText.getText().toString());
+                intent.putExtra("info",getIntent().getStringExtra("info"));
                 startActivity(intent);
             }
         });
