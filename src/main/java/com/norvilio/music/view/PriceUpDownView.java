@@ -33,8 +33,8 @@ public class PriceUpDownView extends LinearLayout implements View.OnClickListene
     public PriceUpDownView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
 
-        // textColor stays null when the attribute is absent; it must hold a color string
-        // Color.parseColor accepts before the first toggle.
+        // textColor stays null when the attribute is absent; the text then keeps its color on a
+        // toggle.
         TypedArray t = context.obtainStyledAttributes(attrs, R.styleable.PriceUpDownView);
         textColor = t.getString(0);
         t.recycle();
@@ -67,7 +67,9 @@ public class PriceUpDownView extends LinearLayout implements View.OnClickListene
         DrawableUtils.tint(drawable, Color.parseColor("#ff0006"));
         priceView.setCompoundDrawables(null, null, drawable, null);
         priceView.setCompoundDrawablePadding(8);
-        priceView.setTextColor(Color.parseColor(textColor));
+        if (textColor != null) {
+            priceView.setTextColor(Color.parseColor(textColor));
+        }
     }
 
     public TextView getPriceView() {

@@ -37,8 +37,8 @@ public class PriceUpDownView extends LinearLayout implements View.OnClickListene
     public PriceUpDownView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.PriceUpDownView);
-        // Index 0 is the first attribute of the PriceUpDownView styleable. It is later parsed as
-        // the text color on every toggle.
+        // Index 0 is the first attribute of the PriceUpDownView styleable. When set, it is later
+        // parsed as the text color on every toggle.
         textColor = typedArray.getString(0);
         typedArray.recycle();
         inflateLayout(context);
@@ -71,7 +71,9 @@ public class PriceUpDownView extends LinearLayout implements View.OnClickListene
         TintUtils.tint(drawable, Color.parseColor("#ff0006"));
         priceView.setCompoundDrawables(null, null, drawable, null);
         priceView.setCompoundDrawablePadding(8);
-        priceView.setTextColor(Color.parseColor(textColor));
+        if (textColor != null) {
+            priceView.setTextColor(Color.parseColor(textColor));
+        }
     }
 
     public TextView getPriceView() {
